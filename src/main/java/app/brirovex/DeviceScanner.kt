@@ -1,0 +1,15 @@
+package app.brirovex
+
+import transfer.DeviceConnection
+
+interface DeviceScanner {
+    /**
+     * Only success is required. Failure, name and MAC filters default to null.
+     */
+    fun scanDevice(
+        success: (DeviceConnection) -> Unit,
+        failure: ((Throwable) -> Unit)? = null,
+        targetDeviceName: String? = null,
+        targetMac: String? = null,
+    )
+}

@@ -1,0 +1,27 @@
+package app.locator;
+
+import app.module.ModuleService;
+import app.module.ModuleServiceImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @description: 自定义注册服务
+ */
+public class ServiceLocator {
+
+    private static Map<String, Object> services = new HashMap<>();
+
+    static {
+        // Only ModuleService is registered, once, when this class loads.
+        services.put(ModuleService.class.getName(), new ModuleServiceImpl());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Class<T> serviceClass) {
+        // Lookup is keyed by the class name. A class that was never registered returns null, and
+        // the cast is unchecked.
+        return (T) services.get(serviceClass.getName());
+    }
+}

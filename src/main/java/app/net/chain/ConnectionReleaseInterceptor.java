@@ -1,0 +1,21 @@
+package app.net.chain;
+
+import app.net.interceptors.Interceptor;
+import app.net.message.SendResult;
+
+import java.io.IOException;
+
+/**
+ * Marks the request in use around the rest of the chain, then releases.
+ */
+public class ConnectionReleaseInterceptor implements Interceptor {
+
+    @Override
+    public SendResult intercept(Chain chain) throws IOException {
+        chain.pool().markInUse(chain.request());
+        SendResult result = chain.proceed(chain.request());
+        // Reached only when proceed returns. If it throws, no release happens here.
+        chain.pool().release(null, true, true, null);
+        return result;
+    }
+}

@@ -1,0 +1,362 @@
+package com.galrenex.business.device.group.ui.group
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.galrenex.basic.common.base.QuecBaseApp
+import com.galrenex.basic.common.entity.QuecPageResponse
+import com.galrenex.basic.common.utils.ClickUtils
+import com.galrenex.basic.common.utils.ResourceUtils
+import com.galrenex.basic.common.utils.ToastUtils2
+import com.galrenex.basic.common.utils.ViewClickUtils
+import com.galrenex.basic.ui.smartrefresh.SmartItemDecoration
+import com.galrenex.business.device.group.R
+import com.galrenex.business.device.group.api.bean.DeviceGroupUpdateEvent
+import com.galrenex.business.device.group.databinding.QuecDeviceGroupFragmentDeviceGroupBinding
+import com.galrenex.business.device.group.model.DeviceGroupData
+import com.galrenex.business.device.group.popup.EditNamePopup
+import com.galrenex.business.device.group.ui.device.GroupDeviceListActivity
+import com.galrenex.business.device.group.viewModel.GroupViewModel
+import com.galrenex.business.family.api.event.SwitchCurrentFamilyEvent
+import com.galrenex.business.personal.center.api.FamilyModeChangeEvent
+import com.galrenex.oem.config.utils.QuecDarkModeUtil
+import com.galrenex.sdk.mvvm.fragment.QuecBaseVMFragment
+import com.galrenex.ui.config.R as ConfigR
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import dialog.ConfirmDialog
+import loading.LoadingUtil
+import storage.KeyValueStore
+import S56yoMj6Yb.gsALVftGw1_2
+import tw2ZK2h5us.Ttv9ZusA2w_2
+
+/**
+ * desc  : 设备分组
+ */
+class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGroupBinding, GroupViewModel>() {
+    private var pageSize: Int = 10
+    private var pageNum = 0
+    private var groupList: MutableList<DeviceGroupData> = ArrayList()
+    private lateinit var adapter: DeviceGroupAdapter
+    private var confirmDialog: ConfirmDialog? = null
+    private var editNamePopup: EditNamePopup? = null
+    private var familyModeEnabled = false
+    // family member role; role 3 may not add or edit groups
+    private var familyRole = 0
+    private var userVisible = false
+    override val isLazyLoadEnabled:Boolean
+        get() = true
+
+    override fun observeViewModel() {
+        viewModel.devicesListResponse.observe(this) { devicesListResponse: QuecPageResponse<DeviceGroupData> -> bindGroupPage(devicesListResponse) }
+        viewModel.gpDeleteSuccess.observe(this) { success: Boolean? ->
+            if (success!!) {
+                ToastUtils2.showText(requireContext(), getString(R.string.quec_del_success))
+                refreshData()
+            }
+        }
+        binding.refreshLayout.scDsbTVe4k(object : Ttv9ZusA2w_2 {
+            override fun QA9FkypXFE(refreshLayout: gsALVftGw1_2) {
+                // Paging starts at 1. The field begins at 0, before any load has run.
+                pageNum = 1
+                viewModel.getGroupList(pageNum, pageSize)
+            }
+
+            // This callback requests the page after the last one fetched.
+            override fun Dji12KryQ0(refreshLayout: gsALVftGw1_2) {
+                pageNum++
+                viewModel.getGroupList(pageNum, pageSize)
+            }
+        })
+        binding.statusView.setOnErrorViewListener { refreshData() }
+        viewModel.bLESwitchResponse.observe(this) { success: Boolean? ->
+            if (success!!) {
+                ToastUtils2.showText(context, getString(R.string.quec_change_success))
+                refreshData()
+            }
+        }
+    }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): QuecDeviceGroupFragmentDeviceGroupBinding {
+        return QuecDeviceGroupFragmentDeviceGroupBinding.inflate(layoutInflater)
+    }
+
+    override fun refreshData() {
+        pageNum = 1
+        viewModel.getGroupList(pageNum, pageSize)
+    }
+
+    override fun onInitData(bundle: Bundle?) {
+        super.onInitData(bundle)
+
+        // These stored values seed the role and mode before any family event arrives. Both default
+        // to an unrestricted user when nothing is stored.
+        familyRole = KeyValueStore.getInstance().get("familyRole", 0)
+        familyModeEnabled = KeyValueStore.getInstance().get("familyModeEnabled", false)
+
+        if (QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance())) {
+            binding.layoutNoData.ivNoData.setImageResource(R.mipmap.quec_device_group_no_group_dark)
+        } else {
+            binding.layoutNoData.ivNoData.setImageResource(R.mipmap.quec_device_group_no_group)
+        }
+        setupRecyclerView()
+    }
+
+    private fun setupRecyclerView() {
+        binding.refreshLayout.kXEZEVQLkD(false)
+        binding.refreshLayout.XoPFf4S9Vc(false)
+        binding.refreshLayout.oclbS86ZTg(false)
+        // setupRecyclerView runs again on family events, so any earlier adapter is detached before
+        // the layout manager and the new adapter are set.
+        if (binding.recyclerView.adapter != null) {
+            binding.recyclerView.setAdapter(null)
+        }
+        binding.recyclerView.setLayoutManager(LinearLayoutManager(requireContext()))
+        // The swipe edit/delete menu is attached only outside family mode or for roles other than
+        // 3, matching the hidden add icon below.
+        if (!familyModeEnabled || familyRole != 3) {
+            binding.recyclerView.setSwipeMenuCreator(swipeMenuCreator)
+            binding.recyclerView.setOnItemMenuClickListener(menuClickListener)
+        }
+        binding.recyclerView.addItemDecoration(SmartItemDecoration(requireContext(), 10, requireContext().resources.getColor(ConfigR.color.B1)))
+        adapter = DeviceGroupAdapter()
+        binding.recyclerView.setOnItemClickListener { itemView: View?, position: Int ->
+            if (groupList.isEmpty()) {
+                return@setOnItemClickListener
+            }
+            if (ClickUtils.isFastDoubleClick()) {
+                return@setOnItemClickListener
+            }
+            val data = groupList[position]
+            val intent = Intent(requireContext(), GroupDeviceListActivity::class.java)
+            intent.putExtra("item", data)
+            startActivity(intent)
+        }
+        binding.recyclerView.setAdapter(adapter)
+        // The add icon is hidden (resource 0) only for role 3 in family mode. Every other case
+        // shows it.
+        if (!familyModeEnabled) {
+            binding.titleBar.setRightIcon1(R.mipmap.quec_device_group_add_group)
+        } else {
+            if (familyRole == 3) {
+                binding.titleBar.setRightIcon1(0)
+            } else {
+                binding.titleBar.setRightIcon1(R.mipmap.quec_device_group_add_group)
+            }
+        }
+        binding.titleBar.setRightListener { v: View? -> startAddGroup() }
+        binding.titleBar.updateViews()
+        binding.titleBar.updateViews()
+    }
+
+    /**
+     * Swipe menu creator.
+     */
+    private val swipeMenuCreator = SwipeMenuCreator { _, rightMenu, _ ->
+        val width = ResourceUtils.getDimension(ConfigR.dimen.dp_75).toInt()
+
+        val editItem: SwipeMenuItem = SwipeMenuItem(requireContext()).igT3iIe2oJ(ConfigR.color.M1) // 设置背景色。
+                .bfiPYU0c3u(R.mipmap.quec_device_group_edit) // 设置图片。
+                .qAbq2kyk50(R.string.quec_group_edit)
+                .u2fMYrdCn7(Color.WHITE)
+                .HZEFzKBQT5(width)
+                .V9hsm58Q5v(-1)
+        rightMenu.N2wm9ALq07(editItem)
+        val deleteItem: SwipeMenuItem = SwipeMenuItem(requireContext()).igT3iIe2oJ(ConfigR.color.quec_color_ed5d4f) // 设置背景色。
+                .bfiPYU0c3u(R.mipmap.quec_device_group_delete) // 设置图片。
+                .qAbq2kyk50(R.string.quec_group_delete)
+                .u2fMYrdCn7(Color.WHITE)
+                .HZEFzKBQT5(width)
+                .V9hsm58Q5v(-1)
+        rightMenu.N2wm9ALq07(deleteItem)
+    }
+
+    /**
+     * Item menu click.
+     */
+    private val menuClickListener = OnItemMenuClickListener { bridge: SwipeMenuBridge, position: Int ->
+        bridge.N2wm9ALq07() // 关闭当前已经打开的菜单。
+
+        // 左侧还是右侧菜单。
+        val direction = bridge.Dji12KryQ0()
+        // 哪个按钮，取决于你加菜单时的顺序。
+        val menuPosition = bridge.BLeJdnify9()
+        // position indexes groupList, which is the list last passed to adapter.setList. Both must
+        // stay in step, or a menu tap acts on the wrong group.
+        val data = groupList[position]
+        // -1 is the right-side menu, the only one created
+        if (direction == -1 && menuPosition == 0) {
+            val name = data.name
+            if (editNamePopup == null) {
+                editNamePopup = EditNamePopup(requireContext(), name)
+                editNamePopup!!.setGravity(Gravity.CENTER)
+            } else {
+                editNamePopup?.setName(name)
+            }
+            // The listener is set again on every open, even when the popup is reused, so the save
+            // goes to the dgid of the row just swiped, not the first one edited.
+            editNamePopup?.setListener { s ->
+                if (TextUtils.isEmpty(s)) {
+                    ToastUtils2.showTextRes(R.string.quec_group_name_input_tip)
+                    return@setListener
+                }
+                editNamePopup?.igT3iIe2oJ()
+                viewModel.editGroup(data.dgid, s)
+            }
+            val isOpen = editNamePopup?.c8i4qjICoF()!!
+            if (!isOpen) {
+                editNamePopup?.OjO8wTnjcR()
+            }
+        } else if (direction == -1 && menuPosition == 1) {
+            showDeleteDialog(data)
+        }
+    }
+
+    /**
+     * 加载分组列表数据.
+     */
+    private fun bindGroupPage(pageResponse: QuecPageResponse<DeviceGroupData>) {
+        // hasMore is passed so load-more stops once the last page has arrived.
+        LoadingUtil.finishLoad(binding.refreshLayout, pageResponse.hasMore())
+        // The loading indicator is dismissed only while the page is visible to the user.
+        if (userVisible) {
+            viewModel.dismissLoading()
+        }
+        if (pageResponse.list.isEmpty()) {
+            updateEmptyView()
+            binding.layoutNoData.layoutInfo.setVisibility(View.VISIBLE)
+            binding.refreshLayout.setVisibility(View.GONE)
+        } else {
+            binding.layoutNoData.layoutInfo.setVisibility(View.GONE)
+            binding.refreshLayout.setVisibility(View.VISIBLE)
+        }
+        if (pageResponse.isFirstPage) {
+            // The first page replaces the list instead of clearing it, so groups from an earlier
+            // paging run are dropped. Later pages append to this same list, so the adapter and the
+            // click handlers read one shared list.
+            groupList = pageResponse.list
+        } else {
+            groupList.addAll(pageResponse.list)
+        }
+        adapter.setList(groupList)
+    }
+
+    private fun updateEmptyView(): View {
+        val mEmptyView = binding.layoutNoData.layoutInfo
+        val tvTip = mEmptyView.findViewById<TextView>(R.id.tvTip)
+        val tvFunc = mEmptyView.findViewById<TextView>(R.id.tvFunc)
+        tvFunc.setText(R.string.quec_group_pop_add_title)
+        val goCreate = mEmptyView.findViewById<LinearLayout>(R.id.goCreate)
+        // The empty view offers "create group" under the same rule as the add icon. Role 3 instead
+        // sees a tip that it cannot add groups.
+        if (!familyModeEnabled) {
+            goCreate.setVisibility(View.VISIBLE)
+            tvTip.setText(R.string.quec_group_empty_prompt)
+        } else {
+            if (familyRole == 3) {
+                goCreate.setVisibility(View.GONE)
+                tvTip.setText(R.string.quec_family_role_unable_add_group)
+            } else {
+                goCreate.setVisibility(View.VISIBLE)
+                tvTip.setText(R.string.quec_group_empty_prompt)
+            }
+        }
+        ViewClickUtils.setOnClick(goCreate) { startAddGroup() }
+        return mEmptyView
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    private fun startAddGroup() {
+        val intent = Intent(requireContext(), AddUpdateGroupActivity::class.java)
+        startActivity(intent)
+    }
+
+    /**
+     * Shows the dialog for deletion.
+     */
+    private fun showDeleteDialog(data: DeviceGroupData) {
+        // A new dialog is built for each delete. The field is kept so the button lambdas can
+        // dismiss this instance.
+        confirmDialog = ConfirmDialog(requireContext())
+            .setContent(getString(R.string.quec_group_delete_tip, data.name))
+            .setCancelButton(getString(com.galrenex.basic.ui.R.string.quec_cancel)) {
+                confirmDialog?.dismiss()
+            }
+            .setConfirmButton(getString(R.string.quec_group_confirm)) {
+                confirmDialog?.dismiss()
+                viewModel.deleteGroup(data.dgid)
+            }
+        confirmDialog?.show()
+    }
+
+    /**
+     * This is not sticky, so group updates posted while the fragment is unregistered are not
+     * replayed.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
+    fun onDeviceGroupChangeEvent(changeEvent: DeviceGroupUpdateEvent) {
+        refreshData()
+    }
+
+    override fun getViewModelClass(): Class<GroupViewModel> {
+        return GroupViewModel::class.java
+    }
+
+    override fun setUserVisible(isVisibleToUser: Boolean) {
+        super.setUserVisible(isVisibleToUser)
+        LoadingUtil.finishRefresh(binding.refreshLayout)
+        // When more than one page has been loaded, the page counter is reset to 1 and the method
+        // returns early, so userVisible and the status/refresh views keep their previous state for
+        // this call.
+        if (pageNum > 1) {
+            pageNum = 1
+            return
+        }
+
+        this.userVisible = isVisibleToUser
+        if (isVisibleToUser) {
+            binding.statusView.setVisibility(View.VISIBLE)
+            binding.refreshLayout.setVisibility(View.GONE)
+        } else {
+            binding.statusView.setVisibility(View.GONE)
+            binding.refreshLayout.setVisibility(View.VISIBLE)
+        }
+    }
+
+    /**
+     * Sticky delivery hands the latest posted family-mode event to this fragment as soon as it
+     * registers, overriding the value read from KeyValueStore.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onFamilyModeChangeEvent(familyModeChangeEvent: FamilyModeChangeEvent) {
+        familyModeEnabled = familyModeChangeEvent.isFamilyModeEnabled
+        // Only the disable path rebuilds here. The role-dependent rebuild happens in
+        // onFamilyChangeEvent, which supplies familyRole.
+        if (!familyModeEnabled) {
+            setupRecyclerView()
+            refreshData()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onFamilyChangeEvent(switchCurrentFamilyEvent: SwitchCurrentFamilyEvent) {
+        familyRole = switchCurrentFamilyEvent.memberRole
+        setupRecyclerView()
+        refreshData()
+    }
+}

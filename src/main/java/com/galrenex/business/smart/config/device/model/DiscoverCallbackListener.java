@@ -1,0 +1,18 @@
+package com.galrenex.business.smart.config.device.model;
+
+import com.galrenex.basic.common.entity.QuecCallback;
+import com.galrenex.sdk.matter.discovery.DeviceDiscoverListener;
+
+// 本地发现设备回调监听
+public final class DiscoverCallbackListener implements DeviceDiscoverListener {
+
+    /**
+     * Stored for other code to read; this class overrides no listener method itself.
+     */
+    public final QuecCallback callback;
+
+    public DiscoverCallbackListener(QuecCallback callback) {
+        this.callback = callback;
+    }
+
+}

@@ -1,0 +1,748 @@
+package com.galrenex.sdk.iot.channel.kit.chanel
+
+import android.text.format.DateUtils
+import android.util.Base64
+import app.brirovex.TtlvCommander
+import bledevice.DeviceConnection
+import ble.multiconnect.MultiConnectionBleServiceImpl
+import callback.ResultCallback
+import com.galrenex.app.blesdk.v2.impl.QuecBleSdkImpl
+import com.galrenex.basic.common.base.QuecBaseApp
+import com.galrenex.basic.common.entity.QuecCallback
+import com.galrenex.basic.common.entity.QuecDeviceModel
+import com.galrenex.basic.common.entity.QuecResult
+import com.galrenex.basic.common.scope.ScopeManager
+import com.galrenex.basic.common.utils.HexUtils
+import com.galrenex.basic.common.utils.ThreadUtil
+import com.galrenex.basic.common.utils.TimeFormatUtils
+import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
+import com.galrenex.sdk.iot.channel.kit.ChannelManager
+import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType
+import com.galrenex.sdk.iot.channel.kit.model.BleVersion
+import com.galrenex.sdk.iot.channel.kit.model.BleVersionInfo
+import command.LoginCommand
+import command.RandomCommand
+import command.TimeSyncCommand
+import command.UnbindCommand
+import config.SdkConfig
+import kotlinx.coroutines.Dispatchers
+import parser.LoginResultParser
+import parser.RandomParser
+import ttlv.TtlvUtils
+import utils.DeviceUtils
+import java.util.HashMap
+import java.util.HashSet
+import java.util.LinkedHashMap
+import java.util.LinkedHashSet
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Devices move from waitConnectDevices, once a matching scan result arrives and login succeeds,
+ * into connectedClients; a BLE disconnect puts them back in the wait list and scanning resumes.
+ */
+internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
+
+    /**
+     * 应用层连接超时时间
+     */
+    private const val CONNECT_TIMEOUT = 30 * DateUtils.SECOND_IN_MILLIS
+
+    /**
+     * 扫描超时时间
+     */
+    private const val SCAN_TIMEOUT = 38 * DateUtils.SECOND_IN_MILLIS
+
+    private var listener: ChannelListener? = null
+
+    /**
+     * 待连接设备
+     */
+    private val waitConnectDevices = ConcurrentHashMap<String, QuecDeviceModel>()
+
+    /**
+     * 已连接设备
+     */
+    private val connectedClients = ConcurrentHashMap<String, ConnectDevice>()
+
+    /**
+     * 连接过的设备
+     */
+    private val connectedDevices = ConcurrentHashMap<String, QuecDeviceModel>()
+
+    /**
+     * 符合条件的蓝牙设备缓存
+     */
+    private val scanResultMap = ConcurrentHashMap<String, DeviceConnection>()
+
+    /**
+     * 连接过的蓝牙设备缓存
+     */
+    private val connectBleDeviceMap = ConcurrentHashMap<String, DeviceConnection>()
+
+    /**
+     * 记录日志时的key
+     */
+    private val loggedKeys = HashSet<String>()
+
+    /**
+     * 通道的硬件信息
+     */
+    private val channelInfoMap = ConcurrentHashMap<String, BleVersion>()
+
+    /**
+     * 初始化计时器
+     */
+    private val initTimeMap: MutableMap<String, Long> = LinkedHashMap()
+
+    /**
+     * 上此动作时的计时器
+     */
+    private val lastUseTimeMap: MutableMap<String, Long> = LinkedHashMap()
+
+    /**
+     * 设备添加中
+     */
+    private var deviceAddMode = false
+
+    /**
+     * 正在连接待连接设备
+     */
+    private var bleChannelConnecting = false
+
+    /**
+     * 外部使用的设备：目前只用于透传
+     */
+    private var outerUserDevices: MutableSet<String> = LinkedHashSet()
+
+    /**
+     * 连接超时回调
+     */
+    private var connectCallbackTimeout: Runnable? = null
+
+    /**
+     * 连接回调
+     */
+    private var connectCallback: QuecCallback<TtlvCommander?>? = null
+
+    private var scanTimeout: Runnable? = null
+
+    private data class ConnectDevice(val device: QuecDeviceModel, val client: TtlvCommander)
+
+    init {
+        MultiConnectionBleServiceImpl.getInstance().withContext(QuecBaseApp.getInstance())
+        SdkConfig.enableBleConnect = true
+        val bleSdk = QuecBleSdkImpl
+        bleSdk.addConnectionListener(ConnectionStateCallback)
+        bleSdk.addCommandListener(CommandDataCallback)
+        bleSdk.addTransparentListener(TransparentDataCallback)
+    }
+
+    private object ConnectionStateCallback : ConnectionStateListener {
+        override fun onConnectionStateChanged(
+            device: DeviceConnection?,
+            stateChange: BleConnectionStateChange?
+        ) {
+            // Only disconnect transitions are handled here; every other state change is ignored.
+            if (stateChange?.newState != BleConnectState.BLE_CONNECTION_STATE_DISCONNECTED) {
+                return
+            }
+            if (device == null) {
+                log("device is null , ?")
+                return
+            }
+            val channelId = device.channelId()
+            // Removing the entry first means a repeated disconnect event for the same channel
+            // finds nothing and returns before the client is released a second time.
+            val connectDevice = connectedClients.remove(channelId)
+            if (connectDevice == null) {
+                log("handleDisconnect: connectDevice is null")
+                return
+            }
+            connectDevice.client.release()
+            // Devices in outer user mode are released but not queued for automatic reconnect.
+            if (outerUserDevices.contains(channelId)) {
+                return
+            }
+            logOnce(channelId, "connection lose , dk: " + connectDevice.device.dk)
+            // 断开后重新加入待连接列表，等待扫描重连
+            waitConnectDevices[channelId] = connectDevice.device
+            checkBleScan()
+        }
+    }
+
+    private object CommandDataCallback : CommandListener {
+        override fun onNotify(device: DeviceConnection?, value: ByteArray?) {
+            log("recv command notify: " + HexUtils.toHex(value ?: ByteArray(0)))
+            if (device == null || value == null || value.isEmpty()) {
+                return
+            }
+            val channelId = device.channelId()
+            if (outerUserDevices.contains(channelId)) {
+                log("in outer user mode")
+                return
+            }
+            val clientDevice = connectedClients[channelId]
+            if (clientDevice == null) {
+                log("client is null")
+                return
+            }
+            val result: QuecTtlvCommandModel?
+            try {
+                val decode = clientDevice.client.decode(value)
+                result = CommandListenerHandler.handleCommand(device, clientDevice.client, decode)
+            } catch (e: Exception) {
+                logWithChannel(channelId, "handle command fail: $e")
+                return
+            }
+            if (result == null) {
+                return
+            }
+            val currentListener = listener
+            if (currentListener == null) {
+                logWithChannel(channelId, "result not handle , listener is null")
+            } else {
+                currentListener.onCommandValueChange(
+                    channelId,
+                    ChannelType.QuecIotChannelTypeBLE,
+                    result
+                )
+            }
+        }
+
+        override fun onChange(value: IBluetoothGattCharacteristic?) {
+            log("recv command change: " + HexUtils.toHex(value?.value ?: ByteArray(0)))
+        }
+    }
+
+    private object TransparentDataCallback : TransparentListener {
+        override fun onNotify(deviceConnection: DeviceConnection?, value: ByteArray?) {
+            if (deviceConnection == null) {
+                log("server is null , ?")
+                return
+            }
+            val channelId = deviceConnection.channelId()
+            log("recv transparent packets on [${channelId}]: ${HexUtils.toHex(value ?: byteArrayOf())}")
+            if (value == null) {
+                logWithChannel(channelId, "recv transparent is null")
+                return
+            }
+            // Outer user devices get raw transparent data through their own registered listener;
+            // other channels go to the shared listener, and only while logged in.
+            if (outerUserDevices.contains(channelId)) {
+                val transparentListener = TransparentCommandListenerImpl.getInstance()
+                    .findListener(channelId)
+                if (transparentListener == null) {
+                    log("ble transparent not handler")
+                    return
+                }
+                log("ble transparent handler")
+                transparentListener.onChange(value)
+            } else {
+                if (connectedClients[channelId] == null) {
+                    logWithChannel(channelId, "client is null")
+                    return
+                }
+                TransparentCommandListener.onChange(channelId, value)
+                logWithChannel(channelId, "handle transparent: " + value.size)
+            }
+        }
+
+        override fun onChange(value: IBluetoothGattCharacteristic?) {
+            log("recv transparent change: " + HexUtils.toHex(value?.value ?: ByteArray(0)))
+        }
+    }
+
+    private fun startScan() {
+        log("startScan")
+        // A new scan session lets logOnce messages appear again and drops advertisements cached by
+        // an earlier scan.
+        loggedKeys.clear()
+        scanResultMap.clear()
+        var startTime = System.currentTimeMillis()
+        QuecBleSdkImpl.scanDevice(
+            object : ResultCallback<DeviceConnection> {
+                override fun onResult(result: DeviceConnection?) {
+                    try {
+                        if (result != null) {
+                            if (outerUserDevices.contains(result.channelId())) {
+                                return
+                            }
+                            val advData = result.extra
+                            val timeSpace = System.currentTimeMillis() - startTime
+                            logOnce(result.channelId(), "scan ble: $result , result: " + advData)
+                            logOnce(result.channelId(), "scan ble use: $timeSpace ms")
+                            val ver = advData.version
+                            // Only devices whose advertised version passes
+                            // supportPropertyExVersion are cached; only these can start a connect.
+                            if (DeviceUtils.supportPropertyExVersion(ver)) {
+                                scanResultMap[result.channelId()] = result
+                                // Every accepted advertisement triggers another connect pass over
+                                // the whole wait list.
+                                checkConnect()
+                            }
+                        }
+                    } catch (e: Exception) {
+                        log("scan callback error: $e")
+                    }
+                }
+
+                override fun onError(e: Exception?) {
+                    log("ble scan error: $e")
+                }
+            },
+            { errorCode, errorMessage ->
+                log("BLE scan error , errorCode: $errorCode , errorMessage: $errorMessage")
+            }
+        )
+    }
+
+    private fun checkConnect() {
+        val waitSize = waitConnectDevices.size
+        val scanSize = scanResultMap.size
+        val connectSize = connectedClients.size
+        log("checkConnect , wait connect size: $waitSize , scan result size: $scanSize , connected size: $connectSize")
+        if (waitConnectDevices.isEmpty()) {
+            return
+        }
+        bleChannelConnecting = true
+        ScopeManager.launch(Dispatchers.IO, complete = {
+            bleChannelConnecting = false
+        }) {
+            for ((channelId, model) in waitConnectDevices.entries) {
+                val device = scanResultMap[channelId]
+                if (device == null) {
+                    logOnce(channelId, "not found connectDevice")
+                    continue
+                }
+                logOnce(channelId, "found connect device")
+                try {
+                    // A null from tryPreConnect skips the device but keeps it waiting, so a later
+                    // scan result retries it.
+                    val client = ConnectUtils.tryPreConnect(model) ?: continue
+                    startConnectDevice(model, client, channelId)
+                    // Runs only when startConnectDevice did not throw; it answers a pending
+                    // connectChannel callback.
+                    onClientConnected(channelId, model, client, device)
+                } catch (e: Exception) {
+                    logOnce(channelId, "connect fail: $e")
+                    // Any failure drops the device from both the wait list and the scan cache, so
+                    // it is not retried until startMultiChannel queues it again.
+                    waitConnectDevices.remove(channelId)
+                    scanResultMap.remove(channelId)
+                }
+            }
+        }
+    }
+
+    private fun onClientConnected(
+        channelId: String,
+        model: QuecDeviceModel,
+        client: TtlvCommander,
+        device: DeviceConnection
+    ) {
+        connectedDevices[channelId] = model
+        connectBleDeviceMap[channelId] = device
+        // The pending callback is answered once and cleared, and its timeout is cancelled so no
+        // later failure result follows the success.
+        connectCallback?.onResult(QuecResult(true, client))
+        connectCallback = null
+        connectCallbackTimeout?.let {
+            ThreadUtil.cancel(it)
+        }
+        connectCallbackTimeout = null
+    }
+
+    /**
+     * Handshake order: link connect, then a random from the device, then login with the password
+     * and that random. A login result of 0 means success, 2 means the device is unbound, and
+     * anything else throws.
+     */
+    private suspend fun startConnectDevice(
+        model: QuecDeviceModel,
+        client: TtlvCommander,
+        channelId: String
+    ) {
+        logWithChannel(channelId, "startConnectDevice")
+        logStepTime(channelId, "scan")
+        client.connect()
+        logStepTime(channelId, "connect")
+        val randomCmd = RandomCommand.build()
+        val randomResp = client.handleResponse(randomCmd)
+        val random = RandomParser.parse(randomResp) ?: throw Exception("random is null")
+        logStepTime(channelId, "random")
+        logWithChannel(channelId, "random: $random")
+        // The wait list is read again because closeChannel may have removed the device during the
+        // random exchange; login is then skipped. The random is stored on the waiting model, which
+        // updateDeviceInfo may have replaced.
+        val waitModel = waitConnectDevices[channelId] ?: run {
+            logWithChannel(channelId, "model is null, stop connect")
+            return
+        }
+        waitModel.random = random
+        val password = getLoginPassword(waitModel)
+        val loginCmd = LoginCommand.build(password, random)
+        val loginResp = client.handleResponse(loginCmd)
+        val ret = LoginResultParser.parse(loginResp)
+        logWithChannel(channelId, "login ret: $ret")
+        logStepTime(channelId, "login")
+        logTotalTime(channelId)
+        when (ret) {
+            0L -> {
+                // The password is Base64 text; its decoded bytes are saved together with the
+                // random.
+                val privateKey = Base64.decode(password, Base64.DEFAULT)
+                client.saveFile(privateKey, random)
+                // The device leaves the wait list before it is published as connected, so
+                // checkBleScan no longer counts it as waiting.
+                waitConnectDevices.remove(channelId)
+                connectedClients[channelId] = ConnectDevice(model, client)
+                listener?.onChannelConnected(
+                    channelId,
+                    ChannelType.QuecIotChannelTypeBLE,
+                    true,
+                    ""
+                )
+                startClientListening(channelId, client)
+                client.setHearthBeatStatus(true)
+                ChannelManager.recordDevice(model.pk, model.dk)
+            }
+
+            // An unbound device is reported, closed, then thrown so the connect loop's catch also
+            // drops it from the scan cache.
+            2L -> {
+                val channelType = ChannelType.QuecIotChannelTypeBLE
+                val points = DeviceUtils.buildDataPoints(channelId, channelType, false, null, null)
+                listener?.onDeviceUnbound(channelId, channelType, points)
+                closeChannel(channelId)
+                throw Exception("login fail , device unbind!")
+            }
+
+            else -> {
+                throw Exception("login fail")
+            }
+        }
+    }
+
+    override fun getLogTag(): String {
+        return "QuecBleChannelManagerEx"
+    }
+
+    private fun startClientListening(channelId: String, client: TtlvCommander) {
+        ScopeManager.launch {
+            // The version is queried asynchronously after login, so getChannelInfo returns null
+            // until this completes.
+            channelInfoMap[channelId] = client.queryVersion()
+        }
+    }
+
+    /**
+     * Logs the time since the previous mark for this channel. With no earlier mark the difference
+     * is taken from 0.
+     */
+    private fun logStepTime(channelId: String, mark: String) {
+        val now = System.currentTimeMillis()
+        val lastTime = lastUseTimeMap[channelId] ?: 0L
+        logWithChannel(channelId, "use time: [$mark] " + TimeFormatUtils.format(now - lastTime))
+        lastUseTimeMap[channelId] = now
+    }
+
+    private fun logTotalTime(channelId: String) {
+        logWithChannel(
+            channelId,
+            "use time: [total] " + TimeFormatUtils.format(
+                System.currentTimeMillis() - (initTimeMap[channelId] ?: 0L)
+            )
+        )
+    }
+
+    private fun markInitTime(channelId: String) {
+        logWithChannel(channelId, "initTime")
+        initTimeMap[channelId] = System.currentTimeMillis()
+        lastUseTimeMap[channelId] = System.currentTimeMillis()
+    }
+
+    override fun updateTimeSync(channelId: String) {
+        logWithChannel(channelId, "updateTimeSync")
+        val timeSyncCommand = TimeSyncCommand.eventBuild()
+        sendData(channelId, timeSyncCommand)
+    }
+
+    override fun unbindDevice(channelId: String, isResetChannel: Boolean) {
+        logWithChannel(channelId, "unbindDevice: isInit: $isResetChannel")
+        val command = UnbindCommand.build(isResetChannel)
+        sendData(channelId, command)
+    }
+
+    override fun closeChannel(channelId: String) {
+        logWithChannel(channelId, "closeChannel")
+        try {
+            // The device leaves the wait list before checkBleScan, so scanning stops once nothing
+            // else waits. The client is released off the caller's thread.
+            waitConnectDevices.remove(channelId)
+            scanResultMap.remove(channelId)
+            ChannelManager.removeChannel(channelId)
+            checkBleScan()
+            ScopeManager.launch {
+                connectedClients.remove(channelId)?.let {
+                    it.client.release()
+                }
+            }
+        } catch (e: Exception) {
+            logWithChannel(channelId, "closeChannel fail: $e")
+        }
+    }
+
+    /**
+     * Scans while any device waits. Each call restarts the 38 s timeout, so scanning stops 38 s
+     * after the last call. With nothing waiting, scanning stops unless device add mode is on.
+     */
+    private fun checkBleScan() {
+        val waitSize = waitConnectDevices.size
+        log("checkBleScan , wait connect size: $waitSize , scan result size: ${scanResultMap.size} , connected size: ${connectedClients.size}")
+        if (waitSize > 0) {
+            log("ensure ble scan")
+            // A running scan is not restarted, because startScan would clear the cached scan
+            // results.
+            if (!MultiConnectionBleServiceImpl.getInstance().isScanning()) {
+                startScan()
+            }
+            scanTimeout?.let {
+                ThreadUtil.cancel(it)
+            }
+            scanTimeout = ThreadUtil.postDelayed(SCAN_TIMEOUT) {
+                log("scan timeout")
+                stopScan()
+            }
+        } else {
+            log("not need scan")
+            if (deviceAddMode) {
+                log("in device adding... filter")
+                return
+            }
+            scanTimeout?.let {
+                ThreadUtil.cancel(it)
+            }
+            scanTimeout = null
+            stopScan()
+        }
+    }
+
+    /**
+     * A result from the current scan is preferred over the device cached at the last successful
+     * connect.
+     */
+    fun getBleDevice(channelId: String): DeviceConnection? {
+        log("getBleDevice: $channelId")
+        val scanDevice = scanResultMap[channelId]
+        if (scanDevice != null) {
+            logWithChannel(channelId, "getBleDevice: find cache in scanResultMap")
+            return scanDevice
+        }
+        val connectedBleDevice = connectBleDeviceMap[channelId]
+        if (connectedBleDevice != null) {
+            logWithChannel(channelId, "getBleDevice: find cache in connectBleDeviceMap")
+            return connectedBleDevice
+        } else {
+            logWithChannel(channelId, "getBleDevice: not find cache")
+            return connectedBleDevice
+        }
+    }
+
+    private fun logOnce(key: String, msg: String) {
+        // The key is the channel plus the message hash, so each distinct message is logged once
+        // per channel until the next startScan clears the set.
+        val logKey = key + msg.hashCode()
+        if (!loggedKeys.contains(logKey)) {
+            loggedKeys.add(logKey)
+            log(msg)
+        }
+    }
+
+    fun updateBleVersionInfo(channelId: String, versionInfo: List<BleVersionInfo>) {
+        logWithChannel(channelId, "updateBleVersionInfo: $versionInfo")
+        // No-op unless the version query after login has already stored an entry for this channel.
+        channelInfoMap[channelId]?.supportSendMode = versionInfo
+    }
+
+    fun setDeviceAddMode(open: Boolean) {
+        log("setDeviceAddMode: $open")
+        deviceAddMode = open
+    }
+
+    override fun cleanChannelData(channelId: String) {
+        logWithChannel(channelId, "cleanChannelData")
+    }
+
+    override fun stopScan() {
+        log("stop scan")
+        // Locks the same monitor as startMultiChannel, so queuing and stopping a scan do not
+        // interleave.
+        synchronized(this) {
+            scanTimeout?.let {
+                ThreadUtil.cancel(it)
+                scanTimeout = null
+            }
+            QuecBleSdkImpl.stopScan()
+        }
+    }
+
+    fun getChannelInfo(channelId: String): BleVersion? {
+        return channelInfoMap[channelId]
+    }
+
+    override fun closeChannelAll() {
+        log("closeChannelAll")
+        try {
+            waitConnectDevices.clear()
+            // A copy is taken so the maps can be emptied now and the clients released later in the
+            // coroutine.
+            val devices = HashMap(connectedClients).entries
+            connectedClients.clear()
+            connectedDevices.clear()
+            connectBleDeviceMap.clear()
+            ScopeManager.launch {
+                devices.forEach {
+                    it.value.client.release()
+                }
+            }
+            stopScan()
+        } catch (e: Exception) {
+            log("closeChannelAll fail: $e")
+        }
+    }
+
+    fun setOuterUserDevice(channelId: String, outer: Boolean) {
+        log("setOuterUserDevice: $channelId, $outer")
+        if (outer) {
+            outerUserDevices.add(channelId)
+        } else {
+            outerUserDevices.remove(channelId)
+        }
+    }
+
+    fun setCallBackListener(callBackListener: ChannelListener) {
+        listener = callBackListener
+    }
+
+    /**
+     * An already connected channel succeeds at once. A channel connected before is queued again
+     * and waits for the result. An unknown channel fails with -2. Only one pending callback is
+     * held; a later call replaces it and cancels the earlier timeout.
+     */
+    fun connectChannel(channelId: String, callback: QuecCallback<TtlvCommander?>) {
+        val client = connectedClients[channelId]?.client
+        if (client != null) {
+            callback.onResult(QuecResult(true, client))
+            return
+        }
+        val model = connectedDevices[channelId]
+        if (model != null) {
+            logWithChannel(channelId, "find cache")
+            connectCallback = callback
+            connectCallbackTimeout?.let {
+                ThreadUtil.cancel(it)
+            }
+            // 30 s + 10 s = 40 s, after which the caller gets -1 if login has not completed.
+            connectCallbackTimeout = ThreadUtil.postDelayed(CONNECT_TIMEOUT + 10 *
+                    DateUtils.SECOND_IN_MILLIS) {
+                logWithChannel(channelId, "connectCallbackTimeout")
+                connectCallbackTimeout = null
+                connectCallback = null
+                callback.onResult(
+                    QuecResult(
+                        false,
+                        null,
+                        -1,
+                        "ble has not been connected"
+                    )
+                )
+            }
+            startMultiChannel(mapOf(channelId to model))
+        } else {
+            logWithChannel(channelId, "not found cache")
+            callback.onResult(
+                QuecResult(
+                    false,
+                    null,
+                    -2,
+                    "ble has not been connected"
+                )
+            )
+        }
+    }
+
+    fun getVersionInfo(channelId: String): List<BleVersionInfo>? {
+        return getChannelInfo(channelId)?.versionInfos
+    }
+
+    override fun startMultiChannel(connectChannel: Map<String, QuecDeviceModel>?) {
+        synchronized(this) {
+            if (connectChannel.isNullOrEmpty()) {
+                return
+            }
+            log("startMultiChannel: ${connectChannel.keys}")
+            // All devices join the wait list before any per-device preparation, and checkBleScan
+            // runs once at the end while the lock is still held.
+            waitConnectDevices.putAll(connectChannel)
+            connectChannel.entries.forEach {
+                // Each device gets its last-use time recorded, stale channel state cleared and its
+                // timing baseline reset before preparation.
+                ChannelManager.recordDeviceTime(it.value.pk, it.value.dk, it.value.btLastUseTime)
+                ChannelManager.clearChannel(it.value.channelId)
+                markInitTime(it.value.channelId)
+                prepareChannel(it.value)
+            }
+            checkBleScan()
+        }
+    }
+
+    fun getConnectedClientsList(): List<QuecDeviceModel> {
+        return connectedClients.values.map { it.device }
+    }
+
+    override fun sendData(channelId: String, command: QuecTtlvCommandModel) {
+        logWithChannel(channelId, "sendData: ${TtlvUtils.format(command)}")
+        val client = connectedClients[channelId]?.client
+        if (client != null) {
+            client.sendRequest(command) {
+                logWithChannel(
+                    channelId,
+                    "sendData [${TtlvUtils.cmdName(command.cmd)}] ret: $it"
+                )
+            }
+        } else {
+            logWithChannel(channelId, "sendData fail: client is null")
+        }
+    }
+
+    override fun sendTransparentData(channelId: String, data: ByteArray, callback: ResultCallback<Int>) {
+        logWithChannel(channelId, "sendTransparentData: " + HexUtils.toHex(data))
+        val client = connectedClients[channelId]?.client
+        if (client != null) {
+            ScopeManager.launch(
+                failure = { e ->
+                    logWithChannel(channelId, "sendTransparentData fail: $e")
+                    callback.onError(Exception(e))
+                }
+            ) {
+                // The callback gets the send result; a thrown exception reaches onError through
+                // the failure handler.
+                callback.onResult(client.sendTransparentData(data))
+            }
+        } else {
+            logWithChannel(channelId, "sendTransparentData fail: client is null")
+        }
+    }
+
+    override fun updateDeviceInfo(deviceModel: QuecDeviceModel) {
+        // Only replaces models already tracked; an unknown channelId is not added to either map.
+        if (waitConnectDevices[deviceModel.channelId] != null) {
+            log("update wait connect device info")
+            waitConnectDevices[deviceModel.channelId] = deviceModel
+        }
+        if (connectedDevices[deviceModel.channelId] != null) {
+            log("update connect device info")
+            connectedDevices[deviceModel.channelId] = deviceModel
+        }
+    }
+}

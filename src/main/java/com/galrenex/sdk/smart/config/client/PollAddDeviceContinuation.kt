@@ -1,0 +1,53 @@
+package com.galrenex.sdk.smart.config.client
+
+import logging.Logger
+import pairing.PairError
+import app.renrefen.SmartConfigRepository
+import com.galrenex.sdk.smart.config.api.bean.WifiDataBean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+private class PollAddDeviceContinuation(
+    private val timeoutSecond: Int,
+    private val client: RunPairDeviceClient,
+    private val runPairDevice: RunPairDeviceClient,
+    private val wifiDataBean: WifiDataBean
+) : suspend (CoroutineScope) -> PairError?{
+    override suspend fun invoke(p1: CoroutineScope): PairError? {
+        // A thrown exception and a loop that ends with no result both become
+        // QUEC_PAIRING_WIFI_BINDING_FAIL, so this never returns null.
+        return try {
+            val time = System.currentTimeMillis()
+            var addDeviceResp: PairError? = null
+            // Retry every 2 seconds until bound, already bound, cancelled or timed out
+            while (System.currentTimeMillis() - time <= timeoutSecond * 1000) {
+                // Cancellation is checked before each attempt, so a cancel made during the
+                // 2-second delay takes effect on the next pass.
+                if (client.cancelReason != null) {
+                    Logger.i(client.logTag,"fail cancel add")
+                    addDeviceResp = client.cancelPairing()
+                    break
+                }
+                val resp = SmartConfigRepository.pairWifiDevice(runPairDevice, wifiDataBean)
+                if (resp != null) {
+                    if (resp.type == PairError.Type.QUEC_PAIRING_WIFI_BINDING_SUCCESS) {
+                        Logger.i("QuecSmartConfigRepository", "轮询添加设备成功:${resp}")
+                        addDeviceResp = resp
+                        break
+                    } else if (client.isFatalSubCode(resp.subCode)) {
+                        // Any fatal sub-code ends polling and is reported as already bound,
+                        // whatever that sub-code was.
+                        addDeviceResp = PairError(PairError.Type.QUEC_PAIRING_ALREADY_BOUND)
+                        break
+                    }
+                }
+                delay(2000L)
+            }
+            addDeviceResp
+        } catch (e: Exception) {
+            Logger.i("QuecSmartConfigRepository", "轮询添加设备失败:${runPairDevice.bleDevice.deviceInfo.deviceName}")
+            Logger.e("QuecSmartConfigRepository", e)
+            null
+        } ?: PairError(PairError.Type.QUEC_PAIRING_WIFI_BINDING_FAIL)
+    }
+}

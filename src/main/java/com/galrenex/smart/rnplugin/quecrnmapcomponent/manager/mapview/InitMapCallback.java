@@ -1,0 +1,17 @@
+package com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.mapview;
+
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.google.android.gms.maps.OnMapReadyCallback;
+
+/**
+ * Carries the manager and the React context that createViewInstance received.
+ */
+public final class InitMapCallback implements OnMapReadyCallback {
+  public final ThemedReactContext context;
+  public final GoogleMapViewManager manager;
+
+  public InitMapCallback(GoogleMapViewManager manager, ThemedReactContext context) {
+    this.manager = manager;
+    this.context = context;
+  }
+}

@@ -1,0 +1,122 @@
+package com.galrenex.smart.rnplugin.quecrnmapcomponent.view.polyline;
+
+import android.content.Context;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import coordinate.CoordinateConverter;
+import mapoverlay.MapAware;
+
+/**
+ * Holds style and points so they can be set before the overlay exists; addToMap applies them when
+ * it builds the overlay.
+ */
+public class AmapPolyline extends QPolyline implements MapAware<AMap> {
+    private Polyline overlay;
+    private int lineWidth = 10;
+    /**
+     * ARGB red with alpha 0xAA, which is 170 of 255.
+     */
+    private int color = 0xAAFF0000;
+    private boolean dottedLine;
+    private List<LatLng> points;
+
+    public AmapPolyline(Context context) {
+        super(context);
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getLineWidth() {
+        return lineWidth;
+    }
+
+    public Object getOverlayView() {
+        return overlay;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public boolean isDottedLine() {
+        return dottedLine;
+    }
+
+    @Override
+    public void addToMap(AMap map) {
+        PolylineOptions options = new PolylineOptions()
+                .width(getLineWidth())
+                .color(getColor())
+                .setDottedLine(isDottedLine())
+                .addAll(getPoints());
+        overlay = map.addPolyline(options);
+    }
+
+
+    @Override
+    public void remove() {
+        // Nulling the reference makes a repeat remove a no-op, and later setters then only update
+        // the fields.
+        if (overlay != null) {
+            overlay.remove();
+            overlay = null;
+        }
+    }
+
+    @Override
+    public void setColor(int color) {
+        this.color = color;
+        if (overlay != null) {
+            overlay.setColor(color);
+        }
+    }
+
+    public void setDottedLine(boolean dottedLine) {
+        this.dottedLine = dottedLine;
+        if (overlay != null) {
+            overlay.setDottedLine(dottedLine);
+        }
+    }
+
+    @Override
+    public void setLineWidth(int lineWidth) {
+        this.lineWidth = lineWidth;
+        if (overlay != null) {
+            overlay.setWidth(lineWidth);
+        }
+    }
+
+    @Override
+    public void setPoints(ReadableArray points) {
+        // 先将点坐标转换为 List<LatLng>
+        List<LatLng> latLngPoints = new ArrayList<>();
+        for (int i = 0; i < points.size(); i++) {
+            ReadableMap pointMap = points.getMap(i);
+            double lat = pointMap.getDouble("latitude");
+            double lng = pointMap.getDouble("longitude");
+            // Converted with the configured coordinate type, so the stored points are AMap
+            // coordinates, not the values passed in.
+            LatLng point =
+                    new CoordinateConverter(lat, lng, MapConfig.getCoordinateType()).getAmapLatLng();
+            latLngPoints.add(point);
+        }
+        // Reached only if every point converted; a failing element leaves the previous list in
+        // place.
+        this.points = latLngPoints;
+        if (overlay != null) {
+            overlay.setPoints(this.points);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package stub;
+
+/**
+ * Has no members or behaviour.
+ */
+public class Placeholder {
+}
