@@ -68,9 +68,9 @@ done
 
 # app packages that need an R: imported as x.y.R, or R.<type>.<name> used without an import
 declare -A want=()
-for p in $(grep -rhoE '^import +[A-Za-z0-9_.]+\.R *;?' $SRC | sed -E 's/^import +//; s/\.R *;?$//'); do want[$p]=1; done
+for p in $(grep -rhE '^import +[A-Za-z0-9_.]+\.R( +as +[A-Za-z0-9_]+)? *;? *$' $SRC | sed -E 's/^import +//; s/\.R( +as +[A-Za-z0-9_]+)? *;? *$//'); do want[$p]=1; done
 for f in $(grep -rlE '(^|[^.A-Za-z0-9_$])R\.[a-z]+\.' $SRC); do
-  grep -qE '^import +[A-Za-z0-9_.]+\.R *;?' "$f" || want[$(pkg_of "$f")]=1
+  grep -qE '^import +[A-Za-z0-9_.]+\.R( +as +[A-Za-z0-9_]+)? *;? *$' "$f" || want[$(pkg_of "$f")]=1
 done
 
 # AARs: resource dirs (after the app's: the first -S wins), the packages of those that use R
