@@ -16,7 +16,7 @@ import com.galrenex.basic.common.entity.QuecDeviceModel
 import com.galrenex.basic.common.entity.QuecPageResponse
 import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.utils.JsonUtils
-import http.HttpMethod
+import app.network.HttpMethod
 import logging.Logger
 import params.BeanConverter
 import params.ParamUtils

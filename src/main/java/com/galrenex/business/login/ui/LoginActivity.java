@@ -1,10 +1,10 @@
 package com.galrenex.business.login.ui;
 
-import utils.BluetoothTipPopup;
-import utils.DeviceUtils;
-import utils.LayoutUtils;
-import utils.NetworkUtils;
-import utils.StatusBarUtils;
+import loginutils.BluetoothTipPopup;
+import util.DeviceUtils;
+import loginutils.LayoutUtils;
+import loginutils.NetworkUtils;
+import loginutils.StatusBarUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,7 +34,7 @@ import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.utils.BarUtils;
 import com.galrenex.basic.common.utils.ClickUtils;
 import com.galrenex.basic.common.utils.SizeUtils;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.login.R;
 import com.galrenex.business.login.databinding.QuecLoginActivityLoginBinding;
 import com.galrenex.business.login.model.Country;
@@ -44,7 +44,12 @@ import com.galrenex.business.login.viewModel.LoginViewModel;
 import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 
-import AppStateMonitor.ViewClickListener;
+import dialog.ConfirmDialog;
+import dialoghelper.Builder;
+import listener.ViewClickListener;
+import router.FragmentRouter;
+import storage.KeyValueStore;
+import logging.Logger;
 
 public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBinding, LoginViewModel> {
     private boolean isDarkMode;
@@ -58,19 +63,19 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
         SpannableString spannableString = new SpannableString(sourceString);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.quec_login_go_login_color));
         spannableString.setSpan(colorSpan, 16, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Dialogs.ConfirmDialog dialog = new Dialogs.ConfirmDialog(this, com.galrenex.basic.ui.R.style.quec_basic_ui_MyDialog);
+        ConfirmDialog dialog = new ConfirmDialog(this, com.galrenex.basic.ui.R.style.quec_basic_ui_MyDialog);
         dialog.setTitleText(getResources().getString(R.string.quec_reminder));
-        dialog.setSpannedMessage(spannableString, null);
-        dialog.setNegativeButton(getString(R.string.quec_smart_config_continue), getResources().getColor(com.galrenex.ui.config.R.color.W2), new Dialogs.ConfirmDialog.OnNegativeClickListener() {
+        dialog.setMessage(spannableString);
+        dialog.setNegativeButton(getString(R.string.quec_smart_config_continue), getResources().getColor(com.galrenex.ui.config.R.color.W2), new Runnable() {
             @Override
-            public void onClick() {
+            public void run() {
                 dialog.dismiss();
             }
         });
         // Sends the user to code login while this screen stays on the back stack.
-        dialog.setPositiveButton(getString(R.string.quec_login_code), getResources().getColor(com.galrenex.ui.config.R.color.W1), new Dialogs.ConfirmDialog.OnPositiveClickListener() {
+        dialog.setPositiveButton(getString(R.string.quec_login_code), getResources().getColor(com.galrenex.ui.config.R.color.W1), new ConfirmDialog.OnConfirmListener() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 dialog.dismiss();
                 startActivity(new Intent().setClass(LoginActivity.this, CodeLoginActivity.class));
             }
@@ -90,12 +95,12 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
     boolean passwordVisible = false;
 
     private void showPasswordLimitDialog() {
-        Dialogs.ConfirmDialog dialog = new Dialogs.ConfirmDialog(this, com.galrenex.basic.ui.R.style.quec_basic_ui_MyDialog);
+        ConfirmDialog dialog = new ConfirmDialog(this, com.galrenex.basic.ui.R.style.quec_basic_ui_MyDialog);
         dialog.setTitleText(getResources().getString(R.string.quec_reminder));
         dialog.setMessage(getResources().getString(R.string.quec_login_password_times_limit));
-        dialog.setPositiveButton(getResources().getString(R.string.quec_login_sure), getResources().getColor(com.galrenex.ui.config.R.color.W1), new Dialogs.ConfirmDialog.OnPositiveClickListener() {
+        dialog.setPositiveButton(getResources().getString(R.string.quec_login_sure), getResources().getColor(com.galrenex.ui.config.R.color.W1), new ConfirmDialog.OnConfirmListener() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 dialog.dismiss();
             }
         });
@@ -116,11 +121,11 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
             } else {
                 LoginTrack.Tracker.getInstance().trackPhoneLogin();
             }
-            Toasts.ThemedToast.showSuccessRes(R.string.quec_login_success, isDarkMode);
-            PreferenceStore.KeyValueStore.getInstance().put("isLogin", true);
+            ToastUtils2.showSuccessRes(R.string.quec_login_success, isDarkMode);
+            KeyValueStore.getInstance().put("isLogin", true);
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-            Routing.FragmentRouter.getInstance().navigateWithIntent(LoginActivity.this, "QUEC_MAIN_MAIN_ACTIVITY", intent);
+            FragmentRouter.getInstance().navigateWithIntent(LoginActivity.this, "QUEC_MAIN_MAIN_ACTIVITY", intent);
         }
     }
 
@@ -148,8 +153,8 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
         } else {
             // Without agreement no login starts; agreeing in the policy dialog ticks the box and
             // runs the same routing through agreePolicyAndLogin.
-            PolicyDialog.Builder builder = new PolicyDialog.Builder(this);
-            builder.setOnAgreeListener(() -> agreePolicyAndLogin());
+            Builder builder = new Builder(this);
+            builder.setConfirmListener(() -> agreePolicyAndLogin());
             builder.show();
         }
     }
@@ -159,11 +164,11 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
      * and reloads the country from that cache.
      */
     private void setCurrentCountry(Country country) {
-        Logger.Logger.info("LoginActivity", "setCurrentCountry: " + country);
+        Logger.info("LoginActivity", "setCurrentCountry: " + country);
         if (country == null) return;
         binding.countryText.setText(DeviceUtils.getCountryName(country));
         viewModel.getCountryCode().setValue(country.getInternationalCode());
-        BluetoothTipPopup.CountryCache.saveCountry(country);
+        BluetoothTipPopup.CountryHolder.saveCountry(country);
     }
 
     private void clearAccount(View v) {
@@ -203,7 +208,7 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
      * defines it.
      */
     private void refreshCountryInfo() {
-        Country country = BluetoothTipPopup.CountryCache.getCountry();
+        Country country = BluetoothTipPopup.CountryHolder.getCountry();
         binding.countryText.setText(DeviceUtils.getCountryName(country));
         viewModel.getCountryCode().setValue(country.getInternationalCode());
         if (DeviceUtils.isPhoneLoginEnabled()) {
@@ -410,7 +415,7 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
 
     private void handleSimState(SimBean simBean) {
         if (simBean.isHasSIM()) {
-            Routing.FragmentRouter.getInstance().navigate(this, "one_key_login_activity", new Bundle());
+            FragmentRouter.getInstance().navigate(this, "one_key_login_activity", new Bundle());
         } else {
             ToastUtils2.showToast(this, simBean.getContent());
         }
@@ -452,16 +457,16 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
      */
     private void showToastByType(ToastModel toastModel) {
         if (toastModel.getType() == 3) {
-            Toasts.ThemedToast.showWarningRes(R.string.quec_login_phone_error, isDarkMode);
+            ToastUtils2.showWarningRes(R.string.quec_login_phone_error, isDarkMode);
         } else if (toastModel.getType() == 4) {
-            Toasts.ThemedToast.showWarningRes(R.string.quec_login_email_error, isDarkMode);
+            ToastUtils2.showWarningRes(R.string.quec_login_email_error, isDarkMode);
         } else if (toastModel.getType() == 5) {
             if (toastModel.getCode() == 5579) {
                 showLastChanceDialog();
             } else if (toastModel.getCode() == 5147) {
                 showPasswordLimitDialog();
             } else {
-                Toasts.ThemedToast.showErrorText(toastModel.getMsg(), isDarkMode);
+                ToastUtils2.showErrorText(toastModel.getMsg(), isDarkMode);
             }
         }
     }
@@ -497,14 +502,14 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
         // A "type" extra of 1 shows the logout-success toast; a missing extra defaults to 0 and
         // shows nothing.
         if (getIntent().getIntExtra("type", 0) == 1) {
-            Toasts.ThemedToast.showVerticalIcon(context.getString(R.string.quec_user_logout_toast_custom_success), com.galrenex.basic.ui.R.mipmap.quec_basic_ui_toast_success, isDarkMode);
+            ToastUtils2.showVerticalIcon(context.getString(R.string.quec_user_logout_toast_custom_success), com.galrenex.basic.ui.R.mipmap.quec_basic_ui_toast_success, isDarkMode);
         }
     }
 
 
     @NonNull
     @Override
-    public QuecLoginActivityLoginBinding getViewBinding() {
+    public QuecLoginActivityLoginBinding inflateBinding() {
         return QuecLoginActivityLoginBinding.inflate(getLayoutInflater());
     }
 
@@ -534,7 +539,7 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
         // afterwards.
         isDarkMode = QuecDarkModeUtil.INSTANCE.isDarkMode(QuecBaseApp.getInstance());
         int height = BarUtils.getStatusBarHeight();
-        Logger.Logger.debug("LoginActivity--- height", height + "");
+        Logger.debug("LoginActivity--- height", height + "");
         // Header height is status bar plus 180dp. For example, a 72px bar at density 3 gives 72 +
         // 540 = 612px.
         int ll_height = height + SizeUtils.dp2px(180.0f);

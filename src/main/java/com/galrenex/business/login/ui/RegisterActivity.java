@@ -1,6 +1,6 @@
 package com.galrenex.business.login.ui;
 
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.basic.common.utils.ClickUtils;
 
 import android.annotation.SuppressLint;
@@ -15,10 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
-import com.galrenex.basic.ui.R$drawable;
-import com.galrenex.basic.ui.R$style;
-import com.galrenex.business.login.R$mipmap;
-import com.galrenex.business.login.R$string;
+import com.galrenex.business.login.R;
 import com.galrenex.business.login.custom.VerificationCodeView;
 import com.galrenex.business.login.databinding.QuecLoginActivityRegisterBinding;
 import com.galrenex.business.login.model.Country;
@@ -26,17 +23,15 @@ import com.galrenex.business.login.model.ToastModel;
 import com.galrenex.business.login.viewModel.RegisterViewModel;
 import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
-import com.galrenex.ui.config.R$color;
 
-import clicklistener.ViewClickListener;
+import listener.ViewClickListener;
 import dialoghelper.Builder;
-import dialogs.ConfirmDialog;
-import log.Logger;
+import dialog.ConfirmDialog;
+import logging.Logger;
 import loginutils.BluetoothTipPopup;
-import loginutils.DeviceUtils;
 import loginutils.LocationTipPopup;
 import loginutils.StatusBarUtils;
-import toast.ToastUtils;
+import util.DeviceUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -75,9 +70,9 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    binding.accountLine.setBackgroundColor(getResources().getColor(R$color.W5));
+                    binding.accountLine.setBackgroundColor(getResources().getColor(com.galrenex.ui.config.R.color.W5));
                 } else {
-                    binding.accountLine.setBackgroundColor(getResources().getColor(R$color.W6));
+                    binding.accountLine.setBackgroundColor(getResources().getColor(com.galrenex.ui.config.R.color.W6));
                 }
 
             }
@@ -107,7 +102,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         });
         binding.layoutCountry.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 startActivityForResult(new Intent().setClass(RegisterActivity.this, SelectCountryActivity.class),
                         100);
             }
@@ -128,7 +123,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         //重新获取验证码
         binding.tvGetCodeAgain.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 // Reset before the request so the countdown restarts in full once the send
                 // succeeds.
                 countdownSeconds = 60;
@@ -148,7 +143,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         // The country comes from CountryHolder, which setCurrentCountry updates, so a chosen
         // country is used on later visits.
         Country country = BluetoothTipPopup.CountryHolder.getCountry();
-        binding.tvCountry.setText(DeviceUtils.getCountryDisplayName(country));
+        binding.tvCountry.setText(DeviceUtils.getCountryName(country));
         viewModel.countryCode.setValue(country.getInternationalCode());
         // The country picker is hidden in the Chinese locale, but countryCode is still set from
         // the stored country.
@@ -194,14 +189,14 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
      * 显示账号存在弹窗
      */
     private void showAccountExistsDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(this, R$style.quec_basic_ui_MyDialog);
-        dialog.setTitle(getResources().getString(R$string.quec_reminder));
-        String message = getResources().getString(R$string.quec_login_reminder_account_existence);
-        dialog.setMessage(message, 16, context.getResources().getColor(R$color.W1), true);
-        dialog.setPositiveButton(getResources().getString(R$string.quec_go_login), getResources().getColor(R$color.M1),
+        ConfirmDialog dialog = new ConfirmDialog(this, com.galrenex.basic.ui.R.style.quec_basic_ui_MyDialog);
+        dialog.setTitle(getResources().getString(R.string.quec_reminder));
+        String message = getResources().getString(R.string.quec_login_reminder_account_existence);
+        dialog.setMessage(message, 16, context.getResources().getColor(com.galrenex.ui.config.R.color.W1), true);
+        dialog.setPositiveButton(getResources().getString(R.string.quec_go_login), getResources().getColor(com.galrenex.ui.config.R.color.M1),
                 () -> goToLogin(dialog));
 
-        dialog.setNegativeButton(getResources().getString(R$string.quec_cancel), getResources().getColor(R$color.W1), () -> stayOnPage(dialog));
+        dialog.setNegativeButton(getResources().getString(R.string.quec_cancel), getResources().getColor(com.galrenex.ui.config.R.color.W1), () -> stayOnPage(dialog));
         dialog.show();
         dialog.setType(1);
     }
@@ -212,12 +207,12 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         if (DeviceUtils.isChineseLocale()) {
             String value = viewModel.account.getValue();
             if (value.contains("@")) {//邮箱
-                viewModel.verifyCode(context, 2);
+                viewModel.verifyCode(this, 2);
             } else {//手机
-                viewModel.register(context, 2);
+                viewModel.register(this, 2);
             }
         } else {
-            viewModel.verifyCode(context, 2);
+            viewModel.verifyCode(this, 2);
         }
     }
 
@@ -234,13 +229,13 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         // Types 1 and 2 show the message from the model. Types 3 and 4 use local texts. Other
         // types show nothing.
         if (data.getType() == 1) {
-            ToastUtils2.show(this, data.getMsg());
+            ToastUtils2.showToast(this, data.getMsg());
         } else if (data.getType() == 2) {
-            ToastUtils2.show(this, data.getMsg());
+            ToastUtils2.showToast(this, data.getMsg());
         } else if (data.getType() == 3) { //3：手机号码错误
-            ToastUtils2.show(this, getString(R$string.quec_login_phone_error));
+            ToastUtils2.showToast(this, getString(R.string.quec_login_phone_error));
         } else if (data.getType() == 4) {//4：邮箱错误
-            ToastUtils2.show(this, getString(R$string.quec_login_email_error));
+            ToastUtils2.showToast(this, getString(R.string.quec_login_email_error));
         }
     }
 
@@ -277,16 +272,16 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
             updateCheckBoxImage();
         } else {
             //选中
-            binding.ivAgreement.setImageResource(R$drawable.quec_basic_ui_cb_on);
+            binding.ivAgreement.setImageResource(com.galrenex.basic.ui.R.drawable.quec_basic_ui_cb_on);
         }
         viewModel.loading.setValue(!viewModel.loading.getValue());
     }
 
     private void updateCheckBoxImage() {
         if (QuecDarkModeUtil.INSTANCE.isDarkMode(QuecBaseApp.getInstance())) {
-            binding.ivAgreement.setImageResource(R$mipmap.quec_login_check_box_off_dark);
+            binding.ivAgreement.setImageResource(R.mipmap.quec_login_check_box_off_dark);
         } else {
-            binding.ivAgreement.setImageResource(R$mipmap.quec_login_check_box_off);
+            binding.ivAgreement.setImageResource(R.mipmap.quec_login_check_box_off);
         }
     }
 
@@ -311,7 +306,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         } else {
             new Builder(this)
                     .setConfirmListener(() -> onAgreementAccepted())
-                    .setMessage(getString(R$string.quec_login_agree_goon))
+                    .setMessage(getString(R.string.quec_login_agree_goon))
                     .show();
         }
 
@@ -339,13 +334,13 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
                             // clickable again on the next tick, about 61 seconds after sending.
                             if (countdownSeconds > 0) {
                                 countdownSeconds--;
-                                binding.tvGetCodeAgain.setText(getResources().getString(R$string.quec_login_code_get_again_by_time, "" + countdownSeconds));
-                                binding.tvGetCodeAgain.setTextColor(getResources().getColor(com.galrenex.business.login.R$color.quec_login_verification_color));
+                                binding.tvGetCodeAgain.setText(getResources().getString(R.string.quec_login_code_get_again_by_time, "" + countdownSeconds));
+                                binding.tvGetCodeAgain.setTextColor(getResources().getColor(R.color.quec_login_verification_color));
                                 binding.tvGetCodeAgain.setClickable(false);
                             } else {
                                 binding.tvGetCodeAgain.setClickable(true);
-                                binding.tvGetCodeAgain.setText(getString(R$string.quec_login_code_get_again));
-                                binding.tvGetCodeAgain.setTextColor(getResources().getColor(R$color.M1));
+                                binding.tvGetCodeAgain.setText(getString(R.string.quec_login_code_get_again));
+                                binding.tvGetCodeAgain.setTextColor(getResources().getColor(com.galrenex.ui.config.R.color.M1));
                             }
                         }
                     });
@@ -372,7 +367,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
     private void applyCodeSent(Boolean success) {
         // Only a successful send switches pages. False leaves the account entry visible.
         if (success) {
-            ToastUtils.showSuccessRes(R$string.quec_verify_code_has_been_sent,
+            ToastUtils2.showSuccessRes(R.string.quec_verify_code_has_been_sent,
                     QuecDarkModeUtil.INSTANCE.isDarkMode(QuecBaseApp.getInstance()));
             //显示验证码的界面
             binding.layoutAccount.setVisibility(View.GONE);
@@ -383,9 +378,9 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
             if (value.contains("@")) {//邮箱
                 // The tip is the sent message, then the country code prefix, then the account as
                 // typed.
-                binding.tvCodeTip.setText(getString(R$string.quec_login_code_email_success) + DeviceUtils.getInternationalCodePrefix(this) + value);
+                binding.tvCodeTip.setText(getString(R.string.quec_login_code_email_success) + DeviceUtils.getInternationalCodePrefix(this) + value);
             } else {//手机
-                binding.tvCodeTip.setText(getString(R$string.quec_login_code_phone_success) + DeviceUtils.getInternationalCodePrefix(this) + value);
+                binding.tvCodeTip.setText(getString(R.string.quec_login_code_phone_success) + DeviceUtils.getInternationalCodePrefix(this) + value);
             }
             countdownSeconds = 60;
             //开始计时
@@ -433,7 +428,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
     private void onAgreementAccepted() {
         // Sets the same flag as toggleAgreement so the next "next" tap skips the dialog.
         viewModel.loading.setValue(true);
-        binding.ivAgreement.setImageResource(R$mipmap.quec_login_check_box_on);
+        binding.ivAgreement.setImageResource(R.mipmap.quec_login_check_box_on);
         proceedRegistration();
     }
 
@@ -442,7 +437,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         if (country == null) {
             return;
         }
-        binding.tvCountry.setText(DeviceUtils.getCountryDisplayName(country));
+        binding.tvCountry.setText(DeviceUtils.getCountryName(country));
         viewModel.countryCode.setValue(country.getInternationalCode());
         // Saved so initCountry shows this country the next time the page opens.
         BluetoothTipPopup.CountryHolder.saveCountry(country);
@@ -452,9 +447,9 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
     public void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         if (DeviceUtils.isChineseLocale()) {
-            binding.etAccount.setHint(getResources().getString(R$string.quec_login_phone_email));
+            binding.etAccount.setHint(getResources().getString(R.string.quec_login_phone_email));
         } else {
-            binding.etAccount.setHint(getResources().getString(R$string.quec_login_phone_email_en));
+            binding.etAccount.setHint(getResources().getString(R.string.quec_login_phone_email_en));
         }
         StatusBarUtils.adjustStatusBar(this, binding.titleBar);
         updateCheckBoxImage();

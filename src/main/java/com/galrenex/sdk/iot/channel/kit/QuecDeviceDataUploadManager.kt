@@ -7,7 +7,7 @@ import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.entity.QuecBaseModel
 import com.galrenex.basic.common.entity.QuecDisposable
 import com.galrenex.basic.common.scope.ScopeLauncher
-import http.RequestMethod
+import app.network.HttpMethod as RequestMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext

@@ -6,7 +6,7 @@ import com.galrenex.app.quecnetwork.v2.RequestParams
 import com.galrenex.basic.common.entity.QuecBaseModel
 import com.galrenex.basic.common.entity.QuecDeviceModel
 import app.session.ServerConfig
-import com.galrenex.sdk.iot.channel.kit.chanel.HttpMethod
+import app.network.HttpMethod
 import logging.Logger
 import java.nio.charset.StandardCharsets
 
