@@ -67,6 +67,7 @@ final class AccountEndpoints implements CloudStandIn.Endpoints {
             cloud.endSessions(req.user());
             return null;
         });
+        // a changed password ends the user's other sessions (their next request is a forced log-out)
     }
 
     private JsonObject find(String account) {

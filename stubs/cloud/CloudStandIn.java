@@ -92,6 +92,7 @@ public final class CloudStandIn {
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     private final Map<String, Map<String, JsonObject>> tables = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> ended = new ConcurrentHashMap<>();
 
     private CloudStandIn(HttpServer server) {
         this.server = server;
@@ -172,12 +173,17 @@ public final class CloudStandIn {
         return s.uid;
     }
 
-    /** Ends every session of the user. */
+    /** Ends every session of the user: its tokens are then answered with 10086 (forced log-out). */
     public void endSessions(String uid) {
-        sessions.values().removeIf(s -> s.uid.equals(uid));
+        sessions.entrySet().removeIf(e -> {
+            if (!e.getValue().uid.equals(uid)) return false;
+            ended.put(e.getKey(), uid);
+            return true;
+        });
     }
 
     private String userOf(String token) throws CloudError {
+        if (token != null && ended.containsKey(token)) throw new CloudError(10086, "logged out by the cloud");
         Session s = token == null ? null : sessions.get(token);
         if (s == null || s.refresh) throw new CloudError(5106, "not logged in");
         if (s.expiresAt <= System.currentTimeMillis()) throw new CloudError(5032, "token expired");

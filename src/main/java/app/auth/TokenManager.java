@@ -11,6 +11,8 @@ import com.google.gson.JsonParser;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import storage.KeyValueStore;
+
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -67,6 +69,7 @@ public class TokenManager {
 
     public void logout() {
         UserSession.getInstance().setTokens("", "");
+        KeyValueStore.getInstance().put("isLogin", false);
         EventBus.getDefault().postSticky(new TokenInvalid());
     }
 

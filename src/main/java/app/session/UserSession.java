@@ -1,14 +1,19 @@
 package app.session;
 
-/** The signed-in user's session: cloud region, user domain and its secret, and the access token. */
+import storage.KeyValueStore;
+
+/**
+ * The signed-in user's session: cloud region, user domain and its secret, and the access and refresh
+ * tokens (kept in the key-value store, so that a login outlives the process).
+ */
 public class UserSession {
     private static final UserSession INSTANCE = new UserSession();
+    private static final String TOKEN = "token";
+    private static final String REFRESH_TOKEN = "refreshToken";
 
     private int serviceType = -1;
     private String userDomain = "";
     private String domainSecret = "";
-    private String token = "";
-    private String refreshToken = "";
 
     public static UserSession getInstance() {
         return INSTANCE;
@@ -39,15 +44,15 @@ public class UserSession {
     }
 
     public String getToken() {
-        return token;
+        return KeyValueStore.getInstance().get(TOKEN, "");
     }
 
     public String getRefreshToken() {
-        return refreshToken;
+        return KeyValueStore.getInstance().get(REFRESH_TOKEN, "");
     }
 
     public void setTokens(String token, String refreshToken) {
-        this.token = token == null ? "" : token;
-        this.refreshToken = refreshToken == null ? "" : refreshToken;
+        KeyValueStore.getInstance().put(TOKEN, token == null ? "" : token);
+        KeyValueStore.getInstance().put(REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
     }
 }
