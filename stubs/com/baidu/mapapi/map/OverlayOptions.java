@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu map SDK (com.baidu.lbsyun:BaiduMapSDK_Map / _Search), which no registry serves: the members
+ * the app calls. No tiles are drawn; the map keeps its overlays in memory. */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay create();
+}

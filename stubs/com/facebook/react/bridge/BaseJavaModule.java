@@ -1,0 +1,13 @@
+/* Stand-in for React Native (com.facebook.react:react-android, old architecture), which no registry serves at a
+ * version this app can use: the members the app calls, in plain Java. There is no JavaScript runtime. */
+package com.facebook.react.bridge;
+
+import java.util.Map;
+
+public abstract class BaseJavaModule implements NativeModule {
+    public Map<String, Object> getConstants() { return null; }
+
+    @Override public void initialize() { }
+
+    @Override public void onCatalystInstanceDestroy() { }
+}

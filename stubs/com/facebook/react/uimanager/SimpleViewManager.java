@@ -1,0 +1,8 @@
+/* Stand-in for React Native (com.facebook.react:react-android, old architecture), which no registry serves at a
+ * version this app can use: the members the app calls, in plain Java. There is no JavaScript runtime. */
+package com.facebook.react.uimanager;
+
+import android.view.View;
+
+public abstract class SimpleViewManager<T extends View> extends ViewManager<T, Object> {
+}
