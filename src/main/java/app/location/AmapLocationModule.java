@@ -1,6 +1,6 @@
 package app.location;
 
-import app.geo.ErrorMapper;
+import map.coords.SearchErrors;
 import app.geo.EventEmitter;
 
 import com.amap.api.location.AMapLocation;
@@ -24,7 +24,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
 
-import app.coordinate.CoordinateConverter2;
+import map.coords.CoordinateConverter2;
 
 /**
  * Wraps an AMap location client and a geocoder. Fixes are emitted as "mapLocation" events, and
@@ -72,7 +72,7 @@ public class AmapLocationModule {
                         promise.reject("-1", "地理编码失败");
                     }
                 } else {
-                    promise.reject("" + rCode, ErrorMapper.fromCode(rCode).getErrorMessage());
+                    promise.reject("" + rCode, SearchErrors.fromCode(rCode).getErrorMessage());
                 }
             }
 
@@ -107,7 +107,7 @@ public class AmapLocationModule {
                         promise.reject("-1", "逆地理编码失败");
                     }
                 } else {
-                    promise.reject("" + rCode, ErrorMapper.fromCode(rCode).getErrorMessage());
+                    promise.reject("" + rCode, SearchErrors.fromCode(rCode).getErrorMessage());
                 }
             }
         });

@@ -55,7 +55,7 @@ public class SearchManager {
      * and are returned as they are, with their type set.
      */
     public void fetchPoiDetail(PoiInfo poiInfo, PoiDetailCallback detailCallback) {
-        if (MapProviderConfig.get(context).getProvider() == 2) {
+        if (MapProviderConfig.getInstance(context).getProvider() == 2) {
             googlePlacesSearch.fetchPlace(poiInfo.getUid(), new PoiInfoCallback() {
                 @Override
                 public void onSuccess(PoiInfo poi) {
@@ -69,10 +69,10 @@ public class SearchManager {
                     detailCallback.onError(errorCode, description);
                 }
             });
-        } else if (MapProviderConfig.get(context).getProvider() == 1) {
+        } else if (MapProviderConfig.getInstance(context).getProvider() == 1) {
             poiInfo.setType(0);
             detailCallback.onSuccess(poiInfo);
-        } else if (MapProviderConfig.get(context).getProvider() == 3) {
+        } else if (MapProviderConfig.getInstance(context).getProvider() == 3) {
             poiInfo.setType(2);
             detailCallback.onSuccess(poiInfo);
         }
@@ -83,11 +83,11 @@ public class SearchManager {
      */
     public void search(String city, String keyword) {
         // With no callback set, nothing is sent.
-        if (MapProviderConfig.get(context).getProvider() == 1) {
+        if (MapProviderConfig.getInstance(context).getProvider() == 1) {
             if (callback != null) baiduSearch.suggest(city, keyword, callback);
-        } else if (MapProviderConfig.get(context).getProvider() == 2) {
+        } else if (MapProviderConfig.getInstance(context).getProvider() == 2) {
             if (callback != null) googlePlacesSearch.autocomplete(city, keyword, callback);
-        } else if (MapProviderConfig.get(context).getProvider() == 3) {
+        } else if (MapProviderConfig.getInstance(context).getProvider() == 3) {
             if (callback != null) amapSearch.search(city, keyword, callback);
         }
     }

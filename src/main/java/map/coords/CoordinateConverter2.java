@@ -183,4 +183,53 @@ public class CoordinateConverter2 {
 
     return result;
   }
+
+  // One point given in a coordinate type ("WGS84", "GCJ02" or "BD09") and read in another; the
+  // point is kept in GCJ-02, the system of AMap. (gcj02Decrypt gives BD-09 -> GCJ-02, gcj02Encrypt
+  // GCJ-02 -> BD-09 and gcj02ToBd09 GCJ-02 -> WGS-84, as their bodies do.)
+  private double gcjLatitude;
+  private double gcjLongitude;
+
+  public CoordinateConverter2(double latitude, double longitude, String coordType) {
+    LatLng2 gcj;
+    if ("GCJ02".equals(coordType)) {
+      gcj = new LatLng2();
+      gcj.setLatitude(latitude);
+      gcj.setLongitude(longitude);
+    } else if ("BD09".equals(coordType)) {
+      gcj = gcj02Decrypt(longitude, latitude);
+    } else {
+      gcj = wgs84ToGcj02(longitude, latitude);
+    }
+    gcjLatitude = gcj.getLatitude();
+    gcjLongitude = gcj.getLongitude();
+  }
+
+  public com.amap.api.maps.model.LatLng getAmapLatLng() {
+    return new com.amap.api.maps.model.LatLng(gcjLatitude, gcjLongitude);
+  }
+
+  public double getLatitudeGcj02() {
+    return gcjLatitude;
+  }
+
+  public double getLongitudeGcj02() {
+    return gcjLongitude;
+  }
+
+  public double getLatitudeWsg84() {
+    return gcj02ToBd09(gcjLongitude, gcjLatitude).getLatitude();
+  }
+
+  public double getLongitudeWsg84() {
+    return gcj02ToBd09(gcjLongitude, gcjLatitude).getLongitude();
+  }
+
+  public double getLatitudeBd09() {
+    return gcj02Encrypt(gcjLongitude, gcjLatitude).getLatitude();
+  }
+
+  public double getLongitudeBd09() {
+    return gcj02Encrypt(gcjLongitude, gcjLatitude).getLongitude();
+  }
 }

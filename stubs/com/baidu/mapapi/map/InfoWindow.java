@@ -10,8 +10,8 @@ public class InfoWindow {
     }
 
     BitmapDescriptor bitmapDescriptor;
-    final LatLng position;
-    final int yOffset;
+    LatLng position;
+    int yOffset;
     final OnInfoWindowClickListener listener;
 
     public InfoWindow(BitmapDescriptor bd, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
@@ -26,6 +26,10 @@ public class InfoWindow {
     public BitmapDescriptor getBitmapDescriptor() { return bitmapDescriptor; }
 
     public LatLng getPosition() { return position; }
+
+    public void setPosition(LatLng position) { this.position = position; }
+
+    public void setYOffset(int yOffset) { this.yOffset = yOffset; }
 
     public OnInfoWindowClickListener getListener() { return listener; }
 }

@@ -94,7 +94,7 @@ public class MapConfig extends ReactContextBaseJavaModule {
     }
 
     public int getMapType() {
-        return nativeInstance.getMapType();
+        return nativeInstance.getProvider();
     }
 
     /**

@@ -30,7 +30,7 @@ import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.marker.AmapMarker;
 
-import coordinates.CoordinateConverter2;
+import map.coords.CoordinateConverter2;
 import logging.Logger;
 import mapapi.MapViewInterface;
 import app.geo.EventEmitter;

@@ -1,5 +1,7 @@
 package com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.mapview;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -12,5 +14,10 @@ public final class CenterCallback implements OnMapReadyCallback {
 
   public CenterCallback(LatLng center) {
     this.center = center;
+  }
+
+  @Override
+  public void onMapReady(GoogleMap googleMap) {
+    googleMap.animateCamera(CameraUpdateFactory.newLatLng(center));
   }
 }

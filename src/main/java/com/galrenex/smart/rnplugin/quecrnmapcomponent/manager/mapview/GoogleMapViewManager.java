@@ -20,7 +20,7 @@ import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.marker.GoogleMarker;
 
 import java.util.HashMap;
 
-import mapmanager.MapViewInterface;
+import mapapi.MapViewInterface;
 import mapoverlay.MapAware;
 
 /**
@@ -128,27 +128,27 @@ public class GoogleMapViewManager implements MapViewInterface, GoogleMap.InfoWin
 
     @Override
     public void setZoomGesturesEnabled(boolean enabled) {
-        mapView.getMapAsync(new BooleanSettingCallback(enabled));
+        mapView.getMapAsync(new BooleanSettingCallback("zoomGestures", enabled));
     }
 
     @Override
     public void setScrollGesturesEnabled(boolean enabled) {
-        mapView.getMapAsync(new BooleanSettingCallback(enabled));
+        mapView.getMapAsync(new BooleanSettingCallback("scrollGestures", enabled));
     }
 
     @Override
     public void setTiltGesturesEnabled2(boolean enabled) {
-        mapView.getMapAsync(new BooleanSettingCallback(enabled));
+        mapView.getMapAsync(new BooleanSettingCallback("tiltGestures", enabled));
     }
 
     @Override
     public void setRotateGesturesEnabled(boolean enabled) {
-        mapView.getMapAsync(new BooleanSettingCallback(enabled));
+        mapView.getMapAsync(new BooleanSettingCallback("rotateGestures", enabled));
     }
 
     @Override
     public void setZoomControlsEnabled2(boolean enabled) {
-        mapView.getMapAsync(new BooleanSettingCallback(enabled));
+        mapView.getMapAsync(new BooleanSettingCallback("zoomControls", enabled));
     }
 
     @Override
@@ -196,7 +196,7 @@ public class GoogleMapViewManager implements MapViewInterface, GoogleMap.InfoWin
 
     @Override
     public void setTrafficEnabled(boolean enabled) {
-        mapView.getMapAsync(new BooleanSettingCallback(enabled));
+        mapView.getMapAsync(new BooleanSettingCallback("traffic", enabled));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.mapview;
 
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
@@ -13,5 +14,11 @@ public final class InitMapCallback implements OnMapReadyCallback {
   public InitMapCallback(GoogleMapViewManager manager, ThemedReactContext context) {
     this.manager = manager;
     this.context = context;
+  }
+
+  /** The manager supplies the map's info windows. */
+  @Override
+  public void onMapReady(GoogleMap googleMap) {
+    googleMap.setInfoWindowAdapter(manager);
   }
 }

@@ -1,5 +1,6 @@
 package com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.mapview;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
@@ -13,5 +14,10 @@ public final class ManagerBooleanCallback implements OnMapReadyCallback {
   public ManagerBooleanCallback(GoogleMapViewManager manager, boolean enabled) {
     this.manager = manager;
     this.enabled = enabled;
+  }
+
+  @Override
+  public void onMapReady(GoogleMap googleMap) {
+    googleMap.setMyLocationEnabled(enabled);
   }
 }

@@ -1,5 +1,6 @@
 package com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.mapview;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
@@ -10,5 +11,10 @@ public final class MapTypeCallback implements OnMapReadyCallback {
 
   public MapTypeCallback(int mapType) {
     this.mapType = mapType;
+  }
+
+  @Override
+  public void onMapReady(GoogleMap googleMap) {
+    googleMap.setMapType(mapType);
   }
 }

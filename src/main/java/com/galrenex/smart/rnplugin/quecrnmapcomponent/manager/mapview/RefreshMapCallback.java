@@ -1,5 +1,6 @@
 package com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.mapview;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
@@ -11,5 +12,10 @@ public final class RefreshMapCallback implements OnMapReadyCallback {
 
   public RefreshMapCallback(GoogleMapViewManager manager) {
     this.manager = manager;
+  }
+
+  @Override
+  public void onMapReady(GoogleMap googleMap) {
+    googleMap.setInfoWindowAdapter(manager);
   }
 }

@@ -2,6 +2,8 @@ package com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.mapview;
 
 import android.view.View;
 
+import com.google.android.gms.maps.GoogleMap;
+import mapoverlay.MapAware;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
@@ -12,5 +14,11 @@ public final class ViewAddCallback implements OnMapReadyCallback {
 
   public ViewAddCallback(View view) {
     this.view = view;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public void onMapReady(GoogleMap googleMap) {
+    ((MapAware<GoogleMap>) view).attachToMap(googleMap);
   }
 }

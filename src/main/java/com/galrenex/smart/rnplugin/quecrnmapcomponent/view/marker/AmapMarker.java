@@ -34,8 +34,9 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.R;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.infowindow.AmapInfoWindow;
 
-import coordinate.CoordinateConverter2;
-import overlay.MapAware;
+import map.coords.CoordinateConverter2;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
+import mapoverlay.MapAware;
 
 /**
  * Holds marker settings while no map marker exists, and pushes each change to the live marker once
@@ -308,7 +309,7 @@ public class AmapMarker extends QMarker implements MapAware<AMap> {
     public void setPosition(double lat, double lng) {
         // Input is converted by CoordinateConverter2 before it is stored, so position always holds
         // the converted AMap coordinate.
-        CoordinateConverter2 converter = new CoordinateConverter2(lat, lng);
+        CoordinateConverter2 converter = new CoordinateConverter2(lat, lng, MapConfig.getCoordinateType());
         this.position = converter.getAmapLatLng();
         if (marker != null) {
             marker.setPosition(this.position);

@@ -13,7 +13,7 @@ import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import coordinate.CoordinateConverter;
+import map.coords.CoordinateConverter2;
 import mapoverlay.MapAware;
 
 /**
@@ -108,7 +108,7 @@ public class AmapPolygon extends QPolygon implements MapAware<AMap> {
             double lng = pointMap.getDouble("longitude");
             // Converted with the configured coordinate type, so the stored points are AMap
             // coordinates, not the values passed in.
-            LatLng point = new CoordinateConverter(lat, lng, MapConfig.getCoordinateType()).getAmapLatLng();
+            LatLng point = new CoordinateConverter2(lat, lng, MapConfig.getCoordinateType()).getAmapLatLng();
             latLngPoints.add(point);
         }
         // Reached only if every point converted; a failing element leaves the previous list in

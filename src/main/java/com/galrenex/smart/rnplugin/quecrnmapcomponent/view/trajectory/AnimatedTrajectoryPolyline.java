@@ -22,10 +22,10 @@ public class AnimatedTrajectoryPolyline extends TrajectoryAnimator {
     }
 
     @Override
-    public void setFullPathColor(int fullPathColor) {
-        super.setFullPathColor(fullPathColor);
+    public void setFullPathColor(int routeColor) {
+        super.setFullPathColor(routeColor);
         if (routePolyline != null) {
-            routePolyline.setColor(fullPathColor);
+            routePolyline.setColor(routeColor);
         }
     }
 
@@ -36,7 +36,7 @@ public class AnimatedTrajectoryPolyline extends TrajectoryAnimator {
             // added and the next update tries again.
             if (travelledPoints.size() >= 2 && travelledPoints.size() <= 10000 && aMap != null) { // 如果可以应该添加到地图中
                 // zIndex 101 keeps the travelled line drawn above the full route at 100.
-                PolylineOptions options = new PolylineOptions().width(lineWidth).color(trailColor).zIndex(101).addAll(travelledPoints);
+                PolylineOptions options = new PolylineOptions().width(lineWidth).color(passedColor).zIndex(101).addAll(travelledPoints);
                 travelledPolyline = aMap.addPolyline(options);
             }
         } else { // 已经在地图中了
@@ -56,7 +56,7 @@ public class AnimatedTrajectoryPolyline extends TrajectoryAnimator {
         if (aMap == null || points == null) return;
         if (routePolyline == null) {
             if (points.size() >= 2 && points.size() <= 10000) {
-                PolylineOptions options = new PolylineOptions().width(lineWidth).color(fullPathColor).addAll(points).zIndex(100);
+                PolylineOptions options = new PolylineOptions().width(lineWidth).color(routeColor).addAll(points).zIndex(100);
                 routePolyline = aMap.addPolyline(options);
             }
         } else {
@@ -87,7 +87,7 @@ public class AnimatedTrajectoryPolyline extends TrajectoryAnimator {
             reportProgress(1.0);
             return;
         }
-        stepTask = new NextSegmentTask(segmentDurations.get(segmentIndex));
+        stepTask = new NextSegmentTask(segmentDurations.get(currentSegmentIndex));
         handler.post(stepTask);
     }
 
@@ -117,10 +117,10 @@ public class AnimatedTrajectoryPolyline extends TrajectoryAnimator {
     }
 
     @Override
-    public void setTrailColor(int trailColor) {
-        super.setTrailColor(trailColor);
+    public void setTrailColor(int passedColor) {
+        super.setTrailColor(passedColor);
         if (travelledPolyline != null) {
-            travelledPolyline.setColor(trailColor);
+            travelledPolyline.setColor(passedColor);
         }
     }
 
@@ -140,10 +140,10 @@ public class AnimatedTrajectoryPolyline extends TrajectoryAnimator {
         @Override
         public void run() {
             long delta = System.currentTimeMillis() - startTimeMs;
-            elapsedMillis = delta;
-            // elapsedMillis holds time spent in the current segment so a resumed segment runs only
+            currentSegmentElapsedTime = delta;
+            // currentSegmentElapsedTime holds time spent in the current segment so a resumed segment runs only
             // what is left. For example, a 2000 ms segment paused at 800 ms restarts with 1200 ms.
-            if (delta > durationMs) elapsedMillis = 0;
+            if (delta > durationMs) currentSegmentElapsedTime = 0;
             // A late frame can push t past 1. With durationMs 0, t is infinite or NaN, and both
             // fail the < 1 test, so the segment ends at once.
             float t = (float) delta / durationMs; // [0,1]
@@ -162,27 +162,27 @@ public class AnimatedTrajectoryPolyline extends TrajectoryAnimator {
             // endPoint.
             LatLng currentPosition = travelledPoints.get(travelledPoints.size() - 1);
 
-            moveMarker(currentPosition);
+            updateMarkerPosition(currentPosition);
             updateTravelledLine();
             updateProgress();
         }
 
         private void finishSegment() {
             // Interpolated points are dropped and the line is rebuilt from route vertices. For
-            // example, segmentIndex 2 gives points 0..2 plus endPoint.
+            // example, currentSegmentIndex 2 gives points 0..2 plus endPoint.
             copyPrefixPoints();
             travelledPoints.add(endPoint);
-            if (segmentIndex < points.size() - 1) {
-                elapsedMillis = 0;
-                segmentIndex++;
-                stepTask = new NextSegmentTask(segmentDurations.get(segmentIndex));
+            if (currentSegmentIndex < points.size() - 1) {
+                currentSegmentElapsedTime = 0;
+                currentSegmentIndex++;
+                stepTask = new NextSegmentTask(segmentDurations.get(currentSegmentIndex));
                 handler.post(stepTask);
             }
         }
 
         private void copyPrefixPoints() {
             travelledPoints = new ArrayList<>();
-            for (int i = 0; i <= segmentIndex; i++) {
+            for (int i = 0; i <= currentSegmentIndex; i++) {
                 travelledPoints.add(points.get(i));
             }
         }
@@ -196,11 +196,11 @@ public class AnimatedTrajectoryPolyline extends TrajectoryAnimator {
         @Override
         public void run() {
             // After the last vertex this does nothing, which ends playback.
-            if (segmentIndex < points.size() - 1) {
+            if (currentSegmentIndex < points.size() - 1) {
                 // Starting from the last travelled point, not the vertex, lets a paused segment
                 // continue where it stopped.
-                segmentTask = new SegmentAnimator(travelledPoints.get(travelledPoints.size() - 1), points.get(segmentIndex + 1),
-                segmentTimeMs - elapsedMillis);
+                segmentTask = new SegmentAnimator(travelledPoints.get(travelledPoints.size() - 1), points.get(currentSegmentIndex + 1),
+                segmentTimeMs - currentSegmentElapsedTime);
                 handler.post(segmentTask);
             }
         }

@@ -35,37 +35,37 @@ public class BaiduTrajectoryOverlay extends TrajectoryAnimatorBase {
     }
 
     @Override
-    protected void updateTravelledLine() {
+    protected void drawPassedLine() {
         if (fullPolyline==null) {
             // A polyline is only built from 2 to 10000 points, the range named in the log message
             // below. zIndex 101 keeps it above the full route at 100.
-            if (travelledPoints.size()>=2&& travelledPoints.size()<=10000&&map!=null) {
+            if (traveledPoints.size()>=2&& traveledPoints.size()<=10000&&map!=null) {
                 PolylineOptions options = new PolylineOptions()
                         .width(lineWidth)
-                        .color(fullColor).zIndex(101).points(travelledPoints);
+                        .color(passedColor).zIndex(101).points(traveledPoints);
                 fullPolyline = (Polyline) map.addOverlay(options);
             }
         }else {
             // Removing and nulling lets the next call with enough points build a fresh polyline.
-            if (travelledPoints.size()<2){
+            if (traveledPoints.size()<2){
                 fullPolyline.remove();
                 fullPolyline = null;
-            }else if (travelledPoints.size()>10000){
+            }else if (traveledPoints.size()>10000){
                 Log.d("QTrajectoryView", "BDMapSDKException: points count can not less than 2 or more than 10000");
             }else {
-                fullPolyline.setPoints(travelledPoints);
+                fullPolyline.setPoints(traveledPoints);
             }
         }
     }
 
     @Override
-    public void updateFullLine() {
+    public void drawRoute() {
         if (map!=null&&points!=null){
             if (fullPolyline2==null){
                 if (points.size()>=2&&points.size()<=10000) {
                     PolylineOptions options = new PolylineOptions()
                             .width(lineWidth)
-                            .color(trailColor)
+                            .color(routeColor)
                             .points(points)
                             .zIndex(100);
                     fullPolyline2 = (Polyline) map.addOverlay(options);
@@ -80,12 +80,12 @@ public class BaiduTrajectoryOverlay extends TrajectoryAnimatorBase {
                     fullPolyline2 = null;
                 }
             }
-            updateTravelledLineAfterFullLineChanged();
+            resetAndRedraw();
         }
     }
 
     @Override
-    protected void cancelScheduled() {
+    protected void cancelCallbacks() {
         // Both pending runnables are removed, so no segment start or move step fires after
         // cancelling.
         handler.removeCallbacks(moveRunnable);
@@ -106,19 +106,19 @@ public class BaiduTrajectoryOverlay extends TrajectoryAnimatorBase {
         public void run() {
             // Past the last vertex nothing is posted, which is how playback ends.
             if (segmentIndex < points.size() - 1) {
-                LatLng start = travelledPoints.get(travelledPoints.size() - 1);
+                LatLng start = traveledPoints.get(traveledPoints.size() - 1);
                 LatLng end = points.get(segmentIndex + 1);
-                // Subtracting elapsedMillis makes a resumed segment play only its remaining time.
+                // Subtracting segmentElapsed makes a resumed segment play only its remaining time.
                 // For example, a 4000 ms segment with 1500 ms elapsed moves for 2500 ms from the
                 // last travelled point.
-                moveRunnable = new SegmentMoveRunnable(start, end, segmentDuration - elapsedMillis);
+                moveRunnable = new SegmentMoveRunnable(start, end, segmentDuration - segmentElapsed);
                 handler.post(moveRunnable);
             }
         }
     }
 
     @Override
-    public void startPlayback() {
+    public void startAnimation() {
         // With no route or a single point there is nothing to animate, so progress is reported as
         // complete at once.
         if (points==null||points.size()<=1){
@@ -142,7 +142,7 @@ public class BaiduTrajectoryOverlay extends TrajectoryAnimatorBase {
             fullPolyline.remove();
             fullPolyline = null;
         }
-        cancelScheduled();
+        cancelCallbacks();
     }
 
     @Override
@@ -157,8 +157,8 @@ public class BaiduTrajectoryOverlay extends TrajectoryAnimatorBase {
     }
 
     @Override
-    public void setFullPathColor(int fullPathColor) {
-        super.setFullPathColor(fullPathColor);
+    public void setPassedColor(int fullPathColor) {
+        super.setPassedColor(fullPathColor);
         if (fullPolyline!=null){
             fullPolyline.setColor(fullPathColor);
         }
@@ -183,20 +183,20 @@ public class BaiduTrajectoryOverlay extends TrajectoryAnimatorBase {
         private void rebuildTravelledPoints() {
             // This replaces the interpolated intermediate points with the route vertices up to
             // segmentIndex, so only the end point is added after them.
-            travelledPoints = new ArrayList<>();
+            traveledPoints = new ArrayList<>();
             for (int i = 0; i <= segmentIndex; i++) {
-                travelledPoints.add(points.get(i));
+                traveledPoints.add(points.get(i));
             }
         }
 
         private void onSegmentEnd() {
             rebuildTravelledPoints();
-            travelledPoints.add(endPoint);
+            traveledPoints.add(endPoint);
 
             // After the final segment, segmentIndex becomes the last vertex and the posted start
             // runnable does nothing.
             if (segmentIndex < points.size() - 1) {
-                elapsedMillis = 0;
+                segmentElapsed = 0;
                 segmentIndex++;
                 starterRunnable = new SegmentStartRunnable(segmentDurations.get(segmentIndex));
                 handler.post(starterRunnable);
@@ -206,11 +206,11 @@ public class BaiduTrajectoryOverlay extends TrajectoryAnimatorBase {
         @Override
         public void run() {
             long elapsed = System.currentTimeMillis() - startTime;
-            elapsedMillis = elapsed;
+            segmentElapsed = elapsed;
             // This is reset to zero once the segment is over, so the next segment does not
             // subtract stale time.
             if (elapsed > duration) {
-                elapsedMillis = 0;
+                segmentElapsed = 0;
             }
 
             // The unclamped elapsed time drives the interpolation so the segment can finish
@@ -222,7 +222,7 @@ public class BaiduTrajectoryOverlay extends TrajectoryAnimatorBase {
             double currentLat = startPoint.latitude + (endPoint.latitude - startPoint.latitude) * progress;
 
             if (progress < 1) {
-                travelledPoints.add(new LatLng(currentLat, currentLng));
+                traveledPoints.add(new LatLng(currentLat, currentLng));
                 // A new step runs every 50 ms until progress reaches 1.
                 handler.postDelayed(this, 50);
             } else {
@@ -230,10 +230,10 @@ public class BaiduTrajectoryOverlay extends TrajectoryAnimatorBase {
             }
 
             // Update UI
-            moveMarker(travelledPoints.get(travelledPoints.size() - 1));
+            moveMarker(traveledPoints.get(traveledPoints.size() - 1));
             // The marker, line and progress update after both branches, so the snapped end point
             // is drawn too.
-            updateTravelledLine();
+            drawPassedLine();
             updateProgress();
         }
     }

@@ -118,6 +118,10 @@ abstract class TrajectoryAnimator {
         routeColor = color;
     }
     public void setFullPathColor(int color) {
+        routeColor = color;
+    }
+
+    public void setTrailColor(int color) {
         passedColor = color;
     }
 
