@@ -14,7 +14,9 @@ class OpusRecorder {
 
     private var audioRecord: AudioRecord? = null
     private var encoder: OpusEncoder? = null
+    @Volatile
     private var recording = false
+    private var worker: Thread? = null
 
     @RequiresPermission(Manifest.permission.RECORD_AUDIO)
     fun start2(outputPath: String) {
@@ -50,7 +52,7 @@ class OpusRecorder {
         recording = true
 
         // Reads block, so the loop runs on its own thread and checks the flag on every pass.
-        Thread { recordLoop() }.start()
+        worker = Thread { recordLoop() }.apply { start() }
     }
 
     private fun recordLoop() {
@@ -65,8 +67,11 @@ class OpusRecorder {
     }
 
     fun stop() {
-        // The flag is cleared before the recorder and encoder are torn down.
+        // The flag is cleared and the loop's thread ended before the recorder and encoder are
+        // torn down, so the loop never reads from a released recorder.
         recording = false
+        worker?.join()
+        worker = null
         audioRecord?.stop()
         audioRecord?.release()
         audioRecord = null

@@ -8,7 +8,7 @@ import log.Logger
 class PlayStateCallback(private val module: QuecRNAudioRecordModule) : OGGPlayTask.PlayerCallback {
     override fun onReady() {
         val data = Arguments.createMap().apply {
-            putInt("state", QuecRNAudioRecordModule.PlayState.CompletedState.state)
+            putInt("state", QuecRNAudioRecordModule.PlayState.PlayingState.state)
         }
         module.onPlayStateUpdate(data)
     }
@@ -23,7 +23,7 @@ class PlayStateCallback(private val module: QuecRNAudioRecordModule) : OGGPlayTa
 
     override fun onComplete() {
         val data = Arguments.createMap().apply {
-            putInt("state", QuecRNAudioRecordModule.PlayState.StoppedState.state)
+            putInt("state", QuecRNAudioRecordModule.PlayState.CompletedState.state)
         }
         module.onPlayStateUpdate(data)
     }

@@ -76,7 +76,7 @@ class QuecRNAudioRecordModule(private val mContext: ReactApplicationContext) :
     fun checkPermissions(promise: Promise) {
         Logger.d(TAG, "audio recorder checkPermissions  ---")
         val activity = currentActivity as AppCompatActivity? ?: return
-        val map = if (PermissionUtils.hasPermissions(activity)) {
+        val map = if (PermissionUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
             Arguments.createMap().apply {
                 putBoolean("check", true)
             }
@@ -247,14 +247,16 @@ class QuecRNAudioRecordModule(private val mContext: ReactApplicationContext) :
                 // Store the player as a class property
                 oggPlayTask = OGGPlayTask()
                 if (fileName != null) {
-                    oggPlayTask?.downloadFile(fileName,
+                    oggPlayTask?.downloadOpusFile(fileName,
                         findFile.absolutePath) { result ->
                             if (result) {
                                 oggPlayTask!!.play( findFile.absolutePath,mContext,
                                     PlayStateCallback(this@QuecRNAudioRecordModule),
                                 )
+                                promise?.let { resolve(it, Arguments.createMap().apply { putBoolean("play", true) }) }
                             } else {
                                 Logger.d(TAG, "下载文件失败")
+                                promise?.reject("-1", "下载文件失败")
                             }
                         }
                 }

@@ -28,7 +28,7 @@ import com.galrenex.basic.common.utils.JsonUtils;
 import com.galrenex.business.group.api.GroupNameChaneEvent;
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel;
 import com.galrenex.sdk.mvvm.QuecBaseViewModel;
-import com.galrenex.smart.rnplugin.quecrngroupmodule.utils.ResponseUtils;
+import com.galrenex.smart.rnplugin.quecrndevicemodule.utils.ResponseUtils;
 
 import devicecallback.ProductTslCallback;
 
