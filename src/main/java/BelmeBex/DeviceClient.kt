@@ -21,7 +21,7 @@ import devicestate.DeviceRegistry
 import devicestate.DeviceState2
 import devicestate.DeviceStateListener
 import logging.Logger
-import resultcallback.ResultCallback
+import callback.ResultCallback
 import app.brirovex.TtlvCommander
 import java.util.concurrent.CopyOnWriteArrayList
 

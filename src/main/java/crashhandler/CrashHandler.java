@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import serviceloader.ServiceFactory;
+import service.ServiceFactory;
 
 public class CrashHandler implements CrashHandlerApi {
 

@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 
 import decoder.DecodeListener;
 import heartbeat.HeartBeat;
-import log.Logger;
+import logging.Logger;
 import app.udp.UdpBroadcastManager;
 
 /**

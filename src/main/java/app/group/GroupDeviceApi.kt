@@ -3,7 +3,7 @@ package app.group
 import android.content.Context
 import com.galrenex.sdk.group.bean.QuecGroupDeviceBean
 import com.galrenex.sdk.group.bean.QuecGroupDeviceCheckBean
-import initializer.ContextInitializer
+import provider.ContextInitializer
 
 /**
  * Group device operations. Extending ContextInitializer lets implementations receive a Context

@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import devicepanel.DevicePanelLauncher;
+import launcher.DevicePanelLauncher;
 import home.HomeFragmentFactory;
-import log.Logger;
+import logging.Logger;
 import app.messagecenter.MessageCenterManager;
 import router.FragmentRouter;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import app.provider.ContextInitializer;
+import provider.ContextInitializer;
 
 /**
  * Contract for the main service: app lifecycle, login state, messages and the activity classes to

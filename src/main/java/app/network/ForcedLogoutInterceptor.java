@@ -2,9 +2,9 @@ package app.network;
 
 import java.io.IOException;
 
-import app.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.event.ForcedLogoutEvent;
-import app.logging.Logger;
+import logging.Logger;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -39,7 +39,7 @@ public class ForcedLogoutInterceptor implements Interceptor {
             Logger.error(error.getMessage());
         }
         if (code == 10086) {
-            EventDispatcher.getDefault().post(new ForcedLogoutEvent(code));
+            EventBus.getDefault().post(new ForcedLogoutEvent(code));
         }
     }
 }

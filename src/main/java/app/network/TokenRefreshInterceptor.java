@@ -3,7 +3,7 @@ package app.network;
 import java.io.IOException;
 
 import app.auth.TokenManager;
-import app.logging.Logger;
+import logging.Logger;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;

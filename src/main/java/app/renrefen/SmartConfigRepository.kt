@@ -3,7 +3,7 @@ package app.renrefen
 import app.callback.ProductTslCallback
 import app.device.DeviceUtils
 import app.family.FamilyBindService
-import app.log.Logger
+import logging.Logger
 import app.network.HttpMethod
 import app.pairing.PairError
 import app.service.ServiceLocator

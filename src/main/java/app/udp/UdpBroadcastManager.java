@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import command.BroadcastCommandFactory;
 import decoder.DecodeListener;
 import device.DeviceResponseHandler;
-import log.Logger;
+import logging.Logger;
 import network.BroadcastAddressUtils;
 import network.NetworkUtils;
 

@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
 import listener.ConnectionStateListener;
-import log.Logger;
+import logging.Logger;
 import provider.BleClientProvider;
 import reactive.ObservableStream;
 import reactive.SingleStream;

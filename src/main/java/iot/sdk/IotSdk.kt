@@ -14,7 +14,7 @@ import cloud.CloudServiceType
 import collector.LogCollector
 import config.UrlConfigInfo
 import db.DatabaseManager
-import log.SdkLogger
+import logging.Logger
 import net.NetworkManager
 import storage.KeyValueStore
 
@@ -178,7 +178,7 @@ object IotSdk {
         agreementTierCode: String
     ) {
         // The log line leaves out hubKey and userDomainSecret.
-        SdkLogger.info(
+        Logger.info(
             "QuecIotSdk",
             "setConfigInfo baseUrl:$baseUrl , webSocketUrl:$webSocketUrl , webSocketV2Url:$webSocketV2Url , saasUrl:$saasUrl , bootstrapPath:$bootstrapPath , bootstrapUrl:$bootstrapUrl , userDomain:$userDomain"
         )

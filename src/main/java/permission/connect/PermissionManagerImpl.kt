@@ -12,7 +12,7 @@ import android.provider.Settings
 
 import androidx.fragment.app.FragmentActivity
 
-import com.galrenex.basic.common.utils.ToastUtil
+import ui.toast.ToastUtils2
 import com.galrenex.business.permission.manager.R
 
 import logging.Logger
@@ -103,7 +103,7 @@ class PermissionManagerImpl : PermissionRequester {
                         cancel()
                         activity.startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
                     } else {
-                        ToastUtil.show(activity, activity.getString(R.string.quec_please_open_app_ble_first))
+                        ToastUtils2.show(activity, activity.getString(R.string.quec_please_open_app_ble_first))
                     }
                 }
                 setOnGoAppBlueToothClickListener {

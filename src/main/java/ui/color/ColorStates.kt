@@ -2,7 +2,7 @@ package ui.color
 
 import android.content.res.ColorStateList
 
-import colors.ColorUtils
+import color.ColorUtils
 import com.galrenex.basic.common.utils.ColorUtil
 import com.galrenex.ui.config.R
 

@@ -18,7 +18,7 @@ import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.entity.QuecCallback;
 import com.galrenex.basic.common.entity.QuecDeviceModel;
 import com.galrenex.basic.common.entity.QuecResult;
-import com.galrenex.basic.common.utils.ToastUtil;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.wifiSwitch.module.R;
 import com.galrenex.sdk.iot.channel.kit.IotChannelManager;
 import com.galrenex.sdk.iot.channel.kit.constaint.QuecIotChannelTypeMask;
@@ -27,11 +27,10 @@ import com.galrenex.sdk.mvvm.activity.QuecBaseCommonActivity;
 
 import app.callback.DeviceChannelManager;
 import app.listener.ConnectListener;
-import app.log.Logger;
+import logging.Logger;
 import app.permission.PermissionHelper;
 import app.permission.dialog.BluetoothPermissionDialog;
 import app.permission.dialog.LocationPermissionDialog;
-import ui.toast.ToastUtils2;
 
 import java.util.List;
 
@@ -154,7 +153,7 @@ public class BleConnectHelper {
             // On Android 12 and later, the enable-Bluetooth request needs BLUETOOTH_CONNECT.
             // Without the permissions the dialog stays open and only a warning is shown.
             if (!hasBlePermissions(context)) {
-                ToastUtil.showWarning(context.getString(R.string.quec_please_open_app_ble_first));
+                ToastUtils2.showWarning(context.getString(R.string.quec_please_open_app_ble_first));
                 return;
             }
             bluetoothPermissionDialog.cancel();

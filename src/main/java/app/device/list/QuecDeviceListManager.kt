@@ -3,20 +3,20 @@ package app.device.list
 import android.content.Context
 import android.text.TextUtils
 import app.callback.DeviceChannelManager
-import app.eventbus.EventBus
-import app.eventbus.Subscribe
-import app.log.Logger
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import logging.Logger
 import app.matter.MatterCatEntry
 import app.result.DeviceListResult
 import app.service.MatterInfoSender
 import app.service.ServiceRegistry
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import com.galrenex.app.device.bean.ChangeDeviceChannelEvent
 import com.galrenex.app.device.bean.ChannelOnlineStateEvent
 import com.galrenex.app.device.bean.RefreshUnbindDeviceEvent
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.entity.QuecDeviceModel
-import com.galrenex.basic.common.utils.JsonUtil
+import com.galrenex.basic.common.utils.JsonUtils
 import com.galrenex.basic.common.utils.ThreadUtil
 import com.galrenex.business.device.list.api.model.DeviceModel
 import com.galrenex.business.device.list.viewmodel.DeviceListViewModel
@@ -105,7 +105,7 @@ object QuecDeviceListManager {
     private fun setIotChannel(context: Context?, deviceModels: List<DeviceModel>) {
         Logger.d(
             TAG,
-            "setIotChannel::deviceModels::${JsonUtil.toJson(deviceModels)}"
+            "setIotChannel::deviceModels::${JsonUtils.toJson(deviceModels)}"
         )
         // Every item must be a QuecDeviceModel, or the cast throws. The list is passed on
         // unchanged.
@@ -131,7 +131,7 @@ object QuecDeviceListManager {
         }
         Logger.d(
             TAG,
-            "setIotChannel::QuecDeviceModels::${JsonUtil.toJson(quecDeviceModels)}"
+            "setIotChannel::QuecDeviceModels::${JsonUtils.toJson(quecDeviceModels)}"
         )
 
 
@@ -198,7 +198,7 @@ object QuecDeviceListManager {
         }
 
         // Unparseable JSON ends the switch silently.
-        val model: QuecDeviceModel = JsonUtil.fromJson(stringSp, QuecDeviceModel::class.java) ?: return
+        val model: QuecDeviceModel = JsonUtils.fromJson(stringSp, QuecDeviceModel::class.java) ?: return
 
         DeviceChannelManager.getInstance().setListener(channelCallback).switchChannel(
             QuecBaseApp.getInstance(),

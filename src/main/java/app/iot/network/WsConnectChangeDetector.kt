@@ -3,7 +3,7 @@ package app.iot.network
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.log.Logger
+import logging.Logger
 import app.mqtt.MqttListener
 import app.network.NetworkMonitor
 import com.galrenex.basic.common.base.QuecBaseApp

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galrenex.basic.common.base.QuecBaseApp;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.automate.R;
 import com.galrenex.business.automate.effectTime.dialog.FamilySearchLocationAdapter;
 import com.galrenex.oem.config.QuecOemAppConfig;
@@ -54,6 +54,7 @@ import maplistener.MapClickListener;
 import maplistener.GeoResultListener;
 import mapmodel.PoiInfo;
 import mapmodel.PoiSearchResult;
+import listener.ViewClickListener;
 
 /**
  * Bottom-sheet picker where the user chooses a place by tapping the map, tapping a map POI or
@@ -204,7 +205,7 @@ public class LocationPickerDialog extends Dialog implements  MapClickListener, G
 
         //开启定位权限设置
 
-        tvGoSetting.setOnClickListener(new AppStateMonitor.ViewClickListener() {
+        tvGoSetting.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 Intent intent = new Intent();

@@ -1,6 +1,6 @@
 package app.net.chain;
 
-import app.log.Logger;
+import logging.Logger;
 import app.net.interceptors.Interceptor;
 import app.net.message.SendRequest;
 import app.net.message.SendResult;

@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import com.galrenex.business.smart.config.R
 import logging.Logger
-import dialogs.ConfirmDialog
+import dialog.ConfirmDialog
 import wifi.WifiDataDialog
 import common.CallResult
 

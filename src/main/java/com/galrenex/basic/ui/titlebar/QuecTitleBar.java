@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.galrenex.basic.ui.R;
 
-import AppStateMonitor.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * A title bar with a left icon or text, a center title, and on the right either text or up to

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galrenex.basic.ui.R;
 
-import AppStateMonitor.ViewClickListener;
+import listener.ViewClickListener;
 
 /**
  * An error placeholder with an icon and two tip lines. A tap anywhere on it asks the listener to

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.galrenex.app.device.bean.ModelBasic
 import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.utils.ThreadUtils
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.business.automate.R
 import com.galrenex.business.automate.reposity.AutomateRepository
 import com.galrenex.business.automate.selectScene.SceneItem

@@ -20,7 +20,7 @@ import automateitem.AutomateItem
 import colorutil.ColorAlphaUtil
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.utils.ThreadUtil
-import com.galrenex.basic.common.utils.ToastUtil
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.clickNoRepeat
 import com.galrenex.basic.common.utils.dp2px
 import com.galrenex.basic.ui.R
@@ -54,7 +54,7 @@ import com.galrenex.sdk.automate.api.model.QuecAutomationPreconditionModel
 import com.galrenex.sdk.automate.api.model.QuecAutomationTimeModel
 import com.galrenex.business.automate.R as AutoR
 import com.galrenex.ui.config.R as UiConfigR
-import confirmdialog.ConfirmDialog
+import dialog.ConfirmDialog
 import deviceinfo.DeviceInfo
 import exitevent.ExitMessage
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +66,6 @@ import org.greenrobot.eventbus.ThreadMode
 import popuplistener.PopupListener
 import razerdp.basepopup.BasePopupWindow
 import router.NavigationRouter
-import toasts.ToastUtils2
 import uimessage.ToastMessage
 
 class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentStateHolder, EditAutoIntent, AutoEditViewModel>() {
@@ -259,7 +258,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
             // Code -4 only toasts and returns early, so the errorCode and resultCode handling
             // below is skipped for this render.
             if(state.failCode == -4){
-                ToastUtil.show(getString(AutoR.string.quec_automate_effective_time_select_fail_tip))
+                ToastUtils2.show(getString(AutoR.string.quec_automate_effective_time_select_fail_tip))
                 return
             }
             // The map must hold "title", "message" and "confirm", otherwise the !! below throws.
@@ -303,7 +302,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
                         state.message?.let { msg = it }
                     }
                 }
-                ToastUtil.show(msg)
+                ToastUtils2.show(msg)
             }
         }
 
@@ -547,7 +546,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
 
         // The toast appears only for a non-zero timingTip that differs from the previous one.
         if(state.timingTip != 0 && state.timingTip != previousState?.ruleState?.timingTip){
-            ToastUtil.show(getString(AutoR.string.quec_auto_only_one_timing))
+            ToastUtils2.show(getString(AutoR.string.quec_auto_only_one_timing))
         }
     }
 
@@ -586,7 +585,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
                     // A blank name is still sent to the view model. The toast only warns when the
                     // top info row is shown.
                     if (showTopInfo && text.isNullOrBlank()) {
-                        ToastUtil.show(getString(AutoR.string.quec_name_connot_be_empty))
+                        ToastUtils2.show(getString(AutoR.string.quec_name_connot_be_empty))
                     }
                 }
             })
@@ -817,7 +816,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
 
     private fun showMessage(message: ToastMessage?) {
         if (message != null) {
-            ToastUtil.show(message.content)
+            ToastUtils2.show(message.content)
         }
     }
 

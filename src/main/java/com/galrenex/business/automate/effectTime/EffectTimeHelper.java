@@ -10,7 +10,7 @@ import GeoSearch.ReverseGeocoder;
 
 import MapConfig.MapProviderConfig;
 
-import PreferenceStore.KeyValueStore;
+import storage.KeyValueStore;
 
 import android.content.Context;
 import android.text.TextUtils;

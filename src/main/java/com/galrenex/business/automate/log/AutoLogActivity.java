@@ -1,20 +1,20 @@
 package com.galrenex.business.automate.log;
 
-import DialogWidget.ConfirmDialog;
+import dialog.ConfirmDialog;
 
-import LoadingSupport.LoadingUtil;
+import loading.LoadingUtil;
 
 import MainService.MainServiceManager;
 
-import PreferenceStore.KeyValueStore;
+import storage.KeyValueStore;
 
-import RefreshApi.LogListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import RefreshEvent.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import SafeClick.SafeClickListener;
 
-import ViewClick.ViewClickListener;
+import listener.ViewClickListener;
 
 import android.os.Bundle;
 import android.view.View;
@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.galrenex.basic.common.entity.QuecResult;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.basic.ui.smartrefresh.SmartItemDecoration;
 import com.galrenex.business.automate.R;
 import com.galrenex.business.automate.databinding.QuecAutoLogBinding;
@@ -166,14 +166,14 @@ public class AutoLogActivity extends QuecBaseVMActivity<QuecAutoLogBinding, Auto
         SmartItemDecoration itemDecoration = new SmartItemDecoration(context, 12, context.getResources().getColor(com.galrenex.ui.config.R.color.B1));
         binding.recyclerView.addItemDecoration(itemDecoration);
         binding.recyclerView.setAdapter(logAdapter);
-        binding.smartRefresh.setOnRefreshListener(new RefreshListener() {
+        binding.smartRefresh.setOnRefreshListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull LogListener refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadLogs();
             }
 
             @Override
-            public void onRefresh(@NonNull LogListener logListener) {
+            public void onRefresh(@NonNull RefreshLayout logListener) {
                 // Refresh empties the list so loading starts over, while load more keeps the
                 // existing rows and appends to them.
                 viewModel.logList.clear();

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.galrenex.basic.common.base.QuecBaseApp
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.ViewClickUtils
 import com.galrenex.basic.ui.smartrefresh.SmartItemDecoration
 import com.galrenex.business.automate.R
@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
 import model.AutoItem
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import listener.RefreshListener
-import layout.LogListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import loading.LoadingUtil
 
 class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiIntent, AutoViewModel>() {
@@ -178,8 +178,8 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
             itemAnimator = null
             adapter = this@AutoFragment.adapter
         }
-        binding.refreshLayout.setOnRefreshListener(object : RefreshListener {
-            override fun onRefresh(refreshLayout: LogListener) {
+        binding.refreshLayout.setOnRefreshListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 val currentState = state?.listState()
                 // Without more data, the refresh indicator is finished at once rather than waiting
                 // on a load.
@@ -190,7 +190,7 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
                 }
             }
 
-            override fun onLoadMore(refreshLayout: LogListener) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 viewModel.sendUiIntent(LoadDataIntent(20))
             }
         })

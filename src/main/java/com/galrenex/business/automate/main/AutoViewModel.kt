@@ -13,7 +13,7 @@ import com.galrenex.business.scene.api.event.SceneCommonRefreshEvent
 import com.galrenex.sdk.mvvm.ErrorFormatter
 import common.AuthHelper
 import common.ToastEvent
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import model.DeviceUtils

@@ -8,7 +8,7 @@ import android.widget.CompoundButton
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.galrenex.basic.common.utils.JsonUtils
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.setOnClick
 import com.galrenex.basic.ui.popup.EditTextPopup
 import com.galrenex.business.device.list.api.DeviceListApi
@@ -37,7 +37,7 @@ import com.galrenex.basic.ui.R as BasicUiR
 import com.galrenex.ui.config.R as ConfigR
 import dialog.ConfirmDialog
 import family.FamilyManager
-import logger.Logger
+import logging.Logger
 import router.FragmentRouter
 import app.mainservice.MainServiceManager
 import wHGCBCqSHW.BLeJdnify9

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.galrenex.basic.common.utils.JsonUtils
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.ViewClickUtils
 import com.galrenex.business.family.api.model.FamilyDeviceModel
 import com.galrenex.business.group.R
@@ -25,8 +25,8 @@ import com.galrenex.sdk.group.bean.QuecGroupDeviceCheckBean
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity
 import constants.AppConstants
 import app.group.GroupDeviceApi
-import log.Logger
-import refresh.LoadingUtil
+import logging.Logger
+import loading.LoadingUtil
 import service.ServiceFactory
 import java.io.Serializable
 

@@ -2,7 +2,7 @@ package com.galrenex.business.group.ui
 
 import app.mainservice.MainServiceManager
 import dialog.ConfirmDialog
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import android.os.Bundle
 import android.text.TextUtils
@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.galrenex.basic.common.entity.QuecDeviceModel
 import com.galrenex.basic.common.utils.JsonUtils
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.ViewClickUtils
 import com.galrenex.basic.ui.R.style
 import com.galrenex.business.family.api.model.FamilyDeviceModel

@@ -34,7 +34,7 @@ import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.utils.BarUtils;
 import com.galrenex.basic.common.utils.ClickUtils;
 import com.galrenex.basic.common.utils.SizeUtils;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.login.R;
 import com.galrenex.business.login.databinding.QuecLoginActivityLoginBinding;
 import com.galrenex.business.login.model.Country;
@@ -44,7 +44,9 @@ import com.galrenex.business.login.viewModel.LoginViewModel;
 import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 
-import AppStateMonitor.ViewClickListener;
+import listener.ViewClickListener;
+import storage.KeyValueStore;
+import logging.Logger;
 
 public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBinding, LoginViewModel> {
     private boolean isDarkMode;
@@ -117,7 +119,7 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
                 LoginTrack.Tracker.getInstance().trackPhoneLogin();
             }
             Toasts.ThemedToast.showSuccessRes(R.string.quec_login_success, isDarkMode);
-            PreferenceStore.KeyValueStore.getInstance().put("isLogin", true);
+            KeyValueStore.getInstance().put("isLogin", true);
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             Routing.FragmentRouter.getInstance().navigateWithIntent(LoginActivity.this, "QUEC_MAIN_MAIN_ACTIVITY", intent);
@@ -159,7 +161,7 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
      * and reloads the country from that cache.
      */
     private void setCurrentCountry(Country country) {
-        Logger.Logger.info("LoginActivity", "setCurrentCountry: " + country);
+        Logger.info("LoginActivity", "setCurrentCountry: " + country);
         if (country == null) return;
         binding.countryText.setText(DeviceUtils.getCountryName(country));
         viewModel.getCountryCode().setValue(country.getInternationalCode());
@@ -534,7 +536,7 @@ public class LoginActivity extends QuecBaseVMActivity<QuecLoginActivityLoginBind
         // afterwards.
         isDarkMode = QuecDarkModeUtil.INSTANCE.isDarkMode(QuecBaseApp.getInstance());
         int height = BarUtils.getStatusBarHeight();
-        Logger.Logger.debug("LoginActivity--- height", height + "");
+        Logger.debug("LoginActivity--- height", height + "");
         // Header height is status bar plus 180dp. For example, a 72px bar at density 3 gives 72 +
         // 540 = 612px.
         int ll_height = height + SizeUtils.dp2px(180.0f);

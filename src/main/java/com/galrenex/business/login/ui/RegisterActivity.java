@@ -1,6 +1,6 @@
 package com.galrenex.business.login.ui;
 
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.basic.common.utils.ClickUtils;
 
 import android.annotation.SuppressLint;
@@ -28,15 +28,14 @@ import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 import com.galrenex.ui.config.R$color;
 
-import clicklistener.ViewClickListener;
+import listener.ViewClickListener;
 import dialoghelper.Builder;
-import dialogs.ConfirmDialog;
-import log.Logger;
+import dialog.ConfirmDialog;
+import logging.Logger;
 import loginutils.BluetoothTipPopup;
 import loginutils.DeviceUtils;
 import loginutils.LocationTipPopup;
 import loginutils.StatusBarUtils;
-import toast.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -372,7 +371,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
     private void applyCodeSent(Boolean success) {
         // Only a successful send switches pages. False leaves the account entry visible.
         if (success) {
-            ToastUtils.showSuccessRes(R$string.quec_verify_code_has_been_sent,
+            ToastUtils2.showSuccessRes(R$string.quec_verify_code_has_been_sent,
                     QuecDarkModeUtil.INSTANCE.isDarkMode(QuecBaseApp.getInstance()));
             //显示验证码的界面
             binding.layoutAccount.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import com.galrenex.business.login.model.ToastModel;
 import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.sdk.mvvm.QuecBaseViewModel;
 import ui.toast.ToastUtils2;
+import logging.Logger;
 
 /**
  * Backs registration: account existence check, code request by email or phone, code check and
@@ -48,7 +49,7 @@ public class RegisterViewModel extends QuecBaseViewModel {
      * email check; otherwise every account goes through the email check.
      */
     public void checkAccount(String account) {
-        Logger.Logger.debug("checkAccount: " + account);
+        Logger.debug("checkAccount: " + account);
         if (TextUtils.isEmpty(account)) return;
         if (DeviceUtils.isPhoneLoginSupported()) {
             if (account.contains("@")) {

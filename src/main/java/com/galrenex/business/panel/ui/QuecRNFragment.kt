@@ -30,7 +30,7 @@ import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.extension.addBackPressedCallback
 import com.galrenex.basic.common.utils.JsonUtils
 import com.galrenex.basic.common.utils.ThreadUtils
-import com.galrenex.basic.common.utils.ToastUtils
+import ui.toast.ToastUtils2
 import com.galrenex.business.device.list.api.RefreshDeviceListEvent
 import com.galrenex.business.device.list.api.model.DeviceModel
 import com.galrenex.business.device.panel.R
@@ -51,7 +51,7 @@ import com.galrenex.sdk.mvvm.fragment.QuecBaseVMFragment
 import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo
 import dialog.ConfirmDialog
 import launcher.DevicePanelLauncher
-import log.Logger
+import logging.Logger
 import app.mainservice.MainServiceManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -466,7 +466,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
             ) {
                 Logger.error(tag, "onDpsEvent 设备解绑 关闭面板")
                 if (activity != null && !requireActivity().isFinishing) {
-                    ToastUtils.show(getString(R.string.quec_device_invalid_tip))
+                    ToastUtils2.show(getString(R.string.quec_device_invalid_tip))
                     // In energy-app mode the panel stays open and only the device list is
                     // refreshed. Otherwise the activity is finished.
                     if (QuecOemConfigUtil.isEnergyApp()) {
@@ -639,7 +639,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
                         if (activity == null || requireActivity().isFinishing) {
                             return
                         }
-                        ToastUtils.show(getString(R.string.quec_device_invalid_tip))
+                        ToastUtils2.show(getString(R.string.quec_device_invalid_tip))
                         var refreshDeviceListEvent = RefreshDeviceListEvent();
                         // The list refresh is posted on every matching unbind. The activity is
                         // finished only when it is not the main activity.

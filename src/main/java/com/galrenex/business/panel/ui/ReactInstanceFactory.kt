@@ -12,7 +12,7 @@ import com.galrenex.business.panel.bean.QuecBundleInfo
 
 import rnapi.RnApiService
 import handler.NativeExceptionHandler
-import logger.Logger
+import logging.Logger
 import service.ServiceFactory
 
 import java.io.File

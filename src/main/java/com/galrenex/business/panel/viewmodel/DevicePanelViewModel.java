@@ -52,11 +52,11 @@ import i18n.I18nConfig;
 
 import launcher.DevicePanelLauncher;
 
-import log.Logger;
+import logging.Logger;
 
 import paths.AppPaths;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 import app.session.UserSession;
 

@@ -2,7 +2,7 @@ package com.galrenex.business.quecMain.ui;
 
 import helpers.ActivityStackHelper;
 
-import helpers.Logger;
+import logging.Logger;
 
 import app.main.MainTabUtil;
 
@@ -18,13 +18,13 @@ import dialog.ConfirmDialog;
 
 import app.mainservice.MainServiceManager;
 
-import panel.DevicePanelLauncher;
+import launcher.DevicePanelLauncher;
 
 import map.MapProviderConfig;
 
 import router.PanelRouter;
 
-import subscribe.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import push.PushManager;
 
@@ -71,7 +71,7 @@ import com.galrenex.basic.common.entity.QuecDeviceModel;
 import com.galrenex.basic.common.entity.QuecPageResponse;
 import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.basic.common.utils.JsonUtils;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.basic.common.utils.ThreadUtils;
 import com.galrenex.business.device.list.api.DeviceListApi;
 import com.galrenex.business.device.list.api.RefreshDeviceListEvent;
@@ -179,12 +179,12 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
         viewModel.showNoDevice();
     }
 
-    @EventSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void processTokenInvalid(TokenInvalid tokenInvalid) {
         handleTokenExpired();
     }
 
-   @EventSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handleOpenFamily(FamilyModeChangeEvent clearEvent) {
         if (isDestroyed()) return;
         checkHomeMode();
@@ -194,7 +194,7 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
         }
     }
 
-    @EventSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handlerAddDeviceEvent(AddDeviceEvent event) {
         Logger.e(tag, "== 发送来添加设备成功事件 ===");
         // The event handlers only record the event here. The panel work happens in
@@ -206,7 +206,7 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
         }
     }
 
-    @EventSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handlerDeleteDeviceEvent(RefreshUnbindDeviceEvent event) {
         Logger.i(tag, "== 发送来删除设备成功事件 === handlerDeleteDeviceEvent");
         if (isDestroyed()) {
@@ -228,7 +228,7 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
         }
     }
 
-   @EventSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void refreshDeviceListEvent(RefreshDeviceListEvent addDeviceEvent) {
         Logger.e(tag, "== 发送来刷新设备列表事件 ===");
         pendingEvent = addDeviceEvent;

@@ -38,6 +38,7 @@ import login.LocationUtils;
 import log.upload.LogUploader;
 import navigation.NavigationRouter;
 import storage.KeyValueStore;
+import logging.Logger;
 
 /**
  * Launch screen. The user must agree to the terms first, then it routes to login or MainActivity
@@ -278,7 +279,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 return (Boolean) getDataEnabledMethod.invoke(tm);
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            log.Logger.log("WelcomeActivity", e.getMessage());
+            Logger.log("WelcomeActivity", e.getMessage());
         }
         return false; // 默认情况下，假设数据未启用
     }

@@ -1,6 +1,6 @@
 package com.galrenex.business.scene.adapter;
 
-import log.Logger;
+import logging.Logger;
 
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;

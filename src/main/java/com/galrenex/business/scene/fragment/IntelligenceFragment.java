@@ -42,7 +42,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 import router.FragmentRouter;
 
-import theme.ColorUtils;
+import color.ColorUtils;
 
 import automation.FamilyDeleteConfirmEvent;
 import automation.SceneNavigator;

@@ -1,6 +1,6 @@
 package com.galrenex.business.scene.fragment;
 
-import refreshlayout.LogListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import AppStateMonitor.ViewClickListener;
+import listener.ViewClickListener;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.ui.smartrefresh.SmartItemDecoration;
@@ -37,7 +37,7 @@ import loading.LoadingUtil;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import ui.toast.ToastUtils2;
 
@@ -240,9 +240,9 @@ public class SceneFragment
             }
         });
 
-        binding.refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull LogListener refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Asks for the next page and appends it (type 10). Past totalPages, only the
                 // loading indicator is hidden.
                 viewModel.pageNum++;
@@ -254,7 +254,7 @@ public class SceneFragment
             }
 
             @Override
-            public void onLoadMore(@NonNull LogListener refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Resets to the first page and replaces the list.
                 viewModel.pageNum = 1;
                 viewModel.loadScenes(20);

@@ -17,7 +17,7 @@ import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import java.util.Arrays;
 
-import logger.Logger;
+import logging.Logger;
 
 public class SceneActionColorPop extends SceneActionBasePopup {
     private QuecSceneItemColorActionBinding binding;

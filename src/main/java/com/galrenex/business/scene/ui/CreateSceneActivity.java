@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.utils.ClickUtils;
 import com.galrenex.basic.common.utils.ImageLoadUtil;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.basic.ui.popup.EditTextPopup;
 import com.galrenex.business.family.api.event.FamilyNoPermissionEvent;
 import com.galrenex.business.scene.R;
@@ -49,12 +49,11 @@ import java.util.List;
 
 import color.ColorUtils;
 import dialog.ConfirmDialog;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import listener.ViewClickListener;
-import log.Logger;
+import logging.Logger;
 import toast.ResultToast;
 import utils.DensityUtil;
-import utils.DoubleClickUtil;
 import utils.SceneListUtil;
 
 public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateSceneBinding, CreateSceneViewModel> {
@@ -489,7 +488,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
     private void onSaveClick(View view) {
         // The guard is keyed by the execute button's id, so execute and save are throttled
         // separately.
-        if (DoubleClickUtil.isDoubleClick(binding.executeButton.getId())) {
+        if (ClickUtils.isDoubleClick(binding.executeButton.getId())) {
             return;
         }
         // Checks run in order: name first, then that every device has its attributes, and only
@@ -507,7 +506,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
     }
 
     private void onConfirmClick(View v) {
-        if (DoubleClickUtil.isDoubleClick(binding.saveButton.getId())) {
+        if (ClickUtils.isDoubleClick(binding.saveButton.getId())) {
             return;
         }
         if (TextUtils.isEmpty(binding.sceneNameText.getText())) {

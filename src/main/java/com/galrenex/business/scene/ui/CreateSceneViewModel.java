@@ -38,8 +38,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bus.AppEventBus;
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import logging.Logger;
 import preference.PreferenceStore;
@@ -134,7 +134,7 @@ public class CreateSceneViewModel extends QuecBaseViewModel {
                 }
             }
             SceneCommonRefreshEvent event = new SceneCommonRefreshEvent();
-            AppEventBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
         } else {
             handleCommonError(result);
         }
@@ -258,7 +258,7 @@ public class CreateSceneViewModel extends QuecBaseViewModel {
             // The common-list refresh is broadcast only when the deleted scene was marked common.
             if (Boolean.TRUE.equals(commonScene.getValue())) {
                 SceneCommonRefreshEvent event = new SceneCommonRefreshEvent();
-                AppEventBus.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
         } else {
             handleCommonError(result);
@@ -290,7 +290,7 @@ public class CreateSceneViewModel extends QuecBaseViewModel {
                 }
             }
             SceneCommonRefreshEvent event = new SceneCommonRefreshEvent();
-            AppEventBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
         } else {
             handleCommonError(result);
         }
@@ -408,11 +408,11 @@ public class CreateSceneViewModel extends QuecBaseViewModel {
         hasSceneArgs = true;
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFamilyErrorConfirmEvent(FamilyErrorConfirmEvent event) {
         // errorCode is reset to 0 before the no-permission event is broadcast.
         errorCode.postValue(0);
-        AppEventBus.getDefault().post(new FamilyNoPermissionEvent());
+        EventBus.getDefault().post(new FamilyNoPermissionEvent());
     }
 
     public void updateScene(QuecSceneInfoModel info) {

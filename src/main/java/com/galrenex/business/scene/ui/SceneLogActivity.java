@@ -1,6 +1,6 @@
 package com.galrenex.business.scene.ui;
 
-import refreshlayout.LogListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.view.View;
@@ -18,14 +18,14 @@ import com.galrenex.business.scene.databinding.QuecSceneLogBinding;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 import com.galrenex.ui.config.R$color;
 
-import click.ViewClickListener;
+import listener.ViewClickListener;
 
 import java.util.List;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import loading.LoadingUtil;
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 public class SceneLogActivity extends QuecBaseVMActivity<QuecSceneLogBinding, SceneLogViewModel> {
     private SceneLogAdapter adapter;
@@ -51,14 +51,14 @@ public class SceneLogActivity extends QuecBaseVMActivity<QuecSceneLogBinding, Sc
         SmartItemDecoration itemDecoration = new SmartItemDecoration(context, 12, context.getResources().getColor(R$color.B1));
         binding.recyclerView.addItemDecoration(itemDecoration);
         binding.recyclerView.setAdapter(adapter);
-        binding.refreshLayout.setRefreshListener(new RefreshListener() {
+        binding.refreshLayout.setRefreshListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull LogListener refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadLogs();
             }
 
             @Override
-            public void onLoadMore(@NonNull LogListener refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more clears the list before reloading, while pull-to-refresh reloads
                 // without clearing.
                 viewModel.logs.clear();

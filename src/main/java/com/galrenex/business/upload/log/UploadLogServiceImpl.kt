@@ -9,8 +9,8 @@ import com.galrenex.basic.common.utils.ActivityUtils
 import com.galrenex.basic.common.utils.ContextUtils
 import com.galrenex.basic.common.utils.FileUtils
 import com.galrenex.basic.common.utils.ThreadUtils
-import com.galrenex.basic.common.utils.ToastUtils2
-import confirm.ConfirmDialog
+import ui.toast.ToastUtils2
+import dialog.ConfirmDialog
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -107,7 +107,7 @@ class UploadLogServiceImpl : LogUploadApi {
                         delay(200)
                         withContext(Dispatchers.Main) {
                             dismissProgressDialog(context)
-                            com.galrenex.basic.common.utils.ToastUtils2.showToast(
+                            ToastUtils2.showToast(
                                 context.getString(
                                     R.string.quec_uplogs_succeed
                                 )
@@ -144,7 +144,7 @@ class UploadLogServiceImpl : LogUploadApi {
                     if (uploadedCount < fileNum) {
                         showUploadFailureDialog(context)
                     } else
-                        com.galrenex.basic.common.utils.ToastUtils2.showToast(
+                        ToastUtils2.showToast(
                             context.getString(
                                 R.string.quec_uplogs_succeed
                             )

@@ -2,7 +2,7 @@ package com.galrenex.smart.rnplugin.quecrnaudiorecordmodule
 
 import com.facebook.react.bridge.Arguments
 import com.galrenex.smart.rnplugin.quecrnaudiorecordmodule.utils.play.OGGPlayTask
-import log.Logger
+import logging.Logger
 
 // Forwards playback events of OGGPlayTask to JS as play state updates.
 class PlayStateCallback(private val module: QuecRNAudioRecordModule) : OGGPlayTask.PlayerCallback {

@@ -19,7 +19,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.galrenex.smart.rnplugin.quecrnaudiorecordmodule.utils.play.OGGPlayTask
 import com.galrenex.smart.rnplugin.quecrnaudiorecordmodule.utils.play.OpusFilePlayer
 import config.RecordConfig
-import log.Logger
+import logging.Logger
 import audio.OpusRecorder
 import pcm.PcmAudioRecorderUtils
 import permission.PermissionUtils

@@ -18,7 +18,7 @@ import com.facebook.react.module.annotations.ReactModule;
 import photo.PermissionUtils;
 import photo.PhotoSaver;
 
-import Logger.Logger;
+import logging.Logger;
 
 @ReactModule(name = "QuecRNGeneralModule")
 public class QuecRNGeneralModule extends ReactContextBaseJavaModule {

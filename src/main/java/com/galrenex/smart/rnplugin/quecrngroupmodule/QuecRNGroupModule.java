@@ -1,6 +1,6 @@
 package com.galrenex.smart.rnplugin.quecrngroupmodule;
 
-import Logger.Logger;
+import logging.Logger;
 
 import groupapi.DeviceGroupApi;
 
@@ -48,8 +48,8 @@ import org.json.JSONObject;
 
 import service.ServiceLocator;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @ReactModule(name = "QuecRNGroupModule")
 public class QuecRNGroupModule extends ReactContextBaseJavaModule {

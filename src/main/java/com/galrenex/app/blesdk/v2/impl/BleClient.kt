@@ -30,7 +30,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
-import log.Logger
+import logging.Logger
 import receiver.DataReceiver
 import tools.TtlvUtils
 import app.brirovex.TtlvCommander

@@ -12,7 +12,7 @@ import com.galrenex.app.device.bean.ArraySpecs;
 import com.galrenex.app.device.bean.ModelBasic;
 import com.galrenex.basic.common.utils.JsonUtils;
 import com.galrenex.basic.common.utils.ScreenUtil;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.device.group.R;
 import com.galrenex.business.device.group.databinding.QuecDeviceGroupPopBatchControlArrayBinding;
 import com.galrenex.business.device.group.ui.control.BatchControlArrayAdapter;

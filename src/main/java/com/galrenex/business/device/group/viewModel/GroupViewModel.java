@@ -16,6 +16,7 @@ import com.galrenex.business.device.group.model.DeviceGroupData;
 import com.galrenex.sdk.mvvm.QuecBaseViewModel;
 
 import devicegroup.DeviceGroupRepository;
+import storage.KeyValueStore;
 
 /**
  * 设备分组 ViewModel
@@ -34,8 +35,8 @@ public class GroupViewModel extends QuecBaseViewModel {
      */
     public void createGroup(String groupName) {
         setLoading(true);
-        String fid = PreferenceStore.KeyValueStore.getInstance().getString("familyId", "");
-        boolean familyModeEnabled = PreferenceStore.KeyValueStore.getInstance().getBoolean("familyModeEnabled", false);
+        String fid = KeyValueStore.getInstance().getString("familyId", "");
+        boolean familyModeEnabled = KeyValueStore.getInstance().getBoolean("familyModeEnabled", false);
         // Both branches share this callback, so a create result is handled the same way whichever
         // API ran.
         QuecCallback<Void> callback = result -> onCreateResult(result);

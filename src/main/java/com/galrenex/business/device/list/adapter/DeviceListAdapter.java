@@ -2,7 +2,7 @@ package com.galrenex.business.device.list.adapter;
 
 import status.DeviceStatus;
 
-import log.Logger;
+import logging.Logger;
 
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -33,7 +33,7 @@ import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import java.util.List;
 import java.util.Locale;
 
-import json.JsonUtils;
+import com.galrenex.basic.common.utils.JsonUtils;
 
 /**
  * Grid adapter for the device list. The optional flags set selection checkboxes, the AI badge,

@@ -20,12 +20,12 @@ import com.galrenex.app.device.bean.BooleanSpecs;
 import com.galrenex.app.device.bean.EnumSpecs;
 import com.galrenex.app.device.bean.NumSpecs;
 import com.galrenex.basic.common.entity.QuickOperationSettingsBean;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.device.list.R;
 import com.galrenex.business.device.list.utils.NoDecimalInputFilter;
 import com.galrenex.business.device.list.utils.AcceptAllInputFilter;
 
-import json.JsonUtils;
+import com.galrenex.basic.common.utils.JsonUtils;
 
 import logging.Logger;
 

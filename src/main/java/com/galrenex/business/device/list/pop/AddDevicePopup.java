@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.galrenex.business.device.list.R;
 import com.galrenex.business.device.list.databinding.QuecDeviceListAddDevicePopBinding;
 
-import AppStateMonitor.ViewClickListener;
+import listener.ViewClickListener;
 
 import razerdp.basepopup.BasePopupWindow;
 

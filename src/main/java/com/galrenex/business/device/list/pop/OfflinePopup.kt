@@ -8,7 +8,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.View
-import com.galrenex.basic.common.utils.JsonUtil
+import com.galrenex.basic.common.utils.JsonUtils
 import com.galrenex.business.device.list.R
 import com.galrenex.business.device.list.api.model.DeviceModel
 import com.galrenex.business.device.list.databinding.QuecDeviceListGroupOfflineBinding
@@ -83,7 +83,7 @@ class OfflinePopup(
         val clickTip1 = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // The device is passed as JSON, then the popup closes.
-                GroupDeviceProxy.setDeviceEnabled(context, JsonUtil.toJson(deviceModel), true)
+                GroupDeviceProxy.setDeviceEnabled(context, JsonUtils.toJson(deviceModel), true)
                 this@OfflinePopup.dismiss()
             }
 

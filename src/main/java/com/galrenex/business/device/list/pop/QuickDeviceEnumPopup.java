@@ -16,7 +16,7 @@ import com.galrenex.business.device.list.R;
 import com.galrenex.business.device.list.adapter.DeviceListQuickEnumAdapter;
 import com.galrenex.business.device.list.databinding.QuecDeviceListQuickEnumPopBinding;
 
-import json.JsonUtils;
+import com.galrenex.basic.common.utils.JsonUtils;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.galrenex.basic.common.entity.QuickOperationSettingsBean;
-import com.galrenex.basic.common.utils.click.ClickUtils;
+import com.galrenex.basic.common.utils.ClickUtils;
 import com.galrenex.business.device.list.R;
 import com.galrenex.business.device.list.adapter.DeviceListQuickAdapter;
 import com.galrenex.business.device.list.databinding.QuecDeviceListQuickDevicePopBinding;

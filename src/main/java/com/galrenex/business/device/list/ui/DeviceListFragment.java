@@ -5,24 +5,24 @@ import familymenu.FamilyDeviceMenuListener;
 import familymenu.SelectedDeviceNumberListener;
 import familymenu.SelectedDeviceNumberView;
 
-import refreshlayout.LogListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import adddevice.AddDeviceNavigator;
 import banner.BannerManager;
 import app.callback.DeviceChannelManager;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import devicemenu.DeviceMenuListener;
 import devicemenu.DeviceMenuPopupContract;
 import devicemenufactory.DeviceMenuFactory;
 import dialog.ConfirmDialog;
-import eventbus.EventDispatcher;
-import eventbus.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import grouprouter.GroupRouter;
 import loading.LoadingUtil;
-import logger.Logger;
+import logging.Logger;
 import ota.OtaUpgradeState;
 import permission.PermissionRequester;
-import preference.KeyValueStore;
+import storage.KeyValueStore;
 import quickoperation.QuickOperationItem;
 import router.FragmentRouter;
 import scan.ScanNavigator;
@@ -62,7 +62,7 @@ import com.galrenex.basic.common.utils.ClickUtils;
 import com.galrenex.basic.common.utils.DensityUtils;
 import com.galrenex.basic.common.utils.DeviceUtils;
 import com.galrenex.basic.common.utils.JsonUtils;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.basic.common.utils.ThreadUtils;
 import com.galrenex.basic.ui.popup.EditTextPopup;
 import com.galrenex.basic.ui.smartrefresh.SmartItemDecoration;
@@ -114,7 +114,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import homefactory.HomeFragmentFactory;
 import homefactory.Host;
@@ -218,7 +218,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * Also suppresses the badge while the select page is shown.
      */
     public void setSelectPageShown(boolean isShown) {
-        EventDispatcher.getDefault().post(new SelectPageShowEvent(isShown));
+        EventBus.getDefault().post(new SelectPageShowEvent(isShown));
         viewModel.setSuppressBadge(isShown);
     }
 
@@ -284,7 +284,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     /**
      * Events arriving while the adapter is empty are only logged.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleChannelOnlineState(ChannelOnlineEvent channelOnlineEvent) {
         if (channelOnlineEvent != null) {
             Logger.info("DeviceListFragment", "handleChannelOnlineState, event: " + channelOnlineEvent.getChannelId() + " : " + channelOnlineEvent.getOnLineState());
@@ -306,7 +306,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * Sticky, so a request posted before this fragment subscribes is still handled. Room lists
      * ignore it.
      */
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handleOpenPanelEvent(OpenPanelEvent event) {
         Logger.info("DeviceListFragment", "== 发送来打开面板事件 ===");
         if (event == null) {
@@ -319,13 +319,13 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         viewModel.fetchDeviceDetail(event.getProductKey(), event.getDeviceKey());
     }
 
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handlerAddDeviceEvent(AddDeviceEvent event) {
         Logger.info("DeviceListFragment", "== 发送来添加设备成功事件 ===");
         refreshDevices();
     }
 
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handlerDeleteDeviceEvent(RefreshUnbindDeviceEvent event) {
         Logger.info("DeviceListFragment", "== 发送来删除设备成功事件 === handlerDeleteDeviceEvent");
         refreshDevices();
@@ -335,7 +335,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * Only TSL report and unknown actions are handled, each with its own cache filter; other
      * actions are ignored. Empty data points change nothing.
      */
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handlerQuickState(QuecIotDataPointsModel iotDataPointsModel) {
         Logger.info("DeviceListFragment", "eventbus handlerQuickState iot");
         if (iotDataPointsModel.action.equals(QuecIotDataPointsModel.Action.QuecIotDataPointActionTSL_REPORT)) {
@@ -381,7 +381,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         }
     }
 
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handlerRefreshSceneCommonEvent(SceneCommonRefreshEvent event) {
         Logger.info("DeviceListFragment", "== 发送来刷新常用场景列表事件 ===");
         if (getActivity() != null && binding != null) {
@@ -584,9 +584,9 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         // reports hasMore.
         binding.refreshLayout.setEnableRefresh(false);
         binding.refreshLayout.setEnableAutoLoadMore(false);
-        binding.refreshLayout.setOnRefreshListener(new RefreshListener() {
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull LogListener refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 Logger.debug("DeviceListFragment", "onRefresh--:");
                 if (room == null) {
                     BannerManager.getInstance().refresh(getActivity(), binding.bannerContainer);
@@ -595,7 +595,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             }
 
             @Override
-            public void onLoadMore(@NonNull LogListener refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadDeviceList(3);
             }
         });
@@ -810,7 +810,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
 
         WindowPopEvent windowPopEvent = new WindowPopEvent();
         windowPopEvent.setShow(true);
-        EventDispatcher.getDefault().post(windowPopEvent);
+        EventBus.getDefault().post(windowPopEvent);
         Host host = HomeFragmentFactory.getInstance().getHost(getContext());
         if (host != null)
             host.onShow();
@@ -1307,7 +1307,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         deviceList.get(result.second).setDeviceName(result.first);
         adapter.setList(deviceList);
         ToastUtils2.showToast(R.string.quec_device_succeed_modify);
-        EventDispatcher.getDefault().post(new RefreshDeviceListEvent());
+        EventBus.getDefault().post(new RefreshDeviceListEvent());
     }
 
     private void onDeviceDeleted(DeviceModel deviceModel) {
@@ -1549,7 +1549,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         }
     }
 
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void refreshDeviceListEvent(RefreshDeviceListEvent event) {
         Logger.info("DeviceListFragment", "== 发送来刷新设备列表事件 ===");
         refreshDevices();

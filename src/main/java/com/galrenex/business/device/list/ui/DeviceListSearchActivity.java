@@ -19,7 +19,7 @@ import com.galrenex.business.family.api.model.RoomModel;
 import com.galrenex.oem.config.QuecOemAppConfig;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 
-import PreferenceStore.KeyValueStore;
+import storage.KeyValueStore;
 
 /**
  * Search screen that hosts a DeviceListFragment in search mode. Keyword changes reach the list

@@ -5,8 +5,8 @@ import com.galrenex.basic.common.base.QuecBaseApp;
 import java.io.File;
 import java.util.Arrays;
 
-import Logger.Logger;
-import PreferenceStore.KeyValueStore;
+import logging.Logger;
+import storage.KeyValueStore;
 
 public class IpcFileCache {
     public static void setPrivacyFlag(String productKey, String deviceName, boolean privacy) {

@@ -29,9 +29,9 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import preference.KeyValueStore;
+import storage.KeyValueStore;
 
 import smspush.SmsPushApi;
 

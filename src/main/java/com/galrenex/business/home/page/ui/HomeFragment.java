@@ -32,13 +32,13 @@ import dialog.LocationGuideDialog;
 
 import family.HomeFragmentFactory;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import log.Logger;
+import logging.Logger;
 
 import permission.PermissionHelper;
 
-import preference.KeyValueStore;
+import storage.KeyValueStore;
 
 public class HomeFragment extends QuecBaseVMFragment<QuecHomePageFragmentBinding, HomeViewModel> {
 

@@ -2,7 +2,7 @@ package com.galrenex.business.message.center.ui;
 
 import automation.DeviceUtils;
 
-import refreshlayout.LogListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import app.messagecenter.MessageCenterManager;
 import com.galrenex.basic.common.entity.QuecPageResponse;
 import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.basic.common.utils.JsonUtils;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.device.list.api.DeviceListApi;
 import com.galrenex.business.device.list.api.model.DeviceModel;
 import com.galrenex.business.device.panel.api.entity.QuecDevicePanelInfo;
@@ -46,8 +46,8 @@ import java.util.Map;
 
 import execute.ExecuteManager;
 import loading.LoadingUtil;
-import refreshlistener.RefreshListener;
-import devicepanel.DevicePanelLauncher;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import launcher.DevicePanelLauncher;
 
 public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFragmentMessageListBinding, MessageListViewModel> {
 
@@ -436,9 +436,9 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
         binding.recyclerView.setAdapter(adapter);
         binding.refreshLayout.kXEZEVQLkD(false);
         binding.refreshLayout.XoPFf4S9Vc(false);
-        binding.refreshLayout.scDsbTVe4k(new RefreshListener() {
+        binding.refreshLayout.scDsbTVe4k(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull LogListener refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page is increased before the request, and onMessagesLoaded appends because page
                 // is no longer 1.
                 page++;
@@ -446,7 +446,7 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
             }
 
             @Override
-            public void onRefresh(@NonNull LogListener refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to 1 makes onMessagesLoaded clear the list before adding the result.
                 page = 1;
                 viewModel.loadMessages(messageType, page, PAGE_SIZE);

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.basic.common.utils.ThreadUtils;
 import com.galrenex.business.personal.center.R;
 import com.galrenex.business.personal.center.databinding.QuecPersonalCenterAboutUsBinding;
@@ -24,7 +24,7 @@ import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 import listener.ViewClickListener;
 import network.NetworkChecker;
 import dialog.ConfirmDialog;
-import log.Logger;
+import logging.Logger;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.galrenex.business.personal.center.viewModel.FeedBackViewModel;
 import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 
-import AppStateMonitor.ViewClickListener;
+import listener.ViewClickListener;
 import ui.toast.ToastUtils2;
 
 import java.io.File;

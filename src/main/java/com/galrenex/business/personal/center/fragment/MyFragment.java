@@ -33,7 +33,7 @@ import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.oem.config.utils.QuecUserCenterConfigUtil;
 import com.galrenex.sdk.mvvm.fragment.QuecBaseVMFragment;
 
-import devicepanel.DevicePanelLauncher;
+import launcher.DevicePanelLauncher;
 import listener.ViewClickListener;
 import app.messagecenter.MessageCenterManager;
 

@@ -3,11 +3,11 @@ package com.galrenex.business.personal.center.viewModel
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.galrenex.basic.common.entity.QuecResult
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.business.personal.center.model.QuecOpenLicenseModel
 import com.galrenex.business.personal.center.repo.PersonalCenterRepo
 import com.galrenex.sdk.mvvm.QuecBaseViewModel
-import log.Logger
+import logging.Logger
 
 class OpenLicenseViewModel : QuecBaseViewModel() {
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galrenex.business.personal.center.model.QuecAppMetaList
 import com.galrenex.business.personal.center.repo.PersonalCenterRepo
 import com.galrenex.sdk.mvvm.QuecBaseViewModel
-import log.Logger
+import logging.Logger
 
 class QuecAboutUsViewModel : QuecBaseViewModel() {
     private val TAG = "QuecAboutUsViewModel"

@@ -19,7 +19,7 @@ import com.luck.picture.lib.basic.PictureSelector
 import com.galrenex.basic.common.entity.QuecCallback
 import com.galrenex.basic.common.utils.BarUtils
 import com.galrenex.basic.common.utils.ThreadUtils
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.business.scan.code.R
 import com.galrenex.business.scan.code.databinding.QuecScanCodeViewActivityBinding
 import com.galrenex.business.scan.code.popup.CameraPhotoPermissionPopup

@@ -60,7 +60,7 @@ import BelmeBex.DeviceClient;
 
 import logging.Logger;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * 设备通信通道管理器（单例）。

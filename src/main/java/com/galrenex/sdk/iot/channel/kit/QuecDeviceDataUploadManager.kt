@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import lifecycle.ForegroundLifecycleCallback
 import logging.Logger
 import org.json.JSONObject
-import storage.QuecKeyValueStore
+import storage.KeyValueStore
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -271,7 +271,7 @@ internal object QuecDeviceDataUploadManager {
      */
     private suspend fun sendData(data: List<QuecDeviceData>): UploadRes {
         if (baseUrl.isEmpty()) {
-            val string = QuecKeyValueStore.getInstance().getString("QUEC_MQ_RE_STR", "{}")
+            val string = KeyValueStore.getInstance().getString("QUEC_MQ_RE_STR", "{}")
             log("read cache mq info: $string")
             baseUrl = JSONObject(string).optString("reportAddr")
             log("get base url: $baseUrl")

@@ -1,6 +1,6 @@
 package com.galrenex.smart.rnplugin.quecrndevicemodule.utils;
 
-import Logger.Logger;
+import logging.Logger;
 
 import converter.JsonConverter;
 

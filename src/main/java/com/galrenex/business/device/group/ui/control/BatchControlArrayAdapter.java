@@ -1,6 +1,6 @@
 package com.galrenex.business.device.group.ui.control;
 
-import log.Logger;
+import logging.Logger;
 
 import android.widget.EditText;
 

@@ -18,7 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.galrenex.app.device.bean.ModelBasic;
 import com.galrenex.basic.common.entity.QuecCommonModel;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.device.group.R;
 import com.galrenex.business.device.group.databinding.QuecDeviceGroupBatchControlStructBinding;
 import com.galrenex.business.device.group.model.StructModelBasic;
@@ -30,6 +30,7 @@ import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import listener.ViewClickListener;
 
 /**
  * Lists the child specs of one struct attribute. Each entry can be given a value, and the filled
@@ -55,7 +56,7 @@ public class BatchControlStructActivity extends QuecBaseVMActivity<QuecDeviceGro
 
         binding.titleBar.setLeftClickListener(this::onBackClick).build();
         binding.selectAllView.setOnClickListener(this::onSelectAllClick);
-        binding.submitButton.setOnClickListener(new AppStateMonitor.ViewClickListener() {
+        binding.submitButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onSingleClick(View view) {
                 submitControl();

@@ -16,6 +16,7 @@ import com.galrenex.business.device.list.api.DeviceListApi;
 import com.galrenex.business.device.list.api.model.DeviceModel;
 
 import java.util.List;
+import listener.ViewClickListener;
 
 /**
  * Shows a gateway device and its child devices, with a button that opens the gateway's detail
@@ -94,7 +95,7 @@ public class GatewayDeviceActivity extends BaseDeviceGroupActivity<QuecDeviceGro
                 .setHelpClickListener(GatewayDeviceActivity::onHelpClick)
                 .build();
 
-        binding.detailButton.setOnClickListener(new AppStateMonitor.ViewClickListener() {
+        binding.detailButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onSingleClick(View view) {
                 openDeviceDetail(model);

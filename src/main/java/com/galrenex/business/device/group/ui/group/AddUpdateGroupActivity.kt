@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.ViewClickUtils
 import com.galrenex.business.device.group.R
 import com.galrenex.business.device.group.api.bean.DeviceGroupUpdateEvent

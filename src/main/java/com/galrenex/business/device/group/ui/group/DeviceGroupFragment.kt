@@ -15,7 +15,7 @@ import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.entity.QuecPageResponse
 import com.galrenex.basic.common.utils.ClickUtils
 import com.galrenex.basic.common.utils.ResourceUtils
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.ViewClickUtils
 import com.galrenex.basic.ui.smartrefresh.SmartItemDecoration
 import com.galrenex.business.device.group.R

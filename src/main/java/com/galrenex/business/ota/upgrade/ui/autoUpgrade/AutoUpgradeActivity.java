@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galrenex.basic.common.entity.QuecPageResponse;
-import com.galrenex.basic.common.utils.ClickUtil;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import com.galrenex.basic.common.utils.ClickUtils;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.ota.upgrade.R;
 import com.galrenex.business.ota.upgrade.adapter.AutoUpgradeDeviceAdapter;
 import com.galrenex.business.ota.upgrade.bean.AddDeviceModel;
@@ -23,14 +23,15 @@ import com.galrenex.business.ota.upgrade.popup.AddDevicePopup;
 import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 
-import AppStateMonitor.ViewClickListener;
+import listener.ViewClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import dialog.ConfirmDialog;
 import loading.LoadingUtil;
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivityAutoUpgradeBinding, AutoUpgradeViewModel> {
 
@@ -259,9 +260,9 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
         // enabled.
         binding.refreshLayout.setEnableRefresh(false);
         binding.refreshLayout.setEnableLoadMore(false);
-        binding.refreshLayout.setRefreshListener(new RefreshListener() {
+        binding.refreshLayout.setRefreshListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull refreshlayout.LogListener refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh resets to page 1 and clears the rows before reloading.
                 viewModel.pageIndex = 1;
                 deviceAdapter.setList(new ArrayList<>());
@@ -269,7 +270,7 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
             }
 
             @Override
-            public void onLoadMore(@NonNull refreshlayout.LogListener refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 viewModel.pageIndex++;
                 viewModel.loadDevices();
             }
@@ -279,7 +280,7 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
     private void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (view.getId() == R.id.tv_remove) {
             // Repeated fast taps are ignored, so only one remove dialog is raised.
-            if (ClickUtil.ClickGuard.isFastClick()) {
+            if (ClickUtils.ClickGuard.isFastClick()) {
                 return;
             }
             selectedPosition = position;

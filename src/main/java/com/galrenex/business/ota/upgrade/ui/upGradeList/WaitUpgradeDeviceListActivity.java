@@ -30,9 +30,9 @@ import dialog.ConfirmDialog;
 import launcher.UpgradeLauncher;
 import loading.LoadingUtil;
 import logging.Logger;
-import refreshlayout.LogListener;
-import refreshlistener.RefreshListener;
-import viewlistener.ViewClickListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import listener.ViewClickListener;
 
 /**
  * This screen lists devices waiting for a firmware upgrade. It can start one device's upgrade or a
@@ -196,15 +196,15 @@ public class WaitUpgradeDeviceListActivity extends QuecBaseVMActivity<QuecOtaUpg
         // content is shorter than the screen.
         binding.refreshLayout.setEnableAutoLoadMore(false);
         binding.refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
-        binding.refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull LogListener refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 viewModel.pageIndex++;
                 viewModel.loadDeviceList();
             }
 
             @Override
-            public void onLoadMore(@NonNull LogListener refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 viewModel.pageIndex = 1;
                 viewModel.loadDeviceList();
             }

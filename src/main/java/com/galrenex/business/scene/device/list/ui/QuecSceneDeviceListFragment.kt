@@ -22,8 +22,8 @@ import com.galrenex.oem.config.utils.QuecDarkModeUtil
 import com.galrenex.sdk.mvvm.fragment.QuecBaseVMFragment
 import app.callback.DeviceChannelManager
 import loading.LoadingUtil
-import refreshlayout.LogListener
-import refreshlistener.RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 设备列表
@@ -321,15 +321,15 @@ class QuecSceneDeviceListFragment : QuecBaseVMFragment<QuecSceneDeviceListFragme
             adapter = deviceListAdapter
         }
 
-        binding.refreshLayout.setOnRefreshListener(object : RefreshListener {
-            override fun onLoadMore(refreshLayout: LogListener) {
+        binding.refreshLayout.setOnRefreshListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load more advances the page before requesting, while refresh resets it to 1,
                 // which makes the next response a first page.
                 this@QuecSceneDeviceListFragment.setPageNumber(this@QuecSceneDeviceListFragment.getPageNumber() + 1)
                 this@QuecSceneDeviceListFragment.requestDevices()
             }
 
-            override fun onRefresh(refreshLayout: LogListener) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 this@QuecSceneDeviceListFragment.setPageNumber(1)
                 this@QuecSceneDeviceListFragment.requestDevices()
             }

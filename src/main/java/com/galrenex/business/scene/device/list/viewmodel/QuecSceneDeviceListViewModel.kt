@@ -9,6 +9,7 @@ import com.galrenex.business.family.api.model.RoomModel
 import com.galrenex.sdk.mvvm.QuecBaseViewModel
 import deviceapi.FamilyDeviceApi
 import deviceapi.LocationUtils
+import storage.KeyValueStore
 
 class QuecSceneDeviceListViewModel : QuecBaseViewModel() {
 
@@ -125,7 +126,7 @@ class QuecSceneDeviceListViewModel : QuecBaseViewModel() {
     }
 
     val isFamilyModeEnabled:Boolean get(){
-        return PreferenceStore.KeyValueStore.getInstance().get("familyModeEnabled", false) as Boolean
+        return KeyValueStore.getInstance().get("familyModeEnabled", false) as Boolean
     }
 
 }

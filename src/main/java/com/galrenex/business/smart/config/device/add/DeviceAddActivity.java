@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.business.smart.config.api.AddDeviceEvent;
 import com.galrenex.business.smart.config.api.OpenPanelEvent;
@@ -30,9 +30,9 @@ import listener.ViewClickListener;
 
 import router.FragmentRouter;
 import storage.KeyValueStore;
-import widget.ConfirmDialog;
-import event.EventDispatcher;
-import log.Logger;
+import dialog.ConfirmDialog;
+import org.greenrobot.eventbus.EventBus;
+import logging.Logger;
 import scan.ScanNavigator;
 
 import java.io.Serializable;
@@ -251,7 +251,7 @@ public class DeviceAddActivity extends QuecBaseVMActivity<QuecSmartConfigActivit
                 Logger.log("DeviceAddActivity", "notifyDeviceListOpenPanel");
                 final DeviceBean deviceBean = viewModel.devices.get(0);
                 OpenPanelEvent e = new OpenPanelEvent(deviceBean.getProductKey(), deviceBean.getDeviceKey());
-                EventDispatcher.getInstance().post(e);
+                EventBus.getInstance().post(e);
             }
         }
     }
@@ -291,7 +291,7 @@ public class DeviceAddActivity extends QuecBaseVMActivity<QuecSmartConfigActivit
         if (messageBean.getCode() == 200) {
             ToastUtils2.show(context, R.string.quec_device_bind_success);
             AddDeviceEvent addDeviceEvent = new AddDeviceEvent(messageBean.getProductKey(), messageBean.getDeviceKey());
-            EventDispatcher.getInstance().post(addDeviceEvent);
+            EventBus.getInstance().post(addDeviceEvent);
             // Only the serial-number modes (1 and 4) can open EditDeviceActivity, and only when
             // loading is true. Every other success returns to the main screen.
             if (addDeviceType == 1 || addDeviceType == 4) {

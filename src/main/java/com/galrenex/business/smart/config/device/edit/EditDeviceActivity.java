@@ -25,10 +25,10 @@ import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 
 import java.util.List;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import logging.Logger;
 import storage.KeyValueStore;
-import widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Lets the user rename freshly added devices, mark them as common and assign rooms, then saves

@@ -21,8 +21,8 @@ import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 
 import java.util.List;
 
-import dialogs.ConfirmDialog;
-import events.EventDispatcher;
+import dialog.ConfirmDialog;
+import org.greenrobot.eventbus.EventBus;
 import storage.KeyValueStore;
 
 /**
@@ -275,7 +275,7 @@ public class EditMatterDeviceActivity extends QuecBaseVMActivity<QuecSmartConfig
     @Override
     protected void onDestroy() {
         // Posted whenever this activity is destroyed, whichever path closed it.
-        EventDispatcher.getInstance().post(new AddDeviceEvent());
+        EventBus.getInstance().post(new AddDeviceEvent());
         super.onDestroy();
     }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import chip.setuppayload.SetupPayload;
 
 import com.galrenex.basic.common.entity.QuecResult;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.business.smart.config.api.AddDeviceEvent;
 import com.galrenex.business.smart.config.broadcast.BluetoothReceiver;
@@ -39,7 +39,7 @@ import app.pairing.ui.EnvChecker;
 import app.pairing.ui.ErrorDialogHelper;
 import app.pairing.ui.WifiDataDialog;
 
-import AppStateMonitor.ViewClickListener;
+import listener.ViewClickListener;
 
 import java.io.Serializable;
 import java.util.List;

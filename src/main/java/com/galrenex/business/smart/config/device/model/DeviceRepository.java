@@ -11,7 +11,7 @@ import app.pairing.ui.DeviceListConverter;
 import ble.BleDevice;
 import ble.PairError;
 
-import log.Logger;
+import logging.Logger;
 
 import smartconfig.SmartConfigManager;
 

@@ -5,7 +5,7 @@ import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.basic.common.utils.JsonUtils;
 import com.galrenex.business.smart.config.device.bean.MatterProductInfo;
 
-import log.Logger;
+import logging.Logger;
 
 import request.ProductTslCallback;
 

@@ -6,7 +6,7 @@ import com.galrenex.basic.common.utils.JsonUtils;
 import com.galrenex.business.smart.config.device.bean.Device3rdBingdingResult;
 import com.galrenex.sdk.smart.config.api.bean.DeviceBean;
 
-import log.Logger;
+import logging.Logger;
 
 import request.ProductTslCallback;
 

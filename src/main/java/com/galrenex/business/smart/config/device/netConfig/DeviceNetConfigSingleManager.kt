@@ -1,6 +1,6 @@
 package com.galrenex.business.smart.config.device.netConfig
 
-import logger.Logger
+import logging.Logger
 import permission.PermissionRequester
 import BelmeBex.DeviceChannel
 import BelmeBex.DeviceClient
@@ -16,7 +16,7 @@ import com.galrenex.app.device.deviceservice.QuecDeviceService
 import com.galrenex.basic.common.entity.QuecDeviceModel
 import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.entity.QuecSimpleCallBack
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.ThreadUtils
 import com.galrenex.business.smart.config.R
 import com.galrenex.sdk.iot.channel.kit.constaint.SendMode

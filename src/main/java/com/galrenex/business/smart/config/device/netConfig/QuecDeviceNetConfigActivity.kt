@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import log.Logger
+import logging.Logger
 import app.pairing.ui.ToastHelper
 import helper.WifiSignalHelper
 import com.galrenex.basic.common.entity.QuecResult

@@ -27,7 +27,7 @@ import com.galrenex.sdk.smart.config.bean.QuecSmartConfigError
 import com.galrenex.sdk.smart.config.service.QuecSmartConfigService
 import dialog.ConfirmDialog
 import listener.QuecDeviceConfigListener
-import logger.Logger
+import logging.Logger
 import wifi.LocationUtils
 import wifi.WifiDataDialog
 

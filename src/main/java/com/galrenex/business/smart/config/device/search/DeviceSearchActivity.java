@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.basic.common.utils.JsonUtils;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.business.smart.config.api.AddDeviceEvent;
 import com.galrenex.business.smart.config.broadcast.BluetoothReceiver;
@@ -36,7 +36,7 @@ import com.galrenex.sdk.smart.config.utils.DeviceUtils;
 import ble.BleDevice;
 import bluetooth.OnBleChangeStateListener;
 import dialog.ConfirmDialog;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import logging.Logger;
 import model.PairingItem;
 import app.pairing.ui.ActivityHelper;
@@ -45,7 +45,7 @@ import app.pairing.ui.EnvChecker;
 import app.pairing.ui.ErrorDialogHelper;
 import pairing.WifiDataDialog;
 import app.mainservice.MainServiceManager;
-import widget.ViewClickListener;
+import listener.ViewClickListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -873,7 +873,7 @@ public class DeviceSearchActivity extends QuecBaseVMActivity<QuecSmartConfigActi
 
         // Only true posts the event. Both true and false navigate home; only null is skipped.
         if(navigate) {
-            EventDispatcher.getDefault().post(new AddDeviceEvent());
+            EventBus.getDefault().post(new AddDeviceEvent());
         }
         Intent intent = new Intent(this, MainServiceManager.getInstance().getMainActivityClass(this));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

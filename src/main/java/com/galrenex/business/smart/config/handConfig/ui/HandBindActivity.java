@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.entity.QuecResult;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.business.smart.config.broadcast.BluetoothReceiver;
 import com.galrenex.business.smart.config.databinding.QuecSmartConfigActivityHandBindBinding;

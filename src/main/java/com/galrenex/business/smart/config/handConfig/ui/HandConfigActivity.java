@@ -34,14 +34,14 @@ import network.NetworkMonitor;
 
 import click.SafeClickListener;
 
-import logger.QuecLogger;
+import logging.Logger;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.basic.common.utils.ClickUtils;
 import com.galrenex.basic.common.utils.JsonUtils;
 import com.galrenex.basic.common.utils.ThreadUtils;
-import com.galrenex.basic.common.utils.ToastUtils;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.business.smart.config.broadcast.BluetoothReceiver;
 import com.galrenex.business.smart.config.databinding.QuecSmartConfigActivityHandConfigBinding;
@@ -211,7 +211,7 @@ public class HandConfigActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
     private void openBluetoothSettings() {
         viewModel.refreshPermissionState(context);
         if (!viewModel.bluetoothPermissionGranted) {
-            ToastUtils.showToast(context, getString(R.string.quec_please_open_app_ble_first));
+            ToastUtils2.showToast(context, getString(R.string.quec_please_open_app_ble_first));
             return;
         }
         bluetoothDialog.cancel();
@@ -376,14 +376,14 @@ public class HandConfigActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
 
     private void onCategoriesChanged(CategoryModel categoryModel) {
         if (categoryModel == null) {
-            QuecLogger.warn(TAG, "categoryModel == null,没有品类数据");
+            Logger.warn(TAG, "categoryModel == null,没有品类数据");
             return;
         }
         // Mode 0 is the two-level layout with the left category list. Any other mode is the flat
         // grid of second-level items.
         if (categoryModel.getMode() != 0) {
             if (categoryModel.getSecondLevelItems() == null || categoryModel.getSecondLevelItems().isEmpty()) {
-                QuecLogger.warn(TAG, "平铺模式,没有品类数据");
+                Logger.warn(TAG, "平铺模式,没有品类数据");
                 showEmptyState();
                 return;
             }
@@ -393,7 +393,7 @@ public class HandConfigActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
             rightAdapter.setList(categoryModel.getSecondLevelItems());
         } else {
             if (categoryModel.getFirstLevelItems() == null || categoryModel.getFirstLevelItems().isEmpty()) {
-                QuecLogger.warn(TAG, "没有品类数据");
+                Logger.warn(TAG, "没有品类数据");
                 showEmptyState();
                 return;
             }
@@ -407,11 +407,11 @@ public class HandConfigActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
                 if (firstItem != null && firstItem.getSecondLevelItems() != null && firstItem.getSecondLevelItems().size() != 0) {//过滤二级为空的数据
                     validItems.add(firstItem);
                 } else {
-                    QuecLogger.warn(TAG, "过滤二级为空的数据");
+                    Logger.warn(TAG, "过滤二级为空的数据");
                 }
             }
             if (validItems.isEmpty()) {
-                QuecLogger.warn(TAG, "过滤后，没有数据");
+                Logger.warn(TAG, "过滤后，没有数据");
                 showEmptyState();
                 return;
             }
@@ -752,7 +752,7 @@ public class HandConfigActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
      * rather than sent empty. A null product key is sent as an empty string.
      */
     private void startHandAdd(String ssid, String psw) {
-        QuecLogger.info("startToHandAdd: " + ssid + " , " + (TextUtils.isEmpty(psw) ? "" : "******"));
+        Logger.info("startToHandAdd: " + ssid + " , " + (TextUtils.isEmpty(psw) ? "" : "******"));
         releaseResources();
         Intent intent = new Intent(this, HandResetActivity.class);
         if (!TextUtils.isEmpty(ssid)) {

@@ -1,6 +1,6 @@
 package com.galrenex.business.smart.config.handConfig.viewModel;
 
-import applog.Logger;
+import logging.Logger;
 
 import bledevice.BleDevice;
 import bledevice.PairError;

@@ -8,13 +8,13 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
 import api.BindAddrApi;
-import applog.Logger;
+import logging.Logger;
 import bledevice.BleDevice;
 import domain.DomainManager;
 import network.ServiceManager;
 import app.pairing.ui.DeviceListConverter;
 import app.pairing.ui.EnvChecker;
-import sdkcallback.QuecCallback;
+import com.galrenex.basic.common.entity.QuecCallback;
 import app.session.ServerConfig;
 import storage.KeyValueStore;
 

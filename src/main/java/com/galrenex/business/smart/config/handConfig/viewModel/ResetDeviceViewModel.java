@@ -3,7 +3,7 @@ package com.galrenex.business.smart.config.handConfig.viewModel;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
-import sdkcallback.QuecCallback;
+import com.galrenex.basic.common.entity.QuecCallback;
 import app.session.ServerConfig;
 
 import com.galrenex.sdk.device.pairing.PairingRepository;

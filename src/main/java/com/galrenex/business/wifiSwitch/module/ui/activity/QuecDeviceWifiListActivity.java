@@ -7,7 +7,7 @@ import callback.ResultCallback;
 import connect.ConnectListener;
 import dialog.ConfirmDialog;
 import listener.SingleClickListener;
-import log.Logger;
+import logging.Logger;
 import popup.DialogCallback;
 import prefs.DefaultSharePreferenceManager;
 import router.Navigator;

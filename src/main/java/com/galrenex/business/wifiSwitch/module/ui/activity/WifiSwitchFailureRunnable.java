@@ -1,6 +1,6 @@
 package com.galrenex.business.wifiSwitch.module.ui.activity;
 
-import log.Logger;
+import logging.Logger;
 
 import setup.WifiDataDialog;
 

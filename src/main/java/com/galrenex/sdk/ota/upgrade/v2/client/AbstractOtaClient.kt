@@ -5,7 +5,7 @@ import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo
 import com.galrenex.sdk.ota.upgrade.v2.OtaUpgradeListener
 import com.galrenex.sdk.ota.upgrade.v2.OtaUpgrader
 import otaerror.OtaError.ErrorType
-import otalog.Logger
+import logging.Logger
 import otastate.UpgradeStatus
 import otastate.UpgradeStatus.UpgradeState
 import java.util.concurrent.CancellationException

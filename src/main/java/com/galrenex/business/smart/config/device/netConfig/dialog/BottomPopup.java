@@ -8,7 +8,7 @@ import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.basic.common.entity.QuecSimpleCallBack;
 import com.galrenex.business.smart.config.R$string;
 
-import confirm.ConfirmDialog;
+import dialog.ConfirmDialog;
 import popup.DeviceUtils;
 
 import razerdp.basepopup.BasePopupWindow;
