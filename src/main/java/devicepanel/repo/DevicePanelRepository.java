@@ -59,7 +59,7 @@ import launcher.DevicePanelLauncher;
 public class DevicePanelRepository {
 
     private final String logTag = "DevicePanelRepository";
-    private final KeyValueStore cache = KeyValueStore.getStore("panel_cache_scope");
+    private final KeyValueStore cache = KeyValueStore.getScope("panel_cache_scope");
 
     private static DevicePanelRepository instance;
 

@@ -99,7 +99,7 @@ public class EffectTimeHelper {
         if (TextUtils.isEmpty(familyId)) return null;
         String string = KeyValueStore.getInstance().get("family_model" + familyId, "");
         if (string == null) return null;
-        FamilyModel familyModel = JsonUtils.instance.fromJson(string, FamilyModel.class);
+        FamilyModel familyModel = JsonUtils.INSTANCE.fromJson(string, FamilyModel.class);
         if (familyModel == null) return null;
         String familyCoordinates = familyModel.getFamilyCoordinates();
         if (familyCoordinates == null || !familyCoordinates.contains(",")) return null;

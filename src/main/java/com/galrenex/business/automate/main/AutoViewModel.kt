@@ -48,7 +48,7 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
                 // Code 100008 marks an expired session and is broadcast so the app can react
                 // outside this screen.
                 if (intent.code == 100008) {
-                    EventBus.getInstance().post(ExpiredEvent(intent.code))
+                    EventBus.getDefault().post(ExpiredEvent(intent.code))
                 }
             }
         }

@@ -106,7 +106,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         });
         binding.layoutCountry.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 startActivityForResult(new Intent().setClass(RegisterActivity.this, SelectCountryActivity.class),
                         100);
             }
@@ -127,7 +127,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         //重新获取验证码
         binding.tvGetCodeAgain.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 // Reset before the request so the countdown restarts in full once the send
                 // succeeds.
                 countdownSeconds = 60;

@@ -235,7 +235,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
                             panelResult = new QuecResult<>(true, panelModel, 200);
                             languageResult = new QuecResult<>(true, languageModel, 200);
 
-                            boolean showDebug = KeyValueStore.getDefault().get("quec_device_panel_lang_show_code_debug", false);
+                            boolean showDebug = KeyValueStore.getInstance().get("quec_device_panel_lang_show_code_debug", false);
                             String i18n = languageModel.getI18n() != null ? languageModel.getI18n() : "";
                             String i18nTime = languageModel.getI18ntime() != null ? languageModel.getI18ntime() : "0";
                             DevicePanelLauncher.getInstance().setI18nConfig(QuecBaseApp.getInstance(), new I18nConfig(showDebug, i18nTime, DeviceUtils.instance.getDeviceId(), i18n));
@@ -269,7 +269,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
      * 更新网络状态
      */
     private static void updateOnlineStatus(boolean isOnline) {
-        KeyValueStore.getDefault().put("isOnline", isOnline);
+        KeyValueStore.getInstance().put("isOnline", isOnline);
     }
 
     /**
@@ -319,18 +319,18 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
         Bundle bundle = new Bundle();
         bundle.putString("device", device);
         bundle.putString("token", token);
-        bundle.putBoolean("familyModeEnabled", KeyValueStore.getDefault().get("familyModeEnabled", false));
-        bundle.putString("familyId", KeyValueStore.getDefault().get("familyId", ""));
-        bundle.putString("familyName", KeyValueStore.getDefault().get("familyName", ""));
+        bundle.putBoolean("familyModeEnabled", KeyValueStore.getInstance().get("familyModeEnabled", false));
+        bundle.putString("familyId", KeyValueStore.getInstance().get("familyId", ""));
+        bundle.putString("familyName", KeyValueStore.getInstance().get("familyName", ""));
         bundle.putBoolean("isdebug", false);
-        bundle.putString("familyRole", "" + KeyValueStore.getDefault().get("familyRole", 0));
+        bundle.putString("familyRole", "" + KeyValueStore.getInstance().get("familyRole", 0));
         bundle.putString("area", resolveArea());
         if (panelResult != null) {
             DevicePanelModel panelModel = panelResult.getData();
             if (panelModel != null) {
                 DevicePanelModel.PanelSettings panelSettings = panelModel.getResultVersionInfo().getPanelSettings();
                 if (panelSettings != null) {
-                    bundle.putString("panelSettings", JsonUtils.instance.toJson(panelSettings));
+                    bundle.putString("panelSettings", JsonUtils.INSTANCE.toJson(panelSettings));
                 }
             }
         }
@@ -350,7 +350,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
      * @param result 解压路径
      */
     private void downloadBundle(String url, String saveTo, String result) {
-        boolean isOnline = KeyValueStore.getDefault().get("isOnline", false);
+        boolean isOnline = KeyValueStore.getInstance().get("isOnline", false);
         if (!isOnline) {
             errorCodeLiveData.postValue(-1);
             return;
@@ -397,7 +397,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
     private void cacheBundleHash(File zipFile) {
         String fileHash = md5OfFile(zipFile);
         if (!TextUtils.isEmpty(fileHash)) {
-            KeyValueStore.getDefault().put(zipFile.getPath(), fileHash);
+            KeyValueStore.getInstance().put(zipFile.getPath(), fileHash);
         }
     }
 
@@ -408,7 +408,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
         if (result.successCode()) {
             DevicePanelLanguageModel languageModel = result.getData();
             if (languageModel != null) {
-                boolean showDebug = KeyValueStore.getDefault().get("quec_device_panel_lang_show_code_debug", false);
+                boolean showDebug = KeyValueStore.getInstance().get("quec_device_panel_lang_show_code_debug", false);
                 DevicePanelLauncher.getInstance().setI18nConfig(QuecBaseApp.getInstance(), new I18nConfig(showDebug, languageModel.getI18ntime(), DeviceUtils.instance.getDeviceId(), languageModel.getI18n()));
             }
         }

@@ -205,7 +205,7 @@ public class SceneFragment
         //添加场景
         binding.emptyLayout.btnAddScene.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewClick(View v) {
                 if (getActivity() != null) {
                     Intent intent = new Intent();
                     // No extras are passed here, unlike the edit path below.

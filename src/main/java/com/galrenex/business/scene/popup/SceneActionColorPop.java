@@ -85,7 +85,7 @@ public class SceneActionColorPop extends SceneActionBasePopup {
     private void onSaveClicked(View v) {
         int value = selectedColor.getColor();
 
-        JsonUtils.Companion.toJson(selectedColor);
+        JsonUtils.INSTANCE.toJson(selectedColor);
 
         if (saveListener != null) {
             saveListener.onSave(value, model.getModelBasic().getDataType(), "");

@@ -488,7 +488,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
     private void onSaveClick(View view) {
         // The guard is keyed by the execute button's id, so execute and save are throttled
         // separately.
-        if (ClickUtils.isDoubleClick(binding.executeButton.getId())) {
+        if (ClickUtils.isFastClick(binding.executeButton.getId())) {
             return;
         }
         // Checks run in order: name first, then that every device has its attributes, and only
@@ -506,7 +506,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
     }
 
     private void onConfirmClick(View v) {
-        if (ClickUtils.isDoubleClick(binding.saveButton.getId())) {
+        if (ClickUtils.isFastClick(binding.saveButton.getId())) {
             return;
         }
         if (TextUtils.isEmpty(binding.sceneNameText.getText())) {
@@ -621,7 +621,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
         deviceAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                if (ClickUtils.Guard.isFastClick()) {
+                if (ClickUtils.isFastClick()) {
                     return;
                 }
                 // Set before the mode check, so tapping a device in mode 3 also counts as a touch.

@@ -51,7 +51,7 @@ public class SceneLogActivity extends QuecBaseVMActivity<QuecSceneLogBinding, Sc
         SmartItemDecoration itemDecoration = new SmartItemDecoration(context, 12, context.getResources().getColor(R$color.B1));
         binding.recyclerView.addItemDecoration(itemDecoration);
         binding.recyclerView.setAdapter(adapter);
-        binding.refreshLayout.setRefreshListener(new OnRefreshLoadMoreListener() {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadLogs();

@@ -157,7 +157,7 @@ public class MqttChannelManager implements MqttClient {
     // Re-enabled before the uid/token check, so a later startReconnect still polls until both are
     // available.
     autoReconnect = true;
-    currentUid = KeyValueStore.getDefault().getString("uid", "");
+    currentUid = KeyValueStore.getInstance().getString("uid", "");
     String token = UserSession.getInstance().getToken();
     if (TextUtils.isEmpty(currentUid) || TextUtils.isEmpty(token)) {
       // 数据没准备好
@@ -406,7 +406,7 @@ public class MqttChannelManager implements MqttClient {
     // reported.
     if (switchStatus) {
       String ackTopic = TopicBuilder.buildReplyTopic(model.productKey, model.deviceKey);
-      String payload = JsonUtils.instance.toJson(model);
+      String payload = JsonUtils.INSTANCE.toJson(model);
       mqttClient.publish(ackTopic, payload, callback);
     } else {
       deliverError(callback, switchErr);
@@ -439,7 +439,7 @@ public class MqttChannelManager implements MqttClient {
   private CallResult publishMessageDirect(QuecMqttMessageModel model, QuecSimpleCallBack callBack,
                               Boolean switchStatus, Throwable switchErr) {
     String publishTopic = TopicBuilder.buildPublishTopic(model.productKey, model.deviceKey);
-    String payload = JsonUtils.instance.toJson(model);
+    String payload = JsonUtils.INSTANCE.toJson(model);
     mqttClient.publish(publishTopic, payload, callBack);
     return CallResult.DONE;
   }

@@ -105,7 +105,7 @@ public class BatchControlArrayPop extends BatchControlBasePopup {
 
         // The same JSON text goes in both arguments of saveListener. A save listener takes
         // precedence, and callback is used only when none is set.
-        String value = JsonUtils.Companion.toJson(values);
+        String value = JsonUtils.INSTANCE.toJson(values);
         if (saveListener != null) {
             saveListener.accept(value, value);
         } else {

@@ -78,7 +78,7 @@ public class BatchControlColorPop extends BatchControlBasePopup {
     }
 
     private void onConfirm(View v) {
-        String value = JsonUtils.Companion.toJson(selectedColor);
+        String value = JsonUtils.INSTANCE.toJson(selectedColor);
 
         if (saveListener != null) {
             saveListener.accept(value, value);

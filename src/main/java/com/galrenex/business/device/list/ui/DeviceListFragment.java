@@ -531,7 +531,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             // confirm.
             String hasBindDeviceStr = args.getString("hasBindDeviceList", "");
             if (!TextUtils.isEmpty(hasBindDeviceStr)) {
-                hasBindDeviceList = JsonUtils.instance.parseList(hasBindDeviceStr, DeviceModel.class);
+                hasBindDeviceList = JsonUtils.INSTANCE.parseList(hasBindDeviceStr, DeviceModel.class);
             }
             // 有过滤条件，但是没有传最大值的情况，默认5个
             if (!TextUtils.isEmpty(secondItemCode) && (maxDeviceNum == 0)) {
@@ -606,7 +606,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * lists hold FamilyDeviceModel items, hence the cast.
      */
     private void onItemLongClick(View view, int position) {
-        if (ClickUtils.instance.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (!binding.refreshLayout.isRefreshing() && !binding.refreshLayout.isLoading()) {
@@ -629,7 +629,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
 
     private void onItemClick(View view, int position) {
         if (deviceList != null && deviceList.size() > position) {
-            if (ClickUtils.instance.isFastClick()) {
+            if (ClickUtils.isFastClick()) {
                 return;
             }
             handleItemClick(position);
@@ -880,7 +880,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         int index = -1;
         for (int i = 0; i < selectedFamilyDevices.size(); i++) {
             FamilyDeviceModel model = selectedFamilyDevices.get(i);
-            if (JsonUtils.instance.toJson(model).equals(JsonUtils.instance.toJson(item))) {
+            if (JsonUtils.INSTANCE.toJson(model).equals(JsonUtils.INSTANCE.toJson(item))) {
                 index = i;
                 break;
             }
@@ -951,7 +951,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         int index = -1;
         for (int i = 0; i < selectedDevices.size(); i++) {
             DeviceModel model = selectedDevices.get(i);
-            if (JsonUtils.instance.toJson(model).equals(JsonUtils.instance.toJson(item))) {
+            if (JsonUtils.INSTANCE.toJson(model).equals(JsonUtils.INSTANCE.toJson(item))) {
                 index = i;
                 break;
             }
@@ -999,7 +999,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
 
             @Override
             public void onUnbind(List<DeviceModel> items) {
-                if (!ClickUtils.instance.isFastClick()) {
+                if (!ClickUtils.isFastClick()) {
                     DeviceListFragment.this.exitSelectMode();
                     showUnbindPopup(items);
                 }
@@ -1741,7 +1741,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * 3 get only a dismiss button, others get manage and ungroup.
      */
     private void showEmptyGroupDialog(QuecGroupBean bean) {
-        String json = JsonUtils.instance.toJson(bean);
+        String json = JsonUtils.INSTANCE.toJson(bean);
         if (groupDialog == null) {
             groupDialog = new ConfirmDialog(requireContext(), com.galrenex.basic.ui.R.style.quec_basic_ui_MyDialog)
                     .setContent(getString(R.string.quec_group_no_devices), 16
@@ -1811,13 +1811,13 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
                 if (selectedFamilyDevices != null && selectedFamilyDevices.size() > 0) {
                     num = selectedFamilyDevices.size();
                     Logger.debug("DeviceListFragment", "family-num = " + num);
-                    result1.putString("selected_device", JsonUtils.instance.toJson(selectedFamilyDevices));
+                    result1.putString("selected_device", JsonUtils.INSTANCE.toJson(selectedFamilyDevices));
                 }
             } else {
                 if (selectedDevices != null && selectedDevices.size() > 0) {
                     num = selectedDevices.size();
                     Logger.debug("DeviceListFragment", "not-family-num = " + num);
-                    result1.putString("selected_device", JsonUtils.instance.toJson(selectedDevices));
+                    result1.putString("selected_device", JsonUtils.INSTANCE.toJson(selectedDevices));
                 }
             }
             if (hasBindDeviceList != null) {

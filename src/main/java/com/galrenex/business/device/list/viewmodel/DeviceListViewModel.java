@@ -143,7 +143,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
         QuecInfraLog.debug(logTag, "family mode change");
         // The flag is stored before the event is built, so anything reading "familyModeEnabled"
         // after the event sees the new value.
-        KeyValueStore.getDefault().put("familyModeEnabled", enabled);
+        KeyValueStore.getInstance().put("familyModeEnabled", enabled);
         BLeJdnify9.BLeJdnify9().ftL2Lcaimk(new FamilyModeChangeEvent(enabled));
       }
     }
@@ -597,7 +597,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   public List<DeviceModel> filterBleBoundDevices(List<DeviceModel> devices) {
     // familyRole defaults to -1 when unset. Role 3 yields an empty list, so
     // updateFamilyDeviceCount then counts 0.
-    int type = KeyValueStore.getDefault().get("familyRole", -1);
+    int type = KeyValueStore.getInstance().get("familyRole", -1);
     // familyRole 为 3 时不返回任何设备
     if (type == 3) {
       return new ArrayList<>();

@@ -400,9 +400,9 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
                     // When both call and SMS are configured, the call config supplies the panel
                     // id, even for an SMS alarm.
                     if (call != null) {
-                        devicePanelInfo.setPanelId(JsonUtils.instance.parse(call.getPanelId()));
+                        devicePanelInfo.setPanelId(JsonUtils.INSTANCE.parse(call.getPanelId()));
                     } else {
-                        devicePanelInfo.setPanelId(JsonUtils.instance.parse(sms.getPanelId()));
+                        devicePanelInfo.setPanelId(JsonUtils.INSTANCE.parse(sms.getPanelId()));
                     }
                     Map<String, Object> extraProps = new HashMap<>();
                     String routerName = "";
@@ -436,7 +436,7 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
         binding.recyclerView.setAdapter(adapter);
         binding.refreshLayout.kXEZEVQLkD(false);
         binding.refreshLayout.XoPFf4S9Vc(false);
-        binding.refreshLayout.scDsbTVe4k(new OnRefreshLoadMoreListener() {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page is increased before the request, and onMessagesLoaded appends because page

@@ -107,14 +107,14 @@ public class FeedBackActivity extends QuecBaseVMActivity<QuecPersonalCenterFeedb
         updateImageIcons();
         binding.ivAddPic.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 pickImage();
             }
         });
 
         binding.ivDeletePic.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // Repeated taps after the image is cleared do nothing.
                 if (hasImage) {
                     hasImage = false;
@@ -129,7 +129,7 @@ public class FeedBackActivity extends QuecBaseVMActivity<QuecPersonalCenterFeedb
         //提交按钮
         binding.btnSubmit.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // imageFile is null when no image was picked or it was deleted. The title is
                 // always this fixed text.
                 viewModel.submitFeedback("意见反馈",binding.etContent.getText().toString().trim(), imageFile);

@@ -58,7 +58,7 @@ public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActi
 
     private void onItemClick(BaseQuickAdapter adapter2, View view, int position) {
         // Ignores rapid repeat taps so that only one popup opens.
-        if (ClickUtils.guard.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         // The items are expected to be ModelBasic.

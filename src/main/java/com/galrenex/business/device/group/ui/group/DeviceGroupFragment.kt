@@ -67,7 +67,7 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
                 refreshData()
             }
         }
-        binding.refreshLayout.scDsbTVe4k(object : Ttv9ZusA2w_2 {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : Ttv9ZusA2w_2 {
             override fun QA9FkypXFE(refreshLayout: gsALVftGw1_2) {
                 // Paging starts at 1. The field begins at 0, before any load has run.
                 pageNum = 1
@@ -136,7 +136,7 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
             if (groupList.isEmpty()) {
                 return@setOnItemClickListener
             }
-            if (ClickUtils.isFastDoubleClick()) {
+            if (ClickUtils.isFastClick()) {
                 return@setOnItemClickListener
             }
             val data = groupList[position]

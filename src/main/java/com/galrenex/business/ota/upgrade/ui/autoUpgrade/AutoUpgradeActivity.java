@@ -260,7 +260,7 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
         // enabled.
         binding.refreshLayout.setEnableRefresh(false);
         binding.refreshLayout.setEnableLoadMore(false);
-        binding.refreshLayout.setRefreshListener(new OnRefreshLoadMoreListener() {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh resets to page 1 and clears the rows before reloading.
@@ -280,7 +280,7 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
     private void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (view.getId() == R.id.tv_remove) {
             // Repeated fast taps are ignored, so only one remove dialog is raised.
-            if (ClickUtils.ClickGuard.isFastClick()) {
+            if (ClickUtils.isFastClick()) {
                 return;
             }
             selectedPosition = position;

@@ -267,7 +267,7 @@ public class WaitUpgradeDeviceListActivity extends QuecBaseVMActivity<QuecOtaUpg
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.rl_progress) {
             // Rapid repeated taps are dropped so that only one confirm dialog opens.
-            if (ClickUtils.Companion.isFastClick()) {
+            if (ClickUtils.isFastClick()) {
                 return;
             }
             // The click position indexes devices, so the adapter's rows must stay in the same
@@ -321,7 +321,7 @@ public class WaitUpgradeDeviceListActivity extends QuecBaseVMActivity<QuecOtaUpg
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        if (ClickUtils.Companion.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         // 状态为 2 的设备不进入升级详情

@@ -251,7 +251,7 @@ public class DeviceAddActivity extends QuecBaseVMActivity<QuecSmartConfigActivit
                 Logger.log("DeviceAddActivity", "notifyDeviceListOpenPanel");
                 final DeviceBean deviceBean = viewModel.devices.get(0);
                 OpenPanelEvent e = new OpenPanelEvent(deviceBean.getProductKey(), deviceBean.getDeviceKey());
-                EventBus.getInstance().post(e);
+                EventBus.getDefault().post(e);
             }
         }
     }
@@ -291,7 +291,7 @@ public class DeviceAddActivity extends QuecBaseVMActivity<QuecSmartConfigActivit
         if (messageBean.getCode() == 200) {
             ToastUtils2.show(context, R.string.quec_device_bind_success);
             AddDeviceEvent addDeviceEvent = new AddDeviceEvent(messageBean.getProductKey(), messageBean.getDeviceKey());
-            EventBus.getInstance().post(addDeviceEvent);
+            EventBus.getDefault().post(addDeviceEvent);
             // Only the serial-number modes (1 and 4) can open EditDeviceActivity, and only when
             // loading is true. Every other success returns to the main screen.
             if (addDeviceType == 1 || addDeviceType == 4) {

@@ -275,7 +275,7 @@ public class EditMatterDeviceActivity extends QuecBaseVMActivity<QuecSmartConfig
     @Override
     protected void onDestroy() {
         // Posted whenever this activity is destroyed, whichever path closed it.
-        EventBus.getInstance().post(new AddDeviceEvent());
+        EventBus.getDefault().post(new AddDeviceEvent());
         super.onDestroy();
     }
 

@@ -22,7 +22,7 @@ class DeviceBindResultCallback implements ProductTslCallback {
 
     @Override
     public void onSuccess(String s) {
-        QuecResult result = JsonUtils.instance.parseResult(s, DeviceBingdingResult.class);
+        QuecResult result = JsonUtils.INSTANCE.parseResult(s, DeviceBingdingResult.class);
         // Every parsed response is reported as success whatever its code, so callers must check
         // the code themselves.
         callback.onResult(new QuecResult<>(true, result.getData(), result.getCode(), result.getMsg()));

@@ -22,7 +22,7 @@ class MatterProductInfoCallback implements ProductTslCallback {
 
     @Override
     public void onSuccess(String s) {
-        QuecResult result = JsonUtils.instance.parseResult(s, MatterProductInfo.class);
+        QuecResult result = JsonUtils.INSTANCE.parseResult(s, MatterProductInfo.class);
         // Only code 200 counts as success. Any other code, like a transport failure, reports false
         // with null data and drops the server message.
         if (result.getCode() == 200) {

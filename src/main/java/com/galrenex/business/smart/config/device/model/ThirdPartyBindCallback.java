@@ -25,7 +25,7 @@ class ThirdPartyBindCallback implements ProductTslCallback {
 
     @Override
     public void onSuccess(String s) {
-        QuecResult result = JsonUtils.instance.parseResult(s, Device3rdBingdingResult.class);
+        QuecResult result = JsonUtils.INSTANCE.parseResult(s, Device3rdBingdingResult.class);
         // On code 200 the bean takes the product key and device key from the response, so every
         // holder of this bean sees the bound keys.
         if (result.getCode() == 200) {

@@ -176,7 +176,7 @@ public class HandConfigActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
      * taps are dropped.
      */
     private void onDeviceItemClick(BleDevice deviceItem, int position) {
-        if (ClickUtils.FastClick.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         openDeviceSearch();
@@ -892,7 +892,7 @@ public class HandConfigActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
         releaseResources();
         Intent intent = new Intent(this, DeviceSearchActivity.class);
         if (deviceSearchAdapter.getData() != null && !deviceSearchAdapter.getData().isEmpty()) {
-            intent.putExtra("", JsonUtils.Converter.toJson(deviceSearchAdapter.getData()));
+            intent.putExtra("", JsonUtils.INSTANCE.toJson(deviceSearchAdapter.getData()));
         }
         startActivity(intent);
         finish();
