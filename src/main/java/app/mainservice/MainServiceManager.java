@@ -55,7 +55,7 @@ public class MainServiceManager extends MainServiceBase {
      */
     private static MainServiceBase getService(Context context) {
         if (service == null) {
-            service = (MainServiceBase) ServiceFactory.getInstance().create(context, "QUEC_MAIN_MAIN_SERVICE");
+            service = (MainServiceBase) ServiceFactory.getInstance().getService(context, "QUEC_MAIN_MAIN_SERVICE");
         }
         return service;
     }

@@ -313,7 +313,7 @@ public class MultiConnectionBleServiceImpl {
         // Drops a deferred start left over from an earlier call, so only the latest request's
         // filters can run.
         if (delayedRunnable != null) {
-            ThreadUtils.removeCallbacks(delayedRunnable);
+            ThreadUtils.cancel(delayedRunnable);
             delayedRunnable = null;
         }
 
@@ -523,7 +523,7 @@ public class MultiConnectionBleServiceImpl {
             scanDisposable.dispose();
         }
         if (delayedRunnable != null) {
-            ThreadUtils.removeCallbacks(delayedRunnable);
+            ThreadUtils.cancel(delayedRunnable);
             delayedRunnable = null;
         }
     }

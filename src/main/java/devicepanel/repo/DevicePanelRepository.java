@@ -136,7 +136,7 @@ public class DevicePanelRepository {
         String json = new Gson().toJson(result);
         String cacheUrl = "product_panel_cache_" + pk;
         cache.put(cacheUrl, json);
-        Log.d(logTag, "setProductPanelForCache::cacheUrl=" + cacheUrl + ",result = " + JsonUtils.INSTANCE.toJsonString(result));
+        Log.d(logTag, "setProductPanelForCache::cacheUrl=" + cacheUrl + ",result = " + JsonUtils.INSTANCE.toJson(result));
     }
 
     /**
@@ -154,7 +154,7 @@ public class DevicePanelRepository {
             if (!FileUtils.exists(languageFilePath)) {
                 FileUtils.createFile(languageFilePath);
             }
-            ChannelManager.write(languageFilePath, JsonUtils.INSTANCE.toJsonString(result));
+            ChannelManager.write(languageFilePath, JsonUtils.INSTANCE.toJson(result));
             String i18ntime = result.getData().getI18ntime();
             if (TextUtils.isEmpty(result.getData().getI18ntime())) {
                 i18ntime = "0";
@@ -195,7 +195,7 @@ public class DevicePanelRepository {
         if (!TextUtils.isEmpty(json)) {
             result = JsonUtils.INSTANCE.parseResult(json, DevicePanelModel.class);
         }
-        Logger.d(logTag, "getProductPanelForCache::cacheUrl=" + cacheUrl + ",result =" + JsonUtils.INSTANCE.toJsonString(result));
+        Logger.d(logTag, "getProductPanelForCache::cacheUrl=" + cacheUrl + ",result =" + JsonUtils.INSTANCE.toJson(result));
         return result;
     }
 
@@ -259,7 +259,7 @@ public class DevicePanelRepository {
                     // are all listed under assets/list.
                     if (flag1 && flag2 && flag3) {
                         String panelJson = AssetUtils.readAsset(BundleFileManager.INSTANCE.getPanelConfigPath(panelId));
-                        DevicePanelModel panelModel = JsonUtils.INSTANCE.parseObject(panelJson, DevicePanelModel.class);
+                        DevicePanelModel panelModel = JsonUtils.INSTANCE.fromJson(panelJson, DevicePanelModel.class);
                         if (panelModel != null) {
                             panelModel.setPanelId(panelId);
                             String panelDirPath = BundleFileManager.INSTANCE.getPanelDirPath(panelModel);
@@ -359,7 +359,7 @@ public class DevicePanelRepository {
             @Override
             public void onSuccess(String s) {
                 QuecResult<DevicePanelModel> result = JsonUtils.INSTANCE.parseResult(s, DevicePanelModel.class);
-                Logger.d(logTag, "requestProductPanel::queryProductPanelPath:onSuccess=" + JsonUtils.INSTANCE.toJsonString(result));
+                Logger.d(logTag, "requestProductPanel::queryProductPanelPath:onSuccess=" + JsonUtils.INSTANCE.toJson(result));
                 Logger.d(logTag, "requestProductPanel::queryProductPanelPath:onSuccess,panelModelResult =" + (cache == null));
                 if (cache == null && callback != null) {
                     callback.onResult(result);
@@ -414,7 +414,7 @@ public class DevicePanelRepository {
                 applyPanelUpdate(pk, result, deviceInfo);
                 return;
             }
-            DeviceModel deviceModel1 = JsonUtils.INSTANCE.parseObject(currentDeviceJson, DeviceModel.class);
+            DeviceModel deviceModel1 = JsonUtils.INSTANCE.fromJson(currentDeviceJson, DeviceModel.class);
             if (deviceModel1 != null) {
                 final String productKey = deviceModel1.getProductKey();
                 QuecResult<DevicePanelModel> cachedResult = getCachedProductPanel(productKey);
@@ -573,7 +573,7 @@ public class DevicePanelRepository {
             Logger.e(logTag, "checkPanel::deviceInfo is empty!");
             return;
         }
-        DeviceModel deviceModel = JsonUtils.INSTANCE.parseObject(deviceInfo, DeviceModel.class);
+        DeviceModel deviceModel = JsonUtils.INSTANCE.fromJson(deviceInfo, DeviceModel.class);
         final String productKey = deviceModel.getProductKey();
         if (deviceInfo == null || TextUtils.isEmpty(productKey)) {
             Logger.e(logTag, "checkPanel::pk is empty!");

@@ -13,7 +13,7 @@ object LogUploader : LogUploadApi {
         // is reused.
         if (service == null) {
             service =
-                ServiceFactory.getInstance().createService<LogUploadApi>(context, "QUEC_UPLOAD_LOG_UPLOAD_SERVICE")
+                ServiceFactory.getInstance().getService(context, "QUEC_UPLOAD_LOG_UPLOAD_SERVICE") as LogUploadApi?
         }
         return service
     }

@@ -17,7 +17,7 @@ import com.galrenex.app.device.bean.RefreshUnbindDeviceEvent
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.entity.QuecDeviceModel
 import com.galrenex.basic.common.utils.JsonUtils
-import com.galrenex.basic.common.utils.ThreadUtil
+import com.galrenex.basic.common.utils.ThreadUtils
 import com.galrenex.business.device.list.api.model.DeviceModel
 import com.galrenex.business.device.list.viewmodel.DeviceListViewModel
 import com.galrenex.business.smart.config.api.AddDeviceEvent
@@ -51,8 +51,8 @@ object QuecDeviceListManager {
                         " ,isOnline: $isOnline" +
                         " ,msg: $errMsg"
             )
-            // Handled via ThreadUtil, not on the channel callback's own thread.
-            ThreadUtil.post { handleChannelOnlineState(isOnline, channelId, channelType) }
+            // Handled via ThreadUtils, not on the channel callback's own thread.
+            ThreadUtils.post { handleChannelOnlineState(isOnline, channelId, channelType) }
         }
 
         override fun onData(

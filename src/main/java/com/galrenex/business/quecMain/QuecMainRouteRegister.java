@@ -20,7 +20,7 @@ public class QuecMainRouteRegister implements ApplicationLifecycle {
                 "QUEC_MAIN_WELCOME_ACTIVITY", WelcomeActivity.class
         );
 
-        service.ServiceFactory.getInstance().register(
+        service.ServiceFactory.getInstance().registerService(
                 "QUEC_MAIN_MAIN_SERVICE", mainservice.MainServiceImpl.class
         );
     }

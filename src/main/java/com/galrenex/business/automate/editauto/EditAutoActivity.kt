@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import automateitem.AutomateItem
 import colorutil.ColorAlphaUtil
 import com.galrenex.basic.common.base.QuecBaseApp
-import com.galrenex.basic.common.utils.ThreadUtil
+import com.galrenex.basic.common.utils.ThreadUtils
 import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.clickNoRepeat
 import com.galrenex.basic.common.utils.dp2px
@@ -1015,7 +1015,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
     private fun hideKeyboardOnDismiss() {
         // Runs 200 ms later, and not at all once the activity is finishing. It hides the keyboard
         // only if some view has focus.
-        ThreadUtil.postDelayed(200L) { // 添加延迟
+        ThreadUtils.postDelayed(200L) { // 添加延迟
             if (!isFinishing) {
                 currentFocus?.let {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

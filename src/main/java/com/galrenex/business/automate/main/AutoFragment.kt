@@ -204,7 +204,7 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
         adapter?.setItemEventListener { item: AutoItem ->
             viewModel.sendUiIntent(AutoItemIntent(item))
         }
-        ViewClickUtils.click(binding.layoutNoData.goCreate) {
+        ViewClickUtils.setOnClick(binding.layoutNoData.goCreate) {
             viewModel.sendUiIntent(
                 ConfirmAutoIntent(null) { navigateCreateOrEdit(null) }
             )

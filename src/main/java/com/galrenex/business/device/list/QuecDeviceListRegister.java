@@ -20,11 +20,11 @@ public class QuecDeviceListRegister implements ApplicationLifecycle {
     @Override
     public void onCreate(Context context) {
         //注册fragemnt路由 设备列表首页
-        router.FragmentRouter.getInstance().registerFragment("quec_device_list_fragment", DeviceListFragment.class);
+        router.FragmentRouter.getInstance().register("quec_device_list_fragment", DeviceListFragment.class);
         //设备列表搜索
-        router.FragmentRouter.getInstance().registerActivity("quec_device_list_activity_search", DeviceListSearchActivity.class);
+        router.FragmentRouter.getInstance().register("quec_device_list_activity_search", DeviceListSearchActivity.class);
         //设备管理
-        router.FragmentRouter.getInstance().registerActivity("quec_device_list_device_manager", DeviceManagerActivity.class);
+        router.FragmentRouter.getInstance().register("quec_device_list_device_manager", DeviceManagerActivity.class);
         //注册一个service
         service.ServiceFactory.getInstance().registerService("quec_device_list_service", LocationUtils.class);
     }

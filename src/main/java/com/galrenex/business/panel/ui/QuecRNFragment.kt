@@ -101,7 +101,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
                 // State value 1 waits 1200 ms before asking for permissions. Any other state asks
                 // at once. Nothing happens while the view model is inactive.
                 if (it == 1) {
-                    ThreadUtils.runDelayed(1200) {
+                    ThreadUtils.postDelayed(1200) {
                         activity?.let {
                             PermissionRequester.request(it) {
                                 Logger.debug(tag, "get permission ret: $it")
@@ -508,7 +508,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
      */
     override fun onReactContextInitialized(context: ReactContext) {
         Logger.info(tag, "onReactContextInitialized")
-        ThreadUtils.runOnMain {
+        ThreadUtils.runOnUiThread {
             //initial finish
             viewModel.loading.postValue(false)
             LoadTracker.track("start")
@@ -606,7 +606,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
      * -600".
      */
     override fun onError(e: Exception?) {
-        ThreadUtils.runOnMain {
+        ThreadUtils.runOnUiThread {
             showErrorDialog(QuecResult(false, null, -600, e?.message ?: ""))
         }
     }

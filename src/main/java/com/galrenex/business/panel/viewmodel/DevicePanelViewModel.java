@@ -448,7 +448,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
     }
 
     private void dispatchReadyCheck() {
-        ThreadUtils.runOnMain(this::onPanelDataReady);
+        ThreadUtils.runOnUiThread(this::onPanelDataReady);
     }
 
     /**

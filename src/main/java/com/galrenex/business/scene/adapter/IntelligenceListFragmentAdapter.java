@@ -36,9 +36,9 @@ public class IntelligenceListFragmentAdapter extends FragmentStateAdapter {
         if (position == 0){
             return SceneFragment.newInstance(null);
         }else if (position == 1){
-            return FragmentRouter.getInstance().newFragment(fragment.requireContext(), "QUEC_AUTOAUTO_MAIN_FRAGMENT", null);
+            return FragmentRouter.getInstance().createFragment(fragment.requireContext(), "QUEC_AUTOAUTO_MAIN_FRAGMENT", null);
         }
-        return FragmentRouter.getInstance().newFragment(fragment.requireContext(), "QUEC_DEVICE_GROUP_DEVICE_GROUP_FRAMENT", null);
+        return FragmentRouter.getInstance().createFragment(fragment.requireContext(), "QUEC_DEVICE_GROUP_DEVICE_GROUP_FRAMENT", null);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
 
     private void createGroup(){
         //创建组
-        FragmentRouter.getInstance().navigate(getActivity(),"QUEC_DEVICE_GROUP_DEVICE_ADD_GROUP",new Intent());
+        FragmentRouter.getInstance().navigate(getActivity(),"QUEC_DEVICE_GROUP_DEVICE_ADD_GROUP",new Bundle());
         selectedPopup.igT3iIe2oJ();
     }
 

@@ -81,7 +81,7 @@ public class MqttChannelManager implements MqttClient {
         // Only an already running reconnect timer is restarted, so the first attempt fires
         // immediately instead of waiting out the current 5 s period.
         if (reconnectTimer != null) {
-          ThreadUtils.runOnMainThread(this::restartOnForeground);
+          ThreadUtils.runOnUiThread(this::restartOnForeground);
         }
       }
 

@@ -240,7 +240,7 @@ class BleClient(
         } else {
             val request = encodeCommand(data)
             // If no matching reply arrives within 8000 ms, the callback receives code 100.
-            val timeout: Runnable = ThreadUtils.schedule(8000) {
+            val timeout: Runnable = ThreadUtils.postDelayed(8000) {
                 onRequestTimeout(request.packetId.toInt())
             }
             // The task is stored before the write so a fast reply can find it. A later request

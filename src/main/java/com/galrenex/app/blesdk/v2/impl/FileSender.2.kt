@@ -5,7 +5,7 @@ import com.galrenex.basic.common.entity.QuecException
 import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.scope.QuecScope
 import com.galrenex.basic.common.utils.HexUtil
-import com.galrenex.basic.common.utils.ThreadUtil
+import com.galrenex.basic.common.utils.ThreadUtils
 import com.galrenex.basic.common.utils.TimeFormatUtil
 import com.galrenex.basic.common.utils.hash
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
@@ -143,12 +143,12 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer {
     }
 
     /**
-     * The callback runs later via ThreadUtil.post. failCallback fires only if uploading is still
+     * The callback runs later via ThreadUtils.post. failCallback fires only if uploading is still
      * true when the posted task runs.
      */
     private fun notifyFailure(error: TransferError) {
         log("send fail, code: $error")
-        ThreadUtil.post {
+        ThreadUtils.post {
             notifyFailAndReset(error)
         }
     }
@@ -202,7 +202,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer {
                         2L -> notifyFailure(TransferError.DEVICE_CANCELLED)
                         3L -> {
                             sessionClient.setEnabled(true)
-                            ThreadUtil.postDelayed(500L) {
+                            ThreadUtils.postDelayed(500L) {
                                 onFileSent()
                             }
                         }

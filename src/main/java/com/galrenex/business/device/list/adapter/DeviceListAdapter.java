@@ -357,7 +357,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceModel, BaseViewHol
 
 
                     if (commonFunctions1.getDataType().equalsIgnoreCase("INT") || commonFunctions1.getDataType().equalsIgnoreCase("FLOAT") || commonFunctions1.getDataType().equalsIgnoreCase("DOUBLE")) {
-                        List<NumSpecs> parseArray = JsonUtils.parseArray(NumSpecs.class, commonFunctions1.getSpecs());
+                        List<NumSpecs> parseArray = JsonUtils.fromJsonList(NumSpecs.class, commonFunctions1.getSpecs());
                         // The unit comes from the first spec. A value of 25 with unit "%" shows
                         // "25%". A null value shows "--" followed by the unit.
                         String unit = parseArray.get(0).getUnit();
@@ -365,7 +365,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceModel, BaseViewHol
                         helper.setText(R.id.tv_quick_one_commonly, value);
                     } else if (commonFunctions1.getDataType().equalsIgnoreCase("BOOL")) {
                         String valueText = "";
-                        List<BooleanSpecs> booleanSpecs = JsonUtils.parseArray(BooleanSpecs.class, commonFunctions1.getSpecs());
+                        List<BooleanSpecs> booleanSpecs = JsonUtils.fromJsonList(BooleanSpecs.class, commonFunctions1.getSpecs());
                         try {
                             // The value is matched against the first spec's value to pick the
                             // first or second spec name. Read-only (R) functions prefix the
@@ -403,7 +403,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceModel, BaseViewHol
                         // "--" marks a null value. An empty string means no spec matched. If
                         // several specs match, the last one wins.
                         String itemText = "--";
-                        List<EnumSpecs> enumSpecs = JsonUtils.parseArray(EnumSpecs.class, commonFunctions1.getSpecs());
+                        List<EnumSpecs> enumSpecs = JsonUtils.fromJsonList(EnumSpecs.class, commonFunctions1.getSpecs());
                         if (commonFunctions1.getValue() != null) {
                             itemText = "";
                             for (EnumSpecs isEnum : enumSpecs) {

@@ -54,7 +54,7 @@ public class QuickDeviceEnumPopup extends BasePopupWindow implements OnItemChild
 
     private void loadSpecs() {
         // The specs are stored as JSON text in the function and parsed again on each load.
-        List<EnumSpecs> specsList = JsonUtils.parseList(EnumSpecs.class, function.getSpecs());
+        List<EnumSpecs> specsList = JsonUtils.fromJsonList(EnumSpecs.class, function.getSpecs());
         adapter.setNewInstance(specsList);
         Object value = function.getValue();
         // With no current value, the first spec's value is preselected.
@@ -123,7 +123,7 @@ public class QuickDeviceEnumPopup extends BasePopupWindow implements OnItemChild
     }
 
     private EnumSpecs findSpecByValue(int selectedPosition) {
-        List<EnumSpecs> specs = JsonUtils.parseList(EnumSpecs.class, function.getSpecs());
+        List<EnumSpecs> specs = JsonUtils.fromJsonList(EnumSpecs.class, function.getSpecs());
         for (EnumSpecs spec : specs) {
             // Match on the spec value, the same number stored as the adapter's selected position.
             if (spec.getValue() == selectedPosition) {

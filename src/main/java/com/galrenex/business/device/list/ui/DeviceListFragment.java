@@ -531,7 +531,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             // confirm.
             String hasBindDeviceStr = args.getString("hasBindDeviceList", "");
             if (!TextUtils.isEmpty(hasBindDeviceStr)) {
-                hasBindDeviceList = JsonUtils.INSTANCE.parseList(hasBindDeviceStr, DeviceModel.class);
+                hasBindDeviceList = JsonUtils.INSTANCE.fromJsonList(DeviceModel.class, hasBindDeviceStr);
             }
             // 有过滤条件，但是没有传最大值的情况，默认5个
             if (!TextUtils.isEmpty(secondItemCode) && (maxDeviceNum == 0)) {

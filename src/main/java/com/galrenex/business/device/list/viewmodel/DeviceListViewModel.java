@@ -660,7 +660,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
     // FLOAT or DOUBLE sends an empty value string.
     if (commonFunctionsBean.getDataType().equalsIgnoreCase("INT")) {
       Object specs = commonFunctionsBean.getSpecs();
-      List<NumSpecs> numSpecs = JsonUtils.parseList(NumSpecs.class, specs);
+      List<NumSpecs> numSpecs = JsonUtils.fromJsonList(NumSpecs.class, specs);
       int step = Integer.parseInt(numSpecs.get(0).getStep());
       int min = Integer.parseInt(numSpecs.get(0).getMin());
       int max = Integer.parseInt(numSpecs.get(0).getMax());
@@ -680,7 +680,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
       }
     } else if (commonFunctionsBean.getDataType().equalsIgnoreCase("FLOAT")) {
       Object specs = commonFunctionsBean.getSpecs();
-      List<NumSpecs> numSpecs = JsonUtils.parseList(NumSpecs.class, specs);
+      List<NumSpecs> numSpecs = JsonUtils.fromJsonList(NumSpecs.class, specs);
       float step = Float.parseFloat(numSpecs.get(0).getStep());
       float min = Float.parseFloat(numSpecs.get(0).getMin());
       float max = Float.parseFloat(numSpecs.get(0).getMax());
@@ -694,7 +694,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
       }
     } else if (commonFunctionsBean.getDataType().equalsIgnoreCase("DOUBLE")) {
       Object specs = commonFunctionsBean.getSpecs();
-      List<NumSpecs> numSpecs = JsonUtils.parseList(NumSpecs.class, specs);
+      List<NumSpecs> numSpecs = JsonUtils.fromJsonList(NumSpecs.class, specs);
       double step = Double.parseDouble(numSpecs.get(0).getStep());
       double min = Double.parseDouble(numSpecs.get(0).getMin());
       double max = Double.parseDouble(numSpecs.get(0).getMax());
@@ -955,7 +955,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
     if (dataType.equals("BOOL")) {
       boolean oldValue = Boolean.parseBoolean(String.valueOf(value));
       BooleanSpecs changeTo = null;
-      List<BooleanSpecs> list = JsonUtils.parseList(BooleanSpecs.class, specs);
+      List<BooleanSpecs> list = JsonUtils.fromJsonList(BooleanSpecs.class, specs);
       for (BooleanSpecs booleanSpecs : list) {
         // The spec whose boolean differs from the current value is chosen. If several differ, the
         // last one wins. If none differs, nothing is sent. A value other than "true"

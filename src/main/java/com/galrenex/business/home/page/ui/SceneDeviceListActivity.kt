@@ -62,7 +62,7 @@ class SceneDeviceListActivity : QuecBaseActivity<QuecHomePageSceneDeviceListActi
 
         // Callers read the selection from the "result" extra under result code 200; the list must
         // be Serializable at runtime or the cast throws.
-        ViewClickUtils.setClickListener(binding.tvSeleted) {
+        ViewClickUtils.setOnClick(binding.tvSeleted) {
             val selectedList = sceneSharedViewModel.getSelectedList()
             val intent = Intent().apply {
                 putExtra("result", selectedList as Serializable)

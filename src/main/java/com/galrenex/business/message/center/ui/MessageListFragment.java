@@ -252,7 +252,7 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
         }
 
         List<MessageListData> dataList = pageResponse.getList();
-        LoadingUtil.finishLoading(binding.refreshLayout, pageResponse.hasMore());
+        LoadingUtil.finishLoad(binding.refreshLayout, pageResponse.hasMore());
 
         if (visible) {
             viewModel.finishRefreshing();
@@ -400,9 +400,9 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
                     // When both call and SMS are configured, the call config supplies the panel
                     // id, even for an SMS alarm.
                     if (call != null) {
-                        devicePanelInfo.setPanelId(JsonUtils.INSTANCE.parse(call.getPanelId()));
+                        devicePanelInfo.setPanelId(JsonUtils.INSTANCE.toPanelId(call.getPanelId()));
                     } else {
-                        devicePanelInfo.setPanelId(JsonUtils.INSTANCE.parse(sms.getPanelId()));
+                        devicePanelInfo.setPanelId(JsonUtils.INSTANCE.toPanelId(sms.getPanelId()));
                     }
                     Map<String, Object> extraProps = new HashMap<>();
                     String routerName = "";

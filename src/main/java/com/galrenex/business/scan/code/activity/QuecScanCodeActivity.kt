@@ -158,7 +158,7 @@ class QuecScanCodeActivity : QuecBaseVMActivity<QuecScanCodeViewActivityBinding,
         }
         // Decoding a file runs off the main thread; the result comes back on the UI thread because
         // handleResult shows popups and finishes the activity.
-        ThreadUtils.runInBackground {
+        ThreadUtils.execute {
             val result = CodeUtils.parseCode(path)
             runOnUiThread {
                 handleResult(result)

@@ -67,7 +67,7 @@ class AddUpdateGroupActivity : QuecBaseVMActivity<QuecDeviceGroupActivityAddGrou
                 }
             }
         })
-        ViewClickUtils.click(binding.tvSure) {
+        ViewClickUtils.setOnClick(binding.tvSure) {
             val name = binding.etName.text.toString()
             // Checked again on click, so an empty name never reaches the view model.
             if (TextUtils.isEmpty(name)) {

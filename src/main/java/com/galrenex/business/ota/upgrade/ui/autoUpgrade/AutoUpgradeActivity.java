@@ -216,7 +216,7 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
 
     private void handleDevicePage(QuecPageResponse<UpgradeDevice> data) {
         // Loading stops even when data is null.
-        LoadingUtil.stopLoading(binding.refreshLayout);
+        LoadingUtil.hide(binding.refreshLayout);
         if (data == null) {
             return;
         }

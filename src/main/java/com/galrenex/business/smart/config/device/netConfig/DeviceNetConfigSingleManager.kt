@@ -100,7 +100,7 @@ class DeviceNetConfigSingleManager(private val activity: FragmentActivity, priva
     }
 
     private fun detachListeners() {
-        timeoutTask?.let { ThreadUtils.remove(it) }
+        timeoutTask?.let { ThreadUtils.cancel(it) }
         timeoutTask = null
         deviceClient?.removeChannelListener(clientListener)
     }

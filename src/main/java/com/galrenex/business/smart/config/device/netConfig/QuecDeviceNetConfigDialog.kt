@@ -182,7 +182,7 @@ class QuecDeviceNetConfigDialog : DialogFragment() {
             }
         }
         // The result toast and the dismiss are delayed by 1000 ms after the final device result.
-        ThreadUtils.runOnUiThread(1000) {
+        ThreadUtils.postDelayed(1000) {
             showResultToast()
         }
     }

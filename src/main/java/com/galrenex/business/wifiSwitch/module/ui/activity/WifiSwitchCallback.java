@@ -26,12 +26,12 @@ import com.galrenex.basic.common.utils.ThreadUtils;
 
      @Override
      public void onError(@NonNull QuecResult result) {
-         ThreadUtils.runOnMainThread(new WifiSwitchFailureRunnable(this));
+         ThreadUtils.runOnUiThread(new WifiSwitchFailureRunnable(this));
      }
 
      @Override
      public void onSuccess(Object object) {
          // wifi切换成功
-         ThreadUtils.runOnMainThread(new WifiSwitchSuccessRunnable(this));
+         ThreadUtils.runOnUiThread(new WifiSwitchSuccessRunnable(this));
      }
 }

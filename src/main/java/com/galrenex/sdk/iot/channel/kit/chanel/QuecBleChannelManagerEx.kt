@@ -13,7 +13,7 @@ import com.galrenex.basic.common.entity.QuecDeviceModel
 import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.scope.ScopeManager
 import com.galrenex.basic.common.utils.HexUtils
-import com.galrenex.basic.common.utils.ThreadUtil
+import com.galrenex.basic.common.utils.ThreadUtils
 import com.galrenex.basic.common.utils.TimeFormatUtils
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import com.galrenex.sdk.iot.channel.kit.ChannelManager
@@ -347,7 +347,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         connectCallback?.onResult(QuecResult(true, client))
         connectCallback = null
         connectCallbackTimeout?.let {
-            ThreadUtil.cancel(it)
+            ThreadUtils.cancel(it)
         }
         connectCallbackTimeout = null
     }
@@ -507,9 +507,9 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 startScan()
             }
             scanTimeout?.let {
-                ThreadUtil.cancel(it)
+                ThreadUtils.cancel(it)
             }
-            scanTimeout = ThreadUtil.postDelayed(SCAN_TIMEOUT) {
+            scanTimeout = ThreadUtils.postDelayed(SCAN_TIMEOUT) {
                 log("scan timeout")
                 stopScan()
             }
@@ -520,7 +520,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 return
             }
             scanTimeout?.let {
-                ThreadUtil.cancel(it)
+                ThreadUtils.cancel(it)
             }
             scanTimeout = null
             stopScan()
@@ -579,7 +579,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         // interleave.
         synchronized(this) {
             scanTimeout?.let {
-                ThreadUtil.cancel(it)
+                ThreadUtils.cancel(it)
                 scanTimeout = null
             }
             QuecBleSdkImpl.stopScan()
@@ -640,10 +640,10 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             logWithChannel(channelId, "find cache")
             connectCallback = callback
             connectCallbackTimeout?.let {
-                ThreadUtil.cancel(it)
+                ThreadUtils.cancel(it)
             }
             // 30 s + 10 s = 40 s, after which the caller gets -1 if login has not completed.
-            connectCallbackTimeout = ThreadUtil.postDelayed(CONNECT_TIMEOUT + 10 *
+            connectCallbackTimeout = ThreadUtils.postDelayed(CONNECT_TIMEOUT + 10 *
                     DateUtils.SECOND_IN_MILLIS) {
                 logWithChannel(channelId, "connectCallbackTimeout")
                 connectCallbackTimeout = null

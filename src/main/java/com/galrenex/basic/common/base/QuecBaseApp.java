@@ -1,0 +1,130 @@
+package com.galrenex.basic.common.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import lifecycle.ApplicationLifecycle;
+import logging.Logger;
+
+/**
+ * The application: the app-wide Context, the list of live activities, and the start of the
+ * modules' {@code @AppLifecycle} registers.
+ */
+public class QuecBaseApp extends Application {
+
+    private static final String TAG = "QuecBaseApp";
+
+    /** The registers of the modules, by class name. */
+    static final String[] LIFECYCLE_REGISTERS = {
+            "com.galrenex.business.quecMain.QuecMainRouteRegister",
+            "com.galrenex.business.permission.manager.service.QuecPermissionManagerRegister",
+            "com.galrenex.business.device.list.QuecDeviceListRegister",
+            "com.galrenex.business.scene.device.list.QuecSceneDeviceListRegister",
+    };
+
+    private static QuecBaseApp instance;
+    private static final List<Activity> ACTIVITIES = new ArrayList<>();
+
+    private final List<ApplicationLifecycle> lifecycles = new ArrayList<>();
+
+    public static QuecBaseApp getInstance() {
+        return instance;
+    }
+
+    public static Application getApplication() {
+        return instance;
+    }
+
+    /** The activities created and not yet destroyed, oldest first. */
+    public static List<Activity> getActivityList() {
+        return Collections.unmodifiableList(new ArrayList<>(ACTIVITIES));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+        loadLifecycles();
+        for (ApplicationLifecycle lifecycle : lifecycles) {
+            lifecycle.onCreate(this);
+        }
+    }
+
+    /** Loads the registers that are in the build, the highest priority first. */
+    private void loadLifecycles() {
+        lifecycles.clear();
+        for (String name : LIFECYCLE_REGISTERS) {
+            try {
+                Class<?> cls = Class.forName(name);
+                lifecycles.add((ApplicationLifecycle) cls.getDeclaredConstructor().newInstance());
+            } catch (ClassNotFoundException e) {
+                Logger.w(TAG, "register not in the build: " + name);
+            } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
+                Logger.e(TAG, e);
+            }
+        }
+        Collections.sort(lifecycles, (a, b) -> Integer.compare(b.getPriority(), a.getPriority()));
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        for (ApplicationLifecycle lifecycle : lifecycles) {
+            lifecycle.onTerminate();
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        for (ApplicationLifecycle lifecycle : lifecycles) {
+            lifecycle.onLowMemory();
+        }
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        for (ApplicationLifecycle lifecycle : lifecycles) {
+            lifecycle.onTrimMemory(level);
+        }
+    }
+
+    private static class ActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ACTIVITIES.add(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            ACTIVITIES.remove(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    }
+}
