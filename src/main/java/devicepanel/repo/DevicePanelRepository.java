@@ -169,9 +169,9 @@ public class DevicePanelRepository {
      * gives ".../p1/L.txt". The directory is created as a side effect, also on reads.
      */
     private String languageFilePath(String pk) {
-        String panelPathDir = FileUtils.join(Paths.INSTANCE.getPanelDir(), pk);
+        String panelPathDir = FileUtils.joinPath(Paths.INSTANCE.getPanelDir(), pk);
         Logger.d(logTag, "create pk dir is " + FileUtils.mkdirs(new File(panelPathDir)));
-        String languageFilePath = FileUtils.join(panelPathDir, LanguageUtils.INSTANCE.getLanguage() + ".txt");
+        String languageFilePath = FileUtils.joinPath(panelPathDir, LanguageUtils.INSTANCE.getLanguage() + ".txt");
         return languageFilePath;
     }
 

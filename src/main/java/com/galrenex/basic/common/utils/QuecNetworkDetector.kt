@@ -1,6 +1,7 @@
 package com.galrenex.basic.common.utils
 
 import android.content.Context
+import logging.Logger
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities

@@ -32,7 +32,7 @@ public class SceneDeviceAdapter extends BaseQuickAdapter<QuecMetaDataModel, Base
         // Device type 2 gets the group placeholder icon, and every other type gets the single
         // device icon.
         int imgDef = model.getDeviceType() == 2 ? R$mipmap.quec_device_group_icon : R$mipmap.quec_device_icon;
-        ImageLoadUtil.loadWithDefault(getContext(), holder.getView(R$id.ivHead), model.getLogoImage(),imgDef);
+        ImageLoadUtil.load(getContext(), holder.getView(R$id.ivHead), model.getLogoImage(),imgDef);
         holder.setText(R$id.tvTitle, model.getDeviceName());
         if (model.getActionList() != null && model.getActionList().size() > 0) {
             holder.setText(R$id.tvContent, SceneListUtil.joinActionNames(model.getActionList()));

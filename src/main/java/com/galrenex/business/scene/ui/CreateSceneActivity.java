@@ -169,7 +169,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
                 if (picked >= 0) {
                     viewModel.lastIndex = picked;
                     String icon = viewModel.sceneImages.get(picked);
-                    ImageLoadUtil.loadImage(context, binding.sceneIcon, icon, R.mipmap.quec_scene_home);
+                    ImageLoadUtil.load(context, binding.sceneIcon, icon, R.mipmap.quec_scene_home);
                 }
                 iconDialog.cancel();
             }

@@ -102,12 +102,12 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceModel, BaseViewHol
         // The icon source is tried in order: the device's own logo, then the product icon, then
         // the default resource.
         if (!TextUtils.isEmpty(item.getLogoImage())) {
-            ImageLoadUtil.loadImage(getContext(),
+            ImageLoadUtil.load(getContext(),
                     helper.getView(R.id.img_device_icon),
                     item.getLogoImage(),
                     defaultLogoResId);
         } else if (!TextUtils.isEmpty(item.getProductIcon())) {
-            ImageLoadUtil.loadImage(getContext(),
+            ImageLoadUtil.load(getContext(),
                     helper.getView(R.id.img_device_icon),
                     item.getProductIcon(),
                     defaultLogoResId);

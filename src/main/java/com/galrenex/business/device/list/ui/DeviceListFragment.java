@@ -1782,7 +1782,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     private void updateVerifyCount(Integer count) {
         if (count > 0) {
             binding.verifyBar.setVisibility(View.VISIBLE);
-            binding.verifyText.setText(DeviceUtils.formatWithNumber(
+            binding.verifyText.setText(DeviceUtils.format(
                     getString(R.string.quec_device_list_verify_title), count
             ));
         } else {

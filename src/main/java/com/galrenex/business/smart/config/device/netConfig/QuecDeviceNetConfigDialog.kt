@@ -271,13 +271,13 @@ class QuecDeviceNetConfigDialog : DialogFragment() {
         )
         confirmDialog.setRight(
             getString(R.string.quec_smart_config_continue_verify),
-            ColorUtil.getQuecBasicColor(com.galrenex.ui.config.R.color.M1)
+            ColorUtil.getColor(com.galrenex.ui.config.R.color.M1)
         ) {
             onContinueVerify(confirmDialog)
         }
         confirmDialog.setLeft(
             getString(R.string.quec_cancel),
-            ColorUtil.getQuecBasicColor(com.galrenex.ui.config.R.color.W1)
+            ColorUtil.getColor(com.galrenex.ui.config.R.color.W1)
         ) {
             cancelAndDismiss()
         }
