@@ -129,8 +129,8 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
         return FragmentQuecRnBinding.inflate(inflater, null, false)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData() {
+        super.initData()
         // This "start" mark is matched by LoadTracker.track("start") once the React context is
         // ready.
         LoadTracker.trackStart("start")

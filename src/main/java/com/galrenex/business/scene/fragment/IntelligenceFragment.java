@@ -105,7 +105,7 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
     }
 
     @Override
-    public void initViews() {
+    public void initView(@Nullable Bundle savedInstanceState) {
         if(QuecDarkModeUtil.INSTANCE.isDarkMode(QuecBaseApp.getInstance())){
             binding.logIcon.setImageResource(R.mipmap.quec_scene_log_dark);
             binding.toolbarBg.setImageResource(R.mipmap.home_toolbar_background_dark);

@@ -182,7 +182,7 @@ public class SceneFragment
     }
 
     @Override
-    public void initView() {
+    public void initView(@Nullable Bundle savedInstanceState) {
         boolean darkModeEnabled =
                 QuecDarkModeUtil.INSTANCE.isDarkMode(
                         QuecBaseApp.getInstance());

@@ -17,7 +17,7 @@ abstract class QuecBaseActivity<T : ViewBinding> : QuecBaseCommonActivity() {
         // continues below.
         if (savedInstanceState != null){//只有应用被系统不正常回收时才会执行
             //重启到应用首页，重启应用
-            val intentSplash = Intent(this, MainServiceManager.instance.getLaunchActivityClass(this))
+            val intentSplash = Intent(this, MainServiceManager.getInstance().getLaunchActivityClass(this))
             intentSplash.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intentSplash)
         }

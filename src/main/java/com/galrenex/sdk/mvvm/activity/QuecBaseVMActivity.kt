@@ -22,7 +22,7 @@ abstract class QuecBaseVMActivity<T : ViewBinding, VM : QuecBaseViewModel> : Que
             // Only true restarts at the launch activity with a cleared task; false and null do
             // nothing.
             if (it == true) {
-                val intentSplash = Intent(this, MainServiceManager.instance.getLaunchActivityClass(this))
+                val intentSplash = Intent(this, MainServiceManager.getInstance().getLaunchActivityClass(this))
                 intentSplash.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intentSplash)
             }

@@ -390,7 +390,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     }
 
     @Override
-    public void initEvents() {
+    public void initData() {
         initClickListeners();
         // A search page without a family skips helper URLs and the first load entirely.
         if (isFromSearch && family == null) {

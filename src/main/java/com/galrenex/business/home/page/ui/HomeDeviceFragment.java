@@ -68,7 +68,7 @@ public class HomeDeviceFragment extends QuecBaseVMFragment<QuecHomePageDeviceFra
 
     @NonNull
     @Override
-    public QuecHomePageDeviceFragmentBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public QuecHomePageDeviceFragmentBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         return QuecHomePageDeviceFragmentBinding.inflate(inflater, container, false);
     }
 
@@ -83,7 +83,7 @@ public class HomeDeviceFragment extends QuecBaseVMFragment<QuecHomePageDeviceFra
     }
 
     @Override
-    public void initView() {
+    public void initView(@Nullable Bundle savedInstanceState) {
         updateToolbarTheme();
 
         Bundle bundle = getArguments();

@@ -62,7 +62,7 @@ public class HomeFragment extends QuecBaseVMFragment<QuecHomePageFragmentBinding
 
     @NonNull
     @Override
-    public QuecHomePageFragmentBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public QuecHomePageFragmentBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         return QuecHomePageFragmentBinding.inflate(inflater, container, false);
     }
 
@@ -96,7 +96,7 @@ public class HomeFragment extends QuecBaseVMFragment<QuecHomePageFragmentBinding
     }
 
     @Override
-    public void initView() {
+    public void initView(@Nullable Bundle savedInstanceState) {
         viewModel.initData(QuecBaseApp.getInstance());
     }
 

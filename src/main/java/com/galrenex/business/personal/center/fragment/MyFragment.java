@@ -243,7 +243,7 @@ public class MyFragment extends QuecBaseVMFragment<QuecPersonalCenterFragmentMyB
 
     @NonNull
     @Override
-    public QuecPersonalCenterFragmentMyBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup viewGroup) {
+    public QuecPersonalCenterFragmentMyBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup viewGroup) {
         return QuecPersonalCenterFragmentMyBinding.inflate(inflater);
     }
 

@@ -37,7 +37,7 @@ class PhoneSmsPushNavFragment :
         PhoneMsgPushNavViewModel::class.java
 
 
-    override fun inflateBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): QuecPersonalCenterFragmentPhoneSmsPushNavBinding =
@@ -47,14 +47,14 @@ class PhoneSmsPushNavFragment :
     /**
      * refreshViews writes to binding, so config must be loaded after inflateBinding has run.
      */
-    override fun loadConfig() {
+    override fun initData() {
         smsModel = QuecOemAppConfig.getUserCenter().sms
         callModel = QuecOemAppConfig.getUserCenter().call
         refreshViews()
     }
 
-    override fun bindListeners(savedInstanceState: Bundle?) {
-        super.bindListeners(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         // smsItem and smsItemShort show the call service (see refreshViews), so their clicks open
         // the call panel; the callItem views open the SMS panel.
         binding.smsItem.setOnClickListener(object : BaseClickListener() {
@@ -79,7 +79,7 @@ class PhoneSmsPushNavFragment :
         })
     }
 
-    override fun onPageShown() {
+    override fun onLazyLoad() {
     }
 
 
