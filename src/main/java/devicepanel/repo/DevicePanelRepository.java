@@ -177,7 +177,7 @@ public class DevicePanelRepository {
 
 
     private static void showError(QuecResult result) {
-        ToastUtils2.showMessage(result.getMsg());
+        ToastUtils2.showToast(result.getMsg());
     }
 
     /**

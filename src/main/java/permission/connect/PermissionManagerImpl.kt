@@ -103,7 +103,7 @@ class PermissionManagerImpl : PermissionRequester {
                         cancel()
                         activity.startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
                     } else {
-                        ToastUtils2.show(activity, activity.getString(R.string.quec_please_open_app_ble_first))
+                        ToastUtils2.showToast(activity, activity.getString(R.string.quec_please_open_app_ble_first))
                     }
                 }
                 setOnGoAppBlueToothClickListener {

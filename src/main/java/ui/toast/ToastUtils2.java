@@ -1,5 +1,6 @@
 package ui.toast;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -173,4 +174,28 @@ public class ToastUtils2 {
         showStyled(text, 0, 3, longDuration);
     }
 
+
+    public static void showToast(CharSequence text) {
+        showStyled(text, 0, 0, longDuration);
+    }
+
+    public static void showToast(int text) {
+        showStyled(null, text, 0, longDuration);
+    }
+
+    public static void showToast(Context context, CharSequence text) {
+        showToast(text);
+    }
+
+    public static void showToast(Context context, int text) {
+        showToast(text);
+    }
+
+    public static void showWarning(CharSequence text) {
+        showStyled(text, 0, 2, longDuration);
+    }
+
+    public static void showWarningRes(int text) {
+        showWarningRes(text, longDuration);
+    }
 }

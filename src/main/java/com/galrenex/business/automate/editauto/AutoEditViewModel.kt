@@ -830,7 +830,7 @@ class AutoEditViewModel :
                 // 校验时间是否在自动化生效时间范围内
                 if (!TimeValidator.isValid(time, curAuto.precondition)) {
                     ThreadUtils.runOnUiThread {
-                        ToastUtils2.showShort(R.string.quec_automate_effective_time_select_fail_tip)
+                        ToastUtils2.showToast(R.string.quec_automate_effective_time_select_fail_tip)
                     }
                     return
                 }
@@ -880,7 +880,7 @@ class AutoEditViewModel :
                 val time = intent.value as QuecAutomationTimeModel
                 if (!TimeValidator.isValid(time, curAuto.precondition)) {
                     ThreadUtils.runOnUiThread {
-                        ToastUtils2.showShort(R.string.quec_automate_effective_time_select_fail_tip)
+                        ToastUtils2.showToast(R.string.quec_automate_effective_time_select_fail_tip)
                     }
                     return
                 }

@@ -258,7 +258,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
             // Code -4 only toasts and returns early, so the errorCode and resultCode handling
             // below is skipped for this render.
             if(state.failCode == -4){
-                ToastUtils2.show(getString(AutoR.string.quec_automate_effective_time_select_fail_tip))
+                ToastUtils2.showToast(getString(AutoR.string.quec_automate_effective_time_select_fail_tip))
                 return
             }
             // The map must hold "title", "message" and "confirm", otherwise the !! below throws.
@@ -302,7 +302,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
                         state.message?.let { msg = it }
                     }
                 }
-                ToastUtils2.show(msg)
+                ToastUtils2.showToast(msg)
             }
         }
 
@@ -315,7 +315,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
                         ToastUtils2.generateFog1(AutoR.string.quec_exe_succ,QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance()))
                     }
                     1->{
-                        ToastUtils2.showPartialSuccess(AutoR.string.quec_exe_partial_succ,QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance()))
+                        ToastUtils2.showInfoRes(AutoR.string.quec_exe_partial_succ,QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance()))
                     }
                     2->{
                         ToastUtils2.generateFog0(AutoR.string.quec_exe_fail,QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance()))
@@ -546,7 +546,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
 
         // The toast appears only for a non-zero timingTip that differs from the previous one.
         if(state.timingTip != 0 && state.timingTip != previousState?.ruleState?.timingTip){
-            ToastUtils2.show(getString(AutoR.string.quec_auto_only_one_timing))
+            ToastUtils2.showToast(getString(AutoR.string.quec_auto_only_one_timing))
         }
     }
 
@@ -585,7 +585,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
                     // A blank name is still sent to the view model. The toast only warns when the
                     // top info row is shown.
                     if (showTopInfo && text.isNullOrBlank()) {
-                        ToastUtils2.show(getString(AutoR.string.quec_name_connot_be_empty))
+                        ToastUtils2.showToast(getString(AutoR.string.quec_name_connot_be_empty))
                     }
                 }
             })
@@ -816,7 +816,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
 
     private fun showMessage(message: ToastMessage?) {
         if (message != null) {
-            ToastUtils2.show(message.content)
+            ToastUtils2.showToast(message.content)
         }
     }
 

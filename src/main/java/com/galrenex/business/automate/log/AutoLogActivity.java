@@ -90,7 +90,7 @@ public class AutoLogActivity extends QuecBaseVMActivity<QuecAutoLogBinding, Auto
                 return;
             }
             if (result.getCode() == -4) {
-                ToastUtils2.show(getString(R.string.quec_automate_effective_time_select_fail_tip));
+                ToastUtils2.showToast(getString(R.string.quec_automate_effective_time_select_fail_tip));
                 return;
             }
             Map<String, String> errorTips = AutoErrorHelper.Companion.getErrorTips(context, result.getCode());

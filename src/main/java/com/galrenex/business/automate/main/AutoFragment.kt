@@ -52,7 +52,7 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
         if (show) {
             // When the effective-time code is -4, a toast is shown instead of the dialog.
             if (state != null && state!!.effectiveTimeCode() == -4) {
-                ToastUtils2.show(getString(R.string.quec_automate_effective_time_select_fail_tip))
+                ToastUtils2.showToast(getString(R.string.quec_automate_effective_time_select_fail_tip))
                 return
             }
             // A null state falls back to code 0. The map must hold "title", "message" and
@@ -83,7 +83,7 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
     private fun showErrorToast(jdnify: DeviceUtils?) {
         // A null value shows no toast.
         if(jdnify!=null){
-            ToastUtils2.show(jdnify.errorMessage())
+            ToastUtils2.showToast(jdnify.errorMessage())
         }
     }
 

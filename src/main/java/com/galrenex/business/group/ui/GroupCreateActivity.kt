@@ -141,7 +141,7 @@ class GroupCreateActivity :
         setSupportActionBar(binding.toolbar)
         //群版分享管理
         binding.clShareManager.setOnClick {
-            ToastUtils2.showToastText("this will go somewhere")
+            ToastUtils2.showToast("this will go somewhere")
         }
         binding.tvSave.setOnClick {
             val bean = QuecGroupCreateBean()
@@ -594,7 +594,7 @@ class GroupCreateActivity :
         //观察创建群组的状态
         viewModel.createResultStatusLiveData.observe(
             this,
-        ) { status -> ToastUtils2.showToastText(status.msg) }
+        ) { status -> ToastUtils2.showToast(status.msg) }
         //观察创建群组的结果
         viewModel.createResultLiveData.observe(this) { result ->
             if (result.isSuccess) {

@@ -83,12 +83,12 @@ class GroupShareActivity : QuecBaseVMActivity<QuecGroupActivityGroupShareBinding
             if (it) {
                 val event = AddDeviceEvent()
                 EventBus.getDefault().post(event)
-                ToastUtils2.show(R.string.quec_group_edit_succ)
+                ToastUtils2.showToast(R.string.quec_group_edit_succ)
             } else {
                 // Reverts the switch to the opposite of commonUsedLiveData without firing the
                 // change listener; commonUsedLiveData must already hold a value.
                 mBinding.commonUsedSwitch.setCheckedNoEvent(viewModel.commonUsedLiveData.value!!.not())
-                ToastUtils2.show(R.string.quec_group_edit_fail)
+                ToastUtils2.showToast(R.string.quec_group_edit_fail)
             }
 
         }

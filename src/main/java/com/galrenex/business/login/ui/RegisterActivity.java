@@ -233,13 +233,13 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         // Types 1 and 2 show the message from the model. Types 3 and 4 use local texts. Other
         // types show nothing.
         if (data.getType() == 1) {
-            ToastUtils2.show(this, data.getMsg());
+            ToastUtils2.showToast(this, data.getMsg());
         } else if (data.getType() == 2) {
-            ToastUtils2.show(this, data.getMsg());
+            ToastUtils2.showToast(this, data.getMsg());
         } else if (data.getType() == 3) { //3：手机号码错误
-            ToastUtils2.show(this, getString(R$string.quec_login_phone_error));
+            ToastUtils2.showToast(this, getString(R$string.quec_login_phone_error));
         } else if (data.getType() == 4) {//4：邮箱错误
-            ToastUtils2.show(this, getString(R$string.quec_login_email_error));
+            ToastUtils2.showToast(this, getString(R$string.quec_login_email_error));
         }
     }
 

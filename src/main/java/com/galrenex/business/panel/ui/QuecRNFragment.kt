@@ -466,7 +466,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
             ) {
                 Logger.error(tag, "onDpsEvent 设备解绑 关闭面板")
                 if (activity != null && !requireActivity().isFinishing) {
-                    ToastUtils2.show(getString(R.string.quec_device_invalid_tip))
+                    ToastUtils2.showToast(getString(R.string.quec_device_invalid_tip))
                     // In energy-app mode the panel stays open and only the device list is
                     // refreshed. Otherwise the activity is finished.
                     if (QuecOemConfigUtil.isEnergyApp()) {
@@ -639,7 +639,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
                         if (activity == null || requireActivity().isFinishing) {
                             return
                         }
-                        ToastUtils2.show(getString(R.string.quec_device_invalid_tip))
+                        ToastUtils2.showToast(getString(R.string.quec_device_invalid_tip))
                         var refreshDeviceListEvent = RefreshDeviceListEvent();
                         // The list refresh is posted on every matching unbind. The activity is
                         // finished only when it is not the main activity.

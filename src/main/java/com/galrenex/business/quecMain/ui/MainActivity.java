@@ -378,7 +378,7 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
         // again and restarts the window. Since lastBackPressTime starts at 0, the first press
         // always toasts.
         if (currentTime - lastBackPressTime > 2000) {
-            ToastUtils2.show(context, getString(R.string.quec_quit_app));
+            ToastUtils2.showToast(context, getString(R.string.quec_quit_app));
             lastBackPressTime = currentTime;
         } else {
             // Activities left in the app list after finishAll are finished too, skipping ones

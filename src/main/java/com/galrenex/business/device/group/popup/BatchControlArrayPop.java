@@ -99,7 +99,7 @@ public class BatchControlArrayPop extends BatchControlBasePopup {
     private void onConfirm(BatchControlArrayAdapter adapter, View v) {
         List<String> values = collectValues(adapter);
         if (values.isEmpty()) {
-            ToastUtils2.show(getContext().getString(R.string.quec_control_pls_enter_attr_value));
+            ToastUtils2.showToast(getContext().getString(R.string.quec_control_pls_enter_attr_value));
             return;
         }
 

@@ -170,7 +170,7 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
                 return;
             }
         }
-        ToastUtils2.show(msg);
+        ToastUtils2.showToast(msg);
     }
 
     private void confirmDoubleInput(double max, double min, String msg, View v) {
@@ -186,7 +186,7 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
                 return;
             }
         }
-        ToastUtils2.show(msg);
+        ToastUtils2.showToast(msg);
     }
 
     private void setupFloatInput(@NonNull NumSpecs spec) {
@@ -216,7 +216,7 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
                 return;
             }
         }
-        ToastUtils2.show(msg);
+        ToastUtils2.showToast(msg);
     }
 
     @Override

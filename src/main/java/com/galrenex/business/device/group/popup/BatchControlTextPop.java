@@ -37,7 +37,7 @@ public class BatchControlTextPop extends BatchControlBasePopup {
     private void onConfirmClick(View view) {
         String value = binding.editText.getText().toString();
         if (TextUtils.isEmpty(value)){
-            ToastUtils2.show(getContext().getString(R.string.quec_control_pls_enter_attr_value));
+            ToastUtils2.showToast(getContext().getString(R.string.quec_control_pls_enter_attr_value));
         } else {
             if (saveListener != null) {
                 // The same string is passed as both arguments.

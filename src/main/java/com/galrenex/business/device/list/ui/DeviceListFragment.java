@@ -433,7 +433,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             public void onViewClick(View v) {
                 // Members with role 3 cannot add devices.
                 if (family != null && family.getMemberRole() == 3) {
-                    ToastUtils2.showTip(R.string.quec_family_role_unable_add_device);
+                    ToastUtils2.showToast(R.string.quec_family_role_unable_add_device);
                 } else {
                     showAddDevicePopup();
                 }
@@ -1824,7 +1824,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
                 num += hasBindDeviceList.size();
             }
             if (num > maxDeviceNum) {
-                ToastUtils2.showMessage(String.format(getString(R.string.quec_device_list_max_selected_num), String.valueOf(maxDeviceNum)));
+                ToastUtils2.showToast(String.format(getString(R.string.quec_device_list_max_selected_num), String.valueOf(maxDeviceNum)));
                 return;
             } else {
                 Logger.debug("DeviceListFragment", "data:" + result1.getString("selected_device"));

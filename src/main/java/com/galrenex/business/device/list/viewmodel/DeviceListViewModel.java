@@ -176,7 +176,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   }
 
   private static void showSettingSuccessToast() {
-    ToastUtils2.show(R.string.quec_key_setting_success);
+    ToastUtils2.showToast(R.string.quec_key_setting_success);
   }
 
   /**
@@ -459,7 +459,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
       model.dk = key.substring(key.indexOf("_") + 1);
       BLeJdnify9.BLeJdnify9().ftL2Lcaimk(model);
     } else {
-      ToastUtils2.show(R.string.quec_key_setting_fail);
+      ToastUtils2.showToast(R.string.quec_key_setting_fail);
     }
   }
 
@@ -497,7 +497,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
           }
 
           private void showSuccessToast() {
-            ToastUtils2.show(R.string.quec_key_setting_success);
+            ToastUtils2.showToast(R.string.quec_key_setting_success);
           }
 
           @Override

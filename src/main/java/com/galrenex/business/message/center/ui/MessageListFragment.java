@@ -156,7 +156,7 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
                 data.setRead(true);
             }
             adapter.setList(dataList);
-            ToastUtils2.show(requireContext(), getString(R.string.quec_message_all_readed));
+            ToastUtils2.showToast(requireContext(), getString(R.string.quec_message_all_readed));
             updateReadButton(false);
         }
     }
@@ -191,7 +191,7 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
         // Unboxing means a null value here throws. A successful delete reloads from page 1, so
         // date headers are rebuilt without the removed row.
         if (success) {
-            ToastUtils2.show(requireContext(), getString(R.string.quec_del_success));
+            ToastUtils2.showToast(requireContext(), getString(R.string.quec_del_success));
             page = 1;
             viewModel.loadMessages(messageType, page, PAGE_SIZE);
         }

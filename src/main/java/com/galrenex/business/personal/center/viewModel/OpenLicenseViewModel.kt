@@ -33,7 +33,7 @@ class OpenLicenseViewModel : QuecBaseViewModel() {
                 // On failure nothing is posted; observers keep their previous value and only the
                 // toast informs the user.
                 Logger.error(TAG, "code=" + result.code + ",msg=" + result.msg)
-                ToastUtils2.show(result.msg)
+                ToastUtils2.showToast(result.msg)
             }
         }
     }

@@ -63,7 +63,7 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
         viewModel.devicesListResponse.observe(this) { devicesListResponse: QuecPageResponse<DeviceGroupData> -> bindGroupPage(devicesListResponse) }
         viewModel.gpDeleteSuccess.observe(this) { success: Boolean? ->
             if (success!!) {
-                ToastUtils2.showText(requireContext(), getString(R.string.quec_del_success))
+                ToastUtils2.showToast(requireContext(), getString(R.string.quec_del_success))
                 refreshData()
             }
         }
@@ -83,7 +83,7 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
         binding.statusView.setOnErrorViewListener { refreshData() }
         viewModel.bLESwitchResponse.observe(this) { success: Boolean? ->
             if (success!!) {
-                ToastUtils2.showText(context, getString(R.string.quec_change_success))
+                ToastUtils2.showToast(context, getString(R.string.quec_change_success))
                 refreshData()
             }
         }
@@ -209,7 +209,7 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
             // goes to the dgid of the row just swiped, not the first one edited.
             editNamePopup?.setListener { s ->
                 if (TextUtils.isEmpty(s)) {
-                    ToastUtils2.showTextRes(R.string.quec_group_name_input_tip)
+                    ToastUtils2.showToast(R.string.quec_group_name_input_tip)
                     return@setListener
                 }
                 editNamePopup?.igT3iIe2oJ()

@@ -67,7 +67,7 @@ public class AutoUpgradeViewModel extends QuecBaseViewModel {
         if (response.successCode()) {
             autoUpgradePageData.postValue(response.getData());
         } else {
-            ToastUtils2.showErrorToast(response.getMsg());
+            ToastUtils2.showError(response.getMsg());
         }
     }
 
@@ -78,7 +78,7 @@ public class AutoUpgradeViewModel extends QuecBaseViewModel {
             // thread.
             devicePageData.postValue(response.getData());
         } else {
-            ToastUtils2.showErrorToast(response.getMsg());
+            ToastUtils2.showError(response.getMsg());
         }
     }
 
@@ -87,7 +87,7 @@ public class AutoUpgradeViewModel extends QuecBaseViewModel {
         if (response.successCode()) {
             switchData.postValue(openSwitch);
         } else {
-            ToastUtils2.showErrorToast(response.getMsg());
+            ToastUtils2.showError(response.getMsg());
         }
     }
 
@@ -96,7 +96,7 @@ public class AutoUpgradeViewModel extends QuecBaseViewModel {
         if (response.successCode()) {
             addResultData.postValue(response.getData());
         } else {
-            ToastUtils2.showErrorToast(response.getMsg());
+            ToastUtils2.showError(response.getMsg());
         }
     }
 
@@ -105,7 +105,7 @@ public class AutoUpgradeViewModel extends QuecBaseViewModel {
         if (response.successCode()) {
             removeResultData.postValue(response.getData());
         } else {
-            ToastUtils2.showErrorToast(response.getMsg());
+            ToastUtils2.showError(response.getMsg());
         }
     }
 

@@ -382,7 +382,7 @@ public class SingleUpGradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActi
     private void onNoOtaAvailable(Boolean noOtaInfo) {
         if (noOtaInfo){
             showAllUpdated();
-            ToastUtils2.show(getString(R.string.quec_no_ota_tip));
+            ToastUtils2.showToast(getString(R.string.quec_no_ota_tip));
         }
     }
 

@@ -289,7 +289,7 @@ public class DeviceAddActivity extends QuecBaseVMActivity<QuecSmartConfigActivit
     private void handleBindResult(MessageBean messageBean) {
         if (messageBean == null) return;
         if (messageBean.getCode() == 200) {
-            ToastUtils2.show(context, R.string.quec_device_bind_success);
+            ToastUtils2.showToast(context, R.string.quec_device_bind_success);
             AddDeviceEvent addDeviceEvent = new AddDeviceEvent(messageBean.getProductKey(), messageBean.getDeviceKey());
             EventBus.getDefault().post(addDeviceEvent);
             // Only the serial-number modes (1 and 4) can open EditDeviceActivity, and only when

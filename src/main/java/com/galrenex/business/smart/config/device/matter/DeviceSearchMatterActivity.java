@@ -325,7 +325,7 @@ private MatterDeviceAdapter deviceAdapter;
         // toast appears and the system Bluetooth request is not started.
         viewModel.refreshPermissions(context);
         if (!viewModel.nearbyDevicesPermitted) {
-            ToastUtils2.show(context, getString(R.string.quec_please_open_app_ble_first));
+            ToastUtils2.showToast(context, getString(R.string.quec_please_open_app_ble_first));
         } else {
             viewModel.resetUiState();
             bluetoothTipPopup.cancel();
@@ -642,7 +642,7 @@ private MatterDeviceAdapter deviceAdapter;
     private void showInvalidCodeToast(SetupPayload setupPayload) {
         // A toast appears only for a null payload; a parsed payload is silent.
         if (setupPayload == null) {
-            ToastUtils2.show(context, getString(R.string.quec_matter_code_illegality));
+            ToastUtils2.showToast(context, getString(R.string.quec_matter_code_illegality));
         }
     }
 
@@ -661,7 +661,7 @@ private MatterDeviceAdapter deviceAdapter;
     private void showInvalidDomainToast(Boolean sameFabric) {
         if (sameFabric == null) return;
         if (sameFabric) {
-            ToastUtils2.show(context, getString(R.string.quec_matter_user_domain_illegality));
+            ToastUtils2.showToast(context, getString(R.string.quec_matter_user_domain_illegality));
         }
     }
 

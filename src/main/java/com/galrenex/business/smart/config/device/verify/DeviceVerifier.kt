@@ -34,12 +34,12 @@ class DeviceVerifier {
 
         override fun onConfigResult(device: QuecDeviceModel, success: Boolean, error: DeviceUtils?) {
             if (success) {
-                ToastUtils2.show(R.string.quec_smart_config_verify_success)
+                ToastUtils2.showToast(R.string.quec_smart_config_verify_success)
                 // The SSID is saved only after a successful verification.
                 ssidBean?.let { DeviceListConverter.saveSsid(it) }
                 listener?.onResult(QuecResult<Any?>(true, 0))
             } else {
-                ToastUtils2.show(R.string.quec_smart_config_verify_failure)
+                ToastUtils2.showToast(R.string.quec_smart_config_verify_failure)
                 listener?.onResult(QuecResult<Any?>(false, null, -1, error?.name))
             }
             // The session is torn down only after the result has been sent to the caller.

@@ -453,7 +453,7 @@ public class HandBindActivity extends QuecBaseVMActivity<QuecSmartConfigActivity
         // 权限是否开启
         viewModel.refreshPermissionState(context);
         if (!viewModel.nearbyDevicesGranted) {
-            ToastUtils2.show(context, getString(R.string.quec_please_open_app_ble_first));
+            ToastUtils2.showToast(context, getString(R.string.quec_please_open_app_ble_first));
             return;
         }
         bluetoothDialog.cancel();
