@@ -1,6 +1,6 @@
 package com.galrenex.business.login.ui;
 
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.basic.common.utils.ClickUtils;
 
 import android.annotation.SuppressLint;
@@ -28,15 +28,14 @@ import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 import com.galrenex.ui.config.R$color;
 
-import clicklistener.ViewClickListener;
+import listener.ViewClickListener;
 import dialoghelper.Builder;
-import dialogs.ConfirmDialog;
-import log.Logger;
+import dialog.ConfirmDialog;
+import logging.Logger;
 import loginutils.BluetoothTipPopup;
 import loginutils.DeviceUtils;
 import loginutils.LocationTipPopup;
 import loginutils.StatusBarUtils;
-import toast.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -107,7 +106,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         });
         binding.layoutCountry.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 startActivityForResult(new Intent().setClass(RegisterActivity.this, SelectCountryActivity.class),
                         100);
             }
@@ -128,7 +127,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         //重新获取验证码
         binding.tvGetCodeAgain.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 // Reset before the request so the countdown restarts in full once the send
                 // succeeds.
                 countdownSeconds = 60;
@@ -234,13 +233,13 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
         // Types 1 and 2 show the message from the model. Types 3 and 4 use local texts. Other
         // types show nothing.
         if (data.getType() == 1) {
-            ToastUtils2.show(this, data.getMsg());
+            ToastUtils2.showToast(this, data.getMsg());
         } else if (data.getType() == 2) {
-            ToastUtils2.show(this, data.getMsg());
+            ToastUtils2.showToast(this, data.getMsg());
         } else if (data.getType() == 3) { //3：手机号码错误
-            ToastUtils2.show(this, getString(R$string.quec_login_phone_error));
+            ToastUtils2.showToast(this, getString(R$string.quec_login_phone_error));
         } else if (data.getType() == 4) {//4：邮箱错误
-            ToastUtils2.show(this, getString(R$string.quec_login_email_error));
+            ToastUtils2.showToast(this, getString(R$string.quec_login_email_error));
         }
     }
 
@@ -372,7 +371,7 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
     private void applyCodeSent(Boolean success) {
         // Only a successful send switches pages. False leaves the account entry visible.
         if (success) {
-            ToastUtils.showSuccessRes(R$string.quec_verify_code_has_been_sent,
+            ToastUtils2.showSuccessRes(R$string.quec_verify_code_has_been_sent,
                     QuecDarkModeUtil.INSTANCE.isDarkMode(QuecBaseApp.getInstance()));
             //显示验证码的界面
             binding.layoutAccount.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import java.util.Arrays;
 
-import logger.Logger;
+import logging.Logger;
 
 public class SceneActionColorPop extends SceneActionBasePopup {
     private QuecSceneItemColorActionBinding binding;
@@ -85,7 +85,7 @@ public class SceneActionColorPop extends SceneActionBasePopup {
     private void onSaveClicked(View v) {
         int value = selectedColor.getColor();
 
-        JsonUtils.Companion.toJson(selectedColor);
+        JsonUtils.INSTANCE.toJson(selectedColor);
 
         if (saveListener != null) {
             saveListener.onSave(value, model.getModelBasic().getDataType(), "");

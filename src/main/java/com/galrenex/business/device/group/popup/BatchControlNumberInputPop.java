@@ -16,7 +16,7 @@ import com.galrenex.app.device.bean.NumSpecs;
 import com.galrenex.basic.common.entity.QuecCallback;
 import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.basic.common.utils.InputFilterUtil;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.device.group.R;
 import com.galrenex.business.device.group.databinding.QuecDeviceGroupPopBatchControlNumberInputBinding;
 
@@ -170,7 +170,7 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
                 return;
             }
         }
-        ToastUtils2.show(msg);
+        ToastUtils2.showToast(msg);
     }
 
     private void confirmDoubleInput(double max, double min, String msg, View v) {
@@ -186,7 +186,7 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
                 return;
             }
         }
-        ToastUtils2.show(msg);
+        ToastUtils2.showToast(msg);
     }
 
     private void setupFloatInput(@NonNull NumSpecs spec) {
@@ -216,7 +216,7 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
                 return;
             }
         }
-        ToastUtils2.show(msg);
+        ToastUtils2.showToast(msg);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.galrenex.app.device.bean.ModelBasic;
 import com.galrenex.app.device.bean.TextSpecs;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.device.group.R;
 import com.galrenex.business.device.group.databinding.QuecDeviceGroupPopBatchControlTextBinding;
 
@@ -37,7 +37,7 @@ public class BatchControlTextPop extends BatchControlBasePopup {
     private void onConfirmClick(View view) {
         String value = binding.editText.getText().toString();
         if (TextUtils.isEmpty(value)){
-            ToastUtils2.show(getContext().getString(R.string.quec_control_pls_enter_attr_value));
+            ToastUtils2.showToast(getContext().getString(R.string.quec_control_pls_enter_attr_value));
         } else {
             if (saveListener != null) {
                 // The same string is passed as both arguments.

@@ -5,24 +5,24 @@ import familymenu.FamilyDeviceMenuListener;
 import familymenu.SelectedDeviceNumberListener;
 import familymenu.SelectedDeviceNumberView;
 
-import refreshlayout.LogListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import adddevice.AddDeviceNavigator;
 import banner.BannerManager;
 import app.callback.DeviceChannelManager;
-import click.ViewClickListener;
+import listener.ViewClickListener;
 import devicemenu.DeviceMenuListener;
 import devicemenu.DeviceMenuPopupContract;
 import devicemenufactory.DeviceMenuFactory;
 import dialog.ConfirmDialog;
-import eventbus.EventDispatcher;
-import eventbus.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import grouprouter.GroupRouter;
 import loading.LoadingUtil;
-import logger.Logger;
+import logging.Logger;
 import ota.OtaUpgradeState;
 import permission.PermissionRequester;
-import preference.KeyValueStore;
+import storage.KeyValueStore;
 import quickoperation.QuickOperationItem;
 import router.FragmentRouter;
 import scan.ScanNavigator;
@@ -62,7 +62,7 @@ import com.galrenex.basic.common.utils.ClickUtils;
 import com.galrenex.basic.common.utils.DensityUtils;
 import com.galrenex.basic.common.utils.DeviceUtils;
 import com.galrenex.basic.common.utils.JsonUtils;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.basic.common.utils.ThreadUtils;
 import com.galrenex.basic.ui.popup.EditTextPopup;
 import com.galrenex.basic.ui.smartrefresh.SmartItemDecoration;
@@ -114,7 +114,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import homefactory.HomeFragmentFactory;
 import homefactory.Host;
@@ -218,7 +218,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * Also suppresses the badge while the select page is shown.
      */
     public void setSelectPageShown(boolean isShown) {
-        EventDispatcher.getDefault().post(new SelectPageShowEvent(isShown));
+        EventBus.getDefault().post(new SelectPageShowEvent(isShown));
         viewModel.setSuppressBadge(isShown);
     }
 
@@ -284,7 +284,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     /**
      * Events arriving while the adapter is empty are only logged.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleChannelOnlineState(ChannelOnlineEvent channelOnlineEvent) {
         if (channelOnlineEvent != null) {
             Logger.info("DeviceListFragment", "handleChannelOnlineState, event: " + channelOnlineEvent.getChannelId() + " : " + channelOnlineEvent.getOnLineState());
@@ -306,7 +306,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * Sticky, so a request posted before this fragment subscribes is still handled. Room lists
      * ignore it.
      */
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handleOpenPanelEvent(OpenPanelEvent event) {
         Logger.info("DeviceListFragment", "== 发送来打开面板事件 ===");
         if (event == null) {
@@ -319,13 +319,13 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         viewModel.fetchDeviceDetail(event.getProductKey(), event.getDeviceKey());
     }
 
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handlerAddDeviceEvent(AddDeviceEvent event) {
         Logger.info("DeviceListFragment", "== 发送来添加设备成功事件 ===");
         refreshDevices();
     }
 
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handlerDeleteDeviceEvent(RefreshUnbindDeviceEvent event) {
         Logger.info("DeviceListFragment", "== 发送来删除设备成功事件 === handlerDeleteDeviceEvent");
         refreshDevices();
@@ -335,7 +335,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * Only TSL report and unknown actions are handled, each with its own cache filter; other
      * actions are ignored. Empty data points change nothing.
      */
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handlerQuickState(QuecIotDataPointsModel iotDataPointsModel) {
         Logger.info("DeviceListFragment", "eventbus handlerQuickState iot");
         if (iotDataPointsModel.action.equals(QuecIotDataPointsModel.Action.QuecIotDataPointActionTSL_REPORT)) {
@@ -381,7 +381,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         }
     }
 
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handlerRefreshSceneCommonEvent(SceneCommonRefreshEvent event) {
         Logger.info("DeviceListFragment", "== 发送来刷新常用场景列表事件 ===");
         if (getActivity() != null && binding != null) {
@@ -390,7 +390,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     }
 
     @Override
-    public void initEvents() {
+    public void initData() {
         initClickListeners();
         // A search page without a family skips helper URLs and the first load entirely.
         if (isFromSearch && family == null) {
@@ -433,7 +433,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             public void onViewClick(View v) {
                 // Members with role 3 cannot add devices.
                 if (family != null && family.getMemberRole() == 3) {
-                    ToastUtils2.showTip(R.string.quec_family_role_unable_add_device);
+                    ToastUtils2.showToast(R.string.quec_family_role_unable_add_device);
                 } else {
                     showAddDevicePopup();
                 }
@@ -531,7 +531,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             // confirm.
             String hasBindDeviceStr = args.getString("hasBindDeviceList", "");
             if (!TextUtils.isEmpty(hasBindDeviceStr)) {
-                hasBindDeviceList = JsonUtils.instance.parseList(hasBindDeviceStr, DeviceModel.class);
+                hasBindDeviceList = JsonUtils.INSTANCE.fromJsonList(DeviceModel.class, hasBindDeviceStr);
             }
             // 有过滤条件，但是没有传最大值的情况，默认5个
             if (!TextUtils.isEmpty(secondItemCode) && (maxDeviceNum == 0)) {
@@ -584,9 +584,9 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         // reports hasMore.
         binding.refreshLayout.setEnableRefresh(false);
         binding.refreshLayout.setEnableAutoLoadMore(false);
-        binding.refreshLayout.setOnRefreshListener(new RefreshListener() {
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull LogListener refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 Logger.debug("DeviceListFragment", "onRefresh--:");
                 if (room == null) {
                     BannerManager.getInstance().refresh(getActivity(), binding.bannerContainer);
@@ -595,7 +595,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             }
 
             @Override
-            public void onLoadMore(@NonNull LogListener refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadDeviceList(3);
             }
         });
@@ -606,7 +606,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * lists hold FamilyDeviceModel items, hence the cast.
      */
     private void onItemLongClick(View view, int position) {
-        if (ClickUtils.instance.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (!binding.refreshLayout.isRefreshing() && !binding.refreshLayout.isLoading()) {
@@ -629,7 +629,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
 
     private void onItemClick(View view, int position) {
         if (deviceList != null && deviceList.size() > position) {
-            if (ClickUtils.instance.isFastClick()) {
+            if (ClickUtils.isFastClick()) {
                 return;
             }
             handleItemClick(position);
@@ -810,7 +810,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
 
         WindowPopEvent windowPopEvent = new WindowPopEvent();
         windowPopEvent.setShow(true);
-        EventDispatcher.getDefault().post(windowPopEvent);
+        EventBus.getDefault().post(windowPopEvent);
         Host host = HomeFragmentFactory.getInstance().getHost(getContext());
         if (host != null)
             host.onShow();
@@ -880,7 +880,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         int index = -1;
         for (int i = 0; i < selectedFamilyDevices.size(); i++) {
             FamilyDeviceModel model = selectedFamilyDevices.get(i);
-            if (JsonUtils.instance.toJson(model).equals(JsonUtils.instance.toJson(item))) {
+            if (JsonUtils.INSTANCE.toJson(model).equals(JsonUtils.INSTANCE.toJson(item))) {
                 index = i;
                 break;
             }
@@ -951,7 +951,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         int index = -1;
         for (int i = 0; i < selectedDevices.size(); i++) {
             DeviceModel model = selectedDevices.get(i);
-            if (JsonUtils.instance.toJson(model).equals(JsonUtils.instance.toJson(item))) {
+            if (JsonUtils.INSTANCE.toJson(model).equals(JsonUtils.INSTANCE.toJson(item))) {
                 index = i;
                 break;
             }
@@ -999,7 +999,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
 
             @Override
             public void onUnbind(List<DeviceModel> items) {
-                if (!ClickUtils.instance.isFastClick()) {
+                if (!ClickUtils.isFastClick()) {
                     DeviceListFragment.this.exitSelectMode();
                     showUnbindPopup(items);
                 }
@@ -1307,7 +1307,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         deviceList.get(result.second).setDeviceName(result.first);
         adapter.setList(deviceList);
         ToastUtils2.showToast(R.string.quec_device_succeed_modify);
-        EventDispatcher.getDefault().post(new RefreshDeviceListEvent());
+        EventBus.getDefault().post(new RefreshDeviceListEvent());
     }
 
     private void onDeviceDeleted(DeviceModel deviceModel) {
@@ -1549,7 +1549,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         }
     }
 
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void refreshDeviceListEvent(RefreshDeviceListEvent event) {
         Logger.info("DeviceListFragment", "== 发送来刷新设备列表事件 ===");
         refreshDevices();
@@ -1741,7 +1741,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * 3 get only a dismiss button, others get manage and ungroup.
      */
     private void showEmptyGroupDialog(QuecGroupBean bean) {
-        String json = JsonUtils.instance.toJson(bean);
+        String json = JsonUtils.INSTANCE.toJson(bean);
         if (groupDialog == null) {
             groupDialog = new ConfirmDialog(requireContext(), com.galrenex.basic.ui.R.style.quec_basic_ui_MyDialog)
                     .setContent(getString(R.string.quec_group_no_devices), 16
@@ -1782,7 +1782,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     private void updateVerifyCount(Integer count) {
         if (count > 0) {
             binding.verifyBar.setVisibility(View.VISIBLE);
-            binding.verifyText.setText(DeviceUtils.formatWithNumber(
+            binding.verifyText.setText(DeviceUtils.format(
                     getString(R.string.quec_device_list_verify_title), count
             ));
         } else {
@@ -1811,20 +1811,20 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
                 if (selectedFamilyDevices != null && selectedFamilyDevices.size() > 0) {
                     num = selectedFamilyDevices.size();
                     Logger.debug("DeviceListFragment", "family-num = " + num);
-                    result1.putString("selected_device", JsonUtils.instance.toJson(selectedFamilyDevices));
+                    result1.putString("selected_device", JsonUtils.INSTANCE.toJson(selectedFamilyDevices));
                 }
             } else {
                 if (selectedDevices != null && selectedDevices.size() > 0) {
                     num = selectedDevices.size();
                     Logger.debug("DeviceListFragment", "not-family-num = " + num);
-                    result1.putString("selected_device", JsonUtils.instance.toJson(selectedDevices));
+                    result1.putString("selected_device", JsonUtils.INSTANCE.toJson(selectedDevices));
                 }
             }
             if (hasBindDeviceList != null) {
                 num += hasBindDeviceList.size();
             }
             if (num > maxDeviceNum) {
-                ToastUtils2.showMessage(String.format(getString(R.string.quec_device_list_max_selected_num), String.valueOf(maxDeviceNum)));
+                ToastUtils2.showToast(String.format(getString(R.string.quec_device_list_max_selected_num), String.valueOf(maxDeviceNum)));
                 return;
             } else {
                 Logger.debug("DeviceListFragment", "data:" + result1.getString("selected_device"));

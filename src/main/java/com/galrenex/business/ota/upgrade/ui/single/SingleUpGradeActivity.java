@@ -9,7 +9,7 @@ import click.SafeClickListener;
 import com.galrenex.basic.common.utils.ColorUtil;
 import com.galrenex.basic.common.utils.QuecSpanUtil;
 import com.galrenex.basic.common.utils.SizeUtils;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.ota.upgrade.R;
 import com.galrenex.business.ota.upgrade.bean.DeviceResult;
 import com.galrenex.business.ota.upgrade.databinding.QuecOtaUpgradeActivitySingleUpgradeBinding;
@@ -19,7 +19,7 @@ import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo;
 import com.galrenex.sdk.ota.upgrade.model.OtaUpgradeStatusModel;
 import dialog.ConfirmDialog;
 import listener.ViewClickListener;
-import log.Logger;
+import logging.Logger;
 import storage.KeyValueStore;
 import ui.color.ColorStates;
 import version.VersionFormatter;
@@ -382,7 +382,7 @@ public class SingleUpGradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActi
     private void onNoOtaAvailable(Boolean noOtaInfo) {
         if (noOtaInfo){
             showAllUpdated();
-            ToastUtils2.show(getString(R.string.quec_no_ota_tip));
+            ToastUtils2.showToast(getString(R.string.quec_no_ota_tip));
         }
     }
 

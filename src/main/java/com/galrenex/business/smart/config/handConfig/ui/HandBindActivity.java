@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.entity.QuecResult;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.business.smart.config.broadcast.BluetoothReceiver;
 import com.galrenex.business.smart.config.databinding.QuecSmartConfigActivityHandBindBinding;
@@ -453,7 +453,7 @@ public class HandBindActivity extends QuecBaseVMActivity<QuecSmartConfigActivity
         // 权限是否开启
         viewModel.refreshPermissionState(context);
         if (!viewModel.nearbyDevicesGranted) {
-            ToastUtils2.show(context, getString(R.string.quec_please_open_app_ble_first));
+            ToastUtils2.showToast(context, getString(R.string.quec_please_open_app_ble_first));
             return;
         }
         bluetoothDialog.cancel();
