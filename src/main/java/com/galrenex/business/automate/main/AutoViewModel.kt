@@ -13,7 +13,7 @@ import com.galrenex.business.scene.api.event.SceneCommonRefreshEvent
 import com.galrenex.sdk.mvvm.ErrorFormatter
 import common.AuthHelper
 import common.ToastEvent
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import model.DeviceUtils
@@ -48,7 +48,7 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
                 // Code 100008 marks an expired session and is broadcast so the app can react
                 // outside this screen.
                 if (intent.code == 100008) {
-                    EventBus.getInstance().post(ExpiredEvent(intent.code))
+                    EventBus.getDefault().post(ExpiredEvent(intent.code))
                 }
             }
         }

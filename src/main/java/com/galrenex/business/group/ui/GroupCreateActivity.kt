@@ -8,7 +8,7 @@ import android.widget.CompoundButton
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.galrenex.basic.common.utils.JsonUtils
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.setOnClick
 import com.galrenex.basic.ui.popup.EditTextPopup
 import com.galrenex.business.device.list.api.DeviceListApi
@@ -37,7 +37,7 @@ import com.galrenex.basic.ui.R as BasicUiR
 import com.galrenex.ui.config.R as ConfigR
 import dialog.ConfirmDialog
 import family.FamilyManager
-import logger.Logger
+import logging.Logger
 import router.FragmentRouter
 import app.mainservice.MainServiceManager
 import wHGCBCqSHW.BLeJdnify9
@@ -141,7 +141,7 @@ class GroupCreateActivity :
         setSupportActionBar(binding.toolbar)
         //群版分享管理
         binding.clShareManager.setOnClick {
-            ToastUtils2.showToastText("this will go somewhere")
+            ToastUtils2.showToast("this will go somewhere")
         }
         binding.tvSave.setOnClick {
             val bean = QuecGroupCreateBean()
@@ -594,7 +594,7 @@ class GroupCreateActivity :
         //观察创建群组的状态
         viewModel.createResultStatusLiveData.observe(
             this,
-        ) { status -> ToastUtils2.showToastText(status.msg) }
+        ) { status -> ToastUtils2.showToast(status.msg) }
         //观察创建群组的结果
         viewModel.createResultLiveData.observe(this) { result ->
             if (result.isSuccess) {

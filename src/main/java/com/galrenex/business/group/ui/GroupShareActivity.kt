@@ -2,7 +2,7 @@ package com.galrenex.business.group.ui
 
 import app.mainservice.MainServiceManager
 import dialog.ConfirmDialog
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import android.os.Bundle
 import android.text.TextUtils
@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.galrenex.basic.common.entity.QuecDeviceModel
 import com.galrenex.basic.common.utils.JsonUtils
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.ViewClickUtils
 import com.galrenex.basic.ui.R.style
 import com.galrenex.business.family.api.model.FamilyDeviceModel
@@ -83,12 +83,12 @@ class GroupShareActivity : QuecBaseVMActivity<QuecGroupActivityGroupShareBinding
             if (it) {
                 val event = AddDeviceEvent()
                 EventBus.getDefault().post(event)
-                ToastUtils2.show(R.string.quec_group_edit_succ)
+                ToastUtils2.showToast(R.string.quec_group_edit_succ)
             } else {
                 // Reverts the switch to the opposite of commonUsedLiveData without firing the
                 // change listener; commonUsedLiveData must already hold a value.
                 mBinding.commonUsedSwitch.setCheckedNoEvent(viewModel.commonUsedLiveData.value!!.not())
-                ToastUtils2.show(R.string.quec_group_edit_fail)
+                ToastUtils2.showToast(R.string.quec_group_edit_fail)
             }
 
         }

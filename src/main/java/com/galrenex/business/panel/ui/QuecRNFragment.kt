@@ -30,7 +30,7 @@ import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.extension.addBackPressedCallback
 import com.galrenex.basic.common.utils.JsonUtils
 import com.galrenex.basic.common.utils.ThreadUtils
-import com.galrenex.basic.common.utils.ToastUtils
+import ui.toast.ToastUtils2
 import com.galrenex.business.device.list.api.RefreshDeviceListEvent
 import com.galrenex.business.device.list.api.model.DeviceModel
 import com.galrenex.business.device.panel.R
@@ -51,7 +51,7 @@ import com.galrenex.sdk.mvvm.fragment.QuecBaseVMFragment
 import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo
 import dialog.ConfirmDialog
 import launcher.DevicePanelLauncher
-import log.Logger
+import logging.Logger
 import app.mainservice.MainServiceManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -101,7 +101,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
                 // State value 1 waits 1200 ms before asking for permissions. Any other state asks
                 // at once. Nothing happens while the view model is inactive.
                 if (it == 1) {
-                    ThreadUtils.runDelayed(1200) {
+                    ThreadUtils.postDelayed(1200) {
                         activity?.let {
                             PermissionRequester.request(it) {
                                 Logger.debug(tag, "get permission ret: $it")
@@ -129,8 +129,8 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
         return FragmentQuecRnBinding.inflate(inflater, null, false)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData() {
+        super.initData()
         // This "start" mark is matched by LoadTracker.track("start") once the React context is
         // ready.
         LoadTracker.trackStart("start")
@@ -466,7 +466,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
             ) {
                 Logger.error(tag, "onDpsEvent 设备解绑 关闭面板")
                 if (activity != null && !requireActivity().isFinishing) {
-                    ToastUtils.show(getString(R.string.quec_device_invalid_tip))
+                    ToastUtils2.showToast(getString(R.string.quec_device_invalid_tip))
                     // In energy-app mode the panel stays open and only the device list is
                     // refreshed. Otherwise the activity is finished.
                     if (QuecOemConfigUtil.isEnergyApp()) {
@@ -508,7 +508,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
      */
     override fun onReactContextInitialized(context: ReactContext) {
         Logger.info(tag, "onReactContextInitialized")
-        ThreadUtils.runOnMain {
+        ThreadUtils.runOnUiThread {
             //initial finish
             viewModel.loading.postValue(false)
             LoadTracker.track("start")
@@ -606,7 +606,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
      * -600".
      */
     override fun onError(e: Exception?) {
-        ThreadUtils.runOnMain {
+        ThreadUtils.runOnUiThread {
             showErrorDialog(QuecResult(false, null, -600, e?.message ?: ""))
         }
     }
@@ -639,7 +639,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
                         if (activity == null || requireActivity().isFinishing) {
                             return
                         }
-                        ToastUtils.show(getString(R.string.quec_device_invalid_tip))
+                        ToastUtils2.showToast(getString(R.string.quec_device_invalid_tip))
                         var refreshDeviceListEvent = RefreshDeviceListEvent();
                         // The list refresh is posted on every matching unbind. The activity is
                         // finished only when it is not the main activity.

@@ -42,7 +42,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 import router.FragmentRouter;
 
-import theme.ColorUtils;
+import color.ColorUtils;
 
 import automation.FamilyDeleteConfirmEvent;
 import automation.SceneNavigator;
@@ -105,7 +105,7 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
     }
 
     @Override
-    public void initViews() {
+    public void initView(@Nullable Bundle savedInstanceState) {
         if(QuecDarkModeUtil.INSTANCE.isDarkMode(QuecBaseApp.getInstance())){
             binding.logIcon.setImageResource(R.mipmap.quec_scene_log_dark);
             binding.toolbarBg.setImageResource(R.mipmap.home_toolbar_background_dark);
@@ -153,7 +153,7 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
 
     private void createGroup(){
         //创建组
-        FragmentRouter.getInstance().navigate(getActivity(),"QUEC_DEVICE_GROUP_DEVICE_ADD_GROUP",new Intent());
+        FragmentRouter.getInstance().navigate(getActivity(),"QUEC_DEVICE_GROUP_DEVICE_ADD_GROUP",new Bundle());
         selectedPopup.igT3iIe2oJ();
     }
 

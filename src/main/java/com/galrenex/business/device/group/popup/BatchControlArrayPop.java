@@ -12,7 +12,7 @@ import com.galrenex.app.device.bean.ArraySpecs;
 import com.galrenex.app.device.bean.ModelBasic;
 import com.galrenex.basic.common.utils.JsonUtils;
 import com.galrenex.basic.common.utils.ScreenUtil;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.device.group.R;
 import com.galrenex.business.device.group.databinding.QuecDeviceGroupPopBatchControlArrayBinding;
 import com.galrenex.business.device.group.ui.control.BatchControlArrayAdapter;
@@ -99,13 +99,13 @@ public class BatchControlArrayPop extends BatchControlBasePopup {
     private void onConfirm(BatchControlArrayAdapter adapter, View v) {
         List<String> values = collectValues(adapter);
         if (values.isEmpty()) {
-            ToastUtils2.show(getContext().getString(R.string.quec_control_pls_enter_attr_value));
+            ToastUtils2.showToast(getContext().getString(R.string.quec_control_pls_enter_attr_value));
             return;
         }
 
         // The same JSON text goes in both arguments of saveListener. A save listener takes
         // precedence, and callback is used only when none is set.
-        String value = JsonUtils.Companion.toJson(values);
+        String value = JsonUtils.INSTANCE.toJson(values);
         if (saveListener != null) {
             saveListener.accept(value, value);
         } else {

@@ -29,9 +29,9 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import preference.KeyValueStore;
+import storage.KeyValueStore;
 
 import smspush.SmsPushApi;
 
@@ -68,7 +68,7 @@ public class HomeDeviceFragment extends QuecBaseVMFragment<QuecHomePageDeviceFra
 
     @NonNull
     @Override
-    public QuecHomePageDeviceFragmentBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public QuecHomePageDeviceFragmentBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         return QuecHomePageDeviceFragmentBinding.inflate(inflater, container, false);
     }
 
@@ -83,7 +83,7 @@ public class HomeDeviceFragment extends QuecBaseVMFragment<QuecHomePageDeviceFra
     }
 
     @Override
-    public void initView() {
+    public void initView(@Nullable Bundle savedInstanceState) {
         updateToolbarTheme();
 
         Bundle bundle = getArguments();

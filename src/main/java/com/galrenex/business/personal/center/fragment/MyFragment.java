@@ -33,7 +33,7 @@ import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.oem.config.utils.QuecUserCenterConfigUtil;
 import com.galrenex.sdk.mvvm.fragment.QuecBaseVMFragment;
 
-import devicepanel.DevicePanelLauncher;
+import launcher.DevicePanelLauncher;
 import listener.ViewClickListener;
 import app.messagecenter.MessageCenterManager;
 
@@ -243,7 +243,7 @@ public class MyFragment extends QuecBaseVMFragment<QuecPersonalCenterFragmentMyB
 
     @NonNull
     @Override
-    public QuecPersonalCenterFragmentMyBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup viewGroup) {
+    public QuecPersonalCenterFragmentMyBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup viewGroup) {
         return QuecPersonalCenterFragmentMyBinding.inflate(inflater);
     }
 
