@@ -2,13 +2,13 @@ package com.galrenex.smart.rnplugin.quecrnaudiorecordmodule
 
 import com.facebook.react.bridge.Arguments
 import com.galrenex.smart.rnplugin.quecrnaudiorecordmodule.utils.play.OGGPlayTask
-import log.Logger
+import logging.Logger
 
 // Forwards playback events of OGGPlayTask to JS as play state updates.
 class PlayStateCallback(private val module: QuecRNAudioRecordModule) : OGGPlayTask.PlayerCallback {
     override fun onReady() {
         val data = Arguments.createMap().apply {
-            putInt("state", QuecRNAudioRecordModule.PlayState.CompletedState.state)
+            putInt("state", QuecRNAudioRecordModule.PlayState.PlayingState.state)
         }
         module.onPlayStateUpdate(data)
     }
@@ -23,7 +23,7 @@ class PlayStateCallback(private val module: QuecRNAudioRecordModule) : OGGPlayTa
 
     override fun onComplete() {
         val data = Arguments.createMap().apply {
-            putInt("state", QuecRNAudioRecordModule.PlayState.StoppedState.state)
+            putInt("state", QuecRNAudioRecordModule.PlayState.CompletedState.state)
         }
         module.onPlayStateUpdate(data)
     }

@@ -1,6 +1,6 @@
 package com.galrenex.smart.rnplugin.quecrngroupmodule;
 
-import Logger.Logger;
+import logging.Logger;
 
 import groupapi.DeviceGroupApi;
 
@@ -28,7 +28,7 @@ import com.galrenex.basic.common.utils.JsonUtils;
 import com.galrenex.business.group.api.GroupNameChaneEvent;
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel;
 import com.galrenex.sdk.mvvm.QuecBaseViewModel;
-import com.galrenex.smart.rnplugin.quecrngroupmodule.utils.ResponseUtils;
+import com.galrenex.smart.rnplugin.quecrndevicemodule.utils.ResponseUtils;
 
 import devicecallback.ProductTslCallback;
 
@@ -48,8 +48,8 @@ import org.json.JSONObject;
 
 import service.ServiceLocator;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @ReactModule(name = "QuecRNGroupModule")
 public class QuecRNGroupModule extends ReactContextBaseJavaModule {

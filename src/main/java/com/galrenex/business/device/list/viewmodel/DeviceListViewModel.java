@@ -23,7 +23,7 @@ import com.galrenex.basic.common.entity.QuecPageResponse;
 import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.basic.common.entity.QuickOperationSettingsBean;
 import com.galrenex.basic.common.entity.QuickOperationSettingsBean.CommonFunctionsBean;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.basic.common.utils.ThreadUtils;
 import com.galrenex.business.device.list.R;
 import com.galrenex.business.device.list.api.DeviceListApi;
@@ -51,7 +51,7 @@ import callback.ResultCallback;
 import app.callback.DeviceChannelManager;
 import group.DeviceGroupApi;
 import home.HomeFragmentFactory;
-import json.JsonUtils;
+import com.galrenex.basic.common.utils.JsonUtils;
 import log.QuecInfraLog;
 import ota.OtaUpgradeHelper;
 import quick.QuickOperationItem;
@@ -143,7 +143,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
         QuecInfraLog.debug(logTag, "family mode change");
         // The flag is stored before the event is built, so anything reading "familyModeEnabled"
         // after the event sees the new value.
-        KeyValueStore.getDefault().put("familyModeEnabled", enabled);
+        KeyValueStore.getInstance().put("familyModeEnabled", enabled);
         BLeJdnify9.BLeJdnify9().ftL2Lcaimk(new FamilyModeChangeEvent(enabled));
       }
     }
@@ -176,7 +176,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   }
 
   private static void showSettingSuccessToast() {
-    ToastUtils2.show(R.string.quec_key_setting_success);
+    ToastUtils2.showToast(R.string.quec_key_setting_success);
   }
 
   /**
@@ -459,7 +459,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
       model.dk = key.substring(key.indexOf("_") + 1);
       BLeJdnify9.BLeJdnify9().ftL2Lcaimk(model);
     } else {
-      ToastUtils2.show(R.string.quec_key_setting_fail);
+      ToastUtils2.showToast(R.string.quec_key_setting_fail);
     }
   }
 
@@ -497,7 +497,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
           }
 
           private void showSuccessToast() {
-            ToastUtils2.show(R.string.quec_key_setting_success);
+            ToastUtils2.showToast(R.string.quec_key_setting_success);
           }
 
           @Override
@@ -597,7 +597,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   public List<DeviceModel> filterBleBoundDevices(List<DeviceModel> devices) {
     // familyRole defaults to -1 when unset. Role 3 yields an empty list, so
     // updateFamilyDeviceCount then counts 0.
-    int type = KeyValueStore.getDefault().get("familyRole", -1);
+    int type = KeyValueStore.getInstance().get("familyRole", -1);
     // familyRole 为 3 时不返回任何设备
     if (type == 3) {
       return new ArrayList<>();
@@ -660,7 +660,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
     // FLOAT or DOUBLE sends an empty value string.
     if (commonFunctionsBean.getDataType().equalsIgnoreCase("INT")) {
       Object specs = commonFunctionsBean.getSpecs();
-      List<NumSpecs> numSpecs = JsonUtils.parseList(NumSpecs.class, specs);
+      List<NumSpecs> numSpecs = JsonUtils.fromJsonList(NumSpecs.class, specs);
       int step = Integer.parseInt(numSpecs.get(0).getStep());
       int min = Integer.parseInt(numSpecs.get(0).getMin());
       int max = Integer.parseInt(numSpecs.get(0).getMax());
@@ -680,7 +680,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
       }
     } else if (commonFunctionsBean.getDataType().equalsIgnoreCase("FLOAT")) {
       Object specs = commonFunctionsBean.getSpecs();
-      List<NumSpecs> numSpecs = JsonUtils.parseList(NumSpecs.class, specs);
+      List<NumSpecs> numSpecs = JsonUtils.fromJsonList(NumSpecs.class, specs);
       float step = Float.parseFloat(numSpecs.get(0).getStep());
       float min = Float.parseFloat(numSpecs.get(0).getMin());
       float max = Float.parseFloat(numSpecs.get(0).getMax());
@@ -694,7 +694,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
       }
     } else if (commonFunctionsBean.getDataType().equalsIgnoreCase("DOUBLE")) {
       Object specs = commonFunctionsBean.getSpecs();
-      List<NumSpecs> numSpecs = JsonUtils.parseList(NumSpecs.class, specs);
+      List<NumSpecs> numSpecs = JsonUtils.fromJsonList(NumSpecs.class, specs);
       double step = Double.parseDouble(numSpecs.get(0).getStep());
       double min = Double.parseDouble(numSpecs.get(0).getMin());
       double max = Double.parseDouble(numSpecs.get(0).getMax());
@@ -955,7 +955,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
     if (dataType.equals("BOOL")) {
       boolean oldValue = Boolean.parseBoolean(String.valueOf(value));
       BooleanSpecs changeTo = null;
-      List<BooleanSpecs> list = JsonUtils.parseList(BooleanSpecs.class, specs);
+      List<BooleanSpecs> list = JsonUtils.fromJsonList(BooleanSpecs.class, specs);
       for (BooleanSpecs booleanSpecs : list) {
         // The spec whose boolean differs from the current value is chosen. If several differ, the
         // last one wins. If none differs, nothing is sent. A value other than "true"

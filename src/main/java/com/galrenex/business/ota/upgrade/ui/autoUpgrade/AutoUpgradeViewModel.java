@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.galrenex.basic.common.entity.QuecPageResponse;
 import com.galrenex.basic.common.entity.QuecResult;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.ota.upgrade.bean.AddDeviceModel;
 import com.galrenex.business.ota.upgrade.bean.AutoUpgradeModel;
 import com.galrenex.business.ota.upgrade.bean.UpgradeDevice;
@@ -67,7 +67,7 @@ public class AutoUpgradeViewModel extends QuecBaseViewModel {
         if (response.successCode()) {
             autoUpgradePageData.postValue(response.getData());
         } else {
-            ToastUtils2.showErrorToast(response.getMsg());
+            ToastUtils2.showError(response.getMsg());
         }
     }
 
@@ -78,7 +78,7 @@ public class AutoUpgradeViewModel extends QuecBaseViewModel {
             // thread.
             devicePageData.postValue(response.getData());
         } else {
-            ToastUtils2.showErrorToast(response.getMsg());
+            ToastUtils2.showError(response.getMsg());
         }
     }
 
@@ -87,7 +87,7 @@ public class AutoUpgradeViewModel extends QuecBaseViewModel {
         if (response.successCode()) {
             switchData.postValue(openSwitch);
         } else {
-            ToastUtils2.showErrorToast(response.getMsg());
+            ToastUtils2.showError(response.getMsg());
         }
     }
 
@@ -96,7 +96,7 @@ public class AutoUpgradeViewModel extends QuecBaseViewModel {
         if (response.successCode()) {
             addResultData.postValue(response.getData());
         } else {
-            ToastUtils2.showErrorToast(response.getMsg());
+            ToastUtils2.showError(response.getMsg());
         }
     }
 
@@ -105,7 +105,7 @@ public class AutoUpgradeViewModel extends QuecBaseViewModel {
         if (response.successCode()) {
             removeResultData.postValue(response.getData());
         } else {
-            ToastUtils2.showErrorToast(response.getMsg());
+            ToastUtils2.showError(response.getMsg());
         }
     }
 
