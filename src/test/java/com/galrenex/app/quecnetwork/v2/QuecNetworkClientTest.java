@@ -3,8 +3,10 @@ package com.galrenex.app.quecnetwork.v2;
 import static cloud.CloudTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import api.AccountApi;
 import app.api.ApiUrls;
 import app.network.HttpMethod;
 import app.session.UserSession;
@@ -13,7 +15,10 @@ import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
 
 import com.galrenex.basic.common.entity.QuecResult;
+import com.galrenex.app.quecnetwork.bean.TokenInvalid;
 import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import storage.KeyValueStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuecNetworkClientTest {
@@ -72,5 +79,44 @@ public class QuecNetworkClientTest {
         assertTrue(info.getMsg(), info.isSuccess());
         assertEquals(email, info.getData().get("email").getAsString());
         assertFalse(tokens.get("accessToken").getAsString().equals(UserSession.getInstance().getToken()));
+    }
+
+    private QuecResult<JsonObject> userInfo() {
+        return await(cb -> QuecNetworkClient.INSTANCE.request(
+                ApiUrls.userInfoUrl(), HttpMethod.GET, JsonObject.class, null, null, cb));
+    }
+
+    private void logIn(String email) {
+        CloudTestSupport.register(cloud, email, "secret1");
+        assertTrue(CloudTestSupport.<kotlin.Unit>await(cb -> AccountApi.INSTANCE.loginByPassword(email, "secret1", "1", cb))
+                .isSuccess());
+        KeyValueStore.getInstance().put("isLogin", true);
+        EventBus.getDefault().removeStickyEvent(TokenInvalid.class);
+    }
+
+    /** A refresh token that has expired too ends the login: TokenInvalid, isLogin cleared. */
+    @Test
+    public void expiredLoginEndsTheSession() {
+        cloud.accessTtlMillis = 0;
+        cloud.refreshTtlMillis = 0;
+        logIn("fay@example.com");
+        QuecResult<JsonObject> info = userInfo();
+        assertFalse(info.isSuccess());
+        assertEquals(5032, info.getCode());
+        assertNotNull(EventBus.getDefault().getStickyEvent(TokenInvalid.class));
+        assertFalse(KeyValueStore.getInstance().get("isLogin", true));
+        assertEquals("", UserSession.getInstance().getToken());
+    }
+
+    /** A session the cloud ended (the password was reset elsewhere) is a forced log-out (10086). */
+    @Test
+    public void endedSessionIsAForcedLogout() {
+        logIn("gus@example.com");
+        assertTrue(CloudTestSupport.<kotlin.Unit>await(cb -> AccountApi.INSTANCE.requestCode(2, "gus@example.com", cb)).isSuccess());
+        String code = cloud.lastMessageTo("gus@example.com").replaceAll("\\D", "");
+        assertTrue(CloudTestSupport.<kotlin.Unit>await(cb -> AccountApi.INSTANCE.resetPassword("gus@example.com", "other12", code, cb)).isSuccess());
+        assertEquals(10086, userInfo().getCode());
+        assertNotNull(EventBus.getDefault().getStickyEvent(TokenInvalid.class));
+        assertFalse(KeyValueStore.getInstance().get("isLogin", true));
     }
 }

@@ -4,11 +4,15 @@ import static cloud.CloudTestSupport.idleUntil;
 import static cloud.CloudTestSupport.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import storage.KeyValueStore;
 
@@ -112,5 +117,32 @@ public class LoginActivityTest {
         assertTrue(CloudTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(activity.getString(R.string.quec_login_password_times_limit)));
         assertFalse(KeyValueStore.getInstance().get("isLogin", false));
+    }
+
+    /** One-key login: agreement first, then mobile data and a SIM; its SDK's route is absent here. */
+    @Test
+    public void oneKeyLoginChecksAgreementDataAndSim() {
+        tapOneKey();
+        assertEquals(activity.getString(R.string.quec_login_selected), toastText());
+        activity.findViewById(R.id.agree_check_box).performClick();
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        tapOneKey();
+        assertEquals(activity.getString(R.string.quec_login_no_cellular_intenet), toastText());
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        TelephonyManager tm = activity.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        tapOneKey();
+        assertEquals(activity.getString(R.string.quec_login_no_sim), toastText());
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        tapOneKey();
+        assertNull(nextStarted());
+    }
+
+    private void tapOneKey() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.one_key_login_button).performClick();
     }
 }
