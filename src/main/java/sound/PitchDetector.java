@@ -1,0 +1,32 @@
+package sound;
+
+/**
+ * Fundamental frequency of a PCM frame by autocorrelation (50 Hz to 2 kHz).
+ */
+public final class PitchDetector {
+    /** Samples analysed per frame; set by the caller to the frame it passes. */
+    public static int frameSize = 2048;
+    public static int sampleRate = AudioConfig.DEFAULT.sampleRate;
+
+    private PitchDetector() {
+    }
+
+    public static double detectFrequency(short[] frame) {
+        int n = Math.min(frameSize, frame.length);
+        int minLag = sampleRate / 2000;
+        int maxLag = Math.min(n - 1, sampleRate / 50);
+        int bestLag = -1;
+        double best = 0;
+        for (int lag = minLag; lag <= maxLag; lag++) {
+            double sum = 0;
+            for (int i = 0; i + lag < n; i++) {
+                sum += (double) frame[i] * frame[i + lag];
+            }
+            if (sum > best) {
+                best = sum;
+                bestLag = lag;
+            }
+        }
+        return bestLag <= 0 ? 0 : (double) sampleRate / bestLag;
+    }
+}
