@@ -388,7 +388,7 @@ public class MainTabUtil {
                         postShowFragment(currentIndex, fg);
                     } else {
                         String deviceJson = JsonUtils.INSTANCE.toJson(deviceModel);
-                        DevicePanelLauncher.getInstance().postEvent(QuecBaseApp.getInstance(), new QuecPanelDeviceInfoEvent(deviceJson));
+                        DevicePanelLauncher.getInstance().post(QuecBaseApp.getInstance(), new QuecPanelDeviceInfoEvent(deviceJson));
                     }
                 }
             }

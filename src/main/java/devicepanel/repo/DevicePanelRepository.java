@@ -409,7 +409,7 @@ public class DevicePanelRepository {
      */
     private void checkPanelVersion(String deviceInfo, DeviceModel deviceModel, String pk, QuecResult<DevicePanelModel> result) {
         if (result.successCode()) {
-            String currentDeviceJson = DevicePanelLauncher.getInstance().getCurrentDeviceJson();
+            String currentDeviceJson = DevicePanelLauncher.getInstance().getCurrentDevice();
             if (TextUtils.isEmpty(currentDeviceJson)) {
                 applyPanelUpdate(pk, result, deviceInfo);
                 return;
@@ -444,9 +444,9 @@ public class DevicePanelRepository {
                         DevicePanelLauncher.getInstance().removeDeviceInfo(deviceInfo);
                         QuecPanelDeviceInfoEvent quecPanelDeviceInfoEvent = new QuecPanelDeviceInfoEvent(deviceInfo);
                         BundleFileManager.INSTANCE.saveDeviceInfo(quecPanelDeviceInfoEvent.getDeviceInfo());
-                        DevicePanelLauncher.getInstance().postEvent(QuecBaseApp.getInstance(), quecPanelDeviceInfoEvent);
+                        DevicePanelLauncher.getInstance().post(QuecBaseApp.getInstance(), quecPanelDeviceInfoEvent);
                         QuecDeviceModelUpdateEvent quecDeviceModelUpdateEvent = new QuecDeviceModelUpdateEvent(deviceModel.toQuecDeviceModel());
-                        DevicePanelLauncher.getInstance().postEvent(QuecBaseApp.getInstance(), quecDeviceModelUpdateEvent);
+                        DevicePanelLauncher.getInstance().post(QuecBaseApp.getInstance(), quecDeviceModelUpdateEvent);
                         cacheProductPanel(pk, result);
 
                         String nextPanelPath = BundleFileManager.INSTANCE.getPanelPath(newPanelModel);

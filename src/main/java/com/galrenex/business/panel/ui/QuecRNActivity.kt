@@ -33,7 +33,7 @@ class QuecRNActivity : QuecBaseVMActivity<ActivityQuecRnBinding, RNActivityViewM
     override fun initData() {
         val launchParams = intent.extras
         val quecReactFragment =
-            DevicePanelLauncher.getInstance().createFragment(this, launchParams)
+            DevicePanelLauncher.getInstance().createPanelFragment(this, launchParams)
         supportFragmentManager.beginTransaction()
             .add(R.id.frame, quecReactFragment)
             .commitAllowingStateLoss()

@@ -341,7 +341,7 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
     }
 
     private void openDevicePanel(QuecDevicePanelInfo devicePanelInfo) {
-        DevicePanelLauncher.getInstance().launch(getContext(), devicePanelInfo);
+        DevicePanelLauncher.getInstance().openPanel(getContext(), devicePanelInfo);
     }
 
     private void createSwipeMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
@@ -426,7 +426,7 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
                     }
                     extraProps.put("RoutName", routerName);
                     devicePanelInfo.setExtraProps(extraProps);
-                    DevicePanelLauncher.getInstance().launch(requireActivity(), devicePanelInfo);
+                    DevicePanelLauncher.getInstance().openPanel(requireActivity(), devicePanelInfo);
                 } else if (!TextUtils.isEmpty(data.getPk()) || !TextUtils.isEmpty(data.getDk())) {
                     viewModel.openDetail(data);
                 }

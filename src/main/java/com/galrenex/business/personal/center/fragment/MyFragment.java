@@ -53,7 +53,7 @@ public class MyFragment extends QuecBaseVMFragment<QuecPersonalCenterFragmentMyB
         if(feedback.getPanelId()>0){
             QuecDevicePanelInfo info=new QuecDevicePanelInfo();
             info.setPanelId(JsonUtils.INSTANCE.toPanelId(feedback.getPanelId()));
-            DevicePanelLauncher.getInstance().open(requireActivity(),info);
+            DevicePanelLauncher.getInstance().openPanel(requireActivity(),info);
         }else {
             startActivity(new Intent(getActivity(), FeedBackActivity.class));
         }
