@@ -44,7 +44,7 @@ import com.galrenex.business.panel.bean.QuecBundleInfo
 import com.galrenex.business.panel.broadcast.PanelBluetoothReceiver
 import com.galrenex.business.panel.loading.DevicePanelPop
 import com.galrenex.business.panel.pop.DeviceUpdatePop
-import com.galrenex.business.panel.viewmodel.RNFragmentViewModel
+import com.galrenex.business.panel.viewmodel.DevicePanelViewModel
 import com.galrenex.oem.config.utils.QuecOemConfigUtil
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel
 import com.galrenex.sdk.mvvm.fragment.QuecBaseVMFragment
@@ -67,7 +67,7 @@ import service.ServiceFactory
 import storage.KeyValueStore
 import upgrade.UpgradeLauncher
 
-class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewModel>(), DefaultHardwareBackBtnHandler,
+class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, DevicePanelViewModel>(), DefaultHardwareBackBtnHandler,
     ReactInstanceManager.ReactInstanceEventListener, PermissionAwareActivity, ErrorListener {
 
     private val tag: String = "QuecRNFragment"
@@ -84,12 +84,14 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
     private val updateRequestCode: Int = 5690
     private var rnApiService: RnApiService? = null
 
-    override fun shouldLoadViewModel(): Boolean {
+    override fun isEventBusEnabled(): Boolean = true
+
+    fun shouldLoadViewModel(): Boolean {
         return true
     }
 
-    override fun getViewModelClass(): Class<RNFragmentViewModel> {
-        return RNFragmentViewModel::class.java
+    override fun getViewModelClass(): Class<DevicePanelViewModel> {
+        return DevicePanelViewModel::class.java
     }
 
     private val bluetoothReceiver =
@@ -135,26 +137,26 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
         // ready.
         LoadTracker.trackStart("start")
         arguments?.let {
-            viewModel.loadArguments(it)
+            viewModel.loadFromIntent(Intent().putExtras(it))
         }
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         viewModel.apply {
-            bundleInfo.observe(this@QuecRNFragment) {
+            bundleInfoLiveData.observe(this@QuecRNFragment) {
                 initReactView(it)
             }
-            retryNeeded.observe(this@QuecRNFragment) {
+            errorCodeLiveData.observe(this@QuecRNFragment) {
                 showLoadErrorDialog(it)
             }
             resultData.observe(this@QuecRNFragment) {
                 showErrorDialog(it)
             }
 
-            otaInfo.observe(this@QuecRNFragment) { otaInfo ->
+            otaInfoLiveData.observe(this@QuecRNFragment) { otaInfo ->
                 showUpdatePop(otaInfo)
             }
-            loading.observe(this@QuecRNFragment) {
+            loadingLiveData.observe(this@QuecRNFragment) {
                 showDevicePanel(it)
             }
         }
@@ -167,14 +169,14 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
                 devicePanelPop = DevicePanelPop(requireActivity())
             }
             devicePanelPop?.run {
-                if (!c8i4qjICoF()) {
-                    OjO8wTnjcR()
+                if (!isShowing) {
+                    showPopupWindow()
                 }
             }
         } else {
             devicePanelPop?.run {
-                if (c8i4qjICoF()) {
-                    igT3iIe2oJ()
+                if (isShowing) {
+                    dismiss()
                 }
             }
         }
@@ -185,9 +187,9 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
         if (act.isFinishing) {
             return
         }
-        // No error dialog is built while updatePop's c8i4qjICoF() returns true. This return comes
+        // No error dialog is built while updatePop's isShowing returns true. This return comes
         // before loadingDialog is reassigned.
-        if (updatePop != null && updatePop!!.c8i4qjICoF()) {
+        if (updatePop != null && updatePop!!.isShowing) {
             return
         }
         var title = getString(R.string.quec_panel_error_title)
@@ -249,7 +251,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
                     closeAndFinish()
                 } else {
                     arguments?.let {
-                        viewModel.loadArguments(it)
+                        viewModel.loadFromIntent(Intent().putExtras(it))
                     }
                     loadingDialog.dismiss()
                 }
@@ -258,7 +260,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
         this.loadingDialog = loadingDialog
         // loading is turned off through postValue, so the panel popup is hidden on a later
         // main-thread pass, not before show().
-        viewModel.loading.postValue(false)
+        viewModel.loadingLiveData.postValue(false)
 
         loadingDialog.show()
         // The negative button is hidden for -600 after show(). With cancelable false, the positive
@@ -291,15 +293,15 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
                     LanguageRouter.get().openUpdate(requireActivity())
                 } else {
                     arguments?.let {
-                        viewModel.loadArguments(it)
+                        viewModel.loadFromIntent(Intent().putExtras(it))
                     }
                     loadingDialog.dismiss()
                 }
             }
-        if (updatePop != null && updatePop!!.c8i4qjICoF()) {
+        if (updatePop != null && updatePop!!.isShowing) {
             return
         }
-        viewModel.loading.postValue(false)
+        viewModel.loadingLiveData.postValue(false)
         loadingDialog.show()
     }
 
@@ -329,15 +331,15 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
                     }
                 }
                 // This runs after both the accept and the decline branch.
-                updatePop!!.igT3iIe2oJ()
+                updatePop!!.dismiss()
             }
             // The popup and its callback are built only on the first call, so the callback keeps
             // the first otaInfo. Later calls reuse the same popup.
-            updatePop!!.setFragment(this)
+            updatePop!!.bindLifecycleOwner(this)
         }
-        if (!updatePop!!.c8i4qjICoF()) {
-            viewModel.loading.postValue(false)
-            updatePop!!.OjO8wTnjcR()
+        if (!updatePop!!.isShowing) {
+            viewModel.loadingLiveData.postValue(false)
+            updatePop!!.showPopupWindow()
         }
     }
 
@@ -472,7 +474,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
                     if (QuecOemConfigUtil.isEnergyApp()) {
                         Logger.debug(tag, "首页加载面板模式, 刷新设备列表")
                         DevicePanelLauncher.getInstance().post(
-                            razerdp.basepopup.BLeJdnify9.Dji12KryQ0(),
+                            razerdp.basepopup.BasePopupSDK.getApplication(),
                             QuecDeviceListRefreshEvent()
                         )
                     } else {
@@ -510,7 +512,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
         Logger.info(tag, "onReactContextInitialized")
         ThreadUtils.runOnUiThread {
             //initial finish
-            viewModel.loading.postValue(false)
+            viewModel.loadingLiveData.postValue(false)
             LoadTracker.track("start")
         }
     }
@@ -558,10 +560,10 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
 
     private fun initReactView(bundleInfo: QuecBundleInfo) {
         rnApiService = ServiceFactory.getInstance()
-            .getService(razerdp.basepopup.BLeJdnify9.Dji12KryQ0(), "quec_rn_api_service") as RnApiService?
+            .getService(razerdp.basepopup.BasePopupSDK.getApplication(), "quec_rn_api_service") as RnApiService?
         rnApiService?.initialize()
         // Packages are collected only once, with MainReactPackage first. A reload through
-        // loadArguments reuses the same list.
+        // loadFromIntent reuses the same list.
         if (reactPackages.isEmpty()) {
             reactPackages.add(MainReactPackage())
             if (rnApiService != null) {
@@ -605,7 +607,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
      * onError may arrive off the main thread. Null data means the message is only "Error Code:
      * -600".
      */
-    override fun onError(e: Exception?) {
+    override fun onError(e: Exception) {
         ThreadUtils.runOnUiThread {
             showErrorDialog(QuecResult(false, null, -600, e?.message ?: ""))
         }
@@ -699,7 +701,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, RNFragmentViewM
                                 mode
                             }
                             // The same Bundle is changed in place and then set as the fragment's
-                            // arguments, so loadArguments reads the resolved mode and info.
+                            // arguments, so loadFromIntent reads the resolved mode and info.
                             args.putInt("device_panel_mode", mode)
                             args.putSerializable("device_panel_info", panelInfo)
                         }

@@ -41,7 +41,7 @@ object ReactInstanceFactory {
         if (packages.isEmpty()) {
             packages.add(MainReactPackage())
             mRnApiService?.let {
-                val thirdPackageList = it.reactPackage
+                val thirdPackageList = it.packages
                 Logger.d(TAG, "thirdPackageList size: ${thirdPackageList.size}")
                 packages.addAll(thirdPackageList)
             } ?: kotlin.run {

@@ -73,6 +73,11 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
     public MutableLiveData<Integer> errorCodeLiveData = new MutableLiveData<>();
     public MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
     public MutableLiveData<QuecOtaInfo> otaInfoLiveData = new MutableLiveData<>();
+    /** Load errors with their service code and message (shown by the panel's error dialog). */
+    public MutableLiveData<QuecResult<?>> resultData = new MutableLiveData<>();
+    /** Set once a bundle is handed to the panel. */
+    public boolean isActive;
+    public int deviceType;
 
     private QuecResult<DevicePanelModel> panelResult;
     private QuecResult<DevicePanelLanguageModel> languageResult;
@@ -201,6 +206,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
      * 发送使用RN 加载面板
      */
     private void postBundleInfo(QuecBundleInfo quecBundleInfo) {
+        isActive = true;
         bundleInfoLiveData.postValue(quecBundleInfo);
     }
 
@@ -548,6 +554,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
             JSONObject jsonObject = new JSONObject(panelInfo.getDevice());
             productKey = jsonObject.optString("productKey");
             deviceKey = jsonObject.optString("deviceKey");
+            deviceType = jsonObject.optInt("deviceType");
             planId = jsonObject.optLong("planId");
             this.gdid = jsonObject.optString("gdid");
             if (TextUtils.isEmpty(gdid) || "null".equals(gdid)) {
