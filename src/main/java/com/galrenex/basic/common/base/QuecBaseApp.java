@@ -25,6 +25,7 @@ public class QuecBaseApp extends Application {
             "com.galrenex.business.permission.manager.service.QuecPermissionManagerRegister",
             "com.galrenex.business.device.list.QuecDeviceListRegister",
             "com.galrenex.business.scene.device.list.QuecSceneDeviceListRegister",
+            "com.galrenex.business.panel.QuecDevicePanelRegister",
     };
 
     private static QuecBaseApp instance;
@@ -126,5 +127,16 @@ public class QuecBaseApp extends Application {
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
+    }
+
+    private com.facebook.react.ReactNativeHost reactNativeHost;
+
+    /** The React host of the open device panel. */
+    public com.facebook.react.ReactNativeHost getReactNativeHost() {
+        return reactNativeHost;
+    }
+
+    public void setReactNativeHost(com.facebook.react.ReactNativeHost reactNativeHost) {
+        this.reactNativeHost = reactNativeHost;
     }
 }

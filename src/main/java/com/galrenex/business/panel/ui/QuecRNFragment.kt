@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
 import permission.PermissionRequester
-import reactnative.LoadTracker
+import tracing.LoadTracker
 import reactnative.ReactNativeHostImpl
 import rnapi.RnApiService
 import router.LanguageRouter
@@ -133,9 +133,9 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, DevicePanelView
 
     override fun initData() {
         super.initData()
-        // This "start" mark is matched by LoadTracker.track("start") once the React context is
+        // This "start" mark is matched by LoadTracker.stop("start") once the React context is
         // ready.
-        LoadTracker.trackStart("start")
+        LoadTracker.start("start")
         arguments?.let {
             viewModel.loadFromIntent(Intent().putExtras(it))
         }
@@ -513,7 +513,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, DevicePanelView
         ThreadUtils.runOnUiThread {
             //initial finish
             viewModel.loadingLiveData.postValue(false)
-            LoadTracker.track("start")
+            LoadTracker.stop("start")
         }
     }
 

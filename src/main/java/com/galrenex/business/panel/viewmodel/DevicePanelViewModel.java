@@ -60,7 +60,7 @@ import storage.KeyValueStore;
 
 import app.session.UserSession;
 
-import tracker.LoadTracker;
+import tracing.LoadTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -315,7 +315,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
      * 获取产品面板 model
      */
     private void fetchPanelModel(String productKey, CountDownLatch countDownLatch) {
-        repository.requestPanelGroup(productKey, result -> onPanelModelResult(countDownLatch, result));
+        repository.fetchProductPanel(productKey, result -> onPanelModelResult(countDownLatch, result));
     }
 
     /**
@@ -513,7 +513,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
                 //  本地存在，直接打开
                 File candidate = findBundleFile(outZipResultPath);
                 if (candidate != null && candidate.exists()) {
-                    LoadTracker.finish("fileExitload");
+                    LoadTracker.stop("fileExitload");
                     openBundle(candidate);
                 }
             } else {
@@ -568,7 +568,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
             if (gdidMissing) {
                 fetchOtaInfo(productKey, deviceKey);
                 String key = productKey + "_" + deviceKey;
-                DeviceChannel channel = DeviceClient.instance.getChannel(key);
+                DeviceChannel channel = DeviceClient.Companion.getClient(key);
                 if (channel != null) {
                     if (channel.getConnectState() == 0) {
                         channel.connect();
@@ -588,7 +588,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
         if (bundleFile != null && bundleFile.exists()) {
             if (device != null) {
                 QuecBundleInfo quecBundleInfo = new QuecBundleInfo(bundleFile.getPath(), "QuecRNAPP", "index", buildPanelArgs(), false);
-                LoadTracker.finish("loading");
+                LoadTracker.stop("loading");
                 postBundleInfo(quecBundleInfo);
             } else {
                 postLoading(false);
