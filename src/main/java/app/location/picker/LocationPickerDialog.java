@@ -52,8 +52,8 @@ import maplistener.PoiDetailCallback;
 import maplistener.SuggestionListener;
 import maplistener.MapClickListener;
 import maplistener.GeoResultListener;
-import mapmodel.PoiInfo;
-import mapmodel.PoiSearchResult;
+import poimodel.PoiInfo;
+import poimodel.PoiSearchResult;
 import listener.ViewClickListener;
 
 /**
@@ -198,7 +198,7 @@ public class LocationPickerDialog extends Dialog implements  MapClickListener, G
         mapView.setQuecLocationListener(new LocationListener() {
             @Override
             public void onLocationResult(QuecLocationDataModel quecLocationDataModel) {
-                ((QuecBaseVMActivity) context).showLoading(false);
+                ((QuecBaseVMActivity) context).setLoading(false);
             }
         });
 
@@ -384,7 +384,7 @@ public class LocationPickerDialog extends Dialog implements  MapClickListener, G
         // Otherwise no point is set.
         if (TextUtils.isEmpty(longitude2lat)) {
             if (isOpenLocation) {
-                ((QuecBaseVMActivity) context).showLoading(true);//获取经纬度之前显示
+                ((QuecBaseVMActivity) context).setLoading(true);//获取经纬度之前显示
                 mapView.startLocation();
             }
         } else {

@@ -20,7 +20,7 @@ import app.mainservice.MainServiceManager;
 
 import launcher.DevicePanelLauncher;
 
-import map.MapProviderConfig;
+import mapconfig.MapProviderConfig;
 
 import router.PanelRouter;
 

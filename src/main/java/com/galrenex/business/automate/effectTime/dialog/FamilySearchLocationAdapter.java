@@ -8,7 +8,7 @@ import com.galrenex.business.automate.R;
 
 import java.util.List;
 
-import GeoModel.PoiInfo;
+import poimodel.PoiInfo;
 
 /**
  * Shows each search result as a row with its name and address.

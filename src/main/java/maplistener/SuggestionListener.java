@@ -1,0 +1,5 @@
+package maplistener;
+
+/** Places suggested for a typed word. */
+public interface SuggestionListener extends PoiSearchListener {
+}
