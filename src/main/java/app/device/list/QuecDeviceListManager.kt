@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import logging.Logger
 import app.matter.MatterCatEntry
-import app.result.DeviceListResult
+import devicelist.DeviceListResult
 import app.service.MatterInfoSender
 import app.service.ServiceRegistry
 import storage.KeyValueStore

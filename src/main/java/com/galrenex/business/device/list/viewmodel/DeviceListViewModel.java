@@ -55,7 +55,7 @@ import com.galrenex.basic.common.utils.JsonUtils;
 import log.QuecInfraLog;
 import ota.OtaUpgradeHelper;
 import quick.QuickOperationItem;
-import scene.DeviceListResult;
+import devicelist.DeviceListResult;
 import storage.KeyValueStore;
 
 import java.util.ArrayList;
