@@ -9,7 +9,7 @@ import com.galrenex.ui.config.R
 object ColorStates {
     @JvmStatic
     fun defaultColorStateList(): ColorStateList {
-        val color = ColorUtils.colorWithAlpha(40f, ColorUtil.getColor(R.color.M1))
+        val color = ColorUtils.applyAlpha(0.4f, ColorUtil.getColor(R.color.M1))
         // ColorStateList.valueOf gives the same color for every state, with no pressed or disabled
         // variant.
         return ColorStateList.valueOf(color)

@@ -611,7 +611,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
 
 
 
-        int faddedColor = ColorUtils.alphaColor(0.08f, context.getResources().getColor(com.galrenex.ui.config.R.color.M1));
+        int faddedColor = ColorUtils.applyAlpha(0.08f, context.getResources().getColor(com.galrenex.ui.config.R.color.M1));
 
 
         ColorStateList foldBg = ColorStateList.valueOf(faddedColor);
