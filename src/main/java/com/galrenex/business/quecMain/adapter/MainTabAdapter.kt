@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galrenex.basic.common.utils.ResourceUtils
 import com.galrenex.basic.common.utils.UrlUtils
-import com.galrenex.business.quecMain.R
 import com.galrenex.oem.config.QuecOemAppConfig
 import com.galrenex.oem.config.common.Tab
 import com.galrenex.ui.config.R.color

@@ -20,7 +20,7 @@ import app.mainservice.MainServiceManager;
 
 import launcher.DevicePanelLauncher;
 
-import map.MapProviderConfig;
+import mapconfig.MapProviderConfig;
 
 import router.PanelRouter;
 
@@ -79,7 +79,6 @@ import com.galrenex.business.device.list.api.model.DeviceModel;
 import com.galrenex.business.device.panel.api.events.QuecDeviceListRefreshEvent;
 import com.galrenex.business.device.panel.api.events.QuecPanelDeviceInfoEvent;
 import com.galrenex.business.personal.center.api.FamilyModeChangeEvent;
-import com.galrenex.business.quecMain.R;
 import com.galrenex.business.quecMain.broadcast.NetConnectReceiver;
 import com.galrenex.business.quecMain.databinding.QuecMainActivityMainBinding;
 import com.galrenex.business.quecMain.viewModel.MainViewModel;

@@ -26,7 +26,7 @@ import com.galrenex.basic.common.utils.CarrierUtils;
 import com.galrenex.business.quecMain.R$string;
 import com.galrenex.oem.config.QuecOemAppConfig;
 import com.galrenex.oem.config.utils.NetworkUtil;
-import com.galrenex.ui.config.R$color;
+
 
 import io.sentry.android.core.SentryAndroid;
 
@@ -162,8 +162,8 @@ public class WelcomeActivity extends AppCompatActivity {
                 privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         // Uses the same ranges as the link spans, so only the linked words are colored.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R$color.M0)), serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R$color.M0)), privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(com.galrenex.ui.config.R.color.M0)), serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(com.galrenex.ui.config.R.color.M0)), privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 构建 Dialog
         privacyDialog
@@ -177,7 +177,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 // 拒绝按钮
                 .setNegativeButton(
                         getString(R$string.quec_disagree),
-                        getResources().getColor(R$color.W3),
+                        getResources().getColor(com.galrenex.ui.config.R.color.W3),
                         this::onDisagreeClicked
                 )
                 // 同意按钮
