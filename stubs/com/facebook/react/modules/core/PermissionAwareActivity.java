@@ -10,4 +10,8 @@ public interface PermissionAwareActivity {
     boolean shouldShowRequestPermissionRationale(String permission);
 
     void requestPermissions(String[] permissions, int requestCode, PermissionListener listener);
+
+    default boolean canRequestPermissions() {
+        return true;
+    }
 }
