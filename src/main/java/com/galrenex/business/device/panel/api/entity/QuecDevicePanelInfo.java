@@ -4,13 +4,12 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * What a panel is opened with: the device as JSON (product panels) or a panel id (business
- * panels), the token and extra props handed to the panel's JavaScript.
+ * What a device panel opens on: the device (JSON) or a panel id, and extra properties.
  */
 public class QuecDevicePanelInfo implements Serializable {
+
     private String device;
     private String panelId;
-    private String token;
     private Map<String, Object> extraProps;
 
     public String getDevice() {
@@ -29,19 +28,22 @@ public class QuecDevicePanelInfo implements Serializable {
         this.panelId = panelId;
     }
 
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public Map<String, Object> getExtraProps() {
         return extraProps;
     }
 
     public void setExtraProps(Map<String, Object> extraProps) {
         this.extraProps = extraProps;
+    }
+
+    private String token;
+
+    /** The user's token handed to the panel's JavaScript. */
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 }

@@ -1,7 +1,7 @@
 package com.galrenex.business.device.panel.api.events;
 
 /**
- * Posted for the open panel when the device list should be loaded again.
+ * Tells the open device panel that the device list changed.
  */
 public class QuecDeviceListRefreshEvent {
 }

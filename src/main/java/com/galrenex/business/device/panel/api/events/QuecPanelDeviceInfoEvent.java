@@ -1,9 +1,10 @@
 package com.galrenex.business.device.panel.api.events;
 
 /**
- * The device shown by the open panel changed; carries the device as JSON.
+ * Hands the open device panel the device's new data (JSON).
  */
 public class QuecPanelDeviceInfoEvent {
+
     private final String deviceInfo;
 
     public QuecPanelDeviceInfoEvent(String deviceInfo) {
