@@ -1,6 +1,6 @@
 package com.galrenex.sdk.smart.config.bean
 
-import ble.DeviceConnection
+import bledevice.DeviceConnection
 
 /**
  * Holds a BLE connection with a mutable reset flag that starts false.

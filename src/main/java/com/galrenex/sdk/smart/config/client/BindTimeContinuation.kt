@@ -4,7 +4,7 @@ import logging.Logger
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
-private class BindTimeContinuation(private val client: RunPairDeviceClient, private val isSuccess: Ref.BooleanRef) : suspend (CoroutineScope) -> Unit{
+internal class BindTimeContinuation(private val client: RunPairDeviceClient, private val isSuccess: Ref.BooleanRef) : suspend (CoroutineScope) -> Unit{
     override suspend fun invoke(p1: CoroutineScope) {
         val bindStartTime = System.currentTimeMillis()
         client.pollingAddDevice()

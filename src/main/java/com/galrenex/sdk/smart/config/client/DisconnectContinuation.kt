@@ -3,7 +3,7 @@ package com.galrenex.sdk.smart.config.client
 import app.brirovex.TtlvCommander
 import kotlinx.coroutines.CoroutineScope
 
-private class DisconnectContinuation(private val client: TtlvCommander, private val runPairDeviceClient: RunPairDeviceClient) : suspend (CoroutineScope) -> Unit {
+internal class DisconnectContinuation(private val client: TtlvCommander, private val runPairDeviceClient: RunPairDeviceClient) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // An Exception from disconnect is only logged, so teardown does not abort the caller.
         try {

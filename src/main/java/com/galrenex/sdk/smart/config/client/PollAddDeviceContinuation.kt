@@ -1,13 +1,13 @@
 package com.galrenex.sdk.smart.config.client
 
 import logging.Logger
-import pairing.PairError
+import model.PairError
 import app.renrefen.SmartConfigRepository
 import com.galrenex.sdk.smart.config.api.bean.WifiDataBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private class PollAddDeviceContinuation(
+internal class PollAddDeviceContinuation(
     private val timeoutSecond: Int,
     private val client: RunPairDeviceClient,
     private val runPairDevice: RunPairDeviceClient,
@@ -30,14 +30,14 @@ private class PollAddDeviceContinuation(
                 }
                 val resp = SmartConfigRepository.pairWifiDevice(runPairDevice, wifiDataBean)
                 if (resp != null) {
-                    if (resp.type == PairError.Type.QUEC_PAIRING_WIFI_BINDING_SUCCESS) {
+                    if (resp.type == PairError.ErrorType.QUEC_PAIRING_WIFI_BINDING_SUCCESS) {
                         Logger.i("QuecSmartConfigRepository", "轮询添加设备成功:${resp}")
                         addDeviceResp = resp
                         break
                     } else if (client.isFatalSubCode(resp.subCode)) {
                         // Any fatal sub-code ends polling and is reported as already bound,
                         // whatever that sub-code was.
-                        addDeviceResp = PairError(PairError.Type.QUEC_PAIRING_ALREADY_BOUND)
+                        addDeviceResp = PairError(PairError.ErrorType.QUEC_PAIRING_ALREADY_BOUND)
                         break
                     }
                 }
@@ -48,6 +48,6 @@ private class PollAddDeviceContinuation(
             Logger.i("QuecSmartConfigRepository", "轮询添加设备失败:${runPairDevice.bleDevice.deviceInfo.deviceName}")
             Logger.e("QuecSmartConfigRepository", e)
             null
-        } ?: PairError(PairError.Type.QUEC_PAIRING_WIFI_BINDING_FAIL)
+        } ?: PairError(PairError.ErrorType.QUEC_PAIRING_WIFI_BINDING_FAIL)
     }
 }

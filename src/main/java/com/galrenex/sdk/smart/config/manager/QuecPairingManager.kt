@@ -13,19 +13,19 @@ import com.galrenex.sdk.smart.config.client.PairingTask
 import com.galrenex.sdk.smart.config.utils.DeviceUtils
 import config.PairingConfig
 import logging.Logger
-import pairingmodel.BleDevice
-import pairingmodel.PairError
-import blescan.DeviceConnection
+import model.BleDevice
+import model.PairError
+import bledevice.DeviceConnection
 import app.pairing.callback.PairingListener
 import app.renrefen.SmartConfigRepository
-import pairingapi.PairingService
-import kotlinx.coroutines.QQ0fDcbKp4_2
+import smartconfig.SmartConfigManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-object QuecPairingManager : PairingService {
+object QuecPairingManager : SmartConfigManager {
     // 配网监听回调
     private val listeners = CopyOnWriteArrayList<PairingListener>()
 
@@ -135,7 +135,7 @@ object QuecPairingManager : PairingService {
         pairingInProgress = true
         // onFinally resets the flag and empties the map however the loop ends, so a later
         // startPairing can run again.
-        ScopeUtils.launch(QQ0fDcbKp4_2.Dji12KryQ0(), onFinally = {
+        ScopeUtils.launch(Dispatchers.IO, onFinally = {
             // 收尾
             pairingInProgress = false
             pairDeviceMap.clear()
@@ -187,7 +187,7 @@ object QuecPairingManager : PairingService {
             if (task.isConnected()) {
                 continue
             }
-            task.failWith(PairError.Code.QUEC_PAIRING_BLE_CONNECTED_FAIL)
+            task.failWith(PairError.ErrorType.QUEC_PAIRING_BLE_CONNECTED_FAIL)
         }
     }
 

@@ -8,8 +8,8 @@ import app.pairing.callback.PairingListener;
 
 import app.pairing.ui.DeviceListConverter;
 
-import ble.BleDevice;
-import ble.PairError;
+import model.BleDevice;
+import model.PairError;
 
 import log.Logger;
 
@@ -105,8 +105,8 @@ public class DeviceRepository {
             public void onStateChanged(@NonNull BleDevice device) {
                 // The same address with different advertising bytes counts as a new device. For
                 // example, address "AA:BB" with record {1,2} gives the key "AA:BB[1, 2]".
-                String key = device.getScanInfo().getAddress()+ Arrays.toString(device.getScanInfo().getRecordData());
-                logOnce(key,"DeviceRepository Find device: ["+device.getDeviceType()+"] " + device.getScanInfo());
+                String key = device.getDeviceId()+ Arrays.toString(device.getConnection().getAdvData());
+                logOnce(key,"DeviceRepository Find device: ["+device.getDeviceType()+"] " + device);
 
                 // onStateChanged can fire many times for one device; the callback runs only on the
                 // first sighting of a key.
@@ -140,7 +140,7 @@ public class DeviceRepository {
      * @param callback 房间分页查询结果
      */
     public void getRoomPage(String familyId, int pageNum, int pageSize, QuecCallback<QuecPageResponse<RoomModel>> callback){
-        FamilyService.instance.getRoomList(familyId, pageNum, pageSize, result -> {
+        FamilyService.INSTANCE.getFamilyRoomList(familyId, pageNum, pageSize, result -> {
             convertRoomPage(callback, result);
         });
     };
@@ -238,7 +238,7 @@ public class DeviceRepository {
             );
             list.add(quecFamilySetDeviceModel);
         }
-        FamilyService.instance.setDeviceInfo(list, result -> convertFailureDevices(callback, result));
+        FamilyService.INSTANCE.setDeviceInfo(list, result -> convertFailureDevices(callback, result));
     }
 
     /**
@@ -394,8 +394,8 @@ public class DeviceRepository {
         // Both values are read from this phone at call time. The outcome is only logged and never
         // reaches the caller.
         String timeZone = TimeZoneUtils.getTimeZone();
-        String utcTime = TimeZoneUtils.getUtcTime();
-        QuecDeviceService.instance.setDeviceTimeZone(pk, dk, timeZone, utcTime, DeviceRepository::setTimeZoneResult);
+        String dstFlag = TimeZoneUtils.getDstFlag();
+        QuecDeviceService.instance.setDeviceTimeZone(pk, dk, timeZone, dstFlag, DeviceRepository::setTimeZoneResult);
     }
 
     private static void setTimeZoneResult(QuecResult result) {

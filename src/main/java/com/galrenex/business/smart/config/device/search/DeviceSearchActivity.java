@@ -33,7 +33,7 @@ import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 import com.galrenex.sdk.smart.config.utils.DeviceUtils;
 
-import ble.BleDevice;
+import model.BleDevice;
 import bluetooth.OnBleChangeStateListener;
 import dialog.ConfirmDialog;
 import events.EventDispatcher;
@@ -43,7 +43,7 @@ import app.pairing.ui.ActivityHelper;
 import app.pairing.ui.DeviceListConverter;
 import app.pairing.ui.EnvChecker;
 import app.pairing.ui.ErrorDialogHelper;
-import pairing.WifiDataDialog;
+import wifi.WifiDataDialog;
 import app.mainservice.MainServiceManager;
 import widget.ViewClickListener;
 
@@ -92,7 +92,7 @@ public class DeviceSearchActivity extends QuecBaseVMActivity<QuecSmartConfigActi
         if (intent!=null && intent.hasExtra("")){
             String list = intent.getStringExtra("");
             if (list != null){
-                presetDevices = JsonUtils.INSTANCE.fromJson(list, BleDevice.class);
+                presetDevices = JsonUtils.INSTANCE.fromJsonList(BleDevice.class, list);
             }
         }
 
@@ -260,9 +260,9 @@ public class DeviceSearchActivity extends QuecBaseVMActivity<QuecSmartConfigActi
        } else {
            binding.titleBar.setLeftIcon(R.mipmap.quec_back_arrow);
        }
-       binding.titleBar.setOnLeftClickListener(view -> {
+       binding.titleBar.setBackListener(view -> {
            onBackClick(view);
-       }).build();
+       }).updateViews();
 
        // 重新搜索事件处理
        binding.btnRetry.setOnClickListener(new ViewClickListener() {
@@ -810,7 +810,7 @@ public class DeviceSearchActivity extends QuecBaseVMActivity<QuecSmartConfigActi
 
         if (bluetoothFlag) {
             if (bluetoothTipPopup != null) {
-                bluetoothTipPopup.updateState(viewModel.hasBluetoothPermission, viewModel.bluetoothEnabled);
+                bluetoothTipPopup.updateState(viewModel.bluetoothEnabled, viewModel.hasBluetoothPermission);
             }
 
             // After a scan has already run, posting 0 leaves the current scan state alone. Before

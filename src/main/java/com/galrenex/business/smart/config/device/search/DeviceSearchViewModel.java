@@ -1,8 +1,9 @@
 package com.galrenex.business.smart.config.device.search;
 
-import pairing.BleDevice;
-import pairing.PairError;
+import model.BleDevice;
+import model.PairError;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -16,7 +17,7 @@ import app.pairing.callback.PairingListener;
 import app.pairing.ui.DeviceListConverter;
 import app.pairing.ui.EnvChecker;
 import app.pairing.ui.ErrorMessageMapper;
-import pairlist.PairingItem;
+import model.PairingItem;
 import logging.Logger;
 import storage.KeyValueStore;
 
@@ -76,9 +77,9 @@ public class DeviceSearchViewModel extends QuecBaseViewModel {
     public boolean lastLocationReady;
     public boolean lastLocationEnabled;
     public boolean skipPermission;
-    public boolean checkStale;
+    public boolean waitingForResult;
     public String familyId;
-    public String roomId;
+    public String searchZoomId;
     public final MutableLiveData<Boolean> pairingFinished;
     private CountDownTimer countDownTimer;
     /**
@@ -95,6 +96,18 @@ public class DeviceSearchViewModel extends QuecBaseViewModel {
      */
     public int locationState;
     public boolean locationInitialized;
+    /** The screen's names for the live data above. */
+    public final MutableLiveData<List<PairingItem>> devicesLive = pairingItems;
+    public final MutableLiveData<Integer> scanState;
+    public final MutableLiveData<Boolean> searchingLive;
+    public final MutableLiveData<Boolean> noDeviceLive;
+    public final MutableLiveData<Boolean> bluetoothLive;
+    public final MutableLiveData<Boolean> locationLive;
+    public final MutableLiveData<Boolean> quitLive;
+    public final MutableLiveData<Boolean> navigateHomeLive;
+    public boolean hasScanned;
+    public boolean hasBluetoothPermission;
+    public boolean appPermissionGranted;
 
     public DeviceSearchViewModel() {
         pairStep = new MutableLiveData<>(0);
@@ -112,7 +125,98 @@ public class DeviceSearchViewModel extends QuecBaseViewModel {
         pairingFinished = new MutableLiveData<>();
         skipPermission = false;
         // Starting as true keeps refreshState off the skip path until it is cleared.
-        checkStale = true;
+        waitingForResult = true;
+        scanState = pairStep;
+        searchingLive = countDownFinished;
+        noDeviceLive = searchTimeout;
+        bluetoothLive = wifiRequired;
+        locationLive = bleRequired;
+        quitLive = locationTip;
+        navigateHomeLive = pairingFinished;
+    }
+
+    /** Leaving is refused (and the quit dialog asked for) while a device is pairing. */
+    public boolean canExit() {
+        return canStartPairing();
+    }
+
+    public void release() {
+        clearPairingItems();
+    }
+
+    /** Stops the search while the screen is away; coming back moves the step from 3 to 1 again. */
+    public void pauseSearch() {
+        stopCountDown();
+        pairStep.setValue(3);
+    }
+
+    public void scanDevices(Context context, boolean initialScan) {
+        refreshState(context, initialScan);
+    }
+
+    public void initLocationState() {
+        checkLocation(getAppContext());
+    }
+
+    public void initDeviceSearch() {
+        loadSkipPermission();
+        loadFamilyAndRoom();
+        captureEnvState(getAppContext());
+    }
+
+    public void resetSearch() {
+        stopCountDown();
+    }
+
+    public boolean checkPermissions(Activity activity) {
+        return isEnvReady(activity);
+    }
+
+    /** Wi-Fi credentials are asked for until a device of the list has paired with them. */
+    public boolean needsWifiConfig(List<PairingItem> items) {
+        return shouldShowPairingTip(items);
+    }
+
+    public void addDevices(Activity activity, List<PairingItem> items) {
+        startPairing(activity, items);
+    }
+
+    public void prepareSearch(Context context) {
+        refreshEnvState(context);
+    }
+
+    public void onSettingsOpened() {
+        captureEnvState(getAppContext());
+    }
+
+    public void launchSettings(Context context) {
+        captureEnvState(context);
+        checkLocation(context);
+    }
+
+    public void onBluetoothEnabled() {
+        refreshEnvState(getAppContext());
+    }
+
+    public void stopBluetoothSearch() {
+        stopCountDown();
+    }
+
+    public void setWifiCredentials(String ssid, String pwd) {
+        setWifiInfo(ssid, pwd);
+    }
+
+    public void syncDevices() {
+        saveWifiInfo();
+    }
+
+    public void startScanning(Context context) {
+        hasScanned = true;
+        startCountDown(context);
+    }
+
+    public void stopScanning() {
+        stopCountDown();
     }
 
     /**
@@ -352,12 +456,12 @@ public class DeviceSearchViewModel extends QuecBaseViewModel {
     public void saveDevices(List<PairingItem> pairingItems) {
         // Without a family or room, nothing is uploaded and the flow is reported as finished right
         // away.
-        if (TextUtils.isEmpty(familyId) || TextUtils.isEmpty(roomId)) {
+        if (TextUtils.isEmpty(familyId) || TextUtils.isEmpty(searchZoomId)) {
             pairingFinished.postValue(true);
             return;
         }
         List pairingDeviceList = new ArrayList<>();
-        pairingDeviceList.addAll(DeviceListConverter.convertDevices(familyId, roomId, pairingItems));
+        pairingDeviceList.addAll(DeviceListConverter.convertDevices(familyId, searchZoomId, pairingItems));
         setLoading(true);
         DeviceRepository.getInstance().setDevicesInfo(true, pairingDeviceList, this::onPairResult);
     }
@@ -368,7 +472,7 @@ public class DeviceSearchViewModel extends QuecBaseViewModel {
     public void loadFamilyAndRoom() {
         // A missing key gives an empty string, which makes saveDevices skip the upload.
         familyId = KeyValueStore.getInstance().getString("familyId", "");
-        roomId = KeyValueStore.getInstance().getString("room_id", "");
+        searchZoomId = KeyValueStore.getInstance().getString("room_id", "");
     }
 
     /**
@@ -394,6 +498,8 @@ public class DeviceSearchViewModel extends QuecBaseViewModel {
         bluetoothEnabled = EnvChecker.isBluetoothEnabled(context);
         locationReady = DeviceListConverter.isReady();
         locationEnabled = EnvChecker.isLocationEnabled(context);
+        hasBluetoothPermission = EnvChecker.isBluetoothGranted(context);
+        appPermissionGranted = locationReady;
     }
 
     /**
@@ -434,9 +540,9 @@ public class DeviceSearchViewModel extends QuecBaseViewModel {
             markPairingError();
         }
         // The shortcut applies only when this is not the initial scan, skipPermission is true and
-        // checkStale is false. Only then, and only if canSkipPairing agrees, is the step advanced
+        // waitingForResult is false. Only then, and only if canSkipPairing agrees, is the step advanced
         // from 0 without updating the WiFi, Bluetooth and location hints.
-        if (!(initialScan || !skipPermission || checkStale) && canSkipPairing()) {
+        if (!(initialScan || !skipPermission || waitingForResult) && canSkipPairing()) {
             advanceStep();
             return;
         }
@@ -609,9 +715,9 @@ public class DeviceSearchViewModel extends QuecBaseViewModel {
             }
             //有重试按钮
             if (pairingItem.isRetry()) {
-                pairingItem.setErrorCode(new PairError(PairError.Type.QUEC_PAIRING_BLE_CONNECTED_FAIL, PairError.Type.QUEC_PAIRING_BLE_CONNECTED_FAIL.getCode(), getAppContext().getString(R.string.quec_open_system_ble_and_retry), -1, null));
+                pairingItem.setErrorCode(new PairError(PairError.ErrorType.QUEC_PAIRING_BLE_CONNECTED_FAIL, PairError.ErrorType.QUEC_PAIRING_BLE_CONNECTED_FAIL.getCode(), getAppContext().getString(R.string.quec_open_system_ble_and_retry), -1, null));
             } else {//无重试按钮
-                pairingItem.setErrorCode(new PairError(PairError.Type.QUEC_PAIRING_BLE_CONNECTED_FAIL, PairError.Type.QUEC_PAIRING_BLE_CONNECTED_FAIL.getCode(), getAppContext().getString(R.string.quec_open_system_ble_and_retry), -1, null));
+                pairingItem.setErrorCode(new PairError(PairError.ErrorType.QUEC_PAIRING_BLE_CONNECTED_FAIL, PairError.ErrorType.QUEC_PAIRING_BLE_CONNECTED_FAIL.getCode(), getAppContext().getString(R.string.quec_open_system_ble_and_retry), -1, null));
             }
         }
         this.pairingItems.postValue(pairingItems);
