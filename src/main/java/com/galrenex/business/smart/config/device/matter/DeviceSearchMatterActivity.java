@@ -47,9 +47,9 @@ import java.util.List;
 import popup.BluetoothTipPopup;
 import popup.LocationTipPopup;
 
-import receiver.OnBleChangeStateListener;
+import bluetooth.OnBleChangeStateListener;
 
-import wHGCBCqSHW.BLeJdnify9;
+import org.greenrobot.eventbus.EventBus;
 
 import dialog.ConfirmDialog;
 
@@ -233,7 +233,7 @@ private MatterDeviceAdapter deviceAdapter;
         if (show == null) return;
         setLocationTipVisible(show);
         if (show && locationTipPopup != null) {
-            locationTipPopup.update(viewModel.bleEnabled, viewModel.locationEnabled);
+            locationTipPopup.updateState(viewModel.bleEnabled, viewModel.locationEnabled);
         }
     }
     /**
@@ -283,7 +283,7 @@ private MatterDeviceAdapter deviceAdapter;
         setBluetoothTipVisible(show);
         if (show) {
             if (bluetoothTipPopup != null) {
-                bluetoothTipPopup.update(viewModel.wifiConnected, viewModel.nearbyDevicesPermitted);
+                bluetoothTipPopup.updateState(viewModel.wifiConnected, viewModel.nearbyDevicesPermitted);
             }
             // With the tip shown the search is stopped (3); once hidden it is restarted (1).
             viewModel.uiState.postValue(3);
@@ -437,7 +437,7 @@ private MatterDeviceAdapter deviceAdapter;
         // listStatus is unboxed and must already be set. An AddDeviceEvent is posted only when at
         // least one device was added, and always before finishing.
         if (viewModel.listStatus.getValue() > 0) {
-            BLeJdnify9.BLeJdnify9().ftL2Lcaimk(new AddDeviceEvent());
+            EventBus.getDefault().post(new AddDeviceEvent());
         }
         finish();
         commonDialog.cancel();
@@ -562,7 +562,7 @@ private MatterDeviceAdapter deviceAdapter;
             }
         });
 
-        binding.backView.setOnBackClickListener(this::onBackClick).start();
+        binding.backView.setBackListener(this::onBackClick).updateViews();
         deviceAdapter.setOnAddItemClickListener(new MatterDeviceAdapter.OnDeviceItemClickListener() {
             @Override
             public void onAddItemClick(DeviceBean deviceBean, int position) {
@@ -614,7 +614,7 @@ private MatterDeviceAdapter deviceAdapter;
         // consumed and nothing happens.
         if (viewModel.canStartSearch()) {
             if (viewModel.listStatus.getValue() > 0) {
-                BLeJdnify9.BLeJdnify9().ftL2Lcaimk(new AddDeviceEvent());
+                EventBus.getDefault().post(new AddDeviceEvent());
             }
             finish();
         }

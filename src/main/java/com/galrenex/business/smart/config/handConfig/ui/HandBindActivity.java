@@ -26,14 +26,14 @@ import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 import app.pairing.ui.DeviceListConverter;
 import app.pairing.ui.ErrorDialogHelper;
 import app.pairing.ui.EnvChecker;
-import pairing.WifiDataDialog;
+import wifi.WifiDataDialog;
 
 import java.io.Serializable;
 
 import popup.BluetoothTipPopup;
 import popup.LocationTipPopup;
 import dialog.ConfirmDialog;
-import pairresult.PairingItem;
+import model.PairingItem;
 import click.SafeClickListener;
 import bluetooth.OnBleChangeStateListener;
 import log.QuecBaseLogcat;
@@ -66,8 +66,8 @@ public class HandBindActivity extends QuecBaseVMActivity<QuecSmartConfigActivity
         }
         // The title bar's back arrow goes through onBackPressed, so it shows the same exit
         // confirmation.
-        binding.titleBar.setOnLeftClickListener(this::onBackClicked)
-                .build();
+        binding.titleBar.setBackListener(this::onBackClicked)
+                .updateViews();
     }
 
     private void onBackClicked(View view) {
@@ -395,7 +395,7 @@ public class HandBindActivity extends QuecBaseVMActivity<QuecSmartConfigActivity
         //4. 实现逻辑
         bluetoothReceiver.setOnBleChangeStateListener(new OnBleChangeStateListener() {
             @Override
-            public void onBleChangeState(int state) {
+            public void onBleStateChanged(int state) {
                 // Both state 1 and state 0 restart the search with the second argument true; state
                 // 0 also hides the Bluetooth tip. Other states are ignored.
                 if (state == 1) {

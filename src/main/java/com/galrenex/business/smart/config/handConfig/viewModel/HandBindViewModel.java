@@ -2,8 +2,8 @@ package com.galrenex.business.smart.config.handConfig.viewModel;
 
 import applog.Logger;
 
-import bledevice.BleDevice;
-import bledevice.PairError;
+import model.BleDevice;
+import model.PairError;
 
 import android.content.Context;
 import android.os.Build;
@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import app.pairing.callback.PairingListener;
-import pairingmodel.PairingItem;
+import model.PairingItem;
 import app.pairing.ui.DeviceListConverter;
 import app.pairing.ui.EnvChecker;
 import app.pairing.ui.ErrorMessageMapper;
