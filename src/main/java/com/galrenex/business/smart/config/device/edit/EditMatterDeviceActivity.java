@@ -51,10 +51,10 @@ public class EditMatterDeviceActivity extends QuecBaseVMActivity<QuecSmartConfig
     private void initListeners() {
         // The title bar's right button is the only confirm path, since the back key is disabled
         // below.
-        binding.titleBar.setOnRightClickListener(this::onConfirmClick).apply();
+        binding.titleBar.setRightListener(this::onConfirmClick).updateViews();
         adapter.setOnEditDeviceClickListener(new EditDeviceAdapter.OnEditDeviceClickListener() {
             @Override
-            public void onCommonUsedClick(DeviceInfo info, int position, boolean isCommonUsed) {
+            public void onCommonUsedChanged(DeviceInfo info, int position, boolean isCommonUsed) {
                 //常用设备按钮点击回调
                 info.setCommonUsed(!isCommonUsed);
                 // The flag is flipped from the value the adapter passed in, and only this row is
@@ -74,7 +74,7 @@ public class EditMatterDeviceActivity extends QuecBaseVMActivity<QuecSmartConfig
             }
 
             @Override
-            public void onRenameClick(DeviceInfo info, int position) {
+            public void onEditNameClick(DeviceInfo info, int position) {
                 //重命名回调
                 showRenameDialog(info, position);
 
