@@ -110,7 +110,7 @@ public class MatterClient {
             finish();
         }
 
-        /** Result 0 continues the commissioning the attestation stopped; any other value ends it. */
+        /** Result 0 continues the commissioning the attestation stopped; any other value ends it as failed. */
         public void continueCommissioningAfterDeviceAttestation(long devicePointer, int result) {
             if (pending == null || System.identityHashCode(pending) != devicePointer) {
                 return;
@@ -120,7 +120,7 @@ public class MatterClient {
             } else {
                 CommissionCallback cb = pendingCallback;
                 pending = null;
-                cb.onFailure(FAIL_ATTESTATION);
+                cb.onFailure(FAIL_OTHER);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.galrenex.business.smart.config.device.bean
 
-/** The keys the cloud gave a third-party Matter device it bound. */
-class Device3rdBingdingResult {
+/** A third-party Matter device's binding: the product, and the keys the cloud gave the device. */
+class Device3rdBingdingResult : DeviceBingdingResult() {
     var productKey: String? = null
     var deviceKey: String? = null
 }

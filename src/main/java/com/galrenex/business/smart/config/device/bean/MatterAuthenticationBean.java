@@ -1,6 +1,6 @@
 package com.galrenex.business.smart.config.device.bean;
 
-import matter.DeviceInfo;
+import com.galrenex.sdk.matter.discovery.DeviceInfo;
 
 import com.galrenex.basic.common.entity.QuecBaseModel;
 

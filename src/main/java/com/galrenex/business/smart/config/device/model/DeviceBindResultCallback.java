@@ -30,7 +30,7 @@ class DeviceBindResultCallback implements ProductTslCallback {
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
         // A transport failure reports an empty result with code 0 and an empty message, so the
         // data is never null.
         DeviceBingdingResult result = new DeviceBingdingResult();

@@ -33,7 +33,7 @@ class MatterProductInfoCallback implements ProductTslCallback {
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
         // The failure is logged under the MatterDeviceRepository tag before being reported.
         Logger.e("MatterDeviceRepository",e);
         callback.onResult(new QuecResult<>(false, null));

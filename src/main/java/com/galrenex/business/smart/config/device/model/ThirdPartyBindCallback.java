@@ -40,7 +40,7 @@ class ThirdPartyBindCallback implements ProductTslCallback {
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
         // A transport failure gives an empty result with code 0 and leaves the bean untouched.
         Device3rdBingdingResult result = new Device3rdBingdingResult();
         callback.onResult(new QuecResult<>(false, result, 0, ""));
