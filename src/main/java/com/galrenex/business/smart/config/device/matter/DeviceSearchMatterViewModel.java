@@ -721,7 +721,7 @@ public class DeviceSearchMatterViewModel extends QuecBaseViewModel {
         deviceBean.setDeviceBindState(105);
         // This asks NodeIdUtils for a new node id at call time instead of using the one stored by
         // parseQrIntent. It also requires matterDeviceInfo, which only startOnNetworkScan sets.
-        this.matterManager.commissionOnNetwork(context, this.setupPayload, NodeIdUtils.getNextAvailableId(context), this.matterDeviceInfo.ipAddress, new QuecCallback<MatterAuthenticationBean>() {
+        this.matterManager.commissionOnNetwork(context, this.setupPayload, this.nodeId, this.matterDeviceInfo.ipAddress, new QuecCallback<MatterAuthenticationBean>() {
             @Override
             public void onResult(QuecResult<MatterAuthenticationBean> result) {
                 if (result.isSuccess()) {
