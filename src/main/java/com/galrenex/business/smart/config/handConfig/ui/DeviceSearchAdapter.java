@@ -1,6 +1,6 @@
 package com.galrenex.business.smart.config.handConfig.ui;
 
-import bledevice.BleDevice;
+import model.BleDevice;
 
 import android.text.TextUtils;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.galrenex.business.smart.config.handConfig.ui;
 
-import ble.BleDevice;
+import model.BleDevice;
 
 import scan.ScanNavigator;
 

@@ -9,9 +9,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import api.BindAddrApi;
 import applog.Logger;
-import bledevice.BleDevice;
+import model.BleDevice;
 import domain.DomainManager;
-import network.ServiceManager;
 import app.pairing.ui.DeviceListConverter;
 import app.pairing.ui.EnvChecker;
 import sdkcallback.QuecCallback;
@@ -26,7 +25,7 @@ import com.galrenex.oem.config.QuecOemAppConfig;
 import com.galrenex.sdk.device.pairing.PairingRepository;
 import com.galrenex.sdk.mvvm.QuecBaseViewModel;
 
-import httpcallback.ProductTslCallback;
+import request.ProductTslCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +44,8 @@ public class HandConfigViewModel extends QuecBaseViewModel {
     public final MutableLiveData<List<BleDevice>> deviceListLiveData = new MutableLiveData<>();
     private List<BleDevice> deviceList;
     public boolean replaceExistingDevice = false;
-    public boolean locationGranted;
-    public boolean wifiPermissionGranted;
+    public boolean locationPermissionGranted;
+    public boolean bluetoothPermissionGranted;
     public boolean locationServiceEnabled;
 
     public boolean wifiEnabled;
@@ -54,6 +53,12 @@ public class HandConfigViewModel extends QuecBaseViewModel {
     public boolean nearbyDevicesGranted;
 
     public final MutableLiveData<PairingResult> pairingResultLiveData = new MutableLiveData();
+    /** The screen's names for the live data above: categories, Wi-Fi off, location off, Bluetooth off. */
+    public final MutableLiveData<PairingResult> categoryLiveData = pairingResultLiveData;
+    public final MutableLiveData<Boolean> wifiOffLiveData = loadingLiveData;
+    public final MutableLiveData<Boolean> locationOffLiveData = stepOneLiveData;
+    public final MutableLiveData<Boolean> bluetoothOffLiveData = stepTwoLiveData;
+    public boolean bluetoothEnabled;
 
     /**
      * Devices are kept unique by device id. An existing entry is replaced only when
@@ -102,9 +107,10 @@ public class HandConfigViewModel extends QuecBaseViewModel {
 
     public void refreshPermissionState(Context context) {
         wifiEnabled = isWifiEnabled(context);
-        locationGranted = EnvChecker.isLocationGranted(context);
+        locationPermissionGranted = EnvChecker.isLocationGranted(context);
         // Holds the result of EnvChecker.isBluetoothGranted.
-        wifiPermissionGranted = EnvChecker.isBluetoothGranted(context);
+        bluetoothPermissionGranted = EnvChecker.isBluetoothGranted(context);
+        bluetoothEnabled = EnvChecker.isBluetoothEnabled(context);
         locationServiceEnabled = DeviceListConverter.isEnabled();
         nearbyDevicesGranted = EnvChecker.isNearbyDevicesGranted(context);
     }
@@ -115,7 +121,7 @@ public class HandConfigViewModel extends QuecBaseViewModel {
      * 2 skips the permission check.
      */
     public void updateStepOneState(int currentStep) {
-        if ((locationGranted && wifiPermissionGranted) || currentStep > 2) {
+        if ((locationPermissionGranted && bluetoothPermissionGranted) || currentStep > 2) {
             stepTwoLiveData.postValue(false);
             if (!locationServiceEnabled) {
                 stepOneLiveData.postValue(true);
@@ -137,9 +143,7 @@ public class HandConfigViewModel extends QuecBaseViewModel {
                 .reset();
         String mac = KeyValueStore.getInstance().getString("QUEC_LOGIN_COUNTRY_MCC", "460");
         Logger.d("---配网前，主动请求一次域名引导地址---mcc=" + mac);
-        ServiceManager
-                .getInstance()
-                .getService(BindAddrApi.class)
+        BindAddrApi.INSTANCE
                 .getDeviceBindAddr(mac, new ProductTslCallback() {
                     @Override
                     public void onSuccess(String s) {
@@ -193,14 +197,14 @@ public class HandConfigViewModel extends QuecBaseViewModel {
     public boolean isAllPermissionsGranted(Context context) {
         refreshPermissionState(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (!wifiEnabled || !locationGranted
-                    || !wifiPermissionGranted || !nearbyDevicesGranted
+            if (!wifiEnabled || !locationPermissionGranted
+                    || !bluetoothPermissionGranted || !nearbyDevicesGranted
                     || !locationServiceEnabled) {
                 return false;
             }
         } else {
-            if (!wifiEnabled || !locationGranted
-                    || !wifiPermissionGranted
+            if (!wifiEnabled || !locationPermissionGranted
+                    || !bluetoothPermissionGranted
                     || !locationServiceEnabled) {
                 return false;
             }
@@ -211,14 +215,14 @@ public class HandConfigViewModel extends QuecBaseViewModel {
     public boolean canStartPairing(Context context) {
         refreshPermissionState(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (!locationGranted
-                    || !wifiPermissionGranted || !nearbyDevicesGranted
+            if (!locationPermissionGranted
+                    || !bluetoothPermissionGranted || !nearbyDevicesGranted
                     || !locationServiceEnabled) {
                 return false;
             }
         } else {
-            if (!locationGranted
-                    || !wifiPermissionGranted
+            if (!locationPermissionGranted
+                    || !bluetoothPermissionGranted
                     || !locationServiceEnabled) {
                 return false;
             }
@@ -252,7 +256,7 @@ public class HandConfigViewModel extends QuecBaseViewModel {
      * also shows stepOne.
      */
     public void updateStepTwoState(int currentStep) {
-        if ((locationGranted && wifiPermissionGranted) || currentStep > 2) {
+        if ((locationPermissionGranted && bluetoothPermissionGranted) || currentStep > 2) {
             stepTwoLiveData.postValue(false);
             if (!nearbyDevicesGranted
                     || !locationServiceEnabled) {
