@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.log.Logger;
-import app.service.ServiceFactory;
+import logging.Logger;
+import service.ServiceFactory;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.entity.QuecCallback;
@@ -55,7 +55,7 @@ public class MainServiceManager extends MainServiceBase {
      */
     private static MainServiceBase getService(Context context) {
         if (service == null) {
-            service = (MainServiceBase) ServiceFactory.getInstance().create(context, "QUEC_MAIN_MAIN_SERVICE");
+            service = (MainServiceBase) ServiceFactory.getInstance().getService(context, "QUEC_MAIN_MAIN_SERVICE");
         }
         return service;
     }

@@ -11,7 +11,7 @@ import app.pairing.ui.DeviceListConverter;
 import model.BleDevice;
 import model.PairError;
 
-import log.Logger;
+import logging.Logger;
 
 import smartconfig.SmartConfigManager;
 

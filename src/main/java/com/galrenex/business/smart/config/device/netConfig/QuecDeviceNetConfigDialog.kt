@@ -27,7 +27,7 @@ import com.galrenex.sdk.smart.config.bean.QuecSmartConfigError
 import com.galrenex.sdk.smart.config.service.QuecSmartConfigService
 import dialog.ConfirmDialog
 import listener.QuecDeviceConfigListener
-import logger.Logger
+import logging.Logger
 import wifi.LocationUtils
 import wifi.WifiDataDialog
 
@@ -182,7 +182,7 @@ class QuecDeviceNetConfigDialog : DialogFragment() {
             }
         }
         // The result toast and the dismiss are delayed by 1000 ms after the final device result.
-        ThreadUtils.runOnUiThread(1000) {
+        ThreadUtils.postDelayed(1000) {
             showResultToast()
         }
     }
@@ -271,13 +271,13 @@ class QuecDeviceNetConfigDialog : DialogFragment() {
         )
         confirmDialog.setRight(
             getString(R.string.quec_smart_config_continue_verify),
-            ColorUtil.getQuecBasicColor(com.galrenex.ui.config.R.color.M1)
+            ColorUtil.getColor(com.galrenex.ui.config.R.color.M1)
         ) {
             onContinueVerify(confirmDialog)
         }
         confirmDialog.setLeft(
             getString(R.string.quec_cancel),
-            ColorUtil.getQuecBasicColor(com.galrenex.ui.config.R.color.W1)
+            ColorUtil.getColor(com.galrenex.ui.config.R.color.W1)
         ) {
             cancelAndDismiss()
         }

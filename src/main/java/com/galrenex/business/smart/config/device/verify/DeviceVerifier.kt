@@ -5,7 +5,7 @@ import com.galrenex.basic.common.entity.QuecDeviceModel
 import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.entity.QuecSimpleCallBack
 import com.galrenex.basic.common.utils.ThreadUtils
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.business.smart.config.R
 import com.galrenex.business.smart.config.device.bean.SsidBean
 import com.galrenex.sdk.mvvm.QuecLoadingDialog
@@ -34,12 +34,12 @@ class DeviceVerifier {
 
         override fun onConfigResult(device: QuecDeviceModel, success: Boolean, error: DeviceUtils?) {
             if (success) {
-                ToastUtils2.show(R.string.quec_smart_config_verify_success)
+                ToastUtils2.showToast(R.string.quec_smart_config_verify_success)
                 // The SSID is saved only after a successful verification.
                 ssidBean?.let { DeviceListConverter.saveSsid(it) }
                 listener?.onResult(QuecResult<Any?>(true, 0))
             } else {
-                ToastUtils2.show(R.string.quec_smart_config_verify_failure)
+                ToastUtils2.showToast(R.string.quec_smart_config_verify_failure)
                 listener?.onResult(QuecResult<Any?>(false, null, -1, error?.name))
             }
             // The session is torn down only after the result has been sent to the caller.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
 import api.BindAddrApi;
-import applog.Logger;
+import logging.Logger;
 import model.BleDevice;
 import domain.DomainManager;
 import app.pairing.ui.DeviceListConverter;
