@@ -6,8 +6,4 @@ class CategoryItem {
     var secondLevelItems: List<RightItem>? = null
     @Transient
     var isSelect: Boolean = false
-
-    fun setSelect(select: Boolean) {
-        isSelect = select
-    }
 }
