@@ -7,7 +7,6 @@ import com.galrenex.business.smart.config.R
 import logging.Logger
 import dialog.ConfirmDialog
 import wifi.WifiDataDialog
-import common.CallResult
 
 /**
  * Shows the Wi-Fi input dialog and asks for confirmation before submitting an empty password. Only
@@ -69,7 +68,7 @@ internal class WifiConfigPresenter(private val activity: Activity, private val l
         }
     }
 
-    private var cancelCallback: (() -> CallResult)? = null
+    private var cancelCallback: (() -> Any?)? = null
     // 已提交配置时，弹窗关闭不再触发取消回调
     private var submitted = false
     private fun submitWifiConfig(ssid: String, pwd: String, type: Int) {
@@ -149,7 +148,7 @@ internal class WifiConfigPresenter(private val activity: Activity, private val l
         skipListener = listener
     }
 
-    fun setOnCancelListener(callback: (() -> CallResult)?) {
+    fun setOnCancelListener(callback: (() -> Any?)?) {
         cancelCallback = callback
     }
 }

@@ -5,7 +5,6 @@ import app.pairing.callback.PairingListener
 import com.galrenex.app.blesdk.v2.impl.QuecBleSdkImpl
 import com.galrenex.basic.common.entity.QuecDisposable
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
-import com.galrenex.basic.common.utils.ttlv.model.TTLVData
 import com.galrenex.sdk.smart.config.api.bean.WifiDataBean
 import com.galrenex.sdk.smart.config.bean.SmartConfigException
 import config.PairingConfig
@@ -21,13 +20,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Pairs one scanned device: connects over BLE, hands it the Wi-Fi credentials (or, in BLE mode,
  * asks it for its auth code), waits for the device's Wi-Fi report, then polls the cloud until the
- * device is bound, and disconnects.
- *
- * BLE commands of this exchange (TTLV payload ids in brackets):
- * [CMD_WIFI_CONFIG] app to device: ssid (1), password (2); the device acks at once.
- * [CMD_WIFI_REPORT] device to app: result (1: 0 joined, else a SmartConfigException.ErrorType
- * ordinal), sub-code (2), auth code (3).
- * [CMD_GET_AUTH_CODE] app to device, BLE mode: the reply carries the auth code (1).
+ * device is bound, and disconnects. The BLE commands are those of WifiCommands.
  */
 internal class RunPairDeviceClient(
     val bleDevice: BleDevice,
@@ -38,11 +31,6 @@ internal class RunPairDeviceClient(
     private val listeners: List<PairingListener>
 ) : PairingDevice {
     companion object {
-        const val CMD_WIFI_CONFIG = 0x7101
-        const val CMD_WIFI_REPORT = 0x7102
-        const val CMD_GET_AUTH_CODE = 0x7103
-        const val TYPE_INT = 2
-        const val TYPE_STRING = 3
         /** Cloud codes that say the device is bound to another account. */
         private val FATAL_SUB_CODES = setOf(5460, 5461, 5462)
     }
@@ -97,7 +85,7 @@ internal class RunPairDeviceClient(
 
     /** Device-reported data of this device (DeviceDataCallback filters by keys). */
     fun handleTtlvData(data: QuecTtlvCommandModel) {
-        if (data.cmd == CMD_WIFI_REPORT) {
+        if (data.cmd == WifiCommands.CMD_WIFI_REPORT) {
             wifiReport.complete(data)
         }
     }
@@ -169,49 +157,37 @@ internal class RunPairDeviceClient(
 
     /** Sends the Wi-Fi credentials and waits for the device's report: its auth code, or the error. */
     private suspend fun sendWifi(client: TtlvCommander): Any {
-        client.sendData(CMD_WIFI_CONFIG, listOf(
-            TTLVData(1, TYPE_STRING, wifiName ?: ""),
-            TTLVData(2, TYPE_STRING, wifiPwd ?: "")
-        ))
+        WifiCommands.sendWifi(client, wifiName, wifiPwd)
         progress(0.5f)
         val report = withTimeoutOrNull(timeoutSecond * 1000L) { wifiReport.await() }
             ?: return PairError(PairError.ErrorType.QUEC_PAIRING_WIFI_GET_BINDING_CODE_FAIL)
-        val result = intValue(report, 1)
-        if (result != 0) {
-            return PairError(wifiErrorType(result), wifiErrorType(result).code, null, intValue(report, 2))
+        WifiCommands.reportError(report)?.let {
+            val type = pairErrorType(it.type)
+            return PairError(type, type.code, null, it.subCode)
         }
-        return stringValue(report, 3)
+        return WifiCommands.authCode(report, 3)
             ?: PairError(PairError.ErrorType.QUEC_PAIRING_WIFI_GET_BINDING_CODE_FAIL)
     }
 
     private suspend fun fetchAuthCode(client: TtlvCommander): Any {
-        val reply = client.sendData(CMD_GET_AUTH_CODE)
-        return stringValue(reply, 1) ?: PairError(PairError.ErrorType.QUEC_PAIRING_WIFI_GET_BINDING_CODE_FAIL)
+        val reply = client.sendData(WifiCommands.CMD_GET_AUTH_CODE)
+        return WifiCommands.authCode(reply, 1) ?: PairError(PairError.ErrorType.QUEC_PAIRING_WIFI_GET_BINDING_CODE_FAIL)
     }
 
-    /** The device's Wi-Fi error, by SmartConfigException.ErrorType ordinal. */
-    private fun wifiErrorType(result: Int): PairError.ErrorType {
-        val types = SmartConfigException.ErrorType.values()
-        return when (if (result in types.indices) types[result] else SmartConfigException.ErrorType.Common) {
-            SmartConfigException.ErrorType.RouterNotFound -> PairError.ErrorType.QUEC_PAIRING_ROUTER_NOT_FOUND
-            SmartConfigException.ErrorType.WiFiConnectFail -> PairError.ErrorType.QUEC_PAIRING_WI_FI_CONNECT_FAIL
-            SmartConfigException.ErrorType.WiFiBeaconLost -> PairError.ErrorType.QUEC_PAIRING_WI_FI_BEACON_LOST
-            SmartConfigException.ErrorType.WiFiPasswordError -> PairError.ErrorType.QUEC_PAIRING_WI_FI_PASSWORD_ERROR
-            SmartConfigException.ErrorType.WiFiAPNotFound -> PairError.ErrorType.QUEC_PAIRING_WI_FI_AP_NOT_FOUND
-            SmartConfigException.ErrorType.WiFiAuthFail -> PairError.ErrorType.QUEC_PAIRING_WI_FI_AUTH_FAIL
-            SmartConfigException.ErrorType.WiFiDHCPFail -> PairError.ErrorType.QUEC_PAIRING_WI_FI_DHCP_FAIL
-            SmartConfigException.ErrorType.CloudConnectFail -> PairError.ErrorType.QUEC_PAIRING_CLOUD_CONNECT_FAIL
-            SmartConfigException.ErrorType.DeviceBindFail -> PairError.ErrorType.QUEC_PAIRING_DEVICE_BIND_FAIL
-            SmartConfigException.ErrorType.WiFiAPIsFull -> PairError.ErrorType.QUEC_PAIRING_WI_WFI_AP_IS_FULL
-            SmartConfigException.ErrorType.WiFiBlacklisted -> PairError.ErrorType.QUEC_PAIRING_WI_WFI_BLACK_LISTED
-            SmartConfigException.ErrorType.WiFiNoInternet -> PairError.ErrorType.QUEC_PAIRING_WI_WFI_NO_INTERNET
-            else -> PairError.ErrorType.QUEC_PAIRING_WI_FI_CONNECT_FAIL
-        }
+    /** The pairing error of the device's Wi-Fi error. */
+    private fun pairErrorType(type: SmartConfigException.ErrorType): PairError.ErrorType = when (type) {
+        SmartConfigException.ErrorType.RouterNotFound -> PairError.ErrorType.QUEC_PAIRING_ROUTER_NOT_FOUND
+        SmartConfigException.ErrorType.WiFiConnectFail -> PairError.ErrorType.QUEC_PAIRING_WI_FI_CONNECT_FAIL
+        SmartConfigException.ErrorType.WiFiBeaconLost -> PairError.ErrorType.QUEC_PAIRING_WI_FI_BEACON_LOST
+        SmartConfigException.ErrorType.WiFiPasswordError -> PairError.ErrorType.QUEC_PAIRING_WI_FI_PASSWORD_ERROR
+        SmartConfigException.ErrorType.WiFiAPNotFound -> PairError.ErrorType.QUEC_PAIRING_WI_FI_AP_NOT_FOUND
+        SmartConfigException.ErrorType.WiFiAuthFail -> PairError.ErrorType.QUEC_PAIRING_WI_FI_AUTH_FAIL
+        SmartConfigException.ErrorType.WiFiDHCPFail -> PairError.ErrorType.QUEC_PAIRING_WI_FI_DHCP_FAIL
+        SmartConfigException.ErrorType.CloudConnectFail -> PairError.ErrorType.QUEC_PAIRING_CLOUD_CONNECT_FAIL
+        SmartConfigException.ErrorType.DeviceBindFail -> PairError.ErrorType.QUEC_PAIRING_DEVICE_BIND_FAIL
+        SmartConfigException.ErrorType.WiFiAPIsFull -> PairError.ErrorType.QUEC_PAIRING_WI_WFI_AP_IS_FULL
+        SmartConfigException.ErrorType.WiFiBlacklisted -> PairError.ErrorType.QUEC_PAIRING_WI_WFI_BLACK_LISTED
+        SmartConfigException.ErrorType.WiFiNoInternet -> PairError.ErrorType.QUEC_PAIRING_WI_WFI_NO_INTERNET
+        else -> PairError.ErrorType.QUEC_PAIRING_WI_FI_CONNECT_FAIL
     }
-
-    private fun intValue(model: QuecTtlvCommandModel, id: Int): Int =
-        (model.payloads?.firstOrNull { it.id == id }?.data as? Number)?.toInt() ?: 0
-
-    private fun stringValue(model: QuecTtlvCommandModel, id: Int): String? =
-        model.payloads?.firstOrNull { it.id == id }?.data as? String
 }

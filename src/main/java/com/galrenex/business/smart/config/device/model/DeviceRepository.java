@@ -46,7 +46,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import response.CallResult;
 
 /**
  * Single shared entry point for scanning, pairing listeners, binding and device info. Most methods
@@ -176,7 +175,7 @@ public class DeviceRepository {
      * @param deviceKey  设备deviceKey
      * @param callback  返回结果
      */
-    public void getDeviceDetail(String productKey, String deviceKey, QuecCallback<CallResult> callback){
+    public void getDeviceDetail(String productKey, String deviceKey, QuecCallback<Object> callback){
         ChannelManager.instance.getDeviceDetail(productKey,deviceKey, callback);
     }
 
@@ -186,7 +185,7 @@ public class DeviceRepository {
      * @param deviceKey  设备deviceKey
      * @param callback  返回结果
      */
-    public void getDeviceOrShareInfo(String productKey, String deviceKey, QuecCallback<CallResult> callback){
+    public void getDeviceOrShareInfo(String productKey, String deviceKey, QuecCallback<Object> callback){
         // productKey must not be null, because startsWith would throw. For share codes deviceKey
         // is ignored.
         if(productKey.startsWith("share_gd_")){
@@ -201,7 +200,7 @@ public class DeviceRepository {
      * @param code 分享码
      * @param callback  设备详情
      */
-    public void getShareDeviceInfo(String code,QuecCallback<CallResult> callback){
+    public void getShareDeviceInfo(String code,QuecCallback<Object> callback){
         DeviceGroupApi.instance.getShareDeviceInfo(code, callback);
     }
 
@@ -381,7 +380,7 @@ public class DeviceRepository {
         QuecDeviceService.instance.querySnBindInfo(pk,dk, callback);
     }
 
-    public void getDeviceInfo(String dk, String pk, String deviceMac, QuecCallback<CallResult> callback) {
+    public void getDeviceInfo(String dk, String pk, String deviceMac, QuecCallback<Object> callback) {
         QuecDeviceService.instance.getDeviceInfo(dk,pk, deviceMac, callback);
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import logging.Logger
 import app.pairing.ui.ToastHelper
-import helper.WifiSignalHelper
+import wifi.WifiSignalHelper
 import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.entity.QuecSimpleCallBack
 import com.galrenex.basic.common.utils.ViewClickUtils
@@ -25,8 +25,8 @@ import com.galrenex.sdk.iot.channel.kit.chanel.bean.WifiAccount
 import com.galrenex.sdk.mvvm.QuecLoadingDialog
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity
 import com.galrenex.sdk.smart.config.bean.SmartConfigException
-import protocol.TtlvUtils
-import popup.PopupCallback
+import ttlv.TtlvUtils
+import popup.DeviceUtils as PopupCallback
 import razerdp.basepopup.BasePopupWindow
 import BelmeBex.DeviceChannel
 import netconfig.WifiConfig
@@ -86,8 +86,7 @@ class QuecDeviceNetConfigActivity :
         binding.rvWifi.layoutManager = LinearLayoutManager(getContext())
         (binding.rvWifi.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        binding.titleBar.setOnBackClickListener { finish() }
-        binding.titleBar.initTitleBar()
+        binding.titleBar.setBackListener { finish() }.updateViews()
         ViewClickUtils.setOnClick(binding.tvRefresh) { viewModel.refresh() }
         ViewClickUtils.setOnClick(binding.ivRefresh) { viewModel.refresh() }
         connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -288,13 +287,13 @@ class QuecDeviceNetConfigActivity :
             SmartConfigException.ErrorType.CloudConnectFail -> {
                 // The formatted subCode is appended in brackets, as "<message> [<formatted
                 // subCode>]".
-                getString(R.string.quec_pairing_cloud_connection_failed) + " [" + TtlvUtils.SubCodeFormatter.format(
+                getString(R.string.quec_pairing_cloud_connection_failed) + " [" + TtlvUtils.formatSubCode(
                     error.subCode
                 ) + "]"
             }
 
             SmartConfigException.ErrorType.DeviceBindFail -> {
-                getString(R.string.quec_pairing_device_bind_failed) + " [" + TtlvUtils.SubCodeFormatter.format(
+                getString(R.string.quec_pairing_device_bind_failed) + " [" + TtlvUtils.formatSubCode(
                     error.subCode
                 ) + "]"
             }

@@ -1,6 +1,6 @@
 package com.galrenex.business.smart.config.device.netConfig
 
-import wifilist.NetConfigDevice
+import netconfig.WifiConfig as NetConfigDevice
 
 import android.annotation.SuppressLint
 import android.view.LayoutInflater

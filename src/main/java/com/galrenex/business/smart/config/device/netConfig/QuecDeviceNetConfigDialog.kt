@@ -28,7 +28,7 @@ import com.galrenex.sdk.smart.config.service.QuecSmartConfigService
 import dialog.ConfirmDialog
 import listener.QuecDeviceConfigListener
 import logging.Logger
-import wifi.LocationUtils
+import util.LocationUtils
 import wifi.WifiDataDialog
 
 class QuecDeviceNetConfigDialog : DialogFragment() {
@@ -138,11 +138,11 @@ class QuecDeviceNetConfigDialog : DialogFragment() {
         adapter = ItemAdapter(list)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = GridLayoutManager(context, 3)
-        adapter.setOnAddListener {
+        adapter.onAddClick = {
             selectedItems.add(it)
             updateSelectionUi()
         }
-        adapter.setOnRemoveListener {
+        adapter.onRemoveClick = {
             selectedItems.remove(it)
             updateSelectionUi()
         }
@@ -178,7 +178,7 @@ class QuecDeviceNetConfigDialog : DialogFragment() {
         // The Wi-Fi credentials are stored only if at least one device joined with them.
         if (successCount > 0) {
             ssidBean?.let {
-                LocationUtils.saveSsidBean(it)
+                LocationUtils.saveWifiCredentials(it)
             }
         }
         // The result toast and the dismiss are delayed by 1000 ms after the final device result.

@@ -9,11 +9,11 @@ import ui.toast.ToastUtils2
 import com.galrenex.business.smart.config.R
 import com.galrenex.business.smart.config.device.bean.SsidBean
 import com.galrenex.sdk.mvvm.QuecLoadingDialog
-import com.galrenex.sdk.smart.config.service.SmartConfigService
+import com.galrenex.sdk.smart.config.service.QuecSmartConfigService
 import app.pairing.ui.DeviceListConverter
 import app.pairing.ui.WifiConfigPresenter
-import smartconfig.BluetoothTipPopup
-import smartconfig.DeviceUtils
+import com.galrenex.sdk.smart.config.bean.QuecSmartConfigError
+import listener.QuecDeviceConfigListener
 
 class DeviceVerifier {
 
@@ -21,18 +21,18 @@ class DeviceVerifier {
     private var loadingDialog: QuecLoadingDialog? = null
     private var listener: QuecSimpleCallBack? = null
     private var ssidBean: SsidBean? = null
-    private var service = SmartConfigService.INSTANCE
+    private var service = QuecSmartConfigService
 
     /**
      * Success reports code 0, failure reports -1 with the error name, and cancel reports -2.
      */
-    private val connectionListener = object : BluetoothTipPopup {
+    private val connectionListener = object : QuecDeviceConfigListener() {
 
-        override fun onConfigStart(device: QuecDeviceModel) {
+        override fun didStartConfigDevice(device: QuecDeviceModel) {
             // ignore..
         }
 
-        override fun onConfigResult(device: QuecDeviceModel, success: Boolean, error: DeviceUtils?) {
+        override fun didUpdateVerifyResult(device: QuecDeviceModel, success: Boolean, error: QuecSmartConfigError?) {
             if (success) {
                 ToastUtils2.showToast(R.string.quec_smart_config_verify_success)
                 // The SSID is saved only after a successful verification.
@@ -66,7 +66,7 @@ class DeviceVerifier {
     fun startVerify(activity: Activity, pk: String, dk: String, listener: QuecSimpleCallBack) {
         // Clearing the previous session first keeps connectionListener registered only once.
         stopVerify()
-        service.addListener(connectionListener)
+        service.setDeviceConfigListener(connectionListener)
         ThreadUtils.runOnUiThread {
             this.listener = listener
             // A new popup is built whenever none is stored; it is not kept afterwards
@@ -91,9 +91,9 @@ class DeviceVerifier {
     fun stopVerify() {
         // The listener is removed right away, outside the UI-thread block, so results from the
         // stopped session are not reported.
-        service.removeListener(connectionListener)
+        service.removeDeviceConfigListener(connectionListener)
         ThreadUtils.runOnUiThread {
-            service.stop()
+            service.cancel()
             listener = null
             ssidPopup?.dismiss()
             dismissLoading()

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.bumptech.glide.Glide
 import com.galrenex.business.device.list.api.model.DeviceModel
 import com.galrenex.business.smart.config.R
@@ -13,7 +14,7 @@ import com.galrenex.business.smart.config.databinding.QuecSmartConfigItemVerifyB
  * Each Item's state is changed in place by the click handlers, so the list and its Items must stay
  * the same objects the adapter was given.
  */
-class ItemAdapter(val items: List<Item>) : RecyclerView.Adapter<ItemAdapter.VH>() {
+class ItemAdapter(val items: MutableList<Item>) : RecyclerView.Adapter<ItemAdapter.VH>() {
 
     data class Item(var state: State, val device: DeviceModel) {
         enum class State { WAIT_TO_ADD, WAIT_TO_REMOVE, LOADING, SUCCESS, FAIL }
@@ -93,7 +94,7 @@ class ItemAdapter(val items: List<Item>) : RecyclerView.Adapter<ItemAdapter.VH>(
         // load.
         Glide.with(viewBinding.ivDeviceIcon)
             .load(item.device.logoImage)
-            .BhnTfGDRTb(com.galrenex.ui.config.R.mipmap.quec_device_icon)
+            .placeholder(com.galrenex.ui.config.R.mipmap.quec_device_icon)
             .into(viewBinding.ivDeviceIcon)
         viewBinding.tvDeviceName.text = item.device.deviceName
     }

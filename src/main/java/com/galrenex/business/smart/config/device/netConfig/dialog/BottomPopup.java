@@ -1,12 +1,13 @@
 package com.galrenex.business.smart.config.device.netConfig.dialog;
 
+import com.galrenex.business.smart.config.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
 
 import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.basic.common.entity.QuecSimpleCallBack;
-import com.galrenex.business.smart.config.R$string;
 
 import dialog.ConfirmDialog;
 import popup.DeviceUtils;
@@ -31,15 +32,15 @@ public abstract class BottomPopup<T> extends BasePopupWindow {
     public BottomPopup(Context context, int layoutId, DeviceUtils callback) {
         super(context);
         if (layoutId != 0) {
-            xl20AmUF4x(layoutId);
+            setContentView(layoutId);
         }
-        ehnWAy25wV(razerdp.util.animation.BLeJdnify9.N2wm9ALq07()
-                .BLeJdnify9(razerdp.util.animation.gsALVftGw1_2.GP2HVFuoHa)
-                .gsALVftGw1());
+        setShowAnimation(razerdp.util.animation.AnimationHelper.asAnimation()
+                .withTranslation(razerdp.util.animation.TranslationConfig.FROM_BOTTOM)
+                .toShow());
 
-        QQ0fDcbKp4(razerdp.util.animation.BLeJdnify9.N2wm9ALq07()
-                .BLeJdnify9(razerdp.util.animation.gsALVftGw1_2.sq5v0XiL4d)
-                .gsALVftGw1());
+        setDismissAnimation(razerdp.util.animation.AnimationHelper.asAnimation()
+                .withTranslation(razerdp.util.animation.TranslationConfig.TO_BOTTOM)
+                .toDismiss());
 
         initWindow();
         if (callback != null) {
@@ -62,10 +63,10 @@ public abstract class BottomPopup<T> extends BasePopupWindow {
     }
 
     private void initWindow() {
-        jnmvKshsXb(Gravity.BOTTOM);
-        Na5IFEBZet(false);
-        fMDg7xUxgA(false);
-        iSWMM0lJLm(true);
+        setPopupGravity(Gravity.BOTTOM);
+        setBackPressEnable(false);
+        setOutSideDismiss(false);
+        setKeyboardAdaptive(true);
 
     }
 
@@ -85,9 +86,9 @@ public abstract class BottomPopup<T> extends BasePopupWindow {
     }
 
     @Override
-    public boolean scDsbTVe4k(MotionEvent event, boolean outSide, boolean touchOutsize) {
+    public boolean onOutSideTouch(MotionEvent event, boolean outSide, boolean touchOutsize) {
         if (touchListener == null) {
-            return super.scDsbTVe4k(event, outSide, touchOutsize);
+            return super.onOutSideTouch(event, outSide, touchOutsize);
         }
 
         // ACTION_DOWN must be consumed, or the matching ACTION_UP never reaches the listener.
@@ -112,15 +113,15 @@ public abstract class BottomPopup<T> extends BasePopupWindow {
      * callBack is never called.
      */
     protected void showNoPasswordDialog(QuecSimpleCallBack callBack) {
-        ConfirmDialog dialog = new ConfirmDialog(qAbq2kyk50());
+        ConfirmDialog dialog = new ConfirmDialog(getContext());
         this.dialog = dialog;
-        dialog.setMessage(qAbq2kyk50().getString(R$string.quec_no_pwd_tip));
-        dialog.setPositiveButton(qAbq2kyk50().getString(R$string.quec_smart_config_continue),
+        dialog.setMessage(getContext().getString(R.string.quec_no_pwd_tip));
+        dialog.setPositiveButton(getContext().getString(R.string.quec_smart_config_continue),
                 () -> {
                     dialog.dismiss();
                     callBack.onResult(new QuecResult<Object>(true, 0));
                 });
-        dialog.setNegativeButton(qAbq2kyk50().getString(R$string.quec_cancel),
+        dialog.setNegativeButton(getContext().getString(R.string.quec_cancel),
                 dialog::dismiss);
         dialog.show();
     }

@@ -14,7 +14,7 @@ public abstract class CenterPopup<T> extends BasePopupWindow {
     public CenterPopup(Context context, int layoutId, DeviceUtils callback) {
         super(context);
         if (layoutId != 0) {
-            xl20AmUF4x(layoutId);
+            setContentView(layoutId);
         }
         initWindow();
         // Without a callback, touches take the base behaviour from scDsbTVe4k.
@@ -38,10 +38,10 @@ public abstract class CenterPopup<T> extends BasePopupWindow {
     }
 
     private void initWindow() {
-        jnmvKshsXb(Gravity.CENTER);
-        Na5IFEBZet(false);
-        fMDg7xUxgA(false);
-        iSWMM0lJLm(true);
+        setPopupGravity(Gravity.CENTER);
+        setBackPressEnable(false);
+        setOutSideDismiss(false);
+        setKeyboardAdaptive(true);
     }
 
     public interface CenterPopupTouchListener {
@@ -49,9 +49,9 @@ public abstract class CenterPopup<T> extends BasePopupWindow {
     }
 
     @Override
-    public boolean scDsbTVe4k(MotionEvent event, boolean outSide, boolean touchOutsize) {
+    public boolean onOutSideTouch(MotionEvent event, boolean outSide, boolean touchOutsize) {
         if (touchListener == null) {
-            return super.scDsbTVe4k(event, outSide, touchOutsize);
+            return super.onOutSideTouch(event, outSide, touchOutsize);
         }
 
         // ACTION_DOWN is consumed so the ACTION_UP that follows is delivered. Only ACTION_UP can

@@ -1,12 +1,12 @@
 package com.galrenex.business.smart.config.device.netConfig.dialog;
 
+import com.galrenex.business.smart.config.R;
+
 import android.content.Context;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.galrenex.business.smart.config.R$id;
-import com.galrenex.business.smart.config.R$layout;
 import com.galrenex.business.smart.config.databinding.QuecSmartConfigChangeFailurePopBinding;
 
 import popup.DeviceUtils;
@@ -21,7 +21,7 @@ public class QuecWifiChangeFailurePop extends CenterPopup<String> {
     DeviceUtils<QuecWifiChangeFailurePop> callback;
 
     public QuecWifiChangeFailurePop(Context context, DeviceUtils<QuecWifiChangeFailurePop> callback) {
-        super(context, R$layout.quec_smart_config_change_failure_pop, callback);
+        super(context, R.layout.quec_smart_config_change_failure_pop, callback);
         this.callback = callback;
         clickListener = v -> handleClick(callback, v);
         // Runs after super() so that binding is already bound.
@@ -39,7 +39,7 @@ public class QuecWifiChangeFailurePop extends CenterPopup<String> {
      */
     private void handleClick(DeviceUtils callback, View v) {
         int viewId = v.getId();
-        if (viewId == R$id.tvSure) {
+        if (viewId == R.id.tvSure) {
             callback.onConfirm(QuecWifiChangeFailurePop.this);
         }
     }
@@ -49,8 +49,8 @@ public class QuecWifiChangeFailurePop extends CenterPopup<String> {
     }
 
     @Override
-    public void NJpxPr873h(@NonNull View contentView) {
-        super.NJpxPr873h(contentView);
+    public void onViewCreated(@NonNull View contentView) {
+        super.onViewCreated(contentView);
         binding = QuecSmartConfigChangeFailurePopBinding.bind(contentView);
     }
 }

@@ -1,5 +1,7 @@
 package com.galrenex.business.smart.config.device.netConfig.dialog;
 
+import com.galrenex.business.smart.config.R;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.InputType;
@@ -10,12 +12,8 @@ import androidx.annotation.NonNull;
 
 import com.luck.picture.lib.utils.ToastUtils;
 import com.galrenex.basic.common.entity.QuecResult;
-import com.galrenex.business.smart.config.R$id;
-import com.galrenex.business.smart.config.R$layout;
-import com.galrenex.business.smart.config.R$string;
 import com.galrenex.business.smart.config.databinding.QuecSmartConfigInputNamePopBinding;
 import com.galrenex.sdk.iot.channel.kit.chanel.bean.WifiBean;
-import com.galrenex.ui.config.R$drawable;
 
 import popup.DeviceUtils;
 
@@ -31,7 +29,7 @@ public class QuecWifiInputNamePop extends BottomPopup<WifiBean> {
     DeviceUtils<QuecWifiInputNamePop> callback;
 
     public QuecWifiInputNamePop(Context context, DeviceUtils<QuecWifiInputNamePop> callback) {
-        super(context, R$layout.quec_smart_config_input_name_pop, callback);
+        super(context, R.layout.quec_smart_config_input_name_pop, callback);
         this.callback = callback;
         clickListener = v -> handleClick(context, callback, v);
         // Depends on binding already being set by NJpxPr873h inside super().
@@ -47,13 +45,13 @@ public class QuecWifiInputNamePop extends BottomPopup<WifiBean> {
 
     private void handleClick(Context context, DeviceUtils callback, View v) {
         int viewId = v.getId();
-        if (viewId == R$id.tvConnect) {
+        if (viewId == R.id.tvConnect) {
             // A new bean is created on every Connect press, even when the SSID turns out empty.
             // getWifiInfo returns null until the first press.
             wifiInfo = new WifiBean();
             String ssid = binding.etSsid.getText().toString();
             if (TextUtils.isEmpty(ssid)) {
-                ToastUtils.showToast(qAbq2kyk50(), context.getString(R$string.quec_device_wifi_input_tip));
+                ToastUtils.showToast(getContext(), context.getString(R.string.quec_device_wifi_input_tip));
                 return;
             }
             String pwd = binding.etPwd.getText().toString();
@@ -66,7 +64,7 @@ public class QuecWifiInputNamePop extends BottomPopup<WifiBean> {
             } else {
                 showNoPasswordDialog(result -> onPasswordDialogResult(callback, result));
             }
-        } else if (viewId == R$id.ivClose) {
+        } else if (viewId == R.id.ivClose) {
             callback.onCancel(this);
         }
     }
@@ -79,8 +77,8 @@ public class QuecWifiInputNamePop extends BottomPopup<WifiBean> {
     }
 
     @Override
-    public void NJpxPr873h(@NonNull View contentView) {
-        super.NJpxPr873h(contentView);
+    public void onViewCreated(@NonNull View contentView) {
+        super.onViewCreated(contentView);
         binding = QuecSmartConfigInputNamePopBinding.bind(contentView);
         binding.ivPwdToggle.setOnClickListener(this::togglePasswordVisibility);
     }
@@ -97,10 +95,10 @@ public class QuecWifiInputNamePop extends BottomPopup<WifiBean> {
         passwordVisible = !passwordVisible;
         if (passwordVisible) {
             binding.etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            binding.ivPwdToggle.setImageResource(R$drawable.password_toggle_show);
+            binding.ivPwdToggle.setImageResource(com.galrenex.ui.config.R.drawable.password_toggle_show);
         } else {
             binding.etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            binding.ivPwdToggle.setImageResource(R$drawable.password_toggle_hide);
+            binding.ivPwdToggle.setImageResource(com.galrenex.ui.config.R.drawable.password_toggle_hide);
         }
         binding.etPwd.setTypeface(Typeface.SANS_SERIF);
         binding.etPwd.post(this::moveCursorToEnd);

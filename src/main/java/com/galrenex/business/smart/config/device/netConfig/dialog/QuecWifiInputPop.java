@@ -1,5 +1,7 @@
 package com.galrenex.business.smart.config.device.netConfig.dialog;
 
+import com.galrenex.business.smart.config.R;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Editable;
@@ -12,11 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.luck.picture.lib.utils.ToastUtils;
 import com.galrenex.basic.common.entity.QuecResult;
-import com.galrenex.business.smart.config.R$id;
-import com.galrenex.business.smart.config.R$layout;
-import com.galrenex.business.smart.config.R$string;
 import com.galrenex.business.smart.config.databinding.QuecSmartConfigInputPopBinding;
-import com.galrenex.ui.config.R$drawable;
 
 import popup.DeviceUtils;
 
@@ -36,7 +34,7 @@ public class QuecWifiInputPop extends BottomPopup<String> {
     DeviceUtils<QuecWifiInputPop> callback;
 
     public QuecWifiInputPop(Context context, DeviceUtils<QuecWifiInputPop> callback) {
-        super(context, R$layout.quec_smart_config_input_pop, callback);
+        super(context, R.layout.quec_smart_config_input_pop, callback);
         this.callback = callback;
         clickListener = v -> onButtonClick(callback, v);
         // binding must already exist here, which NJpxPr873h ensures during super().
@@ -52,7 +50,7 @@ public class QuecWifiInputPop extends BottomPopup<String> {
 
     private void onButtonClick(DeviceUtils callback, View v) {
         int viewId = v.getId();
-        if (viewId == R$id.tvConnect) {
+        if (viewId == R.id.tvConnect) {
             // Stored even when empty, so getPassword returns "" after an empty attempt and null
             // before the first press.
             password = binding.etPwd.getText().toString();
@@ -61,19 +59,19 @@ public class QuecWifiInputPop extends BottomPopup<String> {
             } else {
                 // 模式1下密码不能为空
                 if (inputMode == 1) {
-                    ToastUtils.showToast(qAbq2kyk50(), qAbq2kyk50().getString(R$string.quec_user_new_pwd_placeholder));
+                    ToastUtils.showToast(getContext(), getContext().getString(R.string.quec_user_new_pwd_placeholder));
                 } else {
                     showNoPasswordDialog(result -> onPasswordDialogResult(callback, result));
                 }
             }
-        } else if (viewId == R$id.ivClose) {
+        } else if (viewId == R.id.ivClose) {
             callback.onCancel(this);
         }
     }
 
     @Override
-    public void NJpxPr873h(@NonNull View contentView) {
-        super.NJpxPr873h(contentView);
+    public void onViewCreated(@NonNull View contentView) {
+        super.onViewCreated(contentView);
         binding = QuecSmartConfigInputPopBinding.bind(contentView);
         binding.etPwd.addTextChangedListener(new TextWatcher() {
             @Override
@@ -103,10 +101,10 @@ public class QuecWifiInputPop extends BottomPopup<String> {
         passwordVisible = !passwordVisible;
         if (passwordVisible) {
             binding.etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            binding.ivPwdToggle.setImageResource(R$drawable.password_toggle_show);
+            binding.ivPwdToggle.setImageResource(com.galrenex.ui.config.R.drawable.password_toggle_show);
         } else {
             binding.etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            binding.ivPwdToggle.setImageResource(R$drawable.password_toggle_hide);
+            binding.ivPwdToggle.setImageResource(com.galrenex.ui.config.R.drawable.password_toggle_hide);
         }
         binding.etPwd.setTypeface(Typeface.SANS_SERIF);
         binding.etPwd.post(this::moveCursorToEnd);
@@ -139,7 +137,7 @@ public class QuecWifiInputPop extends BottomPopup<String> {
      * The ssid is formatted into the title resource string.
      */
     public void setTitle(String ssid) {
-        binding.tvTitle.setText(qAbq2kyk50().getString(R$string.quec_wifi_input_title, ssid));
+        binding.tvTitle.setText(getContext().getString(R.string.quec_wifi_input_title, ssid));
     }
 
     /**
