@@ -21,14 +21,13 @@ import java.util.List;
 import model.BleDevice;
 import model.PairingItem;
 import storage.KeyValueStore;
+import util.LocationUtils;
 
 /**
  * Turns the pairing lists into what the next screen or the cloud takes, and keeps the Wi-Fi
  * credentials used for pairing (the last SSID and the password of each SSID).
  */
 public final class DeviceListConverter {
-    static final String KEY_LAST_SSID = "quec_smart_config_last_ssid";
-    static final String KEY_PWD_PREFIX = "quec_smart_config_pwd_";
     static final String KEY_SKIP_PERMISSION = "quec_smart_config_skip_permission";
     /** Bind state of a Matter device the cloud has bound. */
     private static final int MATTER_BOUND = 111;
@@ -165,11 +164,7 @@ public final class DeviceListConverter {
     }
 
     public static void saveWifi(SsidBean bean) {
-        if (bean == null || TextUtils.isEmpty(bean.getSsid())) {
-            return;
-        }
-        KeyValueStore.getInstance().putString(KEY_LAST_SSID, bean.getSsid());
-        KeyValueStore.getInstance().putString(KEY_PWD_PREFIX + bean.getSsid(), bean.getPwd() == null ? "" : bean.getPwd());
+        LocationUtils.saveWifiCredentials(bean);
     }
 
     public static void save(SsidBean bean) {
@@ -182,6 +177,6 @@ public final class DeviceListConverter {
 
     /** The password last used with this SSID, "" when none. */
     public static String getSavedPassword(String ssid) {
-        return KeyValueStore.getInstance().getString(KEY_PWD_PREFIX + ssid, "");
+        return LocationUtils.savedPassword(ssid);
     }
 }

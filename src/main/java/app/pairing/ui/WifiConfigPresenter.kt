@@ -112,7 +112,7 @@ internal class WifiConfigPresenter(private val activity: Activity, private val l
             }
             setHasPassword(hasPassword)
             // Every close runs the presenter's dismiss() to drop references and unregister the
-            // callbacks. The CallResult is ignored.
+            // callbacks. The callback's result is ignored.
             setOnDismissListener { di ->
                 this@WifiConfigPresenter.dismiss()
                 if (!submitted) {

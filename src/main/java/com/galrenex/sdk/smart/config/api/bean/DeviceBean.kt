@@ -38,5 +38,4 @@ class DeviceBean : Serializable {
     var isNative: Int = 0
     var deviceTypeId: String? = null
 
-    fun setRequest(request: Boolean) { isRequest = request }
 }
