@@ -1,5 +1,6 @@
 package com.galrenex.business.scan.code.activity
 
+import android.os.Bundle
 import android.Manifest
 import android.content.Intent
 import android.graphics.Color
@@ -24,7 +25,7 @@ import com.galrenex.business.scan.code.R
 import com.galrenex.business.scan.code.databinding.QuecScanCodeViewActivityBinding
 import com.galrenex.business.scan.code.popup.CameraPhotoPermissionPopup
 import com.galrenex.business.scan.code.popup.DefaultScanErrorPopup
-import com.galrenex.business.scan.code.utils.PicResultContract
+import com.galrenex.business.personal.center.util.PicResultContract
 import com.galrenex.business.scan.code.utils.QuecBarcodeAnalyser
 import com.galrenex.sdk.mvvm.QuecBaseViewModel
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity
@@ -70,7 +71,9 @@ class QuecScanCodeActivity : QuecBaseVMActivity<QuecScanCodeViewActivityBinding,
 
     override fun observeData() {}
 
-    override fun getViewBinding(): QuecScanCodeViewActivityBinding {
+    override fun initData() {}
+
+    override fun inflateBinding(): QuecScanCodeViewActivityBinding {
         return QuecScanCodeViewActivityBinding.inflate(layoutInflater)
     }
 
@@ -80,7 +83,8 @@ class QuecScanCodeActivity : QuecBaseVMActivity<QuecScanCodeViewActivityBinding,
         BarUtils.setStatusBarLightMode(this)
     }
 
-    override fun initView() {
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         intent.extras?.let {
             isFilter = it.getBoolean("INTENT_EXTRA_KEY_SCAN_IS_FILTER", true)
             title = it.getString("INTENT_EXTRA_KEY_SCAN_TITLE", "")
