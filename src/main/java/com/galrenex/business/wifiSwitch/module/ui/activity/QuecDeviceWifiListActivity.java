@@ -9,7 +9,7 @@ import dialog.ConfirmDialog;
 import listener.SingleClickListener;
 import logging.Logger;
 import popup.DialogCallback;
-import prefs.DefaultSharePreferenceManager;
+import storage.KeyValueStore;
 import router.Navigator;
 
 import android.content.Context;
@@ -80,13 +80,13 @@ public class QuecDeviceWifiListActivity extends QuecBaseVMActivity<QuecDeviceWif
     public void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         binding.titleBar
-                .setOnLeftClickListener(new SingleClickListener() {
+                .setBackListener(new SingleClickListener() {
                     @Override
                     protected void onSingleClick(View v) {
                         finish();
                     }
                 })
-                .build();
+                .updateViews();
         
         adapter = new QuecDeviceWifiListAdapter();
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -250,7 +250,7 @@ public class QuecDeviceWifiListActivity extends QuecBaseVMActivity<QuecDeviceWif
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String deviceModelStr = DefaultSharePreferenceManager
+                        String deviceModelStr = KeyValueStore
                                 .getInstance()
                                 .getString("quecDeviceModel", "");
                         if (TextUtils.isEmpty(deviceModelStr)) return;
@@ -462,7 +462,7 @@ public class QuecDeviceWifiListActivity extends QuecBaseVMActivity<QuecDeviceWif
                 dialog.dismiss();
                 int option = dialog.getSelectedOption();
 
-                String deviceModelStr = DefaultSharePreferenceManager
+                String deviceModelStr = KeyValueStore
                     .getInstance()
                     .getString("quecDeviceModel", "");
                 // Without a cached device model the dialog closes and nothing else happens, not
