@@ -1,13 +1,12 @@
 package app.renrefen
 
-import app.callback.ProductTslCallback
-import app.device.DeviceUtils
+import request.ProductTslCallback
 import app.family.FamilyBindService
 import logging.Logger
 import app.network.HttpMethod
-import app.pairing.PairError
-import app.service.ServiceLocator
-import app.session.AccountHelper
+import model.PairError
+import app.locator.ServiceLocator
+import app.session.ServerConfig
 import android.text.TextUtils
 import com.galrenex.app.device.bean.QuecPureBtResetEnterModel
 import com.galrenex.app.device.bean.QuecPureBtResetModel
@@ -23,7 +22,7 @@ import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.utils.JsonUtils
 import com.galrenex.basic.common.utils.TimeZoneUtils
 import com.galrenex.sdk.smart.config.api.bean.WifiDataBean
-import com.galrenex.sdk.smart.config.bean.DeviceBindingResult
+import com.galrenex.business.smart.config.device.bean.DeviceBingdingResult as DeviceBindingResult
 import com.galrenex.sdk.smart.config.bean.QuecDeviceBindingInfoModel
 import com.galrenex.sdk.smart.config.bean.ResetBleDeviceBean
 import com.galrenex.sdk.smart.config.client.PairingDevice
@@ -104,7 +103,7 @@ object SmartConfigRepository {
         // pk and dk go as query parameters on a GET request, not in a body.
         requestParams.putQueries(map)
         QuecNetworkClient.request(
-            "${AccountHelper.bindingUrl}/enduserapi/getDeviceBindingInfo", HttpMethod.GET,
+            "${ServerConfig.bindingUrl()}/enduserapi/getDeviceBindingInfo", HttpMethod.GET,
             QuecDeviceBindingInfoModel::class.java, null, requestParams,
             callback
         )
@@ -134,7 +133,7 @@ object SmartConfigRepository {
         val enterModels = mutableListOf<QuecPureBtResetEnterModel>()
 
         for (itemBean in list) {
-            val enterModel = QuecPureBtResetEnterModel(itemBean.bleDevice.pk(), itemBean.bleDevice.dk())
+            val enterModel = QuecPureBtResetEnterModel(itemBean.bleDevice.pk, itemBean.bleDevice.dk)
             enterModels.add(enterModel)
         }
         // The call resumes with the reset model on success. A failure is thrown as QuecError
@@ -143,7 +142,7 @@ object SmartConfigRepository {
     }
 
     private fun bindWifiBitmask(bindWifiBitmask: BindWifiBitmask, callback: QuecCallback<DeviceBindingResult>) {
-        DeviceUtils.instance.get(FamilyBindService::class.java).bindBitmask(
+        FamilyBindService.bindBitmask(
             bindWifiBitmask,
             BindWifiBitmaskDeviceCallback(callback)
         )
@@ -209,11 +208,11 @@ object SmartConfigRepository {
                     // response.
                     runPairDevice.deviceInfo().updateBindingMode(result.data.bindingMode)
 
-                    error = PairError(PairError.Status.QUEC_PAIRING_WIFI_BINDING_SUCCESS)
+                    error = PairError(PairError.ErrorType.QUEC_PAIRING_WIFI_BINDING_SUCCESS)
                 } else {
                     error = PairError(
-                        PairError.Status.QUEC_PAIRING_WIFI_BINDING_FAIL,
-                        PairError.Status.QUEC_PAIRING_WIFI_BINDING_FAIL.code,
+                        PairError.ErrorType.QUEC_PAIRING_WIFI_BINDING_FAIL,
+                        PairError.ErrorType.QUEC_PAIRING_WIFI_BINDING_FAIL.code,
                         result.msg,
                         result.code
                     )
@@ -239,7 +238,7 @@ object SmartConfigRepository {
     }
 
     private fun bindWifi(bindWifi: BindWifi, callback: QuecCallback<DeviceBindingResult>) {
-        DeviceUtils.instance.get(FamilyBindService::class.java).bindWifi(
+        FamilyBindService.bindWifi(
             bindWifi,
             BindWifiDeviceCallback(callback)
         )
@@ -255,11 +254,11 @@ object SmartConfigRepository {
     ) {
         if (sdkType > 0) {
             // Only this overload takes sdkType. The else branch calls the overload without it.
-            ServiceLocator.instance.get(IDevService::class.java).bindDeviceByWifi(
+            ServiceLocator.get(IDevService::class.java).bindDeviceByWifi(
                 pairContent, pk, dk, authCode, sdkType, BindWifiCapabilityCallback(callback)
             )
         } else {
-            ServiceLocator.instance.get(IDevService::class.java).bindDeviceByWifi(
+            ServiceLocator.get(IDevService::class.java).bindDeviceByWifi(
                 pairContent, pk, dk, authCode, BindWifiResultCallback(callback)
             )
         }
