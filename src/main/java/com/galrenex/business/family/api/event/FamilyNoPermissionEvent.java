@@ -1,0 +1,7 @@
+package com.galrenex.business.family.api.event;
+
+/**
+ * The user lost the permission to the current family.
+ */
+public class FamilyNoPermissionEvent {
+}

@@ -1,0 +1,6 @@
+package exitevent
+
+/**
+ * Asks open editors to close.
+ */
+class ExitMessage

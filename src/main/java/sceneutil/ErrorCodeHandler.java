@@ -1,0 +1,13 @@
+package sceneutil;
+
+import common.AuthHelper;
+
+/**
+ * Scene page side of the session codes that are handled before a request is sent again.
+ */
+public class ErrorCodeHandler {
+
+    public static void handleErrorCode(int code) {
+        AuthHelper.handleErrorCode(code);
+    }
+}
