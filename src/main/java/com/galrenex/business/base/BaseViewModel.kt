@@ -34,7 +34,7 @@ abstract class BaseViewModel<UiState : ViewState,
         }
     }
 
-    protected fun updateState(copy: (UiState) -> UiState) {
+    protected fun sendUiState(copy: UiState.() -> UiState) {
         //以下写法能保证线程安全
         var value = stateFlow.value
         // This retries if another writer got in first, so copy may run repeatedly and should have
