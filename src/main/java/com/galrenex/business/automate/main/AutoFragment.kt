@@ -1,6 +1,5 @@
 package com.galrenex.business.automate.main
 
-import errors.DeviceUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,6 +24,7 @@ import com.galrenex.oem.config.utils.QuecDarkModeUtil
 import com.galrenex.ui.config.R as UiConfigR
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import common.ToastEvent
 import model.AutoItem
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -32,10 +32,10 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import loading.LoadingUtil
 
-class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiIntent, AutoViewModel>() {
+class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoUiState, AutoIntent, AutoViewModel>() {
 
-    private var state: AutoState? = null
-    private var previousState: AutoState? = null
+    private var state: AutoUiState? = null
+    private var previousState: AutoUiState? = null
     private var adapter: AutomateAdapter? = null
     private var warnDialog: WarnDialog? = null
 
@@ -43,7 +43,7 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
      * previousState holds the snapshot before the latest emission. updateHintVisibility compares
      * against it.
      */
-    private fun updateState(newState: AutoState?) {
+    private fun updateState(newState: AutoUiState?) {
         previousState = state
         state = newState
     }
@@ -51,15 +51,15 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
     private fun showEffectiveTimeDialog(show: Boolean) {
         if (show) {
             // When the effective-time code is -4, a toast is shown instead of the dialog.
-            if (state != null && state!!.effectiveTimeCode() == -4) {
+            if (state != null && state!!.resultCode == -4) {
                 ToastUtils2.show(getString(R.string.quec_automate_effective_time_select_fail_tip))
                 return
             }
             // A null state falls back to code 0. The map must hold "title", "message" and
             // "confirm", or the non-null assertions below throw.
-            val texts = EffectiveTimeUtils.buildDialogTexts(requireActivity(), state?.effectiveTimeCode() ?: 0)
+            val texts = EffectiveTimeUtils.buildDialogTexts(requireActivity(), state?.resultCode ?: 0)
             showWarnDialog(texts["title"]!!, texts["message"]!!, texts["confirm"]!!) { dialog: WarnDialog ->
-                viewModel.sendUiIntent(DialogViewFactory(true, state?.effectiveTimeCode() ?: 0))
+                viewModel.sendUiIntent(ResetWorkingState(state?.resultCode ?: 0))
                 dialog.dismiss()
                 warnDialog = null
             }
@@ -72,18 +72,18 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
         // message and confirm handler, and only show it again if hidden. Confirming clears it so
         // the next call builds a new one.
         if (warnDialog == null) {
-            warnDialog = WarnDialog(requireContext()).setConfirmText(confirm).setMessage(message).setTitleText(title)
-                .setOnConfirmClickListener { onConfirm(warnDialog!!) }
+            warnDialog = WarnDialog(requireContext()).setConfirmText(confirm).setMessage(message).setTitle(title)
+                .setOnConfirmListener { onConfirm(warnDialog!!) }
         }
         if (warnDialog != null && !warnDialog!!.isShowing()) {
             warnDialog!!.showPopupWindow()
         }
     }
 
-    private fun showErrorToast(jdnify: DeviceUtils?) {
+    private fun showErrorToast(jdnify: ToastEvent?) {
         // A null value shows no toast.
         if(jdnify!=null){
-            ToastUtils2.show(jdnify.errorMessage())
+            ToastUtils2.show(jdnify.message)
         }
     }
 
@@ -93,10 +93,10 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
 
     private fun renderState(s: AutoListState) {
         //是否显示空布局
-        binding.layoutNoData.container.visibility = if (s.hasData()) View.GONE else View.VISIBLE
+        binding.layoutNoData.container.visibility = if (s.hasData) View.GONE else View.VISIBLE
         // With no data, role-restricted users get a different tip and no create button.
-        if (!s.hasData()) {
-            if (s.isRoleRestricted()) {
+        if (!s.hasData) {
+            if (!s.canManage) {
                 binding.layoutNoData.tvTip.setText(getString(R.string.quec_automate_role_unable_add))
                 binding.layoutNoData.goCreate.visibility = View.GONE
             } else {
@@ -104,11 +104,11 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
                 binding.layoutNoData.goCreate.visibility = View.VISIBLE
             }
         }
-        if (s.hasData()) {
+        if (s.hasData) {
             // The diff is submitted only when the list differs from what the adapter holds. It
             // gets a mutable copy of the items.
-            if (s.items() != adapter?.data) {
-                adapter?.setDiffNewData(s.items().toMutableList(), null)
+            if (s.list != adapter?.data) {
+                adapter?.setDiffNewData(s.list.toMutableList(), null)
             }
         }
     }
@@ -127,23 +127,23 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
 
     private fun observeLiveData() {
         observe(this, { it }, ::updateState)
-        observe(this, { it.loading() }, ::onLoadingChanged)
-        observe(this, { it.hint() }, ::updateHintVisibility)
-        observe(this, { it.listState() }, ::renderState)
-        observe(this, { it.deviceInfo() }, ::showErrorToast)
-        observe(this, { it.effectiveTime() }, ::showEffectiveTimeDialog)
-        observe(this, { it.contentVisible() }, { show: Boolean ->
+        observe(this, { it.isLoading }, ::onLoadingChanged)
+        observe(this, { it.loadState }, ::updateHintVisibility)
+        observe(this, { it.listState }, ::renderState)
+        observe(this, { it.toastEvent }, ::showErrorToast)
+        observe(this, { it.resultCode != 0 }, ::showEffectiveTimeDialog)
+        observe(this, { it.isLoadFinished }, { show: Boolean ->
             binding.loadingView.visibility = if (show) View.VISIBLE else View.GONE
             binding.contentView.visibility = if (show) View.GONE else View.VISIBLE
         })
     }
 
     // 上一次提示可用、本次提示不可用时处理刷新布局
-    private fun updateHintVisibility(hint: HintState?) {
+    private fun updateHintVisibility(hint: LoadState?) {
         // This acts only on a change from enabled to disabled. A null hint, or one that stays
         // enabled or disabled, does nothing.
-        if (previousState?.hint()?.enabled() == true && hint != null && !hint.enabled()) {
-            LoadingUtil.show(binding.refreshLayout)
+        if (previousState?.loadState?.loading == true && hint != null && !hint.loading) {
+            LoadingUtil.hide(binding.refreshLayout)
         }
     }
 
@@ -178,40 +178,40 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
             itemAnimator = null
             adapter = this@AutoFragment.adapter
         }
-        binding.refreshLayout.setOnRefreshListener(object : OnRefreshLoadMoreListener {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                val currentState = state?.listState()
-                // Without more data, the refresh indicator is finished at once rather than waiting
-                // on a load.
-                if (currentState != null && currentState.hasMore()) {
-                    viewModel.sendUiIntent(LoadDataIntent(10))
-                } else {
-                    binding.refreshLayout.finishRefresh()
-                }
+                viewModel.sendUiIntent(LoadList(20))
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                viewModel.sendUiIntent(LoadDataIntent(20))
+                val currentState = state?.listState
+                // Without more data, the load-more indicator is finished at once rather than
+                // waiting on a load.
+                if (currentState != null && currentState.hasNext) {
+                    viewModel.sendUiIntent(LoadList(10))
+                } else {
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
+                }
             }
         })
 
         adapter?.setDiffCallback(AutoListDiff())
         adapter?.setListener { item: AutoItem ->
             viewModel.sendUiIntent(
-                ConfirmAutoIntent(item) { navigateCreateOrEdit(item) }
+                GetAutoDetail(item) { navigateCreateOrEdit(item) }
             )
         }
         adapter?.setItemEventListener { item: AutoItem ->
-            viewModel.sendUiIntent(AutoItemIntent(item))
+            viewModel.sendUiIntent(SwitchAuto(item))
         }
         ViewClickUtils.setOnClick(binding.layoutNoData.goCreate) {
             viewModel.sendUiIntent(
-                ConfirmAutoIntent(null) { navigateCreateOrEdit(null) }
+                GetAutoDetail(null) { navigateCreateOrEdit(null) }
             )
         }
 
         //点击重试
-        binding.loadingView.setOnErrorViewListener { viewModel.sendUiIntent(LoadDataIntent(21)) }
+        binding.loadingView.setOnErrorViewListener { viewModel.sendUiIntent(LoadList(21)) }
     }
 
     override fun createBinding(
@@ -224,37 +224,37 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoState, UiInte
     /*** 接收更新事件  */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun autoChanged(event: QuecAutoChangedEvent) {
-        viewModel.sendUiIntent(EventIntent(event))
+        viewModel.sendUiIntent(HandleEvent(event))
     }
 
     /*** 接收更新事件  */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: QuecAutoRefreshEvent) {
-        viewModel.sendUiIntent(EventIntent(event))
+        viewModel.sendUiIntent(HandleEvent(event))
     }
 
     /*** 接收模式切换事件  */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onFamilyModeChangeEvent(event: FamilyModeChangeEvent) {
-        viewModel.sendUiIntent(EventIntent(event))
+        viewModel.sendUiIntent(HandleEvent(event))
     }
 
     /*** 接收家庭切换事件  */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onFamilySwitchChangeEvent(event: SwitchCurrentFamilyEvent) {
-        viewModel.sendUiIntent(EventIntent(event))
+        viewModel.sendUiIntent(HandleEvent(event))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observers are attached before the first load request is sent.
         observeLiveData()
-        viewModel.sendUiIntent(LoadDataIntent(21))
+        viewModel.sendUiIntent(LoadList(21))
     }
     /*** 接收更新事件  */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(message: SceneCommonRefreshEvent) {
-        viewModel.sendUiIntent(EventIntent(message))
+        viewModel.sendUiIntent(HandleEvent(message))
     }
 
     override fun getViewModelClass(): Class<AutoViewModel> {

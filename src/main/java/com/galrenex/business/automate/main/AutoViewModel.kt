@@ -16,7 +16,7 @@ import common.ToastEvent
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.DeviceUtils
+import model.AutoItem
 import storage.KeyValueStore
 
 /**
@@ -58,7 +58,7 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
         familyRole = KeyValueStore.getInstance().get("familyRole", 0)
     }
 
-    private fun switchAutomate(automation: DeviceUtils) {
+    private fun switchAutomate(automation: AutoItem) {
         sendUiState { copy(isLoading = true) }
         // The list is read before the request; the result edits this snapshot, not the state at
         // response time.
@@ -201,7 +201,7 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
         }
     }
 
-    private fun deleteAutomate(automation: DeviceUtils) {
+    private fun deleteAutomate(automation: AutoItem) {
         sendUiState { copy(isLoading = true) }
         var dataState = uiState.value.listState
         viewModelScope.launch {
