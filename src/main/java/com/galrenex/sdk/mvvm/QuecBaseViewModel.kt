@@ -60,4 +60,24 @@ open class QuecBaseViewModel : ViewModel() {
     fun showError(code: Int, msg: String?) = handleError(code, msg)
 
     fun launchSuspend(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch { block() }
+
+    fun showError(result: QuecResult<*>?) = handleError(result)
+
+    /** The error of a failed request; [show] false only ends loading. */
+    fun showError(code: Int, msg: String?, show: Boolean) = if (show) handleError(code, msg) else showLoading(false)
+
+    fun buildErrorMessage(code: Int, msg: String?): String = getErrorMessage(code, msg)
+
+    fun showErrorMessage(message: String?) = showToast(message)
+
+    /** A code that ends the session (5041, 5638) restarts the app at its launch screen. */
+    open fun handleSessionError(code: Int) {
+        if (code == 5041 || code == 5638) startTarget.postValue(true)
+    }
+
+    fun notifySessionCode(code: Int) = handleSessionError(code)
+
+    fun onResponseCode(code: Int) = handleSessionError(code)
+
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(block = block)
 }

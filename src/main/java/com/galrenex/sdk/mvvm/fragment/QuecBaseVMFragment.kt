@@ -123,4 +123,7 @@ abstract class QuecBaseVMFragment<B : ViewBinding, VM : QuecBaseViewModel> : Fra
     override fun onCloseChanged(close: Boolean) {
         if (close) activity?.finish()
     }
+
+    /** The page's loading indicator while its list loads. */
+    fun setRefreshing(refreshing: Boolean) = onLoadingChanged(refreshing)
 }

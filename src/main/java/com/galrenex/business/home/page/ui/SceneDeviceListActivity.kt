@@ -34,8 +34,6 @@ class SceneDeviceListActivity : QuecBaseActivity<QuecHomePageSceneDeviceListActi
         // Scoped to this activity, so it outlives configuration changes and holds the selection
         // that the result button returns.
         sceneSharedViewModel = ViewModelProvider(this)[QuecSceneShareViewModel::class.java]
-        fragment =
-            SceneDeviceFragmentFactory.createDeviceListFragment(null, null, isFilterGroupDevice)
     }
 
     override fun inflateBinding(): QuecHomePageSceneDeviceListActivityBinding {
@@ -54,6 +52,9 @@ class SceneDeviceListActivity : QuecBaseActivity<QuecHomePageSceneDeviceListActi
                 ) as MutableList<QuecSelecteDeviceModel>
             )
         }
+        // Made once the extras are read, so the filter flag reaches the fragment.
+        fragment =
+            SceneDeviceFragmentFactory.createDeviceListFragment(null, null, isFilterGroupDevice)
         supportFragmentManager.beginTransaction().add(binding.frameLayout.id, fragment).commit()
         val activity: SceneDeviceListActivity = this
         binding.toolbarView.setNavigationOnClickListener(View.OnClickListener {
@@ -62,8 +63,8 @@ class SceneDeviceListActivity : QuecBaseActivity<QuecHomePageSceneDeviceListActi
 
         // Callers read the selection from the "result" extra under result code 200; the list must
         // be Serializable at runtime or the cast throws.
-        ViewClickUtils.setOnClick(binding.tvSeleted) {
-            val selectedList = sceneSharedViewModel.getSelectedList()
+        ViewClickUtils.setOnClick(binding.selectedText) {
+            val selectedList = sceneSharedViewModel.selectedList
             val intent = Intent().apply {
                 putExtra("result", selectedList as Serializable)
             }
@@ -71,20 +72,20 @@ class SceneDeviceListActivity : QuecBaseActivity<QuecHomePageSceneDeviceListActi
             finish()
         }
 
-        sceneSharedViewModel.getSelectedListLiveData()
+        sceneSharedViewModel.selectedListLiveData
             .observe(activity, Observer<List<QuecSelecteDeviceModel>> {
                 // An empty selection disables the confirm text and dims it to 40% alpha of M1,
                 // with the plain title.
                 if (it.isEmpty()) {
-                    binding.tvSeleted.setTextColor(ColorUtils.applyAlpha(0.4f,ContextCompat.getColor(activity, com.galrenex.ui.config.R.color.M1)))
-                    binding.tvSeleted.isEnabled = false
+                    binding.selectedText.setTextColor(ColorUtils.applyAlpha(0.4f,ContextCompat.getColor(activity, com.galrenex.ui.config.R.color.M1)))
+                    binding.selectedText.isEnabled = false
                     binding.toolbarView.title = resources?.getString(R.string.quec_ota_device_selected)
                 } else {
                     // The count goes into the title format, so three selected devices put 3 into
                     // the string.
                     val size = it.size
-                    binding.tvSeleted.setTextColor(ContextCompat.getColor(activity, com.galrenex.ui.config.R.color.M1))
-                    binding.tvSeleted.isEnabled = true
+                    binding.selectedText.setTextColor(ContextCompat.getColor(activity, com.galrenex.ui.config.R.color.M1))
+                    binding.selectedText.isEnabled = true
                     binding.toolbarView.title = DeviceUtils.format(
                         activity.getString(R.string.quec_scene_device_selected_count),
                         size

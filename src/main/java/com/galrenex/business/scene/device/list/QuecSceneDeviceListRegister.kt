@@ -2,7 +2,10 @@ package com.galrenex.business.scene.device.list
 
 import android.content.Context
 import com.hm.iou.lifecycle.annotation.AppLifecycle
+import com.galrenex.business.automate.main.AutoFragment
+import com.galrenex.business.home.page.ui.SceneDeviceListActivity
 import com.galrenex.business.scene.device.list.ui.QuecSceneDeviceListFragment
+import com.galrenex.business.scene.fragment.IntelligenceFragment
 import lifecycle.ApplicationLifecycle
 import router.FragmentRouter
 
@@ -15,6 +18,12 @@ class QuecSceneDeviceListRegister : ApplicationLifecycle {
         // Runs at app start and binds the key "fragment_scene_device_list" to
         // QuecSceneDeviceListFragment, so router lookups by that key resolve here.
         FragmentRouter.getInstance().register("fragment_scene_device_list", QuecSceneDeviceListFragment::class.java)
+        // The intelligence tab of the main screen and its automation page.
+        FragmentRouter.getInstance().register("QUEC_SCENEINTELLIGENCE_FRAGMENT", IntelligenceFragment::class.java)
+        FragmentRouter.getInstance().register("QUEC_AUTOAUTO_MAIN_FRAGMENT", AutoFragment::class.java)
+        // The device picker that SceneResultContract opens, inside and outside a family.
+        FragmentRouter.getInstance().register("scene_select_activity", SceneDeviceListActivity::class.java)
+        FragmentRouter.getInstance().register("scene_select_tab_family_activity", SceneDeviceListActivity::class.java)
     }
 
     override fun onLowMemory() = Unit

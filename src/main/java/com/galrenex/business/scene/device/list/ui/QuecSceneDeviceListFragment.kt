@@ -66,7 +66,7 @@ class QuecSceneDeviceListFragment : QuecBaseVMFragment<QuecSceneDeviceListFragme
 
         // Family mode accumulates into deviceList, otherwise into groupDeviceList. The adapter is
         // always given the whole accumulated list.
-        if (viewModel.isFamilyModeEnabled()) {
+        if (viewModel.isFamilyModeEnabled) {
             val listData = response.list
             if (listData.isNullOrEmpty().not()) {
                 viewModel.deviceList.addAll(listData)
@@ -117,7 +117,7 @@ class QuecSceneDeviceListFragment : QuecBaseVMFragment<QuecSceneDeviceListFragme
      * 更新加载更多列表的状态
      */
     private fun updateLoadMoreState() {
-        if (viewModel.isFamilyModeEnabled()) {
+        if (viewModel.isFamilyModeEnabled) {
             // A null page value leaves the no-more-data state unchanged; only an explicit
             // hasMore() == false sets it.
             if (viewModel.devicePageData.value?.hasMore() == false) {
@@ -156,8 +156,9 @@ class QuecSceneDeviceListFragment : QuecBaseVMFragment<QuecSceneDeviceListFragme
 
     override fun observeData() {
         viewModel.sceneDevicePageData.observe(this) { response ->
+            response ?: return@observe
             //当前选中的设备列表
-            val currentSelectedDeviceList = shareViewModel.getSelectedList()
+            val currentSelectedDeviceList = shareViewModel.selectedList
             //将选中的设备加以标识 判断条件为dk pk相同
             val currentList: MutableList<DeviceModel> = response.list ?: mutableListOf()
             // Re-marks devices already in the shared selection, for example after a refresh. This
@@ -179,8 +180,9 @@ class QuecSceneDeviceListFragment : QuecBaseVMFragment<QuecSceneDeviceListFragme
             setRefreshing(false)
         }
         viewModel.devicePageData.observe(this) { response ->
+            response ?: return@observe
             //当前选中的设备列表
-            val currentSelectedDeviceList = shareViewModel.getSelectedList()
+            val currentSelectedDeviceList = shareViewModel.selectedList
             //将选中的设备加以标识 判断条件为dk pk相同
             val currentList: MutableList<DeviceModel> = response.list ?: mutableListOf()
             currentList.forEach { deviceModel ->
@@ -214,7 +216,7 @@ class QuecSceneDeviceListFragment : QuecBaseVMFragment<QuecSceneDeviceListFragme
      * 将设备的选中状态同步到共享的已选设备列表
      */
     fun updateSelection(device: DeviceModel) {
-        var selectedList = shareViewModel.getSelectedList()
+        var selectedList = shareViewModel.selectedList.toMutableList()
         
         val selectedDeviceModel = QuecSelecteDeviceModel()
         selectedDeviceModel.setName(device.deviceName)
@@ -245,7 +247,7 @@ class QuecSceneDeviceListFragment : QuecBaseVMFragment<QuecSceneDeviceListFragme
             if (selectedList.isNotEmpty()) {
                 // Removes every entry with this dk/pk pair, so duplicates are dropped together.
                 val toRemove = selectedList.filter { 
-                    it.dk == device.deviceKey && it.pk == device.productKey
+                    it.dk == selectedDeviceModel.dk && it.pk == selectedDeviceModel.pk
                 }
                 selectedList.removeAll(toRemove)
             } 
@@ -293,7 +295,7 @@ class QuecSceneDeviceListFragment : QuecBaseVMFragment<QuecSceneDeviceListFragme
 
             val device = viewModel.displayDevices[position]
             // 过滤网关设备时，网关下的设备不可选择
-            if (device.gdid != null && viewModel.isFilterGroupDevice()) {
+            if (device.gdid != null && viewModel.isFilterGroupDevice) {
                 return@setOnItemClickListener
             }
 
@@ -317,11 +319,11 @@ class QuecSceneDeviceListFragment : QuecBaseVMFragment<QuecSceneDeviceListFragme
             // Two columns per row.
             layoutManager = GridLayoutManager(requireContext(), 2)
             addItemDecoration(SmartItemDecoration(requireContext(), 10, ContextCompat.getColor(requireContext(), com.galrenex.ui.config.R.color.B1)))
-            deviceListAdapter = QuecSceneDeviceListAdapter(viewModel.isFilterGroupDevice(), viewModel.family != null, false)
+            deviceListAdapter = QuecSceneDeviceListAdapter(viewModel.isFilterGroupDevice, viewModel.family != null, false)
             adapter = deviceListAdapter
         }
 
-        binding.refreshLayout.setOnRefreshListener(object : OnRefreshLoadMoreListener {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load more advances the page before requesting, while refresh resets it to 1,
                 // which makes the next response a first page.
