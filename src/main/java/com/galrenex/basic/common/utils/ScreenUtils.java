@@ -19,4 +19,12 @@ public final class ScreenUtils {
     public static float getDimenPixelSize(Context context, int resId) {
         return context.getResources().getDimensionPixelSize(resId);
     }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
 }

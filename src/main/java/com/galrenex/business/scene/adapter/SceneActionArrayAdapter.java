@@ -11,12 +11,10 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galrenex.business.scene.R;
 import com.galrenex.app.device.bean.ArraySpecs;
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.utils.InputFilterUtil;
-import com.galrenex.business.scene.R$drawable;
-import com.galrenex.business.scene.R$id;
-import com.galrenex.business.scene.R$layout;
 import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.sdk.scene.bean.QuecSceneActionModel;
 
@@ -33,7 +31,7 @@ public class SceneActionArrayAdapter extends BaseQuickAdapter<QuecSceneActionMod
     private EditText editText;
 
     public SceneActionArrayAdapter(@Nullable List<QuecSceneActionModel> data, ArraySpecs arraySpecs) {
-        this(R$layout.quec_scene_item_array_pop, data);
+        this(R.layout.quec_scene_item_array_pop, data);
         this.arraySpecs = arraySpecs;
         Logger.debug("SceneActionArrayAdapter", "arraySpecs: " + arraySpecs);
     }
@@ -53,11 +51,11 @@ public class SceneActionArrayAdapter extends BaseQuickAdapter<QuecSceneActionMod
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, QuecSceneActionModel item) {
-        editText = helper.getView(R$id.editContent);
+        editText = helper.getView(R.id.editContent);
         if (QuecDarkModeUtil.INSTANCE.isDarkMode(QuecBaseApp.getInstance())) {
-            editText.setBackground(getContext().getResources().getDrawable(R$drawable.quec_scene_shape_input_array_dark));
+            editText.setBackground(getContext().getResources().getDrawable(R.drawable.quec_scene_shape_input_array_dark));
         } else {
-            editText.setBackground(getContext().getResources().getDrawable(R$drawable.quec_scene_shape_input_array));
+            editText.setBackground(getContext().getResources().getDrawable(R.drawable.quec_scene_shape_input_array));
         }
         if (item != null) {
             try {
@@ -76,7 +74,7 @@ public class SceneActionArrayAdapter extends BaseQuickAdapter<QuecSceneActionMod
             }
             // A null value leaves the field's current text unchanged.
             if (item.getValue() != null) {
-                helper.setText(R$id.editContent, item.getValue().toString());
+                helper.setText(R.id.editContent, item.getValue().toString());
             }
         }
 

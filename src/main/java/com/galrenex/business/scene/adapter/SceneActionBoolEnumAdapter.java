@@ -8,10 +8,8 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galrenex.business.scene.R;
 import com.galrenex.app.device.bean.BooleanSpecs;
-import com.galrenex.business.scene.R$id;
-import com.galrenex.business.scene.R$layout;
-import com.galrenex.ui.config.R$color;
 
 import java.util.List;
 
@@ -23,7 +21,7 @@ public class SceneActionBoolEnumAdapter extends BaseQuickAdapter<BooleanSpecs, B
     private int selectedPosition = 0;
 
     public SceneActionBoolEnumAdapter(@Nullable List<BooleanSpecs> data) {
-        this(R$layout.quec_scene_item_bool_enum_pop, data);
+        this(R.layout.quec_scene_item_bool_enum_pop, data);
     }
 
     public SceneActionBoolEnumAdapter(int layoutResId, @Nullable List<BooleanSpecs> data) {
@@ -32,13 +30,13 @@ public class SceneActionBoolEnumAdapter extends BaseQuickAdapter<BooleanSpecs, B
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, BooleanSpecs item) {
-        helper.setText(R$id.tv_name, item.getName());
-        ImageView imgChoose = helper.getView(R$id.img_choose);
+        helper.setText(R.id.tv_name, item.getName());
+        ImageView imgChoose = helper.getView(R.id.img_choose);
         if (getItemPosition(item) == selectedPosition) {
-            helper.setBackgroundResource(R$id.rootView, R$color.B1);
+            helper.setBackgroundResource(R.id.rootView, com.galrenex.ui.config.R.color.B1);
             imgChoose.setVisibility(View.VISIBLE);
         } else {
-            helper.setBackgroundResource(R$id.rootView, R$color.B2);
+            helper.setBackgroundResource(R.id.rootView, com.galrenex.ui.config.R.color.B2);
             // INVISIBLE keeps the check mark's space, so unselected names stay aligned with the
             // selected one.
             imgChoose.setVisibility(View.INVISIBLE);

@@ -6,13 +6,10 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galrenex.business.scene.R;
 import com.galrenex.basic.common.utils.ImageLoadUtil;
 import com.galrenex.basic.ui.cardView.AnimationCardView;
-import com.galrenex.business.scene.R$id;
-import com.galrenex.business.scene.R$layout;
-import com.galrenex.business.scene.R$string;
 import com.galrenex.sdk.scene.bean.QuecSceneModel;
-import com.galrenex.ui.config.R$color;
 
 import listener.ViewClickListener;
 
@@ -34,15 +31,15 @@ public class SceneAdapter extends BaseQuickAdapter<QuecSceneModel, BaseViewHolde
     private OnExecuteListener executeListener;
 
     public SceneAdapter() {
-        super(R$layout.quec_scene_item_scene);
+        super(R.layout.quec_scene_item_scene);
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, final QuecSceneModel model) {
-        ImageLoadUtil.load(getContext(), helper.getView(R$id.ivHead), model.getSceneInfo().getIcon());
-        helper.setText(R$id.tvTitle, model.getSceneInfo().getName());
+        ImageLoadUtil.load(getContext(), helper.getView(R.id.ivHead), model.getSceneInfo().getIcon());
+        helper.setText(R.id.tvTitle, model.getSceneInfo().getName());
         // Edit and execute clicks report only the scene id.
-        helper.getView(R$id.ivEdit).setOnClickListener(new ViewClickListener() {
+        helper.getView(R.id.ivEdit).setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 if (editListener != null) {
@@ -55,22 +52,22 @@ public class SceneAdapter extends BaseQuickAdapter<QuecSceneModel, BaseViewHolde
         // colour. Any other value hides the label. Every branch sets visibility because rows are
         // reused.
         if (model.getSceneInfo().getExecuteResult() == 1) {
-            helper.setGone(R$id.tvResult, false);
-            helper.setText(R$id.tvResult, getContext().getString(R$string.quec_scene_execute_success));
-            helper.setTextColor(R$id.tvResult, getContext().getResources().getColor(R$color.M3));
+            helper.setGone(R.id.tvResult, false);
+            helper.setText(R.id.tvResult, getContext().getString(R.string.quec_scene_execute_success));
+            helper.setTextColor(R.id.tvResult, getContext().getResources().getColor(com.galrenex.ui.config.R.color.M3));
         } else if (model.getSceneInfo().getExecuteResult() == 2) {
-            helper.setGone(R$id.tvResult, false);
-            helper.setText(R$id.tvResult, getContext().getString(R$string.quec_scene_execute_fail));
-            helper.setTextColor(R$id.tvResult, getContext().getResources().getColor(R$color.M4));
+            helper.setGone(R.id.tvResult, false);
+            helper.setText(R.id.tvResult, getContext().getString(R.string.quec_scene_execute_fail));
+            helper.setTextColor(R.id.tvResult, getContext().getResources().getColor(com.galrenex.ui.config.R.color.M4));
         }else if (model.getSceneInfo().getExecuteResult() == 3){
-            helper.setGone(R$id.tvResult, false);
-            helper.setText(R$id.tvResult, getContext().getString(R$string.quec_scene_execute_part_success));
-            helper.setTextColor(R$id.tvResult, getContext().getResources().getColor(R$color.W3));
+            helper.setGone(R.id.tvResult, false);
+            helper.setText(R.id.tvResult, getContext().getString(R.string.quec_scene_execute_part_success));
+            helper.setTextColor(R.id.tvResult, getContext().getResources().getColor(com.galrenex.ui.config.R.color.W3));
         } else {
-            helper.setGone(R$id.tvResult, true);
+            helper.setGone(R.id.tvResult, true);
          }
 
-        final AnimationCardView view = helper.getView(R$id.cardView);
+        final AnimationCardView view = helper.getView(R.id.cardView);
         view.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {

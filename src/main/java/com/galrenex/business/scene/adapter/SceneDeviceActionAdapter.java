@@ -7,15 +7,10 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galrenex.business.scene.R;
 import com.galrenex.app.device.bean.BooleanSpecs;
-import com.galrenex.business.scene.R$drawable;
-import com.galrenex.business.scene.R$id;
-import com.galrenex.business.scene.R$layout;
-import com.galrenex.business.scene.R$mipmap;
-import com.galrenex.business.scene.R$string;
 import com.galrenex.business.scene.bean.SceneActionModel;
 import com.galrenex.business.scene.view.CircleTextView;
-import com.galrenex.ui.config.R$color;
 
 import java.util.List;
 
@@ -31,7 +26,7 @@ public class SceneDeviceActionAdapter extends BaseQuickAdapter<SceneActionModel,
     private OnActionClickListener actionListener;//属性点击监听
 
     public SceneDeviceActionAdapter(@Nullable List<SceneActionModel> data) {
-        super(R$layout.quec_scene_item_scene_action, data);
+        super(R.layout.quec_scene_item_scene_action, data);
     }
 
     @Override
@@ -39,7 +34,7 @@ public class SceneDeviceActionAdapter extends BaseQuickAdapter<SceneActionModel,
         // Position is captured at bind time. If the list changes without a rebind, the click
         // reports the old index.
         final int position = getItemPosition(model);
-        holder.getView(R$id.llAction).setOnClickListener(new ViewClickListener() {
+        holder.getView(R.id.llAction).setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 if (actionListener != null) {
@@ -47,17 +42,17 @@ public class SceneDeviceActionAdapter extends BaseQuickAdapter<SceneActionModel,
                 }
             }
         });
-        holder.setText(R$id.tvTitle, model.getModelBasic().getName());
+        holder.setText(R.id.tvTitle, model.getModelBasic().getName());
         // Without an action model the row shows the not-set text in W3 with the mipmap arrow. With
         // one, it shows M1 text and the drawable arrow.
         if (model.getQuecSceneActionModel() != null) {
-            holder.setTextColor(R$id.tvContent, getContext().getResources().getColor(R$color.M1));
-            holder.setImageResource(R$id.ivRight, R$drawable.quec_scene_right);
+            holder.setTextColor(R.id.tvContent, getContext().getResources().getColor(com.galrenex.ui.config.R.color.M1));
+            holder.setImageResource(R.id.ivRight, R.drawable.quec_scene_right);
             if ("ARRAY".equals(model.getQuecSceneActionModel().getDataType())) {
                 // ARRAY values are cast unchecked to a list of strings. A null or empty list shows
                 // blank text.
                 List<String> value = (List<String>) model.getQuecSceneActionModel().getValue();
-                holder.setText(R$id.tvContent, (value != null && value.size() > 0) ? SceneListUtil.joinValues(value) : "");
+                holder.setText(R.id.tvContent, (value != null && value.size() > 0) ? SceneListUtil.joinValues(value) : "");
             } else if ("BOOL".equals(model.getQuecSceneActionModel().getDataType()) || "ENUM".equals(model.getQuecSceneActionModel().getDataType())) {
                 // Shown text starts as the sub name. It is replaced by the name of the first
                 // BooleanSpecs whose value equals the action value as a string. With no match the
@@ -78,29 +73,29 @@ public class SceneDeviceActionAdapter extends BaseQuickAdapter<SceneActionModel,
 
                 }
 
-                holder.setText(R$id.tvContent, enumName);
+                holder.setText(R.id.tvContent, enumName);
             } else {
-                holder.setText(R$id.tvContent,  model.getQuecSceneActionModel().getValue()+"");
+                holder.setText(R.id.tvContent,  model.getQuecSceneActionModel().getValue()+"");
             }
 
             // A colour_data action shows a colour circle instead of text. Its value must be a
             // decimal int string, or parseInt throws.
             if ("colour_data".equals(model.getModelBasic().getCode())) {
-                holder.setGone(R$id.tvContent, true);
-                holder.setGone(R$id.circleView, false);
-                CircleTextView circleView = (CircleTextView) holder.getView(R$id.circleView);
+                holder.setGone(R.id.tvContent, true);
+                holder.setGone(R.id.circleView, false);
+                CircleTextView circleView = (CircleTextView) holder.getView(R.id.circleView);
                 circleView.setDrawColor(Integer.parseInt( model.getQuecSceneActionModel().getValue()+""));
             } else {
-                holder.setGone(R$id.circleView, true);
-                holder.setGone(R$id.tvContent, false);
+                holder.setGone(R.id.circleView, true);
+                holder.setGone(R.id.tvContent, false);
             }
 
         } else {
-            holder.setText(R$id.tvContent, getContext().getText(R$string.quec_scene_not_set_action));
-            holder.setGone(R$id.circleView, true);
-            holder.setGone(R$id.tvContent, false);
-            holder.setTextColor(R$id.tvContent, getContext().getResources().getColor(R$color.W3));
-            holder.setImageResource(R$id.ivRight, R$mipmap.quec_scene_right);
+            holder.setText(R.id.tvContent, getContext().getText(R.string.quec_scene_not_set_action));
+            holder.setGone(R.id.circleView, true);
+            holder.setGone(R.id.tvContent, false);
+            holder.setTextColor(R.id.tvContent, getContext().getResources().getColor(com.galrenex.ui.config.R.color.W3));
+            holder.setImageResource(R.id.ivRight, R.mipmap.quec_scene_right);
         }
     }
 

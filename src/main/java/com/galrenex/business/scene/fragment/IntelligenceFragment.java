@@ -20,7 +20,7 @@ import com.galrenex.business.scene.R;
 import com.galrenex.business.scene.adapter.IntelligenceListFragmentAdapter;
 import com.galrenex.business.scene.bean.IntelligenceModel;
 import com.galrenex.business.scene.databinding.QuecSceneFragmentIntelligenceBinding;
-import com.galrenex.business.scene.dialog.WarnDialog;
+import com.galrenex.business.automate.editauto.widget.WarnDialog;
 import com.galrenex.business.scene.popup.SelectedPopup;
 import com.galrenex.business.scene.ui.CreateSceneActivity;
 import com.galrenex.business.scene.ui.SceneLogActivity;
@@ -146,7 +146,7 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
     }
 
     private void openAutomation(){
-        selectedPopup.igT3iIe2oJ();
+        selectedPopup.dismiss();
         //跳转自动化界面
         SceneNavigator.getInstance().openCreateAutomation(getContext());
     }
@@ -154,7 +154,7 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
     private void createGroup(){
         //创建组
         FragmentRouter.getInstance().navigate(getActivity(),"QUEC_DEVICE_GROUP_DEVICE_ADD_GROUP",new Bundle());
-        selectedPopup.igT3iIe2oJ();
+        selectedPopup.dismiss();
     }
 
     private void showCreatePopup() {
@@ -166,9 +166,9 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
         selectedPopup.setOnCreateGroupListener(this::createGroup);
         selectedPopup.setOnCreateSceneListener(this::createScene);
         selectedPopup.setOnCreateAutoListener(this::openAutomation);
-        selectedPopup.z3YtcGKlAJ(BasePopupWindow.gsALVftGw1_2.ALIGN_TO_ANCHOR_SIDE,  Gravity.TOP | Gravity.RIGHT);
-        selectedPopup.vkFjCwnddV(ScreenUtils.dp(35.0F));
-        selectedPopup.zycwLJfeCb(binding.fabAdd);
+        selectedPopup.setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE,  Gravity.TOP | Gravity.RIGHT);
+        selectedPopup.setOffsetY(ScreenUtils.dp(35.0F));
+        selectedPopup.showPopupWindow(binding.fabAdd);
 
     }
 
@@ -235,8 +235,8 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
                     .setConfirmText(confirmText)
                     .setOnConfirmListener(listener);
         }
-        if(!warnDialog.c8i4qjICoF())
-        warnDialog.OjO8wTnjcR();
+        if(!warnDialog.isShowing())
+        warnDialog.showPopupWindow();
     }
 
     // 处理删除结果
@@ -246,11 +246,11 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
         if (code != 0) {
             showWarnDialog("", getString(R.string.quec_auto_family_delete_error), getString(R.string.quec_good), v -> confirmFamilyDelete(code,v));
         } else {
-            if(warnDialog != null && warnDialog.c8i4qjICoF()){
+            if(warnDialog != null && warnDialog.isShowing()){
                 // Any exception here is ignored, and the field is cleared either way so the next
                 // failure builds a new dialog.
                 try{
-                    warnDialog.igT3iIe2oJ();
+                    warnDialog.dismiss();
                 }catch(Exception e){
 
                 }
@@ -267,7 +267,7 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
     }
 
     private void createScene(){
-        selectedPopup.igT3iIe2oJ();
+        selectedPopup.dismiss();
         startActivity(new Intent().setClass(getActivity(),CreateSceneActivity.class));
     }
 

@@ -4,15 +4,15 @@ import listener.DismissCallback;
 
 import android.content.Context;
 
-import com.galrenex.basic.common.utils.ScreenUtil;
+import com.galrenex.basic.common.utils.ScreenUtils;
 import com.galrenex.basic.common.utils.BarUtils;
 
 import callback.SaveCallback;
 import callback.CancelCallback;
 
 import razerdp.basepopup.BasePopupWindow;
-import razerdp.util.animation.BLeJdnify9;
-import razerdp.util.animation.gsALVftGw1_2;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * Subclasses call setContentView after super(context). No listener is required, so each one is
@@ -28,9 +28,9 @@ public abstract class SceneActionBasePopup extends BasePopupWindow {
         super(context);
         // The value passed is screen height minus status and navigation bar heights, e.g. 2400 -
         // 80 - 120 = 2200 px.
-        lHwbaRlbIt(ScreenUtil.getScreenHeight() - BarUtils.getStatusBarHeight() - BarUtils.getNavigationBarHeight()); //高度
-        ehnWAy25wV(BLeJdnify9.N2wm9ALq07().BLeJdnify9(gsALVftGw1_2.GP2HVFuoHa).gsALVftGw1());
-        QQ0fDcbKp4(BLeJdnify9.N2wm9ALq07().BLeJdnify9(gsALVftGw1_2.sq5v0XiL4d).gsALVftGw1());
+        setHeight(ScreenUtils.getScreenHeight() - BarUtils.getStatusBarHeight() - BarUtils.getNavigationBarHeight()); //高度
+        setShowAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss());
     }
 
     public void setListener(DismissCallback listener) {

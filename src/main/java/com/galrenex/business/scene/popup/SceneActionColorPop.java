@@ -58,7 +58,7 @@ public class SceneActionColorPop extends SceneActionBasePopup {
                 @Override
                 public void run() {
                     // 此处为运行在主线程中的代码
-                    binding.colorPickerView.setCurrentColor(Integer.parseInt(model.getQuecSceneActionModel().getValue() + ""));
+                    binding.colorPickerView.setInitialColor(Integer.parseInt(model.getQuecSceneActionModel().getValue() + ""));
                 }
             });
         }

@@ -30,7 +30,7 @@ import com.galrenex.business.scene.device.list.api.SceneResultContract;
 import com.galrenex.business.scene.device.list.api.bean.QuecSelecteDeviceModel;
 import com.galrenex.business.scene.dialog.IconPickerDialog;
 import com.galrenex.business.scene.dialog.SetActionDialog;
-import com.galrenex.business.scene.dialog.WarnDialog;
+import com.galrenex.business.automate.editauto.widget.WarnDialog;
 import com.galrenex.oem.config.utils.QuecDarkModeUtil;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
 import com.galrenex.sdk.scene.bean.QuecMetaDataModel;
@@ -100,7 +100,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
                     // igT3iIe2oJ is called before validation. The name only changes on valid
                     // input; empty or rejected input shows a warning and leaves the old name in
                     // place.
-                    nameEditPopup.igT3iIe2oJ();
+                    nameEditPopup.dismiss();
                     if (TextUtils.isEmpty(content)) {
                         ToastUtils2.showWarning(getString(R.string.quec_scene_name_edit_placehold));
                     } else if (!DensityUtil.isValidName(content)) {
@@ -111,8 +111,8 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
                 }
             });
 
-        if (!nameEditPopup.c8i4qjICoF()) {
-            nameEditPopup.OjO8wTnjcR();
+        if (!nameEditPopup.isShowing()) {
+            nameEditPopup.showPopupWindow();
         }
     }
 
@@ -125,7 +125,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
         if (basicModels != null && basicModels.size() != 0) {
             if (actionDialog != null) {
                 actionDialog.setActions(basicModels);
-                actionDialog.OjO8wTnjcR();
+                actionDialog.showPopupWindow();
             }
         }
     }
@@ -135,10 +135,10 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
     }
 
     private void buildSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
-        SwipeMenuItem deleteItem = new SwipeMenuItem(context).igT3iIe2oJ(R.drawable.quec_scene_selector_delete)
-                .bfiPYU0c3u(R.mipmap.quec_scene_delete).setText("")
-                .u2fMYrdCn7(Color.WHITE).HZEFzKBQT5(240).V9hsm58Q5v(ViewGroup.LayoutParams.MATCH_PARENT);
-        rightMenu.N2wm9ALq07(deleteItem);
+        SwipeMenuItem deleteItem = new SwipeMenuItem(context).setBackground(R.drawable.quec_scene_selector_delete)
+                .setImage(R.mipmap.quec_scene_delete).setText("")
+                .setTextColor(Color.WHITE).setWidth(240).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        rightMenu.addMenuItem(deleteItem);
     }
 
     private final SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> CreateSceneActivity.this.buildSwipeMenu(leftMenu, rightMenu, viewType);
@@ -190,9 +190,9 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
     private final OnItemMenuClickListener menuItemClickListener = new OnItemMenuClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
-            menuBridge.N2wm9ALq07();
-            int direction = menuBridge.Dji12KryQ0();
-            int menuPosition = menuBridge.BLeJdnify9();
+            menuBridge.closeMenu();
+            int direction = menuBridge.getDirection();
+            int menuPosition = menuBridge.getPosition();
 
             // the delete item removes the device from the list
             if (direction == -1 && menuPosition == 0) {
@@ -221,7 +221,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
                 QuecMetaDataModel model = deviceAdapter.getData().get(index);
                 model.setActionList(selectedActions);
                 deviceAdapter.notifyItemChanged(index);
-                actionDialog.igT3iIe2oJ();
+                actionDialog.dismiss();
             }
         });
     }
@@ -255,12 +255,12 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
             warnDialog = new WarnDialog(this)
                     .setTitle(title)
                     .setMessage(message)
-                    .setButtonText(buttonText)
+                    .setConfirmText(buttonText)
                     .setOnConfirmListener(listener);
         }
 
-        if (!warnDialog.c8i4qjICoF()) {
-            warnDialog.OjO8wTnjcR();
+        if (!warnDialog.isShowing()) {
+            warnDialog.showPopupWindow();
         }
     }
 
@@ -297,10 +297,9 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
         if (model == null) return;
         binding.sceneNameText.setText(model.getSceneInfo().getName());
         viewModel.commonScene.postValue(model.isIsCommon());
-        Glide.with(context).load(model.getSceneInfo().getIcon()).BhnTfGDRTb(R.mipmap.quec_scene_home)
-                .fjej9DGD6W(R.mipmap.quec_scene_home)
-                .BLeJdnify9()
-                .QA9FkypXFE()
+        Glide.with(context).load(model.getSceneInfo().getIcon()).placeholder(R.mipmap.quec_scene_home)
+                .error(R.mipmap.quec_scene_home)
+                .centerCrop().dontAnimate()
                 .into(binding.sceneIcon);
         // indexOf returns -1 when the stored icon is not one of sceneImages. The picker then
         // starts with no valid selection, and buildSceneInfo uses image 0.
@@ -464,9 +463,9 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
         if (errorCode != 0) {
             this.showWarnDialog("", this.getString(R.string.quec_auto_family_delete_error), this.getString(R.string.quec_good), view -> onPermissionConfirm(view));
         } else {
-            if ((warnDialog != null) && (warnDialog.c8i4qjICoF())) {
+            if ((warnDialog != null) && (warnDialog.isShowing())) {
                 try {
-                    warnDialog.igT3iIe2oJ();
+                    warnDialog.dismiss();
                 } catch (Exception e) {
                     // failures while dismissing are ignored
                 }
@@ -480,7 +479,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
 
     private void onPermissionConfirm(View view) {
         // Confirming posts FamilyNoPermissionEvent for other screens to react to.
-        warnDialog.igT3iIe2oJ();
+        warnDialog.dismiss();
         FamilyNoPermissionEvent event = new FamilyNoPermissionEvent();
         EventBus.getDefault().post(event);
     }
@@ -520,9 +519,9 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
             return;
         }
         if (viewModel.hasSceneArgs) {
-            viewModel.createScene(buildSceneInfo());
-        } else {
             viewModel.updateScene(buildSceneInfo());
+        } else {
+            viewModel.createScene(buildSceneInfo());
         }
 
     }
@@ -690,7 +689,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
                     selected.setDeviceType(meta.getDeviceType());
                     selected.setDk(meta.getDeviceKey());
                     selected.setName(meta.getDeviceName());
-                    selected.setImagelogo(meta.getLogoImage());
+                    selected.setImageLogo(meta.getLogoImage());
                     selected.setPk(meta.getProductKey());
                     selectedList.add(selected);
                 }
@@ -718,14 +717,14 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
             public void onViewClick(View v) {
 
                 // The state is read before any change. For an existing scene the view model is
-                // asked to add or remove the common mark by sceneId, and the switch is not flipped
-                // here. For a new scene the value is toggled locally.
+                // asked to remove the common mark when it is set and to add it when it is not, and
+                // the switch follows the answer. For a new scene the value is toggled locally.
                 boolean currentState = viewModel.commonScene.getValue();
                 if (viewModel.hasSceneArgs) {
                     if (currentState) {
-                        viewModel.addCommonScene(viewModel.sceneId);
-                    } else {
                         viewModel.removeCommonScene(viewModel.sceneId);
+                    } else {
+                        viewModel.addCommonScene(viewModel.sceneId);
                     }
                 } else {
                     viewModel.commonScene.postValue(!currentState);

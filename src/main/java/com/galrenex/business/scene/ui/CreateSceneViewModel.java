@@ -125,12 +125,12 @@ public class CreateSceneViewModel extends QuecBaseViewModel {
                 commonScene.postValue(true);
                 return;
             } else {
-                // An empty or null success list sets commonScene to true. A non-empty list sets it
-                // to false.
+                // A non-empty success list means the scene is common now; an empty or null one
+                // that it is not.
                 if (((QuecAddCommonSceneIdModel) result.getData()).getSuccessList() == null || ((QuecAddCommonSceneIdModel) result.getData()).getSuccessList().isEmpty()) {
-                    commonScene.postValue(true);
-                } else {
                     commonScene.postValue(false);
+                } else {
+                    commonScene.postValue(true);
                 }
             }
             SceneCommonRefreshEvent event = new SceneCommonRefreshEvent();
@@ -282,11 +282,11 @@ public class CreateSceneViewModel extends QuecBaseViewModel {
                 return;
             } else {
                 // This mirrors onCommonSceneAdded with inverted values. An empty or null success
-                // list sets commonScene to false.
+                // list leaves the scene common.
                 if (((QuecAddCommonSceneIdModel) result.getData()).getSuccessList() == null || ((QuecAddCommonSceneIdModel) result.getData()).getSuccessList().isEmpty()) {
-                    commonScene.postValue(false);
-                } else {
                     commonScene.postValue(true);
+                } else {
+                    commonScene.postValue(false);
                 }
             }
             SceneCommonRefreshEvent event = new SceneCommonRefreshEvent();

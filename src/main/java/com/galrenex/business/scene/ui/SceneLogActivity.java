@@ -10,13 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.galrenex.business.scene.R;
 import com.galrenex.basic.ui.smartrefresh.SmartItemDecoration;
-import com.galrenex.business.scene.R$string;
 import com.galrenex.business.scene.adapter.SceneLogAdapter;
 import com.galrenex.business.scene.bean.SceneLogData;
 import com.galrenex.business.scene.databinding.QuecSceneLogBinding;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
-import com.galrenex.ui.config.R$color;
 
 import listener.ViewClickListener;
 
@@ -48,7 +47,7 @@ public class SceneLogActivity extends QuecBaseVMActivity<QuecSceneLogBinding, Sc
             }
         });
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        SmartItemDecoration itemDecoration = new SmartItemDecoration(context, 12, context.getResources().getColor(R$color.B1));
+        SmartItemDecoration itemDecoration = new SmartItemDecoration(context, 12, context.getResources().getColor(com.galrenex.ui.config.R.color.B1));
         binding.recyclerView.addItemDecoration(itemDecoration);
         binding.recyclerView.setAdapter(adapter);
         binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -94,8 +93,8 @@ public class SceneLogActivity extends QuecBaseVMActivity<QuecSceneLogBinding, Sc
     private void showClearDialog() {
         // A new dialog replaces the field on every call. setStyle is applied after show.
         dialog = new ConfirmDialog(context);
-        dialog.setTitle(getString(R$string.quec_scene_clean_log_title) + "?", 16, context.getResources().getColor(R$color.W1), true);
-        dialog.setConfirmButton(getString(R$string.quec_scene_clear_action), context.getResources().getColor(R$color.M4), () -> clearLogs());
+        dialog.setTitle(getString(R.string.quec_scene_clean_log_title) + "?", 16, context.getResources().getColor(com.galrenex.ui.config.R.color.W1), true);
+        dialog.setConfirmButton(getString(R.string.quec_scene_clear_action), context.getResources().getColor(com.galrenex.ui.config.R.color.M4), () -> clearLogs());
         dialog.setCancelButton(null, () -> dismissDialog());
         dialog.show();
         dialog.setStyle(1);

@@ -7,14 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bumptech.glide.Glide;
+import com.galrenex.business.scene.R;
 import com.galrenex.basic.ui.views.QuecErrorView;
-import com.galrenex.business.scene.R$mipmap;
-import com.galrenex.business.scene.R$string;
 import com.galrenex.business.scene.adapter.SceneLogListAdapter;
 import com.galrenex.business.scene.bean.SceneLogData;
 import com.galrenex.business.scene.databinding.QuecSceneLogDetailBinding;
 import com.galrenex.sdk.mvvm.activity.QuecBaseVMActivity;
-import com.galrenex.ui.config.R$color;
 
 public class SceneLogDetailActivity extends QuecBaseVMActivity<QuecSceneLogDetailBinding, SceneLogViewModel> {
 
@@ -44,27 +42,27 @@ public class SceneLogDetailActivity extends QuecBaseVMActivity<QuecSceneLogDetai
     private void bindDetail(SceneLogData data) {
         if (data == null) {
             binding.emptyLayout.getRoot().setVisibility(View.VISIBLE);
-            binding.emptyLayout.tipText.setText(getString(R$string.quec_scene_smart_log_detail_delete));
+            binding.emptyLayout.tipText.setText(getString(R.string.quec_scene_smart_log_detail_delete));
             binding.detailLayout.setVisibility(View.GONE);
             return;
         } else {
             binding.detailLayout.setVisibility(View.VISIBLE);
             binding.emptyLayout.getRoot().setVisibility(View.GONE);
         }
-        Glide.with(context).load(data.getHeading()).BhnTfGDRTb(R$mipmap.quec_scene_home).fjej9DGD6W(R$mipmap.quec_scene_home).BLeJdnify9().QA9FkypXFE().into(binding.sceneIcon);
+        Glide.with(context).load(data.getHeading()).placeholder(R.mipmap.quec_scene_home).error(R.mipmap.quec_scene_home).centerCrop().dontAnimate().into(binding.sceneIcon);
         binding.sceneNameText.setText(data.getSceneName());
         binding.timeText.setText(data.getTime());
         // Types 1 and 3 share colour W3 and type 2 uses M4. Any other value leaves the result text
         // and colour as they were.
         if (data.getResultType() == 1) {
-            binding.resultText.setText(getString(R$string.quec_scene_execute_success));
-            binding.resultText.setTextColor(context.getResources().getColor(R$color.W3));
+            binding.resultText.setText(getString(R.string.quec_scene_execute_success));
+            binding.resultText.setTextColor(context.getResources().getColor(com.galrenex.ui.config.R.color.W3));
         } else if (data.getResultType() == 3) {
-            binding.resultText.setText(getString(R$string.quec_scene_execute_part_success));
-            binding.resultText.setTextColor(context.getResources().getColor(R$color.W3));
+            binding.resultText.setText(getString(R.string.quec_scene_execute_part_success));
+            binding.resultText.setTextColor(context.getResources().getColor(com.galrenex.ui.config.R.color.W3));
         } else if (data.getResultType() == 2) {
-            binding.resultText.setText(getString(R$string.quec_scene_execute_fail));
-            binding.resultText.setTextColor(context.getResources().getColor(R$color.M4));
+            binding.resultText.setText(getString(R.string.quec_scene_execute_fail));
+            binding.resultText.setTextColor(context.getResources().getColor(com.galrenex.ui.config.R.color.M4));
         }
         // The adapter is created in initData before the first load, so it exists by the time
         // detail data arrives.
@@ -91,7 +89,7 @@ public class SceneLogDetailActivity extends QuecBaseVMActivity<QuecSceneLogDetai
         // The bundle is kept so that a retry reloads the same execution id.
         Bundle arguments = getIntent().getExtras();
         viewModel.loadFromArguments(arguments);
-        binding.titleBar.setOnBackClickListener(view -> onBackClicked(view)).build();
+        binding.titleBar.setBackListener(view -> onBackClicked(view)).updateViews();
         binding.errorView.setOnErrorViewListener(new QuecErrorView.ErrorViewListener() {
             @Override
             public void onRetryClick() {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import callback.PopupCallback;
 
-import com.galrenex.basic.common.utils.ScreenUtil;
+import com.galrenex.basic.common.utils.ScreenUtils;
 import com.galrenex.basic.common.utils.BarUtils;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -30,7 +30,7 @@ public abstract class AutoBottomPopup<T> extends BasePopupWindow {
         if (contentViewId != 0) {
             xl20AmUF4x(contentViewId);
         }
-        lHwbaRlbIt(ScreenUtil.getScreenWidth() - BarUtils.getStatusBarHeight() - BarUtils.getNavigationBarHeight());
+        lHwbaRlbIt(ScreenUtils.getScreenWidth() - BarUtils.getStatusBarHeight() - BarUtils.getNavigationBarHeight());
         ehnWAy25wV(razerdp.util.animation.BLeJdnify9.N2wm9ALq07()
                 .BLeJdnify9(razerdp.util.animation.gsALVftGw1_2.GP2HVFuoHa).gsALVftGw1());
         QQ0fDcbKp4(razerdp.util.animation.BLeJdnify9.N2wm9ALq07()
