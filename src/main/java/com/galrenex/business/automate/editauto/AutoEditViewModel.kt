@@ -30,7 +30,7 @@ import notify.ErrorCodeEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import storage.PreferenceStore
+import storage.KeyValueStore
 
 /**
  * 编辑自动化界面的 ViewModel
@@ -237,7 +237,7 @@ class AutoEditViewModel :
      */
     private fun loadFamilyRole() {
         // This is 0 when nothing is stored.
-        familyRole = PreferenceStore.getInstance().get("familyRole", 0)
+        familyRole = KeyValueStore.getInstance().get("familyRole", 0)
     }
 
     // --------------------- 加载自动化 -------------------------
@@ -770,6 +770,7 @@ class AutoEditViewModel :
                         copy(
                             actionState = actionState.copy(
                                 showPropertyDialog = true,
+                                editAction = action,
                                 selectResult = buildActionResultFromAuto(device, models, action, curAuto)
                             )
                         )
@@ -937,6 +938,7 @@ class AutoEditViewModel :
                         copy(
                             conditionState = conditionState.copy(
                                 showPropertyDialog = true,
+                                editCondition = data,
                                 selectResult = buildConditionResultFromAuto(deviceInfo, models, data, curAuto)
                             )
                         )

@@ -16,7 +16,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
-import automateitem.AutomateItem
 import colorutil.ColorAlphaUtil
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.utils.ThreadUtils
@@ -55,7 +54,8 @@ import com.galrenex.sdk.automate.api.model.QuecAutomationTimeModel
 import com.galrenex.business.automate.R as AutoR
 import com.galrenex.ui.config.R as UiConfigR
 import dialog.ConfirmDialog
-import deviceinfo.DeviceInfo
+import deviceselect.DeviceSelectResult
+import model.AutoItem
 import exitevent.ExitMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -63,19 +63,19 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import popuplistener.PopupListener
+import callback.PopupCallback
 import razerdp.basepopup.BasePopupWindow
 import router.NavigationRouter
-import uimessage.ToastMessage
+import common.ToastEvent
 
-class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentStateHolder, EditAutoIntent, AutoEditViewModel>() {
+class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditState, EditAutoIntent, AutoEditViewModel>() {
 
     companion object {
         /**
          * initView reads these two extras. An edit needs the id, because a missing one falls back
          * to -1.
          */
-        fun startEdit(context: Context, automate: AutomateItem) {
+        fun startEdit(context: Context, automate: AutoItem) {
             context.startActivity(Intent().apply {
                 putExtra("create_auto", false)
                 putExtra("auto_id", automate.automationId)
@@ -126,15 +126,15 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
 
     private var editNamePopup:EditTextPopup? =null
 
-    private var previousState: CurrentStateHolder? = null
+    private var previousState: AutoEditState? = null
 
-    private var currentState: CurrentStateHolder? = null
+    private var currentState: AutoEditState? = null
 
     //用于时间生效时间被定时器占用的情况，过滤定时器占用的时间
     private var timersProvider: () -> List<QuecAutomationTimeModel> = {
        currentState?.conditionState?.conditions?.filter {
-            it.type == 1 && it.timer!=null
-        }?.map { it.timer!! }?: emptyList()
+            it.type == 1 && it.time!=null
+        }?.map { it.time!! }?: emptyList()
     }
 
    override fun inflateBinding(): QuecAutomateEditAutomateBinding {
@@ -157,34 +157,32 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
         observe({ it }) {
             updateState(it)
         }
-        observe(CurrentStateHolder::loading) { isLoading ->
+        observe(AutoEditState::loading) { isLoading ->
             setLoading(isLoading)
         }
-        observe(CurrentStateHolder::showHelp) {
-            renderCreateHelp(it)
-        }
-        observe(CurrentStateHolder::navState) {
+        observe(AutoEditState::titleState) {
+            renderCreateHelp(it.isNew)
             renderTitle(it)
         }
-        observe(CurrentStateHolder::ruleState) {
+        observe(AutoEditState::meetTypeState) {
             renderConditionRule(it)
         }
-        observe(CurrentStateHolder::conditionState) {
+        observe(AutoEditState::conditionState) {
             renderConditionList(it)
         }
-        observe(CurrentStateHolder::actionState) {
+        observe(AutoEditState::actionState) {
             renderActions(it)
         }
-        observe(CurrentStateHolder::nameState) {
+        observe(AutoEditState::nameState) {
             renderName(it)
         }
-        observe(CurrentStateHolder::validTimeState) {
+        observe(AutoEditState::preconditionState) {
             renderValidTime(it)
         }
-        observe(CurrentStateHolder::uiState) {
+        observe(AutoEditState::bottomState) {
             renderBottomButton(it)
         }
-        observe(CurrentStateHolder::toast) { message ->
+        observe(AutoEditState::toast) { message ->
             showMessage(message)
         }
     }
@@ -194,35 +192,36 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
      * errorCode, resultCode and timingTip fire once per change, and so that list diffs are skipped
      * when a list is unchanged.
      */
-    private fun updateState(newUiState: CurrentStateHolder) {
+    private fun updateState(newUiState: AutoEditState) {
         previousState = currentState // 更新上一个状态
         currentState = newUiState // 更新当前状态
     }
 
-    private fun renderValidTime(state: ValidTimeState) {
-       val canEdit = viewModel.uiState.value.navState.canEdit
-       val showTopInfo = viewModel.uiState.value.navState.showTopInfo
-       val isCreate = viewModel.uiState.value.navState.isCreate
+    private fun renderValidTime(state: PreconditionState) {
+       val canEdit = viewModel.uiState.value.titleState.canEdit
+       // An existing automation shows its name and effective time on top; a new one at the bottom.
+       val showTopInfo = !viewModel.uiState.value.titleState.isNew
+       val isCreate = viewModel.uiState.value.titleState.isNew
         binding.llTop.visibility = if(showTopInfo) View.VISIBLE else View.GONE
         binding.llValidTime.visibility = if(isCreate)View.VISIBLE else View.GONE
         binding.llValidTime.isEnabled = canEdit
         // Listeners are set again on every render so they capture the latest state.validTime
         // instead of the first one.
         binding.llValidTime.clickNoRepeat {
-            viewModel.sendUiIntent(ValidTime(onNavigate = { navigateEffectTime(state.validTime) })) }
+            viewModel.sendUiIntent(PreconditionClickIntent { navigateEffectTime(state.precondition) }) }
         binding.llValidTimeTop.isEnabled = canEdit
-        binding.llValidTimeTop.clickNoRepeat { viewModel.sendUiIntent(ValidTime(onNavigate = { navigateEffectTime(state.validTime) })) }
+        binding.llValidTimeTop.clickNoRepeat { viewModel.sendUiIntent(PreconditionClickIntent { navigateEffectTime(state.precondition) }) }
         // The top and lower rows show the same text. Which one is visible depends on showTopInfo
         // and isCreate.
-        binding.tvValidTime.text = ValidTimeUtils.formatValidTime(getActivity(),state.validTime)
-        binding.tvValidTimeTop.text = ValidTimeUtils.formatValidTime(getActivity(),state.validTime)
+        binding.tvValidTime.text = ValidTimeUtils.formatValidTime(getActivity(),state.precondition)
+        binding.tvValidTimeTop.text = ValidTimeUtils.formatValidTime(getActivity(),state.precondition)
         binding.ivValidTimeArrow.visibility = if(canEdit) View.VISIBLE else View.GONE
         binding.ivValidTimeTopArrow.visibility = if(canEdit) View.VISIBLE else View.GONE
     }
 
     @SuppressLint("NewApi")
-    private fun renderBottomButton(state: UiState) {
-        binding.llBottom.visibility = if (state.showBottom) View.VISIBLE else View.GONE
+    private fun renderBottomButton(state: BottomState) {
+        binding.llBottom.visibility = if (state.canEdit) View.VISIBLE else View.GONE
         val m1Color = getColor(UiConfigR.color.M1)
         // The tint uses M1 at 45% alpha in dark mode and 8% otherwise.
         val bg = if (QuecDarkModeUtil.isDarkMode(this)) {
@@ -231,49 +230,50 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
             ColorAlphaUtil.withAlpha(0.08f, m1Color)
         }
         binding.tvTest.backgroundTintList = ColorStateList.valueOf(bg)
-        binding.tvTest.isEnabled = state.enabled
-        binding.tvSave.isEnabled = state.enabled
+        binding.tvTest.isEnabled = state.testEnable
+        binding.tvSave.isEnabled = state.testEnable
         // The whole bar fades to 30% when disabled.
-        binding.llBottom.alpha = if (state.enabled) 1f else 0.3f
-        binding.tvTest.clickNoRepeat { viewModel.sendUiIntent(Test()) }
-        binding.tvSave.clickNoRepeat { viewModel.sendUiIntent(Save(onUpdateSuccess = { code, id ->
-            finishWithResult(code, id)
-        })) }
+        binding.llBottom.alpha = if (state.testEnable) 1f else 0.3f
+        binding.tvTest.clickNoRepeat { viewModel.sendUiIntent(AutoTestIntent()) }
+        binding.tvSave.clickNoRepeat { viewModel.sendUiIntent(SaveIntent { code, id ->
+            onSaved(code, id)
+        }) }
         binding.toolbar.setNavigationOnClickListener { onNavigationClick(it) }
-        binding.tvDelete.clickNoRepeat { viewModel.sendUiIntent(Delete(onDelete = { code, id ->
-            finishWithResult(code, id)
-        })) }
+        binding.tvDelete.clickNoRepeat { viewModel.sendUiIntent(DeleteClickIntent()) }
         // The cached field plus the isShowing check keep repeated emissions from stacking exit
         // dialogs while the flag stays set.
-        if (state.showExitTip) {
+        if (state.showExitDialog) {
            showExitDialog()
         }
 
         var msg = ""
-        if(state.showDeleteTip){
+        if(state.showDeleteDialog){
             val deleteMsg = String.format(getString(AutoR.string.quec_delete_tip_msg), currentState?.nameState?.name?:"")
             showDeleteDialog(deleteMsg)
         }
-        if(state.showEffectTimeFail) {
+        // The checks of a save or test (-1, -2, -3), an effective time refused (-4) and an ended
+        // session (100008) warn once per new code; confirming clears the code.
+        val failCode = state.errorCode
+        if(failCode in listOf(-1, -2, -3, -4, 100008) && failCode != previousState?.bottomState?.errorCode) {
             // Code -4 only toasts and returns early, so the errorCode and resultCode handling
             // below is skipped for this render.
-            if(state.failCode == -4){
+            if(failCode == -4){
                 ToastUtils2.show(getString(AutoR.string.quec_automate_effective_time_select_fail_tip))
                 return
             }
             // The map must hold "title", "message" and "confirm", otherwise the !! below throws.
-            val map = WarnTipUtils.getTipMap(getActivity(),state.failCode)
+            val map = WarnTipUtils.getTipMap(getActivity(),failCode)
             showWarnDialog(
                 map["title"]!!, map["message"]!!,
                 map["confirm"]!!
             ){
                 // The field is cleared so the next failure builds a fresh dialog. showWarnDialog
                 // fixes the texts and callback only when it first creates the dialog.
-                it.igT3iIe2oJ()
+                it.dismiss()
                 warnDialog = null
-                viewModel.sendUiIntent(WarnConfirm(true, state.failCode))
+                viewModel.sendUiIntent(ErrorCodeIntent(failCode))
                 // Code 100008 also closes the screen, reporting 100008 with id 0.
-                if(state.failCode == 100008){
+                if(failCode == 100008){
                     finishWithResult(100008, 0L)
                 }
             }
@@ -282,7 +282,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
       if(state.errorCode != 0){
             // The same code emitted twice in a row toasts once. A code that changes away and back
             // toasts again.
-            if(state.errorCode != previousState?.uiState?.errorCode){
+            if(state.errorCode != previousState?.bottomState?.errorCode){
                 when(state.errorCode){
                     1 ->{//创建成功
                        msg = getActivity().getString(AutoR.string.quec_auto_create_succ)
@@ -299,26 +299,25 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
                             delay(1000)
                             finishWithResult(4,currentState?.automation?.automationId?:0L)
                         }
-                        state.message?.let { msg = it }
+                        state.errorMsg?.let { msg = it }
                     }
                 }
-                ToastUtils2.show(msg)
+                if (msg.isNotEmpty()) ToastUtils2.show(msg)
             }
         }
 
-        // -1 means no test result. 0, 1 and 2 show success, partial success and failure; any other
-        // code shows nothing.
-        if(state.resultCode != -1){
-            if(state.resultCode != previousState?.uiState?.resultCode){
-                when(state.resultCode){
+        // A test result shows once: 0, 1 and 2 show success, partial success and failure.
+        if(state.showTestResult){
+            if(state.showTestResult != previousState?.bottomState?.showTestResult){
+                when(state.testStatus){
                     0->{
-                        ToastUtils2.generateFog1(AutoR.string.quec_exe_succ,QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance()))
+                        ToastUtils2.showSuccessRes(AutoR.string.quec_exe_succ,QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance()))
                     }
                     1->{
-                        ToastUtils2.showPartialSuccess(AutoR.string.quec_exe_partial_succ,QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance()))
+                        ToastUtils2.showWarningRes(AutoR.string.quec_exe_partial_succ,QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance()))
                     }
                     2->{
-                        ToastUtils2.generateFog0(AutoR.string.quec_exe_fail,QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance()))
+                        ToastUtils2.showInfoRes(AutoR.string.quec_exe_fail,QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance()))
                     }
                 }
             }
@@ -329,7 +328,13 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
     private fun onNavigationClick(view: View) {
         // Back goes through the view model, which either finishes through the callback or raises
         // the exit prompt instead.
-        viewModel.sendUiIntent(Navigate { finish() })
+        viewModel.sendUiIntent(BackIntent { _, _ -> finish() })
+    }
+
+    // A saved automation: created (1) or edited (2).
+    private fun onSaved(code: Int, id: Long) {
+        ToastUtils2.show(getString(if (code == 1) AutoR.string.quec_auto_create_succ else AutoR.string.quec_auto_edit_succ))
+        finishWithResult(code, id)
     }
 
     //通知自动化变更后退出页面
@@ -340,8 +345,8 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
         finish()
     }
 
-    private fun renderTitle(state: NavState) {
-        if (state.isCreate) {
+    private fun renderTitle(state: AutoTitleState) {
+        if (state.isNew) {
             binding.toolbar.title = getString(AutoR.string.quec_automate_create)
             binding.tvDelete.visibility = View.GONE
         } else {
@@ -371,7 +376,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
             deleteDialog!!.setContent(msg, 14
                 , getActivity().getColor(UiConfigR.color.W2),false)
             deleteDialog?.setTitleText(getString(AutoR.string.quec_delete_tip_title))
-            deleteDialog?.setConfirmButton(getString(UiConfigR.string.quec_delete), getActivity().getColor(UiConfigR.color.M4)) {
+            deleteDialog?.setConfirmButton(getString(com.galrenex.ui.config.`R$string`.quec_delete), getActivity().getColor(UiConfigR.color.M4)) {
                 confirmDelete()
             }
             deleteDialog?.setCancelButton(null) {
@@ -390,7 +395,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
             exitDialog!!.setContent(getString(AutoR.string.quec_exit_tip_msg), 14
                 , getActivity().getColor(UiConfigR.color.W2),true)
             exitDialog?.setTitleText(getString(AutoR.string.quec_exit_tip_title))
-            exitDialog?.setConfirmButton(getString(UiConfigR.string.quec_exit), getActivity().getColor(UiConfigR.color.M4)) {
+            exitDialog?.setConfirmButton(getString(com.galrenex.ui.config.`R$string`.quec_exit), getActivity().getColor(UiConfigR.color.M4)) {
                confirmExit()
             }
             exitDialog?.setCancelButton(null) {
@@ -409,7 +414,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
     private fun cancelExit() {
         exitDialog?.dismiss()
         exitDialog = null
-        viewModel.sendUiIntent(Exit(false, null))
+        viewModel.sendUiIntent(ExitDialogResultIntent(false, null))
     }
 
     /**
@@ -418,7 +423,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
     private fun confirmExit() {
         exitDialog?.dismiss()
         exitDialog = null
-        viewModel.sendUiIntent(Exit(true) { finish() })
+        viewModel.sendUiIntent(ExitDialogResultIntent(true) { _, _ -> finish() })
     }
 
     /**
@@ -428,7 +433,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
     private fun cancelDelete() {
         deleteDialog?.dismiss()
         deleteDialog = null
-        viewModel.sendUiIntent(DeleteConfirm(false, null))
+        viewModel.sendUiIntent(DeleteAutoIntent(false, null))
     }
 
     /**
@@ -440,8 +445,8 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
         deleteDialog = null
         // The delete outcome's code and id are reported through finishWithResult, which also
         // closes the screen.
-        viewModel.sendUiIntent(DeleteConfirm(true) { code, id ->
-            finishWithResult(code, id)
+        viewModel.sendUiIntent(DeleteAutoIntent(true) {
+            finishWithResult(4, currentState?.automation?.automationId ?: 0L)
         })
     }
 
@@ -464,7 +469,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
     @SuppressLint("NewApi")
     private fun renderCreateHelp(show: Boolean) {
         // Help stays hidden outside create mode even when show is true.
-        val isCreate = currentState?.navState?.isCreate ?: false
+        val isCreate = currentState?.titleState?.isNew ?: show
         binding.llHelp.visibility = if(show && isCreate) View.VISIBLE else View.GONE
         val text1 = getString(AutoR.string.quec_automate_create_help_1)
         val helpAction = getString(AutoR.string.quec_automate_create_help_action)
@@ -476,8 +481,8 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
         val spannableString = SpannableString(actionText)
         spannableString.setSpan(ForegroundColorSpan(getColor(UiConfigR.color.M1)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         binding.tvHelpTitle.text = spannableString
-        binding.tvHelpTitle.clickNoRepeat {viewModel.sendUiIntent(OpenHelp(onOpen = { openHelp() }))  }
-        binding.ivCloseHelp.clickNoRepeat { viewModel.sendUiIntent(CloseHelp()) }
+        binding.tvHelpTitle.clickNoRepeat { openHelp() }
+        binding.ivCloseHelp.clickNoRepeat { binding.llHelp.visibility = View.GONE }
         AutoViewUtils.expandTouchArea(binding.ivCloseHelp, 20)
     }
 
@@ -493,9 +498,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
         // A missing "create_auto" is treated as create, and a missing "auto_id" as -1. This
         // matches startCreate, which sends no id.
         intent?.let {
-            viewModel.sendUiIntent(Load(
-                isCreate = it.getBooleanExtra("create_auto", true),
-                automationId = it.getLongExtra("auto_id", -1L)))
+            viewModel.sendUiIntent(LoadAutoIntent(it.getLongExtra("auto_id", -1L)))
         }
         // Activity result launchers must be registered before the activity reaches STARTED, which
         // is why this happens in initView.
@@ -511,41 +514,41 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
     /**
      * 渲染条件满足规则
      */
-    private fun renderConditionRule(state: ConditionRuleState) {
-        val canEdit = viewModel.uiState.value.navState.canEdit
+    private fun renderConditionRule(state: MeetTypeState) {
+        val canEdit = viewModel.uiState.value.titleState.canEdit
         // ruleType 1 shows the "any" label, and every other value shows "all".
-        binding.tvSelectedCon.text = if (state.ruleType == 1) getString(AutoR.string.quec_automate_condition_rule_any) else
+        binding.tvSelectedCon.text = if (state.conditionType == 1) getString(AutoR.string.quec_automate_condition_rule_any) else
             getString(AutoR.string.quec_automate_condition_rule_all)
         binding.tvConditionTitle.isEnabled = canEdit
         binding.tvConditionTitle.clickNoRepeat {
-            viewModel.sendUiIntent(ConditionRule(state.ruleType))
+            viewModel.sendUiIntent(MeetTypeClickIntent())
         }
         binding.tvSelectedCon.isEnabled = canEdit
         binding.tvSelectedCon.clickNoRepeat {
-            viewModel.sendUiIntent(ConditionRule(state.ruleType))
+            viewModel.sendUiIntent(MeetTypeClickIntent())
         }
         binding.ivTip.isEnabled = canEdit
         binding.ivTip.clickNoRepeat {
-            viewModel.sendUiIntent(ConditionRule(state.ruleType))
+            viewModel.sendUiIntent(MeetTypeClickIntent())
         }
         binding.ivTip.visibility = if (canEdit) View.VISIBLE else View.GONE
-        if (state.showMeetPopup) {
-            showSelectMeetPopup(state.ruleType, object : PopupListener<SelectMeetPopup> {
+        if (state.showDialog) {
+            showSelectMeetPopup(state.conditionType, object : PopupCallback<SelectMeetPopup> {
                 override fun onCancel(dialog: SelectMeetPopup) {
-                    viewModel.sendUiIntent(MeetType(dialog.getSelectedType(), false))
+                    viewModel.sendUiIntent(ChangeMeetTypeIntent(dialog.getType(), false))
                     selectMeetPopup = null
                 }
 
                 override fun onConfirm(dialog: SelectMeetPopup) {
-                    viewModel.sendUiIntent(MeetType(dialog.getSelectedType(), true))
-                    dialog.igT3iIe2oJ()
+                    viewModel.sendUiIntent(ChangeMeetTypeIntent(dialog.getType(), true))
+                    dialog.dismiss()
                     selectMeetPopup = null
                 }
             })
         }
 
         // The toast appears only for a non-zero timingTip that differs from the previous one.
-        if(state.timingTip != 0 && state.timingTip != previousState?.ruleState?.timingTip){
+        if(state.tipType != 0 && state.tipType != previousState?.meetTypeState?.tipType){
             ToastUtils2.show(getString(AutoR.string.quec_auto_only_one_timing))
         }
     }
@@ -554,10 +557,10 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
      * 渲染名字
      */
     private fun renderName(name: NameState) {
-        val showTopInfo = viewModel.uiState.value.navState.showTopInfo
+        val showTopInfo = !viewModel.uiState.value.titleState.isNew
         // The default name is offered as a hint only when the top info row is hidden.
         val canEditTimingName = !showTopInfo
-        val canEdit = viewModel.uiState.value.navState.canEdit
+        val canEdit = viewModel.uiState.value.titleState.canEdit
         binding.llTop.visibility = if (showTopInfo) View.VISIBLE else View.GONE
         val autoTextName = AutoNameUtils.buildDefaultName(getActivity(),
             viewModel.uiState.value.conditionState.conditions,
@@ -565,22 +568,23 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
         // A null or empty name falls back to a name built from the current conditions and actions.
         binding.tvNameTop.text = if(name.name.isNullOrEmpty()) autoTextName else name.name
         binding.tvNameTop.isEnabled = canEdit
-        binding.tvNameTop.clickNoRepeat {viewModel.sendUiIntent(NameClick()) }
+        binding.tvNameTop.clickNoRepeat {viewModel.sendUiIntent(EditNameIntent()) }
         binding.ivEditName.visibility = if (canEdit) View.VISIBLE else View.GONE
-        if (name.showPopup) {
-            showNameEditPopup(canEditTimingName,name.name?:"",autoTextName, object : PopupListener<EditTextPopup> {
+        if (name.showDialog) {
+            showNameEditPopup(canEditTimingName,name.name?:"",autoTextName, object : PopupCallback<EditTextPopup> {
                 override fun onCancel(dialog: EditTextPopup) {
-                    dialog.igT3iIe2oJ()
+                    dialog.dismiss()
                     editNamePopup = null
-                    viewModel.sendUiIntent(NameEdit(null, null, false, name.id, null))
+                    viewModel.sendUiIntent(NameResultIntent(null, autoTextName, false, null))
                 }
 
                 override fun onConfirm(dialog: EditTextPopup) {
-                    dialog.igT3iIe2oJ()
+                    dialog.dismiss()
                     editNamePopup = null
-                    val text = (dialog.uIxggvtq7h().findViewById<View>(R.id.edit_content) as TextView).text
-                    viewModel.sendUiIntent(NameEdit(text?.toString(), autoTextName, true, name.id) {
-                        hideKeyboardOnDismiss()
+                    val text = (dialog.contentView.findViewById<View>(R.id.edit_content) as TextView).text
+                    hideKeyboardOnDismiss()
+                    viewModel.sendUiIntent(NameResultIntent(text?.toString(), autoTextName, true) { code, id ->
+                        onSaved(code, id)
                     })
                     // A blank name is still sent to the view model. The toast only warns when the
                     // top info row is shown.
@@ -595,22 +599,22 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
     /**
      * 渲染条件集合
      */
-    private fun renderConditionList(state: ConditionListState) {
+    private fun renderConditionList(state: ConditionState) {
         // 根据条件是否为空更新头部区域和列表的可见性
         val empty = state.conditions.isEmpty()
-        val canEdit = viewModel.uiState.value.navState.canEdit
+        val canEdit = viewModel.uiState.value.titleState.canEdit
         // The small add icon appears for a non-empty, editable list. The large add area below is
         // shown only when the list is empty.
         binding.ivAddCondition.visibility = if (!empty && canEdit) View.VISIBLE else View.GONE
         binding.ivAddCondition.isEnabled = canEdit
         binding.ivAddCondition.clickNoRepeat {
-            viewModel.sendUiIntent(AddCondition())
+            viewModel.sendUiIntent(AddConditionClickIntent())
         }
         AutoViewUtils.expandTouchArea(binding.ivAddCondition, 20)
         binding.rlBigAddCond.visibility = if (!empty) View.GONE else View.VISIBLE
         binding.rlBigAddCond.isEnabled = canEdit
         binding.rlBigAddCond.clickNoRepeat {
-            viewModel.sendUiIntent(AddCondition())
+            viewModel.sendUiIntent(AddConditionClickIntent())
         }
 
         // The adapter and swipe list are set up once, so canEdit is captured from the first render
@@ -625,13 +629,13 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
                 AutoConditionDiff(),
                 AutoViewUtils.dpToPx(getActivity(), 64f),
                 { condition ->
-                    viewModel.sendUiIntent(ConditionClick(condition))
+                    viewModel.sendUiIntent(ConditionClickIntent(condition))
                 },
                 { condition ->
-                    viewModel.sendUiIntent(ConditionDelete(condition))
+                    viewModel.sendUiIntent(RemoveConditionIntent(condition))
                 },
                 { newList ->
-                    viewModel.sendUiIntent(ConditionsChanged(newList))
+                    viewModel.sendUiIntent(SortConditionsIntent(newList))
                 },
                 canEdit
             )
@@ -645,54 +649,57 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
        }
 
         if (state.showAddDialog) {
-            showAddConditionPop(state.isTimerCondition, object : PopupListener<AddAutoConditionPop> {
+            showAddConditionPop(state.meetValid, object : PopupCallback<AddAutoConditionPop> {
                 override fun onCancel(dialog: AddAutoConditionPop) {
-                    dialog.igT3iIe2oJ()
+                    dialog.dismiss()
                     val selectedValue = dialog.data.toInt()
-                    viewModel.sendUiIntent(ConditionAdd(selectedValue, false, null))
+                    viewModel.sendUiIntent(MeetTypeIntent(selectedValue, false, null))
                     addConditionPop = null
                 }
 
                 override fun onConfirm(dialog: AddAutoConditionPop) {
-                    dialog.igT3iIe2oJ()
+                    dialog.dismiss()
                     val selectedValue = dialog.data.toInt()
-                    viewModel.sendUiIntent(ConditionAdd(selectedValue, true) { isFilterGroupDevice, result ->
-                        navigateDeviceList(isFilterGroupDevice, result)
+                    // A device condition: the picked devices become conditions (group devices can not).
+                    viewModel.sendUiIntent(MeetTypeIntent(selectedValue, true) {
+                        navigateDeviceList(true) { devices ->
+                            viewModel.sendUiIntent(ConditionAddIntent(0, null, true, devices))
+                        }
                     })
                     addConditionPop = null
                 }
             })
         }
-        if(state.showTimerDialog){
-            showTimerPop(state.timer, object : PopupListener<TimerPop> {
+        if(state.showTimePicker){
+            showTimerPop(state.editCondition?.time, object : PopupCallback<TimerPop> {
                 override fun onCancel(dialog: TimerPop) {
-                    dialog.igT3iIe2oJ()
+                    dialog.dismiss()
                     // 1 is sent on the timer path and 0 on the property path below.
-                    viewModel.sendUiIntent(ConditionValueChanged(1, state.conditionModel, false, null))
+                    viewModel.sendUiIntent(ConditionAddIntent(1, state.editCondition, false, null))
                     timerPop = null
                 }
 
                 override fun onConfirm(dialog: TimerPop) {
-                    dialog.igT3iIe2oJ()
-                    viewModel.sendUiIntent(ConditionValueChanged(1, state.conditionModel, true,
-                        buildTimeModel(dialog.getSelectedTime(), dialog.getSelectedDays(), state.timer?.timeZone)))
+                    dialog.dismiss()
+                    viewModel.sendUiIntent(ConditionAddIntent(1, state.editCondition, true,
+                        buildTimeModel(dialog.getSelectedTime(), dialog.getDate() ?: "", state.editCondition?.time?.timeZone)))
                     timerPop = null
                 }
             })
         }
 
         if (state.showPropertyDialog) {
-            // showPropertyDialog must come with deviceInfo set, or the !! throws.
-            showDevicePropertyDialog(state.deviceInfo!!, object : PopupListener<DevicePropertyDialog> {
+            // showPropertyDialog must come with selectResult set, or the !! throws.
+            showDevicePropertyDialog(state.selectResult!!, object : PopupCallback<DevicePropertyDialog> {
                 override fun onCancel(dialog: DevicePropertyDialog) {
-                    dialog.igT3iIe2oJ()
-                    viewModel.sendUiIntent(ConditionValueChanged(0, state.conditionModel, false, null))
+                    dialog.dismiss()
+                    viewModel.sendUiIntent(ConditionAddIntent(0, state.editCondition, false, null))
                     devicePropertyDialog = null
                 }
 
                 override fun onConfirm(dialog: DevicePropertyDialog) {
-                    dialog.igT3iIe2oJ()
-                    viewModel.sendUiIntent(ConditionValueChanged(0, state.conditionModel, true, dialog.getSelectedValue()))
+                    dialog.dismiss()
+                    viewModel.sendUiIntent(ConditionAddIntent(0, state.editCondition, true, dialog.getSelectedValue()))
                     devicePropertyDialog = null
                 }
             })
@@ -702,17 +709,17 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
     /**
      * 渲染动作列表
      */
-    private fun renderActions(state: ActionListState) {
+    private fun renderActions(state: ActionState) {
         val empty = state.actions.isEmpty()
-        val canEdit = viewModel.uiState.value.navState.canEdit
+        val canEdit = viewModel.uiState.value.titleState.canEdit
         // INVISIBLE here, unlike GONE for conditions, so the icon keeps its layout space.
         binding.ivAddAction.visibility = if (!empty && canEdit) View.VISIBLE else View.INVISIBLE
         binding.rlAddAction.visibility = if (empty) View.VISIBLE else View.GONE
         AutoViewUtils.expandTouchArea(binding.ivAddAction, 20)
         binding.ivAddAction.isEnabled = canEdit
-        binding.ivAddAction.clickNoRepeat { viewModel.sendUiIntent(AddAction()) }
+        binding.ivAddAction.clickNoRepeat { viewModel.sendUiIntent(AddActionClickIntent()) }
         binding.rlAddAction.isEnabled = canEdit
-        binding.rlAddAction.clickNoRepeat { viewModel.sendUiIntent(AddAction()) }
+        binding.rlAddAction.clickNoRepeat { viewModel.sendUiIntent(AddActionClickIntent()) }
         if (binding.actionRecyclerView.adapter == null) {
             actionAdapter = AutoActionAdapter(canEdit)
             // 绑定 adapter 到 RecyclerView，并设置 diff 配置
@@ -723,13 +730,13 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
                 AutoActionDiff(),
                 AutoViewUtils.dpToPx(getActivity(), 64f),
                 { action ->
-                    viewModel.sendUiIntent(ActionClick(action))
+                    viewModel.sendUiIntent(ActionClickIntent(action))
                 },
                 { action ->
-                    viewModel.sendUiIntent(ActionDelete(action))
+                    viewModel.sendUiIntent(RemoveActionIntent(action))
                 },
                 { newList ->
-                    viewModel.sendUiIntent(ActionsChanged(newList))
+                    viewModel.sendUiIntent(SortActionsIntent(newList))
                 },
                 canEdit
             )
@@ -739,69 +746,72 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
         }
 
         if (state.showAddDialog) {
-            showAddActionPop(object : PopupListener<AddAutoActionPop> {
+            showAddActionPop(object : PopupCallback<AddAutoActionPop> {
                 override fun onCancel(dialog: AddAutoActionPop) {
-                    dialog.igT3iIe2oJ()
+                    dialog.dismiss()
                     addActionPop = null
-                    viewModel.sendUiIntent(AddActionCancel())
+                    viewModel.sendUiIntent(AddActionDismissIntent())
                 }
 
                 override fun onConfirm(dialog: AddAutoActionPop) {
-                    dialog.igT3iIe2oJ()
+                    dialog.dismiss()
                     addActionPop = null
                     val selectedValue = dialog.data.toInt()
-                    viewModel.sendUiIntent(ActionAdd(selectedValue, true) { isFilterGroupDevice, result ->
-                        navigateDeviceList(isFilterGroupDevice, result)
+                    // Device actions: the picked devices become actions.
+                    viewModel.sendUiIntent(SelectActionTypeIntent(selectedValue) {
+                        navigateDeviceList(false) { devices ->
+                            viewModel.sendUiIntent(ActionUpdateIntent(selectedValue, null, true, devices))
+                        }
                     })
                 }
             })
         }
         if(state.showPropertyDialog){
             // Falls back to type 2 when no action model is set.
-            val actionType = state.actionModel?.type?:2
-            showDevicePropertyDialog(state.deviceInfo!!, object : PopupListener<DevicePropertyDialog> {
+            val actionType = state.editAction?.type?:2
+            showDevicePropertyDialog(state.selectResult!!, object : PopupCallback<DevicePropertyDialog> {
                 override fun onCancel(dialog: DevicePropertyDialog) {
-                    dialog.igT3iIe2oJ()
-                    viewModel.sendUiIntent(ActionValueChanged(actionType, state.actionModel, false, null))
+                    dialog.dismiss()
+                    viewModel.sendUiIntent(ActionUpdateIntent(actionType, state.editAction, false, null))
                     devicePropertyDialog = null
                 }
 
                 override fun onConfirm(dialog: DevicePropertyDialog) {
-                    dialog.igT3iIe2oJ()
-                    viewModel.sendUiIntent(ActionValueChanged(actionType, state.actionModel, true, dialog.getSelectedValue()))
+                    dialog.dismiss()
+                    viewModel.sendUiIntent(ActionUpdateIntent(actionType, state.editAction, true, dialog.getSelectedValue()))
                     devicePropertyDialog = null
                 }
             })
         }
 
-        if(state.showSceneDialog){
-            showSelectSceneDialog(state.scenes, object : PopupListener<SelectSceneDialog> {
+        if(state.showScenePicker){
+            showSelectSceneDialog(state.sceneIds, object : PopupCallback<SelectSceneDialog> {
                 override fun onCancel(dialog: SelectSceneDialog) {
-                    dialog.igT3iIe2oJ()
+                    dialog.dismiss()
                     // 4 is sent on the scene path and 1 on the delay path below.
-                    viewModel.sendUiIntent(ActionValueChanged(4, state.actionModel, false, null))
+                    viewModel.sendUiIntent(ActionUpdateIntent(4, state.editAction, false, null))
                     selectSceneDialog = null
                 }
 
                 override fun onConfirm(dialog: SelectSceneDialog) {
-                    dialog.igT3iIe2oJ()
-                    viewModel.sendUiIntent(ActionValueChanged(4, state.actionModel, true, dialog.getSelectedScenes()))
+                    dialog.dismiss()
+                    viewModel.sendUiIntent(ActionUpdateIntent(4, state.editAction, true, dialog.getSelectedScenes()))
                     selectSceneDialog = null
                 }
             })
         }
 
-        if(state.showDelayDialog){
-            showDelayPop(state.delaySeconds, object : PopupListener<DelayPop> {
+        if(state.showDelayPicker){
+            showDelayPop(state.editAction?.delayTime ?: 0, object : PopupCallback<DelayPop> {
                 override fun onCancel(dialog: DelayPop) {
-                    dialog.igT3iIe2oJ()
-                    viewModel.sendUiIntent(ActionValueChanged(1, state.actionModel, false, null))
+                    dialog.dismiss()
+                    viewModel.sendUiIntent(ActionUpdateIntent(1, state.editAction, false, null))
                     delayPop = null
                 }
 
                 override fun onConfirm(dialog: DelayPop) {
-                    dialog.igT3iIe2oJ()
-                    viewModel.sendUiIntent(ActionValueChanged(1, state.actionModel, true, dialog.getDelaySeconds()))
+                    dialog.dismiss()
+                    viewModel.sendUiIntent(ActionUpdateIntent(1, state.editAction, true, dialog.getDelaySeconds()))
                     delayPop = null
                 }
             })
@@ -811,12 +821,12 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
 
     private fun onEffectTimeResult(model: QuecAutomationPreconditionModel?) {
         // A null result means nothing was chosen and is sent as not confirmed.
-        viewModel.sendUiIntent(ValidTimeBack(model, model != null))
+        viewModel.sendUiIntent(PreconditionResultIntent(model ?: QuecAutomationPreconditionModel(), model != null))
     }
 
-    private fun showMessage(message: ToastMessage?) {
+    private fun showMessage(message: ToastEvent?) {
         if (message != null) {
-            ToastUtils2.show(message.content)
+            ToastUtils2.show(message.message)
         }
     }
 
@@ -836,50 +846,50 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
         }
     }
 
-   private fun showSelectMeetPopup( meetType:Int,listener: PopupListener<SelectMeetPopup>) {
+   private fun showSelectMeetPopup( meetType:Int,listener: PopupCallback<SelectMeetPopup>) {
        // The popup and its listener are built once. The confirm and cancel callbacks clear the
        // field so the next show uses the new meetType.
        if (selectMeetPopup == null) {
            selectMeetPopup = SelectMeetPopup(getActivity())
-           selectMeetPopup!!.setMeetType(meetType)
-           selectMeetPopup?.setOnMeetSelectListener {
+           selectMeetPopup!!.setType(meetType)
+           selectMeetPopup?.setListener {
                listener.onConfirm(selectMeetPopup!!)
            }
            selectMeetPopup?.setPopupGravity(
                BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE,Gravity.TOP or Gravity.LEFT)
-           selectMeetPopup?.ZRkylJbLou(4.0f.dp2px())
+           selectMeetPopup?.setOffsetX(4.0f.dp2px())
            selectMeetPopup?.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                override fun onDismiss() {
                    // 未确认就关闭时按取消处理
-                   if(selectMeetPopup?.isConfirmed() == false) {
+                   if(selectMeetPopup?.isSelected() == false) {
                        listener.onCancel(selectMeetPopup!!)
                    }
                }
            })
        }
-           if (selectMeetPopup != null && !selectMeetPopup!!.c8i4qjICoF()) {
-               selectMeetPopup?.zycwLJfeCb(binding.tvSelectedCon)
+           if (selectMeetPopup != null && !selectMeetPopup!!.isShowing()) {
+               selectMeetPopup?.showPopupWindow(binding.tvSelectedCon)
            }
     }
 
-    private fun showDelayPop( delaySeconds:Int,listener: PopupListener<DelayPop>) {
+    private fun showDelayPop( delaySeconds:Int,listener: PopupCallback<DelayPop>) {
         if (delayPop == null) {
             // The delay value and listener are fixed at creation, and the callbacks clear the
             // field so the next show rebuilds it.
             delayPop = DelayPop(getActivity(), delaySeconds,listener)
 
         }
-        if (delayPop != null && !delayPop!!.c8i4qjICoF()) {
-            delayPop?.OjO8wTnjcR()
+        if (delayPop != null && !delayPop!!.isShowing()) {
+            delayPop?.showPopupWindow()
         }
     }
 
-    private fun showSelectSceneDialog(list:List<String>,listener: PopupListener<SelectSceneDialog>){
+    private fun showSelectSceneDialog(list:List<String>,listener: PopupCallback<SelectSceneDialog>){
         if(selectSceneDialog==null){
             selectSceneDialog = SelectSceneDialog(getActivity(),list,listener)
         }
-        if(selectSceneDialog!=null && !selectSceneDialog!!.c8i4qjICoF()){
-            selectSceneDialog?.OjO8wTnjcR()
+        if(selectSceneDialog!=null && !selectSceneDialog!!.isShowing()){
+            selectSceneDialog?.showPopupWindow()
         }
     }
 
@@ -887,24 +897,24 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
      * 显示定时器选择弹窗
      * 用于用户设置自动化触发的定时时间条件
      */
-    private fun showTimerPop(model: QuecAutomationTimeModel?, listener: PopupListener<TimerPop>) {
+    private fun showTimerPop(model: QuecAutomationTimeModel?, listener: PopupCallback<TimerPop>) {
         if (timerPop == null) {
             // A null model passes null time and days to the popup.
             timerPop = TimerPop(getActivity(),model?.time,model?.dayOfWeek, listener)
         }
-        if (timerPop != null && !timerPop!!.c8i4qjICoF()) {
-            timerPop?.OjO8wTnjcR()
+        if (timerPop != null && !timerPop!!.isShowing()) {
+            timerPop?.showPopupWindow()
         }
 
     }
 
     //选择设备属性
-    private fun showDevicePropertyDialog(info: DeviceInfo,listener: PopupListener<DevicePropertyDialog>) {
+    private fun showDevicePropertyDialog(info: DeviceSelectResult,listener: PopupCallback<DevicePropertyDialog>) {
             if (devicePropertyDialog == null) {
                 devicePropertyDialog = DevicePropertyDialog(getActivity(),info,listener)
             }
-        if (devicePropertyDialog != null && !devicePropertyDialog!!.c8i4qjICoF()) {
-                devicePropertyDialog?.OjO8wTnjcR()
+        if (devicePropertyDialog != null && !devicePropertyDialog!!.isShowing()) {
+                devicePropertyDialog?.showPopupWindow()
             }
     }
 
@@ -912,21 +922,21 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
      * 显示添加自动化条件弹窗
      * 用于用户添加新的自动化触发条件
      */
-    private fun showAddConditionPop(isTimerCondition:Boolean,listener: PopupListener<AddAutoConditionPop>) {
+    private fun showAddConditionPop(isTimerCondition:Boolean,listener: PopupCallback<AddAutoConditionPop>) {
         if (addConditionPop == null) {
             addConditionPop = AddAutoConditionPop(getActivity(),isTimerCondition, listener)
         }
-        if (addConditionPop != null && !addConditionPop!!.c8i4qjICoF()) {
-            addConditionPop?.OjO8wTnjcR()
+        if (addConditionPop != null && !addConditionPop!!.isShowing()) {
+            addConditionPop?.showPopupWindow()
         }
     }
 
-    private fun showAddActionPop(listener: PopupListener<AddAutoActionPop>) {
+    private fun showAddActionPop(listener: PopupCallback<AddAutoActionPop>) {
             if (addActionPop == null) {
                 addActionPop = AddAutoActionPop(getActivity(), listener)
             }
-            if (addActionPop != null && !addActionPop!!.c8i4qjICoF()) {
-                addActionPop?.OjO8wTnjcR()
+            if (addActionPop != null && !addActionPop!!.isShowing()) {
+                addActionPop?.showPopupWindow()
             }
     }
 
@@ -934,11 +944,11 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
      * 显示自动化规则名称编辑弹窗
      * 用于用户自定义自动化规则的名称
      */
-    private fun showNameEditPopup(canEdit:Boolean,name:String,defaultName:String,listener: PopupListener<EditTextPopup>) {
+    private fun showNameEditPopup(canEdit:Boolean,name:String,defaultName:String,listener: PopupCallback<EditTextPopup>) {
         if(editNamePopup==null){
             editNamePopup = EditTextPopup(getActivity())
                 .setPopupTitle(getString(AutoR.string.quec_auto_name))
-            val edit = editNamePopup!!.uIxggvtq7h().findViewById<EditText>(R.id.edit_content)
+            val edit = editNamePopup!!.contentView.findViewById<EditText>(R.id.edit_content)
             //设置单行不换行
             edit.setSingleLine()
             //设置末尾显示省略号
@@ -948,13 +958,13 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
             editNamePopup?.setContentText(name)
             editNamePopup?.setEditTextListener {
                 // 标记已处理，关闭时不再回调取消
-                editNamePopup!!.uIxggvtq7h().setTag(R.id.edit_content, true)
+                editNamePopup!!.contentView.setTag(R.id.edit_content, true)
                 listener.onConfirm(editNamePopup!!)
             }
-            (editNamePopup?.uIxggvtq7h()?.findViewById<View>(R.id.tv_cancel) as View).clickNoRepeat {
+            (editNamePopup?.contentView?.findViewById<View>(R.id.tv_cancel) as View).clickNoRepeat {
                 // Marks the popup as handled so the dismiss listener does not report a second
                 // cancel.
-                editNamePopup!!.uIxggvtq7h().setTag(R.id.edit_content, true)
+                editNamePopup!!.contentView.setTag(R.id.edit_content, true)
                 listener.onCancel(editNamePopup!!)
             }
             editNamePopup!!.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
@@ -962,7 +972,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
                     hideKeyboardOnDismiss()
                     // The tag stays null only when the popup closes without either button, and
                     // that case counts as a cancel.
-                    val haveEdit = editNamePopup?.uIxggvtq7h()?.getTag(R.id.edit_content)
+                    val haveEdit = editNamePopup?.contentView?.getTag(R.id.edit_content)
                     if (haveEdit == null) {
                         listener.onCancel(editNamePopup!!)
                     }
@@ -970,8 +980,8 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
             })
 
         }
-        if(editNamePopup != null && !editNamePopup!!.c8i4qjICoF()){
-            editNamePopup!!.OjO8wTnjcR()
+        if(editNamePopup != null && !editNamePopup!!.isShowing()){
+            editNamePopup!!.showPopupWindow()
         }
     }
 
@@ -993,14 +1003,14 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding,CurrentSta
         if (warnDialog == null) {
             warnDialog = WarnDialog(getActivity())
                 .setConfirmText(confirmText)
-                .setWarnMessage(message)
-                .setWarnTitle(title)
-                .setOnConfirmClickListener { view ->
+                .setMessage(message)
+                .setTitle(title)
+                .setOnConfirmListener { view ->
                     onWarnConfirmClick(cb,view)
                 }
         }
-        if (warnDialog != null && !warnDialog!!.c8i4qjICoF()) {
-            warnDialog!!.OjO8wTnjcR()
+        if (warnDialog != null && !warnDialog!!.isShowing()) {
+            warnDialog!!.showPopupWindow()
         }
     }
 
