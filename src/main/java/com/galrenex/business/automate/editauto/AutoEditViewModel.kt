@@ -713,7 +713,7 @@ class AutoEditViewModel :
     private fun handleActionUpdate(intent: ActionUpdateIntent<*>) {
         when (intent.type) {
             1 -> sendUiState { copy(actionState = actionState.copy(showDelayPicker = false, editAction = null)) }
-            2, 3 -> sendUiState { copy(actionState = actionState.copy(showPropertyDialog = false, selectResult = null)) }
+            2, 3 -> sendUiState { copy(actionState = actionState.copy(showPropertyDialog = false, selectResult = null, editAction = null)) }
             4 -> sendUiState { copy(actionState = actionState.copy(showScenePicker = false)) }
         }
         if (!intent.isConfirmed) return
@@ -856,7 +856,7 @@ class AutoEditViewModel :
     private fun handleConditionEdit(intent: ConditionAddIntent<*>) {
         when (intent.type) {
             0 -> sendUiState {
-                copy(conditionState = conditionState.copy(showPropertyDialog = false, selectResult = null))
+                copy(conditionState = conditionState.copy(showPropertyDialog = false, selectResult = null, editCondition = null))
             }
             1 -> sendUiState {
                 copy(conditionState = conditionState.copy(showTimePicker = false, editCondition = null))

@@ -460,7 +460,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
             putString("webView_title", getString(AutoR.string.quec_automate_create_help_action))
             putString("TermType", "TYPE_AUTOMATE_HELP")
         }
-        NavigationRouter.openWebView(this, bundle)
+        NavigationRouter.WebPage.start(this, bundle)
     }
 
     /**

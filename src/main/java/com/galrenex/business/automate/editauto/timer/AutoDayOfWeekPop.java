@@ -32,11 +32,11 @@ public class AutoDayOfWeekPop extends AutoBottomPopup<String> implements View.On
 
     /**
      * The base constructor runs before this body, so setupDays() below relies on binding already
-     * having been set from NJpxPr873h during super().
+     * having been set from onViewCreated during super().
      */
     public AutoDayOfWeekPop(Context context, String selectedDays, PopupCallback<AutoDayOfWeekPop> callback) {
         super(context, R.layout.quec_auto_day_of_week_dialog, callback);
-        TR7471QuMS(true);
+        setPopupFadeEnable(true);
         this.callback = callback;
         this.selectedDays = selectedDays;
         setupDays();
@@ -72,7 +72,7 @@ public class AutoDayOfWeekPop extends AutoBottomPopup<String> implements View.On
             // Day numbers run 1 to 7, and each is a single digit, so a substring match on "1,3,5"
             // selects days 1, 3 and 5.
             String day = DefaultTimeProvider.getDayName(Integer.parseInt(dayNumber));
-            TextView textView = new TextView(qAbq2kyk50());
+            TextView textView = new TextView(getContext());
             refs[i] = View.generateViewId();
             textView.setId(refs[i++]);
             textView.setText(day);
@@ -83,20 +83,20 @@ public class AutoDayOfWeekPop extends AutoBottomPopup<String> implements View.On
                 // needs it.
                 textView.setTag(selectedTagKey, true);
                 textView.setBackgroundResource(R.drawable.quec_automate_shape_circle);
-                textView.setTextColor(qAbq2kyk50().getColor(android.R.color.white));
+                textView.setTextColor(getContext().getColor(android.R.color.white));
             } else {
                 textView.setTag(selectedTagKey, false);
-                if (QuecDarkModeUtil.INSTANCE.isDarkMode(qAbq2kyk50())) {
+                if (QuecDarkModeUtil.INSTANCE.isDarkMode(getContext())) {
                     textView.setBackgroundResource(R.drawable.quec_automate_shape_circle_dark);
-                    textView.setTextColor(qAbq2kyk50().getColor(com.galrenex.ui.config.R.color.W1));
+                    textView.setTextColor(getContext().getColor(com.galrenex.ui.config.R.color.W1));
                 } else {
                     textView.setBackgroundResource(R.drawable.quec_automate_shape_circle_white);
-                    textView.setTextColor(qAbq2kyk50().getColor(R.color.quec_automate_tip));
+                    textView.setTextColor(getContext().getColor(R.color.quec_automate_tip));
                 }
 
             }
             // Each day is a fixed 40dp square so the circle backgrounds stay round.
-            int size = DensityUtils.dp2px(qAbq2kyk50(), 40);
+            int size = DensityUtils.dp2px(getContext(), 40);
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(size, size);
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -131,8 +131,8 @@ public class AutoDayOfWeekPop extends AutoBottomPopup<String> implements View.On
     }
 
     @Override
-    public void NJpxPr873h(@NonNull View contentView) {
-        super.NJpxPr873h(contentView);
+    public void onViewCreated(@NonNull View contentView) {
+        super.onViewCreated(contentView);
         // Without an initializer this field keeps the value assigned here even though this runs
         // inside super(). Adding "= null" would clear it after the constructor.
         binding = QuecAutoDayOfWeekDialogBinding.bind(contentView);
@@ -144,17 +144,17 @@ public class AutoDayOfWeekPop extends AutoBottomPopup<String> implements View.On
         // Toggles the day. The styling in both branches must match setupDays(), or a toggled day
         // looks different from one drawn at start.
         if ((boolean) v.getTag(selectedTagKey)) {
-            if (QuecDarkModeUtil.INSTANCE.isDarkMode(qAbq2kyk50())) {
-                ((TextView) v).setTextColor(qAbq2kyk50().getColor(com.galrenex.ui.config.R.color.W1));
+            if (QuecDarkModeUtil.INSTANCE.isDarkMode(getContext())) {
+                ((TextView) v).setTextColor(getContext().getColor(com.galrenex.ui.config.R.color.W1));
                 v.setBackgroundResource(R.drawable.quec_automate_shape_circle_dark);
             } else {
-                ((TextView) v).setTextColor(qAbq2kyk50().getColor(R.color.quec_automate_tip));
+                ((TextView) v).setTextColor(getContext().getColor(R.color.quec_automate_tip));
                 v.setBackgroundResource(R.drawable.quec_automate_shape_circle_white);
             }
             v.setTag(selectedTagKey, false);
         } else {
             v.setBackgroundResource(R.drawable.quec_automate_shape_circle);
-            ((TextView) v).setTextColor(qAbq2kyk50().getColor(android.R.color.white));
+            ((TextView) v).setTextColor(getContext().getColor(android.R.color.white));
             v.setTag(selectedTagKey, true);
         }
     }

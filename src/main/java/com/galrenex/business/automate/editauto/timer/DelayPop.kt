@@ -9,8 +9,8 @@ import com.contrarywind.view.WheelView
 import com.galrenex.business.automate.R
 import com.galrenex.business.automate.databinding.QuecAutoDialogDelayTimeBinding
 import com.galrenex.business.automate.editauto.widget.AutoBottomPopup
-import com.galrenex.ui.config.R.string.quec_minute
-import com.galrenex.ui.config.R.string.quec_second
+import com.galrenex.ui.config.`R$string`.quec_minute
+import com.galrenex.ui.config.`R$string`.quec_second
 import wheeladapter.ListWheelAdapter
 
 /**
@@ -33,11 +33,11 @@ class DelayPop(
     private var submitted = false
 
     init {
-        setContentLayout(R.layout.quec_auto_dialog_delay_time)
+        setContentView(R.layout.quec_auto_dialog_delay_time)
     }
 
-    override fun onContentViewCreated(contentView: View) {
-        super.onContentViewCreated(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = QuecAutoDialogDelayTimeBinding.bind(contentView)
         setupListeners()
     }
@@ -57,7 +57,7 @@ class DelayPop(
 
     private fun setupMinuteWheel() {
         val min = ArrayList<String>()
-        val unit = getPopupContext().getString(quec_minute)
+        val unit = context.getString(quec_minute)
         for (i in 0 until 60) {
             min += "$i$unit"
         }
@@ -69,7 +69,7 @@ class DelayPop(
 
     private fun setupSecondWheel() {
         val sec = ArrayList<String>()
-        val unit = getPopupContext().getString(quec_second)
+        val unit = context.getString(quec_second)
         for (i in 0 until 60) {
             sec += "$i$unit"
         }
@@ -149,6 +149,6 @@ class DelayPop(
         val minutes = getDelaySeconds() / 60
         val seconds = getDelaySeconds() % 60
         binding.subtitleText.text =
-            String.format(getPopupContext().getString(R.string.quec_auto_delay_subtitle), minutes, seconds)
+            String.format(context.getString(R.string.quec_auto_delay_subtitle), minutes, seconds)
     }
 }

@@ -11,8 +11,8 @@ import com.galrenex.business.automate.R
 import com.galrenex.business.automate.databinding.QuecAutoTimerSelectTimeDialogBinding
 import com.galrenex.business.automate.editauto.widget.AutoBottomPopup
 import com.galrenex.business.automate.utils.AutoTimeFormatter
-import com.galrenex.ui.config.R.string.quec_hour
-import com.galrenex.ui.config.R.string.quec_minute
+import com.galrenex.ui.config.`R$string`.quec_hour
+import com.galrenex.ui.config.`R$string`.quec_minute
 import logging.Logger
 import pair.StringPair
 import timeutil.DefaultTimeProvider
@@ -39,11 +39,11 @@ class TimerPop(
     init {
         time = initTime
         date = initDate
-        setContentLayout(R.layout.quec_auto_timer_select_time_dialog)
+        setContentView(R.layout.quec_auto_timer_select_time_dialog)
     }
 
-    override fun onContentViewCreated(contentView: View) {
-        super.onContentViewCreated(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = QuecAutoTimerSelectTimeDialogBinding.bind(contentView)
         setupViews()
     }
@@ -63,7 +63,7 @@ class TimerPop(
 
     private fun setupHourWheel() {
         val hours = ArrayList<String>()
-        val unit = getPopupContext().getString(quec_hour)
+        val unit = getContext().getString(quec_hour)
         var currentHour = 0
         try {
             // If parsing throws ParseException, currentHour stays 0. The hour list is filled only
@@ -83,7 +83,7 @@ class TimerPop(
 
     private fun setupMinuteWheel() {
         val minutes = ArrayList<String>()
-        val unit = getPopupContext().getString(quec_minute)
+        val unit = getContext().getString(quec_minute)
         var currentMin = 0
         // The minute list is filled before parsing, so a bad time still gives 60 items with index
         // 0 selected.
@@ -127,16 +127,16 @@ class TimerPop(
     private fun showDayOfWeekPicker() {
         AutoDayOfWeekPop(context, date, object : PopupCallback<AutoDayOfWeekPop> {
             override fun onCancel(dialog: AutoDayOfWeekPop) {
-                dialog.dismissPopup()
+                dialog.dismiss()
             }
 
             override fun onConfirm(dialog: AutoDayOfWeekPop) {
-                dialog.dismissPopup()
+                dialog.dismiss()
                 // The days change only on confirm. Cancel keeps the previous value and label.
                 date = dialog.getSelectedDays()
                 updateDateLabel()
             }
-        }).showPopup()
+        }).showPopupWindow()
     }
 
     private fun onConfirmClick() {
@@ -148,7 +148,7 @@ class TimerPop(
     }
 
     private fun updateDateLabel() {
-        binding.dateLabel.text = AutoTimeFormatter.formatWeekDays(getPopupContext(), date)
+        binding.dateLabel.text = AutoTimeFormatter.formatWeekDays(getContext(), date)
     }
 
     fun getSelectedTime(): String {

@@ -10,6 +10,8 @@ import com.galrenex.basic.common.utils.ScreenUtils;
 import com.galrenex.basic.common.utils.BarUtils;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 public abstract class AutoBottomPopup<T> extends BasePopupWindow {
 
@@ -28,13 +30,13 @@ public abstract class AutoBottomPopup<T> extends BasePopupWindow {
         super(context);
         // 0 means no layout, so the two-argument constructor leaves the content unset.
         if (contentViewId != 0) {
-            xl20AmUF4x(contentViewId);
+            setContentView(contentViewId);
         }
-        lHwbaRlbIt(ScreenUtils.getScreenWidth() - BarUtils.getStatusBarHeight() - BarUtils.getNavigationBarHeight());
-        ehnWAy25wV(razerdp.util.animation.BLeJdnify9.N2wm9ALq07()
-                .BLeJdnify9(razerdp.util.animation.gsALVftGw1_2.GP2HVFuoHa).gsALVftGw1());
-        QQ0fDcbKp4(razerdp.util.animation.BLeJdnify9.N2wm9ALq07()
-                .BLeJdnify9(razerdp.util.animation.gsALVftGw1_2.sq5v0XiL4d).gsALVftGw1());
+        setHeight(ScreenUtils.getScreenHeight() - BarUtils.getStatusBarHeight() - BarUtils.getNavigationBarHeight());
+        setShowAnimation(AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.FROM_BOTTOM).toShow());
+        setDismissAnimation(AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.TO_BOTTOM).toDismiss());
         applyDefaults();
         // With a null callback no interceptor is installed, and touch handling falls back to the
         // base class.
@@ -50,10 +52,10 @@ public abstract class AutoBottomPopup<T> extends BasePopupWindow {
     }
 
     private void applyDefaults() {
-        jnmvKshsXb(Gravity.BOTTOM);
-        Na5IFEBZet(false);
-        fMDg7xUxgA(false);
-        iSWMM0lJLm(true);
+        setPopupGravity(Gravity.BOTTOM);
+        setBackPressEnable(false);
+        setOutSideTouchable(false);
+        setOutSideDismiss(true);
 
     }
 
@@ -62,9 +64,9 @@ public abstract class AutoBottomPopup<T> extends BasePopupWindow {
     }
 
     @Override
-    public boolean scDsbTVe4k(MotionEvent event, boolean contentViewTouched, boolean isInterceptedByChild) {
+    public boolean onOutSideTouch(MotionEvent event, boolean contentViewTouched, boolean isInterceptedByChild) {
         if (touchInterceptor == null) {
-            return super.scDsbTVe4k(event, contentViewTouched, isInterceptedByChild);
+            return super.onOutSideTouch(event, contentViewTouched, isInterceptedByChild);
         } else {
             // With an interceptor set, every action except ACTION_UP returns true, so only the
             // release reaches the interceptor.

@@ -19,8 +19,8 @@ public class SelectMeetPopup extends BasePopupWindow {
 
     public SelectMeetPopup(Context context) {
         super(context);
-        xl20AmUF4x(R.layout.quec_automate_popup);
-        jnmvKshsXb(Gravity.CENTER);
+        setContentView(R.layout.quec_automate_popup);
+        setPopupGravity(Gravity.CENTER);
     }
 
     private void onFirstOptionClick(View view){
@@ -47,7 +47,7 @@ public class SelectMeetPopup extends BasePopupWindow {
     }
 
     /**
-     * This uses binding, so it only works after NJpxPr873h. Any value other than 1, including the
+     * This uses binding, so it only works after onViewCreated. Any value other than 1, including the
      * default 0, shows the second check.
      */
     public void setType(int type) {
@@ -74,8 +74,8 @@ public class SelectMeetPopup extends BasePopupWindow {
     }
 
     @Override
-    public void NJpxPr873h(@NonNull View contentView) {
-        super.NJpxPr873h(contentView);
+    public void onViewCreated(@NonNull View contentView) {
+        super.onViewCreated(contentView);
         binding = QuecAutomatePopupBinding.bind(contentView);
         // Reapplies selectedType to the freshly bound views, so the check marks match the stored
         // type.

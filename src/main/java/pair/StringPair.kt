@@ -1,0 +1,6 @@
+package pair
+
+/**
+ * Two values a picker hands back together.
+ */
+data class StringPair<A, B>(val first: A, val second: B)
