@@ -4,15 +4,13 @@ import dialog.ConfirmDialog;
 
 import loading.LoadingUtil;
 
-import MainService.MainServiceManager;
+import app.mainservice.MainServiceManager;
 
 import storage.KeyValueStore;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
-
-import SafeClick.SafeClickListener;
 
 import listener.ViewClickListener;
 
@@ -94,9 +92,9 @@ public class AutoLogActivity extends QuecBaseVMActivity<QuecAutoLogBinding, Auto
                 return;
             }
             Map<String, String> errorTips = AutoErrorHelper.Companion.getErrorTips(context, result.getCode());
-            showWarnDialog(errorTips.get("title"), errorTips.get("message"), errorTips.get("confirm"), new SafeClickListener() {
+            showWarnDialog(errorTips.get("title"), errorTips.get("message"), errorTips.get("confirm"), new ViewClickListener() {
                 @Override
-                protected void onSafeClick(View v) {
+                public void onViewClick(View v) {
                     // Setting the dialog to null makes the next showWarnDialog build a new one
                     // with fresh texts.
                     warnDialog.dismiss();
@@ -130,10 +128,10 @@ public class AutoLogActivity extends QuecBaseVMActivity<QuecAutoLogBinding, Auto
         // The dialog is built once and then reused, so texts from the first call stay until it is
         // set to null.
         if (warnDialog == null) {
-            warnDialog = new WarnDialog(context).setConfirmText(confirmText).setMessage(msg).setTitle(title).setConfirmListener(confirmListener);
+            warnDialog = new WarnDialog(context).setConfirmText(confirmText).setMessage(msg).setTitle(title).setOnConfirmListener(confirmListener);
         }
         if (!warnDialog.isShowing()) {
-            warnDialog.show();
+            warnDialog.showPopupWindow();
         }
     }
 
@@ -166,7 +164,7 @@ public class AutoLogActivity extends QuecBaseVMActivity<QuecAutoLogBinding, Auto
         SmartItemDecoration itemDecoration = new SmartItemDecoration(context, 12, context.getResources().getColor(com.galrenex.ui.config.R.color.B1));
         binding.recyclerView.addItemDecoration(itemDecoration);
         binding.recyclerView.setAdapter(logAdapter);
-        binding.smartRefresh.setOnRefreshListener(new OnRefreshLoadMoreListener() {
+        binding.smartRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadLogs();

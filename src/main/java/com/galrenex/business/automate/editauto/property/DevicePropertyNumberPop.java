@@ -222,7 +222,7 @@ public class DevicePropertyNumberPop extends DevicePropertyBasePopup {
             int step = TextUtils.isEmpty(specs.getStep()) ? 0 : Integer.parseInt(specs.getStep());
             // There is one tick per step, including both ends. For example, min 0, max 100 and
             // step 10 give 11 ticks.
-            int tickCount = (max - min) / step + 1;
+            int tickCount = step == 0 ? 0 : (max - min) / step + 1;
             binding.seekBar.setMin(min);
             binding.seekBar.setMax(max);
             updateTickCount(tickCount);
@@ -345,7 +345,7 @@ public class DevicePropertyNumberPop extends DevicePropertyBasePopup {
                 // parsed back to a double.
                 decimalValue = Double.parseDouble(NumberStepUtils.addStep(current + "", step + ""));
             }
-            if (current > max) decimalValue = max;
+            if (decimalValue > max) decimalValue = max;
             binding.seekBar.setProgress((float) decimalValue);
         }
         refreshText();
@@ -372,7 +372,7 @@ public class DevicePropertyNumberPop extends DevicePropertyBasePopup {
             if (current > min) {
                 decimalValue = Double.parseDouble(NumberStepUtils.subtractStep(current + "", step + ""));
             }
-            if (current < min) decimalValue = min;
+            if (decimalValue < min) decimalValue = min;
             binding.seekBar.setProgress((float) decimalValue);
         }
         refreshText();

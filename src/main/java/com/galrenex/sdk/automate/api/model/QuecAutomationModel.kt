@@ -54,7 +54,7 @@ data class QuecAutomationTimeModel(
     val time: String,
     val dayOfWeek: String,
     val timeZone: String? = null
-)
+) : java.io.Serializable
 
 /**
  * When the automation may run: from [startTime] to [endTime] ("HH:mm", null: all day) on the
@@ -66,7 +66,7 @@ data class QuecAutomationPreconditionModel(
     val endTime: String? = null,
     val dayOfWeek: String? = null,
     val location: String? = null
-)
+) : java.io.Serializable
 
 /**
  * A TSL property in a rule: for a condition compared ("==", "<", ">") with [value], for an action
