@@ -258,7 +258,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
             // Code -4 only toasts and returns early, so the errorCode and resultCode handling
             // below is skipped for this render.
             if(failCode == -4){
-                ToastUtils2.show(getString(AutoR.string.quec_automate_effective_time_select_fail_tip))
+                ToastUtils2.showToast(getString(AutoR.string.quec_automate_effective_time_select_fail_tip))
                 return
             }
             // The map must hold "title", "message" and "confirm", otherwise the !! below throws.
@@ -302,7 +302,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
                         state.errorMsg?.let { msg = it }
                     }
                 }
-                if (msg.isNotEmpty()) ToastUtils2.show(msg)
+                if (msg.isNotEmpty()) ToastUtils2.showToast(msg)
             }
         }
 
@@ -333,7 +333,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
 
     // A saved automation: created (1) or edited (2).
     private fun onSaved(code: Int, id: Long) {
-        ToastUtils2.show(getString(if (code == 1) AutoR.string.quec_auto_create_succ else AutoR.string.quec_auto_edit_succ))
+        ToastUtils2.showToast(getString(if (code == 1) AutoR.string.quec_auto_create_succ else AutoR.string.quec_auto_edit_succ))
         finishWithResult(code, id)
     }
 
@@ -549,7 +549,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
 
         // The toast appears only for a non-zero timingTip that differs from the previous one.
         if(state.tipType != 0 && state.tipType != previousState?.meetTypeState?.tipType){
-            ToastUtils2.show(getString(AutoR.string.quec_auto_only_one_timing))
+            ToastUtils2.showToast(getString(AutoR.string.quec_auto_only_one_timing))
         }
     }
 
@@ -589,7 +589,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
                     // A blank name is still sent to the view model. The toast only warns when the
                     // top info row is shown.
                     if (showTopInfo && text.isNullOrBlank()) {
-                        ToastUtils2.show(getString(AutoR.string.quec_name_connot_be_empty))
+                        ToastUtils2.showToast(getString(AutoR.string.quec_name_connot_be_empty))
                     }
                 }
             })
@@ -826,7 +826,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
 
     private fun showMessage(message: ToastEvent?) {
         if (message != null) {
-            ToastUtils2.show(message.message)
+            ToastUtils2.showToast(message.message)
         }
     }
 
