@@ -8,7 +8,7 @@ import GeoModel.LocationUtils;
 
 import GeoSearch.ReverseGeocoder;
 
-import MapConfig.MapProviderConfig;
+import mapconfig.MapProviderConfig;
 
 import storage.KeyValueStore;
 
@@ -41,7 +41,7 @@ public class EffectTimeHelper {
 
             // Map types 1 and 3 use the city search; every other type uses reverse geocoding with
             // an address fallback.
-            if (MapProviderConfig.getConfig(context).getMapType() == 1 || MapProviderConfig.getConfig(context).getMapType() == 3) {
+            if (MapProviderConfig.getInstance(context).getProvider() == 1 || MapProviderConfig.getInstance(context).getProvider() == 3) {
                 ReverseGeocoder.getInstance().searchCity(new SearchCallback() {
                     @Override
                     public void onResult(LocationUtils reverseInfo) {
