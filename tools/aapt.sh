@@ -54,6 +54,8 @@ if [ ! -e $stamp ] || [ -n "$(find $AAR -name '*.aar' -newer $stamp | head -1)" 
   rm -f $T/classes/META-INF/MANIFEST.MF
   touch $stamp
 fi
+# SmartRefreshLayout's AARs are built against the support library: point them at AndroidX
+python3 tools/jetify.py $T/classes/com/scwang
 
 pkg_of() { sed -n 's/^ *package  *\([A-Za-z0-9_.]*\).*/\1/p' "$1" | head -1; }
 main_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $MANIFEST | head -1)

@@ -50,7 +50,7 @@ abstract class BaseActivity<VB : ViewBinding, S : ViewState, I : ViewIntent, VM 
 
     /** A spinner over the page while a request runs. */
     fun setLoading(show: Boolean) {
-        val root = findViewById<FrameLayout>(android.R.id.content)
+        val root = findViewById<FrameLayout>(android.R.id.content)!!
         if (show && progress == null) {
             progress = ProgressBar(this).also {
                 root.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))

@@ -3,7 +3,7 @@ package com.galrenex.business.base
 import androidx.lifecycle.viewModelScope
 import com.galrenex.sdk.mvvm.QuecBaseViewModel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

@@ -414,7 +414,7 @@ class AutoEditViewModel :
     // ------------------- 私有辅助方法 -------------------------
 
     /** 设置 state.loading */
-    private fun setLoading(isLoading: Boolean) {
+    override fun setLoading(isLoading: Boolean) {
         sendUiState { copy(loading = isLoading) }
     }
 

@@ -16,7 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
-import colorutil.ColorAlphaUtil
+import color.ColorUtils
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.utils.ThreadUtils
 import ui.toast.ToastUtils2
@@ -225,9 +225,9 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
         val m1Color = getColor(UiConfigR.color.M1)
         // The tint uses M1 at 45% alpha in dark mode and 8% otherwise.
         val bg = if (QuecDarkModeUtil.isDarkMode(this)) {
-            ColorAlphaUtil.withAlpha(0.45f, m1Color)
+            ColorUtils.applyAlpha(0.45f, m1Color)
         } else {
-            ColorAlphaUtil.withAlpha(0.08f, m1Color)
+            ColorUtils.applyAlpha(0.08f, m1Color)
         }
         binding.tvTest.backgroundTintList = ColorStateList.valueOf(bg)
         binding.tvTest.isEnabled = state.testEnable

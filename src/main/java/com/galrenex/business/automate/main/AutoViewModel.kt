@@ -110,7 +110,7 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
             if (!result.isSuccess) {
                 // An empty server message falls back to the default error string.
                 if (TextUtils.isEmpty(result.msg)) {
-                    context.getString(R.string.quec_error_code_default)
+                    getContext().getString(R.string.quec_error_code_default)
                 } else {
                     result.msg
                 }.also { errMsg ->

@@ -43,7 +43,7 @@ class SelectSceneDialog(
 
     override fun onViewCreated(contentView: View) {
         super.onViewCreated(contentView)
-        contentView.findViewById<android.widget.TextView>(R.id.tvTitle).setText(R.string.quec_auto_action_scene)
+        contentView.findViewById<android.widget.TextView>(R.id.tvTitle)!!.setText(R.string.quec_auto_action_scene)
         adapter = object : BaseQuickAdapter<SceneItem, BaseViewHolder>(R.layout.quec_automate_item_scene) {
             override fun convert(holder: BaseViewHolder, item: SceneItem) {
                 holder.setText(R.id.tvName, item.name)
@@ -55,12 +55,12 @@ class SelectSceneDialog(
             if (!checked.remove(id)) checked.add(id)
             adapter.notifyItemChanged(position)
         }
-        contentView.findViewById<RecyclerView>(R.id.recyclerView).apply {
+        contentView.findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = this@SelectSceneDialog.adapter
         }
-        contentView.findViewById<View>(R.id.tvCancel).setOnClickListener { listener.onCancel(this) }
-        contentView.findViewById<View>(R.id.tvConfirm).setOnClickListener { listener.onConfirm(this) }
+        contentView.findViewById<View>(R.id.tvCancel)!!.setOnClickListener { listener.onCancel(this) }
+        contentView.findViewById<View>(R.id.tvConfirm)!!.setOnClickListener { listener.onConfirm(this) }
     }
 
     /** The checked scenes, in list order. */

@@ -24,11 +24,11 @@ class AddAutoActionPop(activity: Activity, private val listener: PopupCallback<A
         option(contentView, R.id.tvOption1, R.string.quec_auto_action_device, "2")
         option(contentView, R.id.tvOption2, R.string.quec_auto_action_delay, "1")
         option(contentView, R.id.tvOption3, R.string.quec_auto_action_scene, "4")
-        contentView.findViewById<View>(R.id.tvCancel).setOnClickListener { listener.onCancel(this) }
+        contentView.findViewById<View>(R.id.tvCancel)!!.setOnClickListener { listener.onCancel(this) }
     }
 
     private fun option(root: View, id: Int, text: Int, value: String) {
-        root.findViewById<TextView>(id).apply {
+        root.findViewById<TextView>(id)!!.apply {
             setText(text)
             setOnClickListener { data = value; listener.onConfirm(this@AddAutoActionPop) }
         }

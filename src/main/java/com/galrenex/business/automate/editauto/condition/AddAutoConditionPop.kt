@@ -22,16 +22,16 @@ class AddAutoConditionPop(activity: Activity, private val isTimer: Boolean, priv
 
     override fun onViewCreated(contentView: View) {
         super.onViewCreated(contentView)
-        contentView.findViewById<TextView>(R.id.tvOption1).apply {
+        contentView.findViewById<TextView>(R.id.tvOption1)!!.apply {
             setText(R.string.quec_auto_condition_device)
             setOnClickListener { data = "0"; listener.onConfirm(this@AddAutoConditionPop) }
         }
-        contentView.findViewById<TextView>(R.id.tvOption2).apply {
+        contentView.findViewById<TextView>(R.id.tvOption2)!!.apply {
             setText(R.string.quec_auto_condition_timer)
             visibility = if (isTimer) View.VISIBLE else View.GONE
             setOnClickListener { data = "1"; listener.onConfirm(this@AddAutoConditionPop) }
         }
-        contentView.findViewById<View>(R.id.tvOption3).visibility = View.GONE
-        contentView.findViewById<View>(R.id.tvCancel).setOnClickListener { listener.onCancel(this) }
+        contentView.findViewById<View>(R.id.tvOption3)!!.visibility = View.GONE
+        contentView.findViewById<View>(R.id.tvCancel)!!.setOnClickListener { listener.onCancel(this) }
     }
 }

@@ -38,7 +38,7 @@ class DevicePropertyDialog(
 
     override fun onViewCreated(contentView: View) {
         super.onViewCreated(contentView)
-        contentView.findViewById<TextView>(R.id.tvTitle).text = result.deviceInfo.name
+        contentView.findViewById<TextView>(R.id.tvTitle)!!.text = result.deviceInfo.name
         adapter = object : BaseQuickAdapter<ModelBasic<*>, BaseViewHolder>(R.layout.quec_automate_item_rule, result.models.toMutableList()) {
             override fun convert(holder: BaseViewHolder, item: ModelBasic<*>) {
                 holder.setText(R.id.tvTitle, item.name)
@@ -47,12 +47,12 @@ class DevicePropertyDialog(
             }
         }
         adapter.setOnItemClickListener { _, _, position -> onPropertyClick(result.models[position]) }
-        contentView.findViewById<RecyclerView>(R.id.recyclerView).apply {
+        contentView.findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = this@DevicePropertyDialog.adapter
         }
-        contentView.findViewById<View>(R.id.tvCancel).setOnClickListener { listener.onCancel(this) }
-        contentView.findViewById<View>(R.id.tvConfirm).setOnClickListener { listener.onConfirm(this) }
+        contentView.findViewById<View>(R.id.tvCancel)!!.setOnClickListener { listener.onCancel(this) }
+        contentView.findViewById<View>(R.id.tvConfirm)!!.setOnClickListener { listener.onConfirm(this) }
     }
 
     /** The rules set, in the order of the properties. */

@@ -3,7 +3,6 @@ package com.galrenex.business.scene.device.list
 import android.content.Context
 import com.hm.iou.lifecycle.annotation.AppLifecycle
 import com.galrenex.business.automate.main.AutoFragment
-import com.galrenex.business.home.page.ui.SceneDeviceListActivity
 import com.galrenex.business.scene.device.list.ui.QuecSceneDeviceListFragment
 import com.galrenex.business.scene.fragment.IntelligenceFragment
 import lifecycle.ApplicationLifecycle
@@ -21,9 +20,11 @@ class QuecSceneDeviceListRegister : ApplicationLifecycle {
         // The intelligence tab of the main screen and its automation page.
         FragmentRouter.getInstance().register("QUEC_SCENEINTELLIGENCE_FRAGMENT", IntelligenceFragment::class.java)
         FragmentRouter.getInstance().register("QUEC_AUTOAUTO_MAIN_FRAGMENT", AutoFragment::class.java)
-        // The device picker that SceneResultContract opens, inside and outside a family.
-        FragmentRouter.getInstance().register("scene_select_activity", SceneDeviceListActivity::class.java)
-        FragmentRouter.getInstance().register("scene_select_tab_family_activity", SceneDeviceListActivity::class.java)
+        // The device picker that SceneResultContract opens, inside and outside a family; it is the
+        // home page's screen, named here so that this module builds without the home page.
+        val picker = Class.forName("com.galrenex.business.home.page.ui.SceneDeviceListActivity")
+        FragmentRouter.getInstance().register("scene_select_activity", picker)
+        FragmentRouter.getInstance().register("scene_select_tab_family_activity", picker)
     }
 
     override fun onLowMemory() = Unit

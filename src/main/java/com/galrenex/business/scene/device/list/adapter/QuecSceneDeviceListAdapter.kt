@@ -124,7 +124,7 @@ class QuecSceneDeviceListAdapter(layoutResId: Int) : BaseQuickAdapter<DeviceMode
         } else context.getString(R.string.quec_device_not_joined_room)
     }
 
-    override fun convert(viewHolder: BaseViewHolder, model: DeviceModel?) {
+    override fun convert(viewHolder: BaseViewHolder, model: DeviceModel) {
         if (model != null) {
             // Icon priority is logoImage, then productIcon, then the default. Group devices (gdid
             // set) fall back to the group icon.
