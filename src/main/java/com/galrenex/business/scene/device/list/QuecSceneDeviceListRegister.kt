@@ -22,9 +22,10 @@ class QuecSceneDeviceListRegister : ApplicationLifecycle {
         FragmentRouter.getInstance().register("QUEC_AUTOAUTO_MAIN_FRAGMENT", AutoFragment::class.java)
         // The device picker that SceneResultContract opens, inside and outside a family; it is the
         // home page's screen, named here so that this module builds without the home page.
-        val picker = Class.forName("com.galrenex.business.home.page.ui.SceneDeviceListActivity")
-        FragmentRouter.getInstance().register("scene_select_activity", picker)
-        FragmentRouter.getInstance().register("scene_select_tab_family_activity", picker)
+        runCatching { Class.forName("com.galrenex.business.home.page.ui.SceneDeviceListActivity") }.getOrNull()?.let { picker ->
+            FragmentRouter.getInstance().register("scene_select_activity", picker)
+            FragmentRouter.getInstance().register("scene_select_tab_family_activity", picker)
+        }
     }
 
     override fun onLowMemory() = Unit
