@@ -154,4 +154,15 @@ public class DeviceModel extends QuecDeviceModel {
     public void setUserConfirmStatus(int userConfirmStatus) {
         this.userConfirmStatus = userConfirmStatus;
     }
+
+    /** The room the device is in, in a family. */
+    private String roomName;
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
+    }
 }
