@@ -243,6 +243,13 @@ public class SceneFragment
         binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                // Resets to the first page and replaces the list.
+                viewModel.pageNum = 1;
+                viewModel.loadScenes(20);
+            }
+
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Asks for the next page and appends it (type 10). Past totalPages, only the
                 // loading indicator is hidden.
                 viewModel.pageNum++;
@@ -251,13 +258,6 @@ public class SceneFragment
                 } else {
                     viewModel.loadScenes(10);
                 }
-            }
-
-            @Override
-            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Resets to the first page and replaces the list.
-                viewModel.pageNum = 1;
-                viewModel.loadScenes(20);
             }
         });
 

@@ -53,14 +53,14 @@ public class SceneLogActivity extends QuecBaseVMActivity<QuecSceneLogBinding, Sc
         binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                // Pull-to-refresh clears the list and reloads from the newest run.
+                viewModel.logs.clear();
                 viewModel.loadLogs();
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Load-more clears the list before reloading, while pull-to-refresh reloads
-                // without clearing.
-                viewModel.logs.clear();
+                // Load-more goes on after the last run shown.
                 viewModel.loadLogs();
             }
         });
