@@ -279,12 +279,12 @@ public class DevicePropertyNumberPop extends DevicePropertyBasePopup {
             }
 
             @Override
-            public void Dji12KryQ0(TickSeekBar seekBar) {
+            public void onStartTrackingTouch(TickSeekBar seekBar) {
                 refreshText();
             }
 
             @Override
-            public void BLeJdnify9(TickSeekBar seekBar) {
+            public void onStopTrackingTouch(TickSeekBar seekBar) {
             }
         });
         binding.reduceButton.setOnClickListener(this::onReduceClick);
