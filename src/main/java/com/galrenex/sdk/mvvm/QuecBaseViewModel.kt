@@ -49,6 +49,7 @@ open class QuecBaseViewModel : ViewModel() {
 
     /** Ends loading and shows the error's text. */
     open fun handleError(code: Int, msg: String?) {
+        errorEvents[code]?.let { org.greenrobot.eventbus.EventBus.getDefault().post(it) }
         showLoading(false)
         showToast(getErrorMessage(code, msg))
     }
@@ -80,4 +81,13 @@ open class QuecBaseViewModel : ViewModel() {
     fun onResponseCode(code: Int) = handleSessionError(code)
 
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(block = block)
+
+    /** From now on a request that fails with [code] also posts [event] on the bus. */
+    fun registerErrorEvent(code: Int, event: Any) {
+        errorEvents[code] = event
+    }
+
+    companion object {
+        private val errorEvents = java.util.concurrent.ConcurrentHashMap<Int, Any>()
+    }
 }

@@ -93,12 +93,12 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
 
     @Override
     @NonNull
-    protected Class<IntelligenceViewModel> getViewModelClass() {
+    public Class<IntelligenceViewModel> getViewModelClass() {
         return IntelligenceViewModel.class;
     }
 
     @Override
-    public void observeViewModel() {
+    public void observeData() {
         viewModel.familyRole.observe(this, this::updateFabVisibility);
         // 观察删除结果
         viewModel.deleteResult.observe(this, this::onDeleteResult);
@@ -272,7 +272,7 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
     }
 
     @Override
-    public boolean isPageEnabled() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 }

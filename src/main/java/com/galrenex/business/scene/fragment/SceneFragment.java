@@ -52,7 +52,7 @@ public class SceneFragment
 
     @NonNull
     @Override
-    protected Class<SceneViewModel> getViewModelClass() {
+    public Class<SceneViewModel> getViewModelClass() {
         return SceneViewModel.class;
     }
 
