@@ -138,6 +138,9 @@ public class MainTabUtil {
             if (null == fragment) {
                 fragment = fragments.get(index);
             }
+            if (fragment == null) {
+                return;
+            }
             if (!fragment.isAdded()) {
                 tx.add(containerId, fragment, index + "");
             }
@@ -441,7 +444,7 @@ public class MainTabUtil {
     }
 
     /**
-     * A tab whose fragment is null is skipped and not added to the list.
+     * One entry per tab, so positions match; a tab whose fragment is null keeps a null entry.
      */
     public void createFragments() {
         if (tabs.isEmpty()) {
@@ -451,9 +454,8 @@ public class MainTabUtil {
             Fragment fragment = createTabFragment(i, tabs.get(i));
             if (fragment == null) {
                 Logger.e(TAG, "get fragment null");
-            } else {
-                fragments.add(fragment);
             }
+            fragments.add(fragment);
         }
         switchTab(0);
         // Registered after the first tab is committed, so only later attaches reach

@@ -679,6 +679,7 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Logger.i(tag, "onNewIntent");
         if (intent != null) {
             PushManager.getInstance().handleIntent(this, intent);
@@ -699,6 +700,15 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
         super.onPointerCaptureChanged(hasCapture);
+    }
+
+    /**
+     * Reloads the user's devices; MainTabUtil.onActivityResume calls it.
+     */
+    public void refresh() {
+        if (KeyValueStore.getInstance().get("isLogin", false)) {
+            viewModel.loadData();
+        }
     }
 
     private void registerDeviceListCallback() {
