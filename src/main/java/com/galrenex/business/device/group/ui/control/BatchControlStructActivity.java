@@ -58,7 +58,7 @@ public class BatchControlStructActivity extends QuecBaseVMActivity<QuecDeviceGro
         binding.selectAllView.setOnClickListener(this::onSelectAllClick);
         binding.submitButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 submitControl();
             }
         });

@@ -97,7 +97,7 @@ public class GatewayDeviceActivity extends BaseDeviceGroupActivity<QuecDeviceGro
 
         binding.detailButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 openDeviceDetail(model);
             }
         });
