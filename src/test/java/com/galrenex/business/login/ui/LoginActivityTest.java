@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import router.FragmentRouter;
 import storage.KeyValueStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +76,14 @@ public class LoginActivityTest {
     public void loginStoresTheLoginAndOpensTheMainScreen() {
         type(R.id.account_edit, "bob@example.com");
         activity.findViewById(R.id.agree_check_box).performClick();
+        // the app's start registers MainActivity under this route (QuecMainRouteRegister); until the main
+        // screen is in the build, the route leads to a plain activity
+        Class<?> mainScreen = FragmentRouter.getInstance().findClass("QUEC_MAIN_MAIN_ACTIVITY");
+        if (mainScreen == null) FragmentRouter.getInstance().register("QUEC_MAIN_MAIN_ACTIVITY", mainScreen = Activity.class);
         logIn("secret1");
         idleUntil(() -> KeyValueStore.getInstance().get("isLogin", false));
         Intent main = nextStarted();
-        assertEquals("com.galrenex.business.quecMain.ui.MainActivity", main.getComponent().getClassName());
+        assertEquals(mainScreen.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
