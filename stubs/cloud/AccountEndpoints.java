@@ -53,6 +53,7 @@ final class AccountEndpoints implements CloudStandIn.Endpoints {
             validate(account, req.required("code"), true);
             user.addProperty("password", hash(req.required("pwd")));
             user.addProperty("failures", 0);
+            // a changed password ends the user's sessions: their next request is a forced log-out
             cloud.endSessions(user.get("uid").getAsString());
             return null;
         });
@@ -67,7 +68,6 @@ final class AccountEndpoints implements CloudStandIn.Endpoints {
             cloud.endSessions(req.user());
             return null;
         });
-        // a changed password ends the user's other sessions (their next request is a forced log-out)
     }
 
     private JsonObject find(String account) {
