@@ -51,7 +51,7 @@ public class RegisterViewModel extends QuecBaseViewModel {
     public void checkAccount(String account) {
         Logger.debug("checkAccount: " + account);
         if (TextUtils.isEmpty(account)) return;
-        if (DeviceUtils.isPhoneLoginSupported()) {
+        if (DeviceUtils.isPhoneLoginEnabled()) {
             if (account.contains("@")) {
                 checkEmailAccount(account);
             } else {
