@@ -16,7 +16,7 @@ public class LocationUtils {
     }
 
     public void open(Context context, Bundle extras) {
-        Intent intent = new Intent().setClassName(context, LoginRouter.LOGIN_ACTIVITY);
+        Intent intent = new Intent(context, LoginRouter.getInstance().getLoginActivityClass());
         if (extras != null) {
             intent.putExtras(extras);
         }
