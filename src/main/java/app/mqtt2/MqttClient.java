@@ -8,13 +8,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import logging.Logger;
-import mqttcore.ConnectOptions;
-import mqttcore.DeliveryToken;
-import mqttcore.MqttCallback;
-import mqttcore.MqttException;
-import mqttcore.MqttMessage;
-import mqttcore.SyncMqttClient;
-import persistence.ClientPersistence;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import util.HexUtils;
 import util.ThrowableFormatter;
 
@@ -25,7 +24,7 @@ public class MqttClient {
 
     private static final String TAG = "QuecMqttClient";
 
-    private SyncMqttClient client;
+    private org.eclipse.paho.client.mqttv3.MqttClient client;
     private MqttListener listener;
     private ConnectionState state = ConnectionState.DISCONNECT;
 
@@ -36,7 +35,7 @@ public class MqttClient {
     private final MqttCallback mqttCallback = new MqttCallback() {
 
         @Override
-        public void deliveryComplete(DeliveryToken token) {
+        public void deliveryComplete(IMqttDeliveryToken token) {
             Logger.info(TAG, "deliveryComplete token:" + Arrays.toString(token.getTopics()));
         }
 
@@ -112,9 +111,9 @@ public class MqttClient {
         try {
             Logger.info(TAG, "mqtt begin connect clientId:" + clientId + " url:" + url);
             state = ConnectionState.CONNECTING;
-            client = new SyncMqttClient(url, clientId, new ClientPersistence());
+            client = new org.eclipse.paho.client.mqttv3.MqttClient(url, clientId, new MemoryPersistence());
             //连接参数
-            ConnectOptions options = new ConnectOptions();
+            MqttConnectOptions options = new MqttConnectOptions();
             options.setUserName(userName);
             options.setPassword(password.toCharArray());
             // With a clean session the broker keeps no subscriptions between connections, so
@@ -299,7 +298,7 @@ public class MqttClient {
             // Null topics invoke neither onSuccess nor onFailure.
             if (topics != null) {
                 {
-                    client.subscribeTopics(topics);
+                    client.subscribe(topics);
                 }
                 if (callback != null) callback.onSuccess();
             }

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.util.Arrays;
 import java.util.Set;
@@ -69,8 +70,10 @@ public class UdpBroadcastManager {
      */
     public UdpBroadcastManager() {
         try {
-            socket = new DatagramSocket(UDP_BROADCAST_PORT);
+            // SO_REUSEADDR only takes effect when set before the socket is bound.
+            socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(UDP_BROADCAST_PORT));
             log("UdpBroadcast构造方法初始化，实例化DatagramSocket");
         } catch (SocketException e) {
             Logger.warn(TAG, "实例化DatagramSocket异常");
