@@ -1,6 +1,6 @@
 package app.brirovex
 
-import transfer.DeviceConnection
+import bledevice.DeviceConnection
 
 interface DeviceScanner {
     /**

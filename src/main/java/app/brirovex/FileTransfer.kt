@@ -1,9 +1,9 @@
 package app.brirovex
 
-import transfer.TransferFile
+import filemodel.FileDescriptor
 
 interface FileTransfer {
-    fun setFiles(files: List<TransferFile>)
+    fun setFiles(files: List<FileDescriptor>)
     fun setSpeed(speed: TransferSpeed)
     suspend fun start()
     fun stop()

@@ -18,7 +18,7 @@ import com.galrenex.app.blesdk.ble.ScanDevice;
 import com.galrenex.basic.common.utils.ThreadUtils;
 
 import config.BleConfig;
-import errors.BleException;
+import com.polidea.rxandroidble2.exceptions.BleException;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -27,15 +27,15 @@ import io.reactivex.subjects.PublishSubject;
 import listener.ConnectionStateListener;
 import log.Logger;
 import provider.BleClientProvider;
-import reactive.ObservableStream;
-import reactive.SingleStream;
-import reactive.StreamSource;
-import rxble.BleClient;
-import rxble.BleConnection;
-import rxble.BleDevice;
-import rxble.NotificationMode;
-import scanresult.BleScanRecord;
-import scanresult.BleScanResult;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import com.polidea.rxandroidble2.NotificationSetupMode;
+import com.polidea.rxandroidble2.RxBleClient;
+import com.polidea.rxandroidble2.RxBleConnection;
+import com.polidea.rxandroidble2.RxBleDevice;
+import com.polidea.rxandroidble2.scan.ScanRecord;
+import com.polidea.rxandroidble2.scan.ScanResult;
 import app.scheduler.MainScheduler;
 import sharing.ConnectionSharing;
 
@@ -73,10 +73,10 @@ public class MultiConnectionBleServiceImpl {
      * Holds the one connection stream per MAC that every withConnection action subscribes to. The
      * entry is removed on disconnect so the next connectDevice builds a fresh one.
      */
-    private final HashMap<String, ObservableStream<BleConnection>> connectionObservables = new HashMap<>();
+    private final HashMap<String, Observable<RxBleConnection>> connectionObservables = new HashMap<>();
 
 
-    private final BleClient bleClient;
+    private final RxBleClient bleClient;
     private final Map<String, PendingRequest> requestMap = new HashMap<>();
     private final HashMap<String, CompositeDisposable> connectedMap = new HashMap<>();
     private final HashMap<String, ConnectionStateListener> connectionStatesListener = new HashMap<>();
@@ -143,7 +143,7 @@ public class MultiConnectionBleServiceImpl {
      */
     public void connectDevice(String channelId, String mac, ConnectCallback connectCallback) {
         logDebug("connectDevice, channelId: " + channelId + " ,mac: " + mac);
-        final BleDevice rxBleDevice = bleClient.getBleDevice(mac);
+        final RxBleDevice rxBleDevice = bleClient.getBleDevice(mac);
         // An already connected device gets onConnected right away. No new stream or state observer
         // is created.
         if (isConnected(mac)) {
@@ -158,7 +158,7 @@ public class MultiConnectionBleServiceImpl {
         // Puts only if absent. A composite left from an earlier connection is reused, not
         // replaced.
         putConnectDisposable(mac, new CompositeDisposable());
-        ObservableStream<BleConnection> connectionObservable = createConnection(mac);
+        Observable<RxBleConnection> connectionObservable = createConnection(mac);
         putConnectObservable(mac, connectionObservable);
         Disposable connectDisposable = connectionObservable.observeOn(MainScheduler.getMainScheduler())
                 .subscribe(bleConnection -> notifyConnected(connectCallback, channelId, mac, bleConnection),
@@ -166,8 +166,8 @@ public class MultiConnectionBleServiceImpl {
 
         // Both the connection and the state subscription go into the per-MAC composite, so
         // cancelConnect reaches them together.
-        getConnectDisposable(mac).Dji12KryQ0(connectDisposable);
-        getConnectDisposable(mac).Dji12KryQ0(stateDisposable);
+        getConnectDisposable(mac).add(connectDisposable);
+        getConnectDisposable(mac).add(stateDisposable);
     }
 
     /**
@@ -178,7 +178,7 @@ public class MultiConnectionBleServiceImpl {
      */
     public boolean isConnected(String mac) {
         return bleClient.getBleDevice(mac).getConnectionState() ==
-                BleConnection.ConnectionState.CONNECTED;
+                RxBleConnection.RxBleConnectionState.CONNECTED;
     }
 
     /**
@@ -197,7 +197,7 @@ public class MultiConnectionBleServiceImpl {
     /**
      * take(1) runs the request once, on the first connection the shared stream emits.
      */
-    private static Disposable mtuRequest(int mtu, MtuCallback mtuCallback, ObservableStream<BleConnection> bleConnection) {
+    private static Disposable mtuRequest(int mtu, MtuCallback mtuCallback, Observable<RxBleConnection> bleConnection) {
         return bleConnection
                 .take(1L)
                 .flatMapSingle(connection -> connection.requestMtu(mtu))
@@ -238,16 +238,16 @@ public class MultiConnectionBleServiceImpl {
     /**
      * Unlike the MTU and notify paths, results are not moved to the main scheduler here.
      */
-    private static Disposable writeSingle(String characteristicId, byte[] bytes, WriteCallback writeCallback, ObservableStream<BleConnection> bleConnection) {
+    private static Disposable writeSingle(String characteristicId, byte[] bytes, WriteCallback writeCallback, Observable<RxBleConnection> bleConnection) {
         return bleConnection.flatMapSingle(connection -> writeCharacteristic(characteristicId, bytes, connection)
                 ).subscribe(writeCallback::onSuccess, writeCallback::onError);
     }
 
-    private static SingleStream<byte[]> writeCharacteristic(String characteristicId, byte[] bytes, BleConnection connection) throws Exception {
+    private static Single<byte[]> writeCharacteristic(String characteristicId, byte[] bytes, RxBleConnection connection) throws Exception {
         return connection.writeCharacteristic(UUID.fromString(characteristicId), bytes);
     }
 
-    private static Disposable writeChunked(AtomicReference<Integer> processedBytesCounter, int maxDataLength, byte[] bytes, String characteristicId, WriteCallback writeCallback, ObservableStream<BleConnection> bleConnection) {
+    private static Disposable writeChunked(AtomicReference<Integer> processedBytesCounter, int maxDataLength, byte[] bytes, String characteristicId, WriteCallback writeCallback, Observable<RxBleConnection> bleConnection) {
         return bleConnection.flatMap(connection ->
                         chunkedWrite(processedBytesCounter, maxDataLength, bytes, connection, characteristicId)).subscribe(bytesOut -> writeOnComplete(writeCallback, bytes, bytesOut),
                 writeCallback::onError);
@@ -264,8 +264,8 @@ public class MultiConnectionBleServiceImpl {
      * Subscribes to just(0) again for each chunk until the counter reaches the end. takeUntil then
      * stops after the chunk that finished the payload.
      */
-    private static StreamSource<byte[]> chunkedWrite(AtomicReference<Integer> processedBytesCounter, int maxDataLength, byte[] bytes, BleConnection connection, String characteristicId) throws Exception {
-        return ObservableStream.just(0)
+    private static ObservableSource<byte[]> chunkedWrite(AtomicReference<Integer> processedBytesCounter, int maxDataLength, byte[] bytes, RxBleConnection connection, String characteristicId) throws Exception {
+        return Observable.just(0)
                 .flatMapSingle(
                         index -> writeChunk(processedBytesCounter, maxDataLength, bytes, connection, characteristicId, index))
                 .repeatUntil(
@@ -279,7 +279,7 @@ public class MultiConnectionBleServiceImpl {
         return processedBytesCounter.get() >= bytes.length;
     }
 
-    private static SingleStream<byte[]> writeChunk(AtomicReference<Integer> processedBytesCounter, int maxDataLength, byte[] bytes, BleConnection connection, String characteristicId, Integer index) throws Exception {
+    private static Single<byte[]> writeChunk(AtomicReference<Integer> processedBytesCounter, int maxDataLength, byte[] bytes, RxBleConnection connection, String characteristicId, Integer index) throws Exception {
 
         // The counter advances before the write is sent. For 45 bytes with a limit of 20, the
         // chunks are [0,20), [20,40) and [40,45).
@@ -356,17 +356,17 @@ public class MultiConnectionBleServiceImpl {
         ScanFilter.Builder builder = new ScanFilter.Builder();
         // An empty or null name or MAC adds no filter, so scan("", "", cb) matches all devices.
         if (!TextUtils.isEmpty(name)) {
-            builder.BLeJdnify9(name);
+            builder.setDeviceName(name);
         }
         if (!TextUtils.isEmpty(macAddress)) {
-            builder.Dji12KryQ0(macAddress);
+            builder.setDeviceAddress(macAddress);
         }
         ScanFilter sf = builder.build();
         scanDisposable = bleClient
                 .scanBleDevices(
                         new ScanSettings.Builder()
-                                .QA9FkypXFE(BleConfig.scanMode)
-                                .BLeJdnify9(type)
+                                .setScanMode(BleConfig.scanMode)
+                                .setCallbackType(type)
                                 .build(),
                         sf
                 )
@@ -397,9 +397,9 @@ public class MultiConnectionBleServiceImpl {
         }
     }
 
-    private void onScanResult(ScanCallback scanCallback, BleScanResult scanResult) throws Exception {
-        BleDevice device = scanResult.getBleDevice();
-        BleScanRecord record = scanResult.getScanRecord();
+    private void onScanResult(ScanCallback scanCallback, ScanResult scanResult) throws Exception {
+        RxBleDevice device = scanResult.getBleDevice();
+        ScanRecord record = scanResult.getScanRecord();
         // Manufacturer data is looked up only when the map is non-empty. A missing key yields
         // null.
         byte[] manufacturerData = record.getManufacturerSpecificData() != null && record.getManufacturerSpecificData().size() >= 1 ?
@@ -460,7 +460,7 @@ public class MultiConnectionBleServiceImpl {
         }
     }
 
-    private Disposable subscribeNotification(String characteristicId, BluetoothTipPopup bluetoothTipPopup, String mac, NotifyCallback notifyCallback, String channelId, ObservableStream<BleConnection> bleConnection) {
+    private Disposable subscribeNotification(String characteristicId, BluetoothTipPopup bluetoothTipPopup, String mac, NotifyCallback notifyCallback, String channelId, Observable<RxBleConnection> bleConnection) {
         return bleConnection.flatMap(
                         connection -> getCharacteristic(characteristicId, connection)
                 ).flatMap(
@@ -472,17 +472,17 @@ public class MultiConnectionBleServiceImpl {
                 );
     }
 
-    private static StreamSource<ObservableStream<byte[]>> getCharacteristic(String characteristicId, BleConnection connection) throws Exception {
+    private static ObservableSource<Observable<byte[]>> getCharacteristic(String characteristicId, RxBleConnection connection) throws Exception {
         return connection.setupNotification(
                 UUID.fromString(characteristicId),
-                NotificationMode.COMPAT);
+                NotificationSetupMode.COMPAT);
     }
 
     /**
      * The popup's onSuccess fires when notification setup emits, which comes before any notified
      * data.
      */
-    private static StreamSource<byte[]> notifyWriteSuccess(BluetoothTipPopup bluetoothTipPopup, ObservableStream<byte[]> bluetoothGattCharacteristic) throws Exception {
+    private static ObservableSource<byte[]> notifyWriteSuccess(BluetoothTipPopup bluetoothTipPopup, Observable<byte[]> bluetoothGattCharacteristic) throws Exception {
         if (bluetoothTipPopup != null) {
             bluetoothTipPopup.onSuccess();
         }
@@ -546,7 +546,7 @@ public class MultiConnectionBleServiceImpl {
     private void cancelConnect(String mac) {
         CompositeDisposable disposables = connectedMap.get(mac);
         if (disposables != null) {
-            disposables.QA9FkypXFE();
+            disposables.clear();
         }
     }
 
@@ -554,13 +554,13 @@ public class MultiConnectionBleServiceImpl {
      * The listener is told first, with the enum's name() string. Teardown follows only for
      * DISCONNECTED.
      */
-    private void onConnectionStateChange(BleConnection.ConnectionState newState, String mac) {
+    private void onConnectionStateChange(RxBleConnection.RxBleConnectionState newState, String mac) {
         logDebug("onConnectionStateChange, mac: " + mac + " ,newState: " + newState);
         final ConnectionStateListener listener = connectionStatesListener.get(mac);
         if (listener != null) {
             listener.onStateChanged(newState.name());
         }
-        if (newState == BleConnection.ConnectionState.DISCONNECTED) {
+        if (newState == RxBleConnection.RxBleConnectionState.DISCONNECTED) {
             logDebug("连接断开");
             handleDisconnect(mac);
             cancelConnect(mac);
@@ -571,18 +571,18 @@ public class MultiConnectionBleServiceImpl {
         connectCallback.onError(channelId, mac, t);
     }
 
-    private ObservableStream<BleConnection> createConnection(String mac) {
-        BleDevice bleDevice = bleClient.getBleDevice(mac);
+    private Observable<RxBleConnection> createConnection(String mac) {
+        RxBleDevice bleDevice = bleClient.getBleDevice(mac);
         ensureDisconnectTriggerSubject(mac);
         // The stream ends when the per-MAC trigger subject emits. That is how handleDisconnect
         // closes the connection.
         return bleDevice
                 .establishConnection(false)
-                .takeUntilOther(disconnectTriggerSubject.get(mac))
+                .takeUntil(disconnectTriggerSubject.get(mac))
                 .compose(ConnectionSharing.transformer());
     }
 
-    private static void notifyConnected(ConnectCallback connectCallback, String channelId, String mac, BleConnection connection) throws Exception {
+    private static void notifyConnected(ConnectCallback connectCallback, String channelId, String mac, RxBleConnection connection) throws Exception {
         connectCallback.onConnected(channelId, mac);
     }
 
@@ -610,7 +610,7 @@ public class MultiConnectionBleServiceImpl {
             Logger.warn(TAG, s);
             return;
         }
-        ObservableStream<BleConnection> observable = connectionObservables.get(mac);
+        Observable<RxBleConnection> observable = connectionObservables.get(mac);
         if (observable == null) {
             String s = "get connect: device " + mac + " connection not found";
             Logger.warn(TAG, s);
@@ -619,7 +619,7 @@ public class MultiConnectionBleServiceImpl {
         // The action's subscription is tied to the per-MAC composite, next to the connection
         // itself.
         Disposable disposable = action.apply(observable);
-        getConnectDisposable(mac).Dji12KryQ0(disposable);
+        getConnectDisposable(mac).add(disposable);
     }
 
     private void handleDisconnect(String mac) {
@@ -636,7 +636,7 @@ public class MultiConnectionBleServiceImpl {
         }
     }
 
-    private void putConnectObservable(String mac, ObservableStream<BleConnection> connectionObservable) {
+    private void putConnectObservable(String mac, Observable<RxBleConnection> connectionObservable) {
         if (!connectionObservables.containsKey(mac)) {
             connectionObservables.put(mac, connectionObservable);
         }
@@ -703,10 +703,10 @@ public class MultiConnectionBleServiceImpl {
     }
 
     private interface ConnectionAction {
-        Disposable apply(ObservableStream<BleConnection> connection);
+        Disposable apply(Observable<RxBleConnection> connection);
     }
 
-    private void dispatchStateChange(String mac, BleConnection.ConnectionState state) throws Exception {
+    private void dispatchStateChange(String mac, RxBleConnection.RxBleConnectionState state) throws Exception {
         onConnectionStateChange(state, mac);
     }
 

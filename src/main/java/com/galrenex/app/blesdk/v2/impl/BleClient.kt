@@ -32,7 +32,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import log.Logger
 import receiver.DataReceiver
-import tools.TtlvUtils
+import ttlv.TtlvUtils
 import app.brirovex.TtlvCommander
 
 class BleClient(
@@ -379,7 +379,7 @@ class BleClient(
 
     private suspend fun connectDevice() {
         // The state listener is set before connecting so the CONNECTED event is not missed.
-        MultiConnectionBleServiceImpl.getInstance().setConnectStateListener(deviceId) { state ->
+        MultiConnectionBleServiceImpl.getInstance().registerStateListener(deviceId) { state ->
             onConnectStateChanged(state)
         }
         suspendCancellableCoroutine<Unit> { cont ->
@@ -456,7 +456,7 @@ class BleClient(
         logMessage("setHearthBeatStatus: true ret: $back")
         // Enabling counts as success only when the reply's payload with id 3 reads 0; any other
         // value reports failure with no code.
-        if (back.isSuccess && TtlvUtils.getLong((back.data as QuecTtlvCommandModel).payloads, 3) == 0L) {
+        if (back.isSuccess && TtlvUtils.getValue<Long>((back.data as QuecTtlvCommandModel).payloads, 3) == 0L) {
             heartbeatOn = true
             // If heartbeat was switched off while this request was in flight, the device is not
             // registered, though heartbeatOn is still set.
@@ -485,7 +485,7 @@ class BleClient(
     }
 
     private fun saveConnectionState(connected: Boolean) {
-        QuecBleSdkImpl.updateConnectionState(pk, dk, connected)
+        QuecBleSdkImpl.dispatchConnectionState(pk, dk, connected)
         // A disconnect drops the heartbeat registration, so queryStatus can restore it after
         // reconnecting.
         if (!connected) {
@@ -543,7 +543,7 @@ class BleClient(
         }
 
         override fun onReceive(receiveData: QuecTtlvCommandModel) {
-            outer.logMessage("receiveData: ${TtlvUtils.describe(receiveData)}")
+            outer.logMessage("receiveData: ${TtlvUtils.format(receiveData)}")
             // A reply whose packetID matches a pending task completes that request. Anything else
             // is treated as device-initiated data and dispatched by pk/dk.
             val task = outer.pendingTasks[receiveData.packetID]
@@ -588,7 +588,7 @@ class BleClient(
         val needEncrypt = data.packetID > 1
 
         val result = encodeTools.encode(data, needEncrypt)
-        logMessage("send ${TtlvUtils.describe(data)}")
+        logMessage("send ${TtlvUtils.format(data)}")
         logMessage("send [${result.packetId}] encode data: ${HexUtils.toHex(result.cmdData)}")
         return result
     }

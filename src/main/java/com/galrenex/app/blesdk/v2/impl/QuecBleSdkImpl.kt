@@ -1,13 +1,13 @@
 package com.galrenex.app.blesdk.v2.impl
 
-import FRYm5JwMek.bfiPYU0c3u_2
+import com.polidea.rxandroidble2.exceptions.BleScanException
 import android.content.Context
 import app.brirovex.DeviceScanner
 import app.brirovex.FileTransfer
 import app.brirovex.TtlvCommander
 import bleconfig.BleUuids
 import bledevice.DeviceConnection
-import multiconnect.MultiConnectionBleService
+import ble.multiconnect.MultiConnectionBleServiceImpl as MultiConnectionBleService
 import multiconnect.ScanListener
 import com.galrenex.app.blesdk.ble.ScanDevice
 import com.galrenex.basic.common.entity.QuecDisposable
@@ -27,7 +27,7 @@ internal object QuecBleSdkImpl : DeviceScanner {
     private val transparentListeners = CopyOnWriteArrayList<(pk: String, dk: String, transparent: QuecTtlvTransparentModel) -> Unit>()
     private val connectionListeners = CopyOnWriteArrayList<(pk: String, dk: String, connected: Boolean) -> Unit>()
 
-    override fun init(context: Context) {
+    fun init(context: Context) {
         BleLog.i("init")
         // Repeated calls are ignored, so only the first context reaches the service.
         if (this.initialized) {
@@ -42,7 +42,7 @@ internal object QuecBleSdkImpl : DeviceScanner {
         this.scanDevice(callback, errorCallback, pk, dk, false)
     }
 
-    override fun scanDevice(callback: (device: DeviceConnection) -> Unit, errorCallback: ((error: Throwable) -> Unit)?, pk: String?, dk: String?, allowFallback: Boolean) {
+    fun scanDevice(callback: (device: DeviceConnection) -> Unit, errorCallback: ((error: Throwable) -> Unit)?, pk: String?, dk: String?, allowFallback: Boolean) {
         BleLog.i("scanDevice")
         // Drops any retry still scheduled from an earlier failed scan, so only the newest request
         // runs.
@@ -55,7 +55,7 @@ internal object QuecBleSdkImpl : DeviceScanner {
         MultiConnectionBleService.getInstance().scan(pk, DkUtils.convert(dk), ScanCallback(callback, allowFallback, errorCallback, pk, dk))
     }
 
-    override fun stopScan() {
+    fun stopScan() {
         BleLog.i("stopScanDevice")
         this.pendingScanStop?.let {
             ThreadUtils.cancel(it)
@@ -64,15 +64,15 @@ internal object QuecBleSdkImpl : DeviceScanner {
         MultiConnectionBleService.getInstance().stopScan()
     }
 
-    override fun createBleClient(bleClient: TtlvCommander): FileTransfer {
+    fun createBleClient(bleClient: TtlvCommander): FileTransfer {
         return FileSender(bleClient)
     }
 
-    override fun convertDevice(device: DeviceConnection): TtlvCommander {
-        return BleClient(device.pk, BleUuids.dataCharacterUuid, device.dk, device.encryptIv)
+    fun convertDevice(device: DeviceConnection): TtlvCommander {
+        return BleClient(device.mac, BleUuids.dataCharacterUuid, device.pk, device.dk)
     }
 
-    override fun addCommandListener(listener: (pk: String, dk: String, bleCommand: QuecTtlvCommandModel) -> Unit): QuecDisposable {
+    fun addCommandListener(listener: (pk: String, dk: String, bleCommand: QuecTtlvCommandModel) -> Unit): QuecDisposable {
         this.commandListeners.add(listener)
         // The disposable removes this exact lambda instance; a listener added twice stays once
         // after one dispose.
@@ -83,7 +83,7 @@ internal object QuecBleSdkImpl : DeviceScanner {
         this.commandListeners.remove(listener)
     }
 
-    override fun addTransparentListener(listener: (pk: String, dk: String, bleTransparent: QuecTtlvTransparentModel) -> Unit): QuecDisposable {
+    fun addTransparentListener(listener: (pk: String, dk: String, bleTransparent: QuecTtlvTransparentModel) -> Unit): QuecDisposable {
         this.transparentListeners.add(listener)
         return QuecDisposable { this.removeTransparentListener(listener) }
     }
@@ -92,7 +92,7 @@ internal object QuecBleSdkImpl : DeviceScanner {
         this.transparentListeners.remove(listener)
     }
 
-    override fun addConnectionListener(listener: (pk: String, dk: String, connected: Boolean) -> Unit): QuecDisposable {
+    fun addConnectionListener(listener: (pk: String, dk: String, connected: Boolean) -> Unit): QuecDisposable {
         this.connectionListeners.add(listener)
         return QuecDisposable { this.removeConnectionListener(listener) }
     }
@@ -121,7 +121,7 @@ internal object QuecBleSdkImpl : DeviceScanner {
     private class ScanCallback(private val callback: (device: DeviceConnection) -> Unit, private val allowFallback: Boolean, private val errorCallback: ((error: Throwable) -> Unit)?, private val pk: String?, private val dk: String?) : ScanListener {
         override fun onError(throwable: Throwable) {
             BleLog.i("scan fail: $throwable")
-            if (throwable is bfiPYU0c3u_2) {
+            if (throwable is BleScanException) {
                 throwable.retryDateSuggestion?.time?.let {
                     // Retry automatically when the suggested wait is under a minute
                     val delay = (it - System.currentTimeMillis()) + 1000

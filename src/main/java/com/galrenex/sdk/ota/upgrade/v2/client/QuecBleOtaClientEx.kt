@@ -28,7 +28,7 @@ import operation.OperType
 import request.DownloadTask
 import state.OtaStatus
 import task.Cancelable
-import transfer.FileTransferItem
+import filemodel.FileDescriptor
 import ttlv.TtlvUtils
 import ota.update.ServiceError
 import ota.update.UpdateCode
@@ -302,7 +302,7 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
     return suspendCancellableCoroutine { handler ->
       logInfo("startSendFile")
       sender.setFiles(model.fileList.map {
-        FileTransferItem(
+        FileDescriptor(
           model.comNo, it.fileName, it.localPath,
           if (fastMode) {
             // In fast mode comType 1 is sent as type 0 and every other comType as type 1.

@@ -1,0 +1,8 @@
+package ble.multiconnect;
+
+/** Data notified on a subscribed characteristic. */
+public interface NotifyCallback {
+    void onNotify(String channelId, byte[] data);
+
+    void onError(Throwable throwable);
+}
