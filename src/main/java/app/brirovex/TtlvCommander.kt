@@ -14,25 +14,26 @@ interface TtlvCommander {
     suspend fun disconnect()
     suspend fun sendData(
         cmd: Int,
-        payloads: List<TTLVData<*>> = emptyList(),
+        payloads: List<TTLVData<*>>? = emptyList(),
     ): QuecTtlvCommandModel
     suspend fun handleResponse(data: QuecTtlvCommandModel): QuecTtlvCommandModel
-    suspend fun queryStatus()
+    fun queryStatus()
     suspend fun sendRaw(data: ByteArray)
     fun reset()
-    fun saveFile(data: ByteArray, filePath: String)
+    fun saveFile(data: ByteArray?, filePath: String?)
+    suspend fun release()
     /**
      * The callback is optional and defaults to null.
      */
     fun setHearthBeatStatus(isOpen: Boolean, callback: QuecSimpleCallBack? = null)
     fun sendCommand(
         cmdNumber: Int,
-        payloads: List<TTLVData<*>>,
+        payloads: List<TTLVData<*>>?,
         callback: QuecCallback<QuecTtlvCommandModel>
     )
     fun sendCommandSimple(
         cmdNumber: Int,
-        payloads: List<TTLVData<*>>,
+        payloads: List<TTLVData<*>>?,
         callback: QuecSimpleCallBack
     )
     fun sendRequest(model: QuecTtlvCommandModel, callback: QuecSimpleCallBack)

@@ -271,7 +271,7 @@ public class MultiConnectionBleServiceImpl {
                 .repeatUntil(
                         () -> isWriteComplete(processedBytesCounter, bytes)
                 ).takeUntil(
-                        chunkResult -> isChunkWriteComplete(processedBytesCounter, bytes, chunkResult)
+                        (io.reactivex.functions.Predicate<byte[]>) chunkResult -> isChunkWriteComplete(processedBytesCounter, bytes, chunkResult)
                 );
     }
 

@@ -123,6 +123,12 @@ class BleClient(
         disconnect()
     }
 
+    override fun reset() {
+        decodeTools.reset()
+        decodeTools.clear()
+        encodeTools.reset()
+    }
+
     override fun saveFile(key: ByteArray?, iv: String?) {
         // Interpolating a ByteArray prints its reference, so only the size reveals anything about
         // the key.
@@ -283,7 +289,7 @@ class BleClient(
         }
 
         override fun onWriteFail(throwable: Throwable) {
-            back.onResult(QuecResult(throwable))
+            back.onResult(QuecResult<Any>(throwable))
         }
     }
 

@@ -109,7 +109,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
         // Notifications from other devices are ignored: only commands whose pk and dk match this
         // client are handled.
         disposable  = QuecBleSdkImpl.addCommandListener { pk, dk, cmd ->
-            if ((client as? BleClient)?.pk != pk || (client as? BleClient)?.dk != dk) return@addCommandListener
+            if ((client as? BleClient)?.getPk() != pk || (client as? BleClient)?.getDk() != dk) return@addCommandListener
             onReceiveData(cmd)
         }
         sendCurrentFile()
@@ -186,7 +186,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
         log("onReceiveData: ${TtlvUtils.cmdName(model.cmd)}")
         if (model.cmd != 28739) return
         var needReply = true
-        model.payloads.forEach { ttlv ->
+        model.payloads?.forEach { ttlv ->
             when (ttlv.id) {
                 5 -> {
                     when (ttlv.data ) {
@@ -288,7 +288,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
     /**
      * The response to the file header takes the same status handling as a device notification.
      */
-    private fun onFileDataSent(result: QuecResult) {
+    private fun onFileDataSent(result: QuecResult<*>) {
         log("send start cmd ret: ${result.isSuccess}")
         if (result.isSuccess) {
             onReceiveData(result.data as QuecTtlvCommandModel)
@@ -301,7 +301,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
      * Status 6 means the device is upgrading, and success then waits for a later status 7
      * notification. Otherwise id 9, defaulting to 10, is passed to the success callback.
      */
-    private fun onStartCommandResult(result: QuecResult) {
+    private fun onStartCommandResult(result: QuecResult<*>) {
         if (result.isSuccess) {
             val use = System.currentTimeMillis() - startTime
             log("transport success,total ${totalSize}B ,use ${TimeFormatUtil.formatDuration(use)} , ${totalSize * 1000 / use} B/s")
@@ -315,7 +315,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
         }
     }
 
-    private fun onStopResult(result: QuecResult) {
+    private fun onStopResult(result: QuecResult<*>) {
         log("stop message send ret: $result")
     }
 
@@ -522,7 +522,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
         Logger.log("QuecBleFileClient", msg)
     }
 
-    private fun logResponse(result: QuecResult) {
+    private fun logResponse(result: QuecResult<*>) {
         log("ret: $result")
     }
 
