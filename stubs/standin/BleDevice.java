@@ -2,7 +2,7 @@
  * Stand-in for a BLE device and the phone's BLE radio (not the app's code): an RxAndroidBle
  * client (client()) that scans this one device and connects to it, and the device itself, which
  * answers the project's own TTLV commands on its data characteristic: heartbeat 0x7039, version
- * query 0x7040 and the file transfer (header 28738, data 28741, status 28739 both ways), plus any
+ * query 0x7040 and the file transfer (header 28738 answered with status 28739, data 28741, status 28739 both ways), plus any
  * command given to answer(). setSilent(true) stops all answers; refuseAt(offset) refuses the data
  * fragment at that offset.
  */
@@ -60,6 +60,7 @@ public class BleDevice {
     private final DecodeTools decoder = new DecodeTools();
     private final EncodeTools encoder = new EncodeTools();
     private int mtu = 23;
+    private final java.util.concurrent.ScheduledExecutorService pushes = java.util.concurrent.Executors.newSingleThreadScheduledExecutor();
     private int ownPacketId = 0x8000;
     private volatile boolean silent;
     private long refuseAt = -1;
@@ -149,7 +150,8 @@ public class BleDevice {
                 fileVersion = String.valueOf(value(m, 2));
                 fileComNo = String.valueOf(value(m, 16));
                 mode = ((Number) value(m, 11)).intValue();
-                reply(m, list(new TTLVData<>(5, 2, 1L), new TTLVData<>(15, 2, pieceSize), new TTLVData<>(12, 2, 1L)));
+                // the header is answered with a status (28739) under the header's packet id
+                send(28739, m.getPacketID(), list(new TTLVData<>(5, 2, 1L), new TTLVData<>(15, 2, pieceSize), new TTLVData<>(12, 2, 1L)));
                 break;
             case 28741: {
                 long offset = ((Number) value(m, 6)).longValue();
@@ -198,9 +200,10 @@ public class BleDevice {
         send(request.getCmd(), request.getPacketID(), payloads);
     }
 
-    /** A packet the device starts; its ids stay clear of the phone's. */
+    /** A packet the device starts, 50 ms later (as a device storing what it got); its ids stay clear of the phone's. */
     public void push(int cmd, List<TTLVData<?>> payloads) {
-        send(cmd, ++ownPacketId, payloads);
+        int id = ++ownPacketId;
+        pushes.schedule(() -> send(cmd, id, payloads), 50, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     private synchronized void send(int cmd, int packetId, List<TTLVData<?>> payloads) {
@@ -247,7 +250,7 @@ public class BleDevice {
             case "getConnectionState":
                 return state.getValue();
             case "observeConnectionStateChanges":
-                return state.hide();
+                return state.hide().skip(1);
             case "establishConnection":
                 return Observable.<RxBleConnection>create(emitter -> {
                     state.onNext(RxBleConnection.RxBleConnectionState.CONNECTED);
