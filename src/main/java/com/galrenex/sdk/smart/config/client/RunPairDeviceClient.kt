@@ -131,7 +131,7 @@ internal class RunPairDeviceClient(
             }
             result ?: PairError(PairError.ErrorType.QUEC_PAIRING_WIFI_BINDING_FAIL)
         } finally {
-            subscription?.dispose()
+            subscription?.remove()
             commander?.let { DisconnectContinuation(it, this@RunPairDeviceClient).invoke(this) }
         }
     }

@@ -1,5 +1,6 @@
 package com.galrenex.sdk.smart.config.manager
 
+import model.isBound
 import android.widget.Toast
 import bledevice.DeviceConnection
 import com.galrenex.basic.common.base.QuecBaseApp

@@ -1,5 +1,13 @@
 package com.galrenex.sdk.smart.config.manager
 
+import model.productKey
+import model.deviceKey
+import model.isBound
+import model.advData
+import model.bindingType
+import model.bleFlag
+import model.isBlocked
+import model.isAddAllowed
 import android.content.Context
 import com.galrenex.app.blesdk.v2.impl.QuecBleSdkImpl
 import com.galrenex.basic.common.base.QuecBaseApp

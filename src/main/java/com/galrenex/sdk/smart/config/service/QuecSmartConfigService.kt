@@ -64,7 +64,7 @@ object QuecSmartConfigService {
             Logger.e("QuecSmartConfigService", e)
             QuecSmartConfigError.ConnectFail
         } finally {
-            subscription.dispose()
+            subscription.remove()
             try {
                 client.disconnect()
             } catch (e: Exception) {

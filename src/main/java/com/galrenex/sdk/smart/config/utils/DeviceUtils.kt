@@ -1,5 +1,7 @@
 package com.galrenex.sdk.smart.config.utils
 
+import model.productKey
+import model.deviceKey
 import bledevice.DeviceConnection
 import com.galrenex.app.blesdk.v2.impl.QuecBleSdkImpl
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -129,7 +129,7 @@ class QuecDeviceNetConfigViewModel : QuecBaseViewModel() {
     }
 
     fun release() {
-        subscription?.dispose()
+        subscription?.remove()
         subscription = null
         client?.removeChannelListener(channelListener)
         client = null
