@@ -2,6 +2,8 @@ package app.locator;
 
 import app.module.ModuleService;
 import app.module.ModuleServiceImpl;
+import com.galrenex.app.device.deviceservice.DevService;
+import com.galrenex.app.device.deviceservice.IDevService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,8 +16,9 @@ public class ServiceLocator {
     private static Map<String, Object> services = new HashMap<>();
 
     static {
-        // Only ModuleService is registered, once, when this class loads.
+        // ModuleService and the device cloud (IDevService) are registered, once, when this class loads.
         services.put(ModuleService.class.getName(), new ModuleServiceImpl());
+        services.put(IDevService.class.getName(), new DevService());
     }
 
     @SuppressWarnings("unchecked")
