@@ -34,7 +34,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import fontscale.FontScaleHelper;
-import login.LocationUtils;
+import login.LoginRouter;
 import log.upload.LogUploader;
 import navigation.NavigationRouter;
 import storage.KeyValueStore;
@@ -89,7 +89,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     /**
      * One-key login is tried only when an app id or key is configured and the SIM is ready, the
-     * carrier is Chinese and mobile data is on. Every other case opens LocationUtils. This screen
+     * carrier is Chinese and mobile data is on. Every other case opens login (LoginRouter). This screen
      * finishes either way.
      */
     private void navigateToLogin() {
@@ -101,7 +101,7 @@ public class WelcomeActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(onekeyLoginAppIdAndroid) ||
                 !TextUtils.isEmpty(onekeyLoginAppKeyAndroid)){
             if (!isSimReady() || !isChineseCarrier|| !isDataEnabled()){
-                LocationUtils.getInstance().open(WelcomeActivity.this, new Bundle());
+                LoginRouter.getInstance().launchLogin(WelcomeActivity.this, new Bundle());
             } else {
                 // 进入一键登录前清除登录信息并处理推送
                 resetSessionAndPush(WelcomeActivity.this);
@@ -111,7 +111,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 );
             }
         }else {
-            LocationUtils.getInstance().open(WelcomeActivity.this, new Bundle());
+            LoginRouter.getInstance().launchLogin(WelcomeActivity.this, new Bundle());
         }
         finish();
     }
@@ -267,7 +267,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     /**
      * getDataEnabled is reached by reflection. A lookup or invoke failure is logged and returns
-     * false, which sends navigateToLogin down the LocationUtils path.
+     * false, which sends navigateToLogin down the LoginRouter path.
      */
     public boolean isDataEnabled() {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
