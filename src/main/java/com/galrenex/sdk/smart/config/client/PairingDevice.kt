@@ -10,7 +10,7 @@ interface PairingDevice {
     interface Info {
         fun deviceName(): String
         fun bleDevice(): BleDevice
-        fun updateProductLogo(logo: String)
+        fun updateProductLogo(logo: String?)
         fun updateNavigationName(name: String)
         fun updateBindingMode(mode: Int)
     }

@@ -48,7 +48,7 @@ internal class RunPairDeviceClient(
     private val info = object : PairingDevice.Info {
         override fun deviceName(): String = bleDevice.deviceName
         override fun bleDevice(): BleDevice = bleDevice
-        override fun updateProductLogo(logo: String) {
+        override fun updateProductLogo(logo: String?) {
             bleDevice.productLogo = logo
         }
 
