@@ -1,0 +1,6 @@
+package provider;
+
+/** Hands out a cache instance. */
+public interface CacheSupplier<T> {
+    T get();
+}
