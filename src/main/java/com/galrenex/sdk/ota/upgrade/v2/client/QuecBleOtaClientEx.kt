@@ -25,9 +25,9 @@ import failure.OtaFailure.ErrorType
 import network.HttpMethod
 import operation.DeviceStatus
 import operation.OperType
-import request.DownloadTask
+import http.RequestParams
 import state.OtaStatus
-import task.Cancelable
+import common.RequestHandle
 import transfer.FileTransferItem
 import ttlv.TtlvUtils
 import ota.update.ServiceError
@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
 
 class QuecBleOtaClientEx : AbstractOtaClient() {
   private var currentComVer: QuecOtaInfo.ComVer? = null
-  private var pendingTask: Cancelable? = null
+  private var pendingTask: RequestHandle? = null
   private var fastMode = false
   private var totalFileSize: Long = 0
   private var pendingStatusCount = 0
@@ -255,10 +255,10 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
       }
 
       if (!isDownloaded) {
-        val task = DownloadTask(file.filePath)
+        val task = RequestParams(file.filePath)
 
-        task.savePath = path.absolutePath
-        pendingTask = ExtFacade.engine().download(
+        task.saveFilePath = path.absolutePath
+        pendingTask = ExtFacade.getEngine().send(
           task,
           object :
             DownloadCallback() {
