@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.ViewClickUtils
 import com.galrenex.business.device.group.R
 import com.galrenex.business.device.group.api.bean.DeviceGroupUpdateEvent
@@ -67,7 +67,7 @@ class AddUpdateGroupActivity : QuecBaseVMActivity<QuecDeviceGroupActivityAddGrou
                 }
             }
         })
-        ViewClickUtils.click(binding.tvSure) {
+        ViewClickUtils.setOnClick(binding.tvSure) {
             val name = binding.etName.text.toString()
             // Checked again on click, so an empty name never reaches the view model.
             if (TextUtils.isEmpty(name)) {
