@@ -25,6 +25,7 @@ public class QuecBaseApp extends Application {
             "com.galrenex.business.permission.manager.service.QuecPermissionManagerRegister",
             "com.galrenex.business.device.list.QuecDeviceListRegister",
             "com.galrenex.business.scene.device.list.QuecSceneDeviceListRegister",
+            "com.galrenex.business.upload.log.QuecUploadLogRegister",
     };
 
     private static QuecBaseApp instance;

@@ -31,7 +31,7 @@ class UploadLogServiceImpl : LogUploadApi {
     private val scope: CoroutineScope by lazy { MainScope() }
     private var uploadedCount = 0
 
-    override fun init(context: Context?) {
+    override fun init(context: Context) {
         super.init(context)
     }
 
@@ -172,7 +172,7 @@ class UploadLogServiceImpl : LogUploadApi {
         val confirmDialog = ConfirmDialog(context)
         confirmDialog.setTitle("")
             .setMessage(context.getString(R.string.quec_upload_failure_tip))
-            .setNegativeButton(context.getString(com.galrenex.ui.config.R.string.quec_cancel)) {
+            .setNegativeButton(context.getString(R.string.quec_cancel)) {
                 confirmDialog.dismiss()
             }
             .setPositiveButton(context.getString(R.string.quec_login_sure)) {
