@@ -144,7 +144,7 @@ public class AboutUsActivity extends QuecBaseVMActivity<QuecPersonalCenterAboutU
 
     @Override
     public void initData() {
-        binding.titleBar.setLeftClickListener(this::onBackClicked).build();
+        binding.titleBar.setBackListener(this::onBackClicked).updateViews();
          binding.uploadLog.setOnClickListener(new ViewClickListener() {
                     @Override
                     public void onViewClick(View v) {

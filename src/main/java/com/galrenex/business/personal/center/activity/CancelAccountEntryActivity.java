@@ -122,7 +122,7 @@ public class CancelAccountEntryActivity extends QuecBaseVMActivity<QuecPersonalC
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        binding.titleBar.setLeftClickListener(this::onCloseClicked).setRightClickListener(this::onGoonClicked).build();
+        binding.titleBar.setBackListener(this::onCloseClicked).setRightListener(this::onGoonClicked).updateViews();
         binding.btnGoon.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import utils.AppVersionUtil;
+import util.AppVersionUtil;
 import utils.UriFileResolver;
 
 /**
@@ -74,7 +74,7 @@ public class FeedBackActivity extends QuecBaseVMActivity<QuecPersonalCenterFeedb
     @Override
     public void initView(@Nullable Bundle bundle) {
         super.initView(bundle);
-        binding.titleBar.setBackListener(this::onBackClick).build();
+        binding.titleBar.setBackListener(this::onBackClick).updateViews();
         //文字输入监听
         binding.etContent.addTextChangedListener(new TextWatcher() {
             // Holds the length seen in the latest onTextChanged, so beforeTextChanged still shows
@@ -171,7 +171,7 @@ public class FeedBackActivity extends QuecBaseVMActivity<QuecPersonalCenterFeedb
             if (!selectedImageList.isEmpty()) {
                 LocalMedia localMedia = selectedImageList.get(0);
                 //选择的图片路径
-                File imageFile = new File(localMedia.getRealPath());
+                imageFile = new File(localMedia.getRealPath());
             }
         }
 
@@ -216,7 +216,7 @@ public class FeedBackActivity extends QuecBaseVMActivity<QuecPersonalCenterFeedb
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, requestCode);
     }
 
     //更新提交按钮状态

@@ -25,7 +25,7 @@ public class HelpDocActivity extends QuecBaseVMActivity<QuecPersonalCenterActivi
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        binding.titleBar.setBackListener(this::onBackClick).build();
+        binding.titleBar.setBackListener(this::onBackClick).updateViews();
         String appHelper = getString(R.string.quec_business_app_helper);
         // The entry is shown only when the resource text is longer than 3 characters. Empty or
         // shorter text hides it.
