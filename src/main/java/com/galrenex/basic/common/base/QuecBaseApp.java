@@ -26,6 +26,8 @@ public class QuecBaseApp extends Application {
             "com.galrenex.business.device.list.QuecDeviceListRegister",
             "com.galrenex.business.scene.device.list.QuecSceneDeviceListRegister",
             "com.galrenex.business.upload.log.QuecUploadLogRegister",
+            "com.galrenex.business.message.center.QuecMessageCenterRegister",
+            "com.galrenex.business.personal.center.QuecPersonalCenterRegister",
     };
 
     private static QuecBaseApp instance;

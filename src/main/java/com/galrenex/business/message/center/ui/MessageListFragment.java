@@ -61,9 +61,9 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
     private final OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
-            menuBridge.N2wm9ALq07();
-            int direction = menuBridge.Dji12KryQ0();
-            int menuPosition = menuBridge.BLeJdnify9();
+            menuBridge.closeMenu();
+            int direction = menuBridge.getDirection();
+            int menuPosition = menuBridge.getPosition();
             // The row is looked up by adapter position, so it must still match the current list.
             MessageListData data = adapter.getData().get(adapterPosition);
             // right-side menu, first item: delete
@@ -317,9 +317,9 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
         for (int i = 0; i < finalList.size(); i++) {
             MessageListData data = finalList.get(i);
             if (data.getItemType() == 1) {
-                binding.recyclerView.pWDzWAX4Qo(i, false);
+                binding.recyclerView.setSwipeItemMenuEnabled(i, false);
             } else {
-                binding.recyclerView.pWDzWAX4Qo(i, true);
+                binding.recyclerView.setSwipeItemMenuEnabled(i, true);
                 if (!data.isRead()) {
                     hasUnread = true;
                 }
@@ -346,15 +346,15 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
 
     private void createSwipeMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(requireContext())
-                .igT3iIe2oJ(R.drawable.quec_message_center_selector_delete)
-                .bfiPYU0c3u(R.mipmap.quec_message_center_delete)
-                .Ac0IqD9r8w("")
-                .u2fMYrdCn7(ViewGroup.LayoutParams.MATCH_PARENT)
-                .HZEFzKBQT5(240)
-                .V9hsm58Q5v(ViewGroup.LayoutParams.MATCH_PARENT);
+                .setBackground(R.drawable.quec_message_center_selector_delete)
+                .setImage(R.mipmap.quec_message_center_delete)
+                .setText("")
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                .setWidth(240)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // The single item in the right menu is menu position 0, which menuClickListener treats as
         // delete.
-        swipeRightMenu.N2wm9ALq07(deleteItem);
+        swipeRightMenu.addMenuItem(deleteItem);
     }
 
     @Override
@@ -434,8 +434,8 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
         });
         binding.recyclerView.setOnItemMenuClickListener(menuClickListener);
         binding.recyclerView.setAdapter(adapter);
-        binding.refreshLayout.kXEZEVQLkD(false);
-        binding.refreshLayout.XoPFf4S9Vc(false);
+        binding.refreshLayout.setEnableAutoLoadMore(false);
+        binding.refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -452,9 +452,9 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
                 viewModel.loadMessages(messageType, page, PAGE_SIZE);
             }
         });
-        binding.markAllReadButton.setOnClickListener(new click.ClickListener() {
+        binding.markAllReadButton.setOnClickListener(new listener.ViewClickListener() {
             @Override
-            protected void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 markMessagesRead(new ArrayList<>());
             }
         });
