@@ -61,7 +61,7 @@ class ImmersiveDialogBackground(
             backgroundView = containerView
             navigationBarBg = null
         } else {
-            val group = DialogViewFactory.createView(inflater, dialogConfig)
+            val group = ImmersiveDialogInflater.createView(inflater, dialogConfig)
             containerView = group
             backgroundView = View(inflater.context)
             navigationBarBg = containerView.findViewById(R.id.arc_fast_view_navigation_bar_bg)

@@ -19,14 +19,14 @@ object ImmersiveDialogInflater {
         val rootView =
             inflater.inflate(R.layout.quec_personal_center_immersive_dialog_root, null) as ViewGroup
         // 底部导航栏背景
-        val navBg = rootView.findViewById<View>(R.id.arc_fast_view_navigation_bar_bg)
+        val navBg = rootView.findViewById<View>(R.id.arc_fast_view_navigation_bar_bg)!!
 
         (navBg.layoutParams as? ConstraintLayout.LayoutParams)?.bottomToBottom =
             ConstraintLayout.LayoutParams.PARENT_ID
         // 配置了背景色且高度大于 0 时显示，否则隐藏
         if (dialogConfig.backgroundColor != Color.TRANSPARENT) {
-            if (NullableInt.getCachedValue() > 0) {
-                navBg.layoutParams.height = NullableInt.getCachedValue()
+            if (NullableIntHolder.valueOrZero() > 0) {
+                navBg.layoutParams.height = NullableIntHolder.valueOrZero()
                 navBg.setBackgroundColor(dialogConfig.backgroundColor)
                 navBg.visibility = View.VISIBLE
             } else {
