@@ -2,6 +2,8 @@ package app.locator;
 
 import app.module.ModuleService;
 import app.module.ModuleServiceImpl;
+import connection.ConnectionService;
+import connection.DeviceConnectionService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,8 +16,9 @@ public class ServiceLocator {
     private static Map<String, Object> services = new HashMap<>();
 
     static {
-        // Only ModuleService is registered, once, when this class loads.
+        // Registered once, when this class loads.
         services.put(ModuleService.class.getName(), new ModuleServiceImpl());
+        services.put(ConnectionService.class.getName(), new DeviceConnectionService());
     }
 
     @SuppressWarnings("unchecked")

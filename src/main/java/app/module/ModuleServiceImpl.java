@@ -1,0 +1,5 @@
+package app.module;
+
+/** The ModuleService that ServiceLocator registers when it loads. */
+public class ModuleServiceImpl implements ModuleService {
+}
