@@ -1,0 +1,55 @@
+package cloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import app.session.ServerConfig;
+import app.session.UserSession;
+
+/** The cloud stand-in for the me-tab tests: started on a free port, with one signed-in user. */
+public final class MeCloud {
+    public final CloudStandIn cloud;
+    public final String uid = "u-me";
+
+    public MeCloud() throws IOException {
+        cloud = CloudStandIn.start(0);
+        ServerConfig.baseUrl = cloud.baseUrl();
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid);
+        user.addProperty("account", "me@example.com");
+        user.addProperty("email", "me@example.com");
+        user.addProperty("nikeName", "Me");
+        cloud.table("users").put(uid, user);
+        JsonObject tokens = cloud.issueTokens(uid);
+        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+    }
+
+    public String addMessage(int type, String title, long time) {
+        return MeEndpoints.addMessage(cloud, uid, type, title, title + " text", time);
+    }
+
+    /** Runs the main looper until [condition] holds (at most 10 s). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void stop() {
+        cloud.stop();
+    }
+}
