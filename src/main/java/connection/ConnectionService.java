@@ -1,7 +1,10 @@
 package connection;
 
-/** The app's long connection to its devices; MainActivity reconnects it (disconnect, then connect). */
+/**
+ * The app's long connection to the cloud.
+ */
 public interface ConnectionService {
+
     void connect();
 
     void disconnect();

@@ -1,17 +1,16 @@
 package network
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import com.galrenex.basic.common.base.QuecBaseApp
+import com.galrenex.oem.config.QuecOemAppConfig
+import com.galrenex.oem.config.utils.NetworkUtil
 
-/** The device's network state. */
+/**
+ * The app's service region and the network state.
+ */
 object NetworkChecker {
-    /** True when the active network has internet capability. */
-    fun isConnected(): Boolean {
-        val cm = QuecBaseApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-            ?: return false
-        val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
-        return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    }
+
+    /** The app serves the China region (OEM area "china"). */
+    fun isChinaRegion(): Boolean = "china" == QuecOemAppConfig.getBasic().area
+
+    fun isConnected(): Boolean = NetworkUtil.isOnline(QuecBaseApp.getInstance())
 }

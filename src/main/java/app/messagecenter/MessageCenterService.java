@@ -10,21 +10,20 @@ import com.galrenex.basic.common.entity.QuecCallback;
 import com.galrenex.basic.common.entity.QuecSimpleCallBack;
 import com.galrenex.business.message.center.api.model.MsgStatModel;
 
-import provider.ContextInitializer;
+/**
+ * The message centre: its page, the unread count (an Integer) and the message statistics.
+ */
+public interface MessageCenterService {
 
-/** The message centre as the app's other modules reach it (registered as QUEC_MESSAGE_CENTERservice). */
-public interface MessageCenterService extends ContextInitializer {
-
-    /** The message box: device, smart and system messages. */
     Fragment createFragment(@NonNull Context context, @NonNull Bundle bundle, boolean immersive);
 
     void release(@NonNull Context context);
 
-    /** The number of unread messages, as an Integer in the result. */
     void fetchStatus(@NonNull Context context, @NonNull QuecSimpleCallBack callBack);
 
     void fetchMsgStat(@NonNull Context context, @NonNull QuecCallback<MsgStatModel> callBack);
 
-    /** Opens the message centre screen. */
+    void init(@NonNull Context context);
+
     void setup(@NonNull Context context);
 }

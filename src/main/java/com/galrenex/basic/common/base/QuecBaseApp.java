@@ -28,6 +28,7 @@ public class QuecBaseApp extends Application {
             "com.galrenex.business.upload.log.QuecUploadLogRegister",
             "com.galrenex.business.message.center.QuecMessageCenterRegister",
             "com.galrenex.business.personal.center.QuecPersonalCenterRegister",
+            "com.galrenex.business.panel.QuecDevicePanelRegister",
     };
 
     private static QuecBaseApp instance;
@@ -129,5 +130,16 @@ public class QuecBaseApp extends Application {
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
+    }
+
+    private com.facebook.react.ReactNativeHost reactNativeHost;
+
+    /** The React host of the open device panel. */
+    public com.facebook.react.ReactNativeHost getReactNativeHost() {
+        return reactNativeHost;
+    }
+
+    public void setReactNativeHost(com.facebook.react.ReactNativeHost reactNativeHost) {
+        this.reactNativeHost = reactNativeHost;
     }
 }

@@ -20,7 +20,7 @@ import app.mainservice.MainServiceManager;
 
 import launcher.DevicePanelLauncher;
 
-import map.MapProviderConfig;
+import mapconfig.MapProviderConfig;
 
 import router.PanelRouter;
 
@@ -79,7 +79,6 @@ import com.galrenex.business.device.list.api.model.DeviceModel;
 import com.galrenex.business.device.panel.api.events.QuecDeviceListRefreshEvent;
 import com.galrenex.business.device.panel.api.events.QuecPanelDeviceInfoEvent;
 import com.galrenex.business.personal.center.api.FamilyModeChangeEvent;
-import com.galrenex.business.quecMain.R;
 import com.galrenex.business.quecMain.broadcast.NetConnectReceiver;
 import com.galrenex.business.quecMain.databinding.QuecMainActivityMainBinding;
 import com.galrenex.business.quecMain.viewModel.MainViewModel;
@@ -680,6 +679,7 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Logger.i(tag, "onNewIntent");
         if (intent != null) {
             PushManager.getInstance().handleIntent(this, intent);
@@ -700,6 +700,15 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
         super.onPointerCaptureChanged(hasCapture);
+    }
+
+    /**
+     * Reloads the user's devices; MainTabUtil.onActivityResume calls it.
+     */
+    public void refresh() {
+        if (KeyValueStore.getInstance().get("isLogin", false)) {
+            viewModel.loadData();
+        }
     }
 
     private void registerDeviceListCallback() {
