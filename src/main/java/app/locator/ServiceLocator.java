@@ -3,7 +3,6 @@ package app.locator;
 import app.module.ModuleService;
 import app.module.ModuleServiceImpl;
 import connection.ConnectionService;
-import connection.DeviceConnectionService;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,7 @@ data class MsgStatModel(
     var device: Stat = Stat(),
     var smart: Stat = Stat(),
     var system: Stat = Stat(),
-) {
+) : java.io.Serializable {
     data class Stat(var unRead: Int = 0, var total: Int = 0)
 
     fun totalUnread(): Int = device.unRead + smart.unRead + system.unRead

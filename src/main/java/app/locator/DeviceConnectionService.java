@@ -1,4 +1,6 @@
-package connection;
+package app.locator;
+
+import connection.ConnectionService;
 
 import app.device.list.QuecDeviceListManager;
 
