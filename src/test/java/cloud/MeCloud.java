@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.session.ServerConfig;
@@ -34,12 +35,12 @@ public final class MeCloud {
         return MeEndpoints.addMessage(cloud, uid, type, title, title + " text", time);
     }
 
-    /** Runs the main looper until [condition] holds (at most 10 s). */
+    /** Runs the main looper, its clock moving on, until [condition] holds (at most 10 s). */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -1,0 +1,66 @@
+package com.galrenex.business.personal.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.galrenex.basic.common.base.QuecBaseApp;
+import com.galrenex.business.personal.center.activity.AboutUsActivity;
+import com.galrenex.business.upload.log.LogFileProvider;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cloud.MeCloud;
+import logging.LogFileWriter;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutUsActivityTest {
+    private MeCloud cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new MeCloud();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void showsTheFilingNumberOfTheCloud() {
+        JsonObject filing = new JsonObject();
+        filing.addProperty("metadataFieldName", "appFilingNumber");
+        filing.addProperty("metadataValue", "ICP 2024-001");
+        cloud.cloud.table("metadata").put("appFilingNumber", filing);
+
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        TextView filingNumber = activity.findViewById(R.id.tv_filing_number);
+        MeCloud.idleUntil(() -> "ICP 2024-001".contentEquals(filingNumber.getText()));
+    }
+
+    @Test
+    public void uploadLogSendsTheLogFiles() {
+        LogFileWriter.init(QuecBaseApp.getInstance());
+        LogFileWriter.write("Test", "the plug went offline");
+        LogFileWriter.flush();
+        String name = LogFileProvider.getLogFiles().get(0).getName();
+
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        activity.findViewById(R.id.upload_log).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        MeCloud.idleUntil(() -> cloud.cloud.table("files").size() == 1 && LogFileProvider.getLogFiles().isEmpty());
+        assertEquals(name, cloud.cloud.table("files").values().iterator().next().get("fileName").getAsString());
+        assertTrue(cloud.cloud.table("files").values().iterator().next().get("content").getAsString().length() > 0);
+    }
+}
