@@ -1,0 +1,48 @@
+package com.galrenex.business.personal.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galrenex.business.personal.center.activity.CancelAccountEntryActivity;
+import com.galrenex.business.personal.center.activity.CancelAccountOperationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CancelAccountEntryActivityTest {
+
+    @Test
+    public void continueOpensAfterTheCountdownAndTheDialogLeadsToTheOperation() throws Exception {
+        CancelAccountEntryActivity activity = Robolectric.buildActivity(CancelAccountEntryActivity.class).setup().get();
+        TextView goOn = activity.findViewById(R.id.btn_goon);
+        assertFalse(goOn.isEnabled());
+
+        long end = System.currentTimeMillis() + 15_000;
+        while (!goOn.isEnabled() && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(goOn.isEnabled());
+        assertEquals(activity.getString(R.string.quec_user_logout_goon), goOn.getText().toString());
+
+        goOn.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CancelAccountOperationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("isSevenDay", 0));
+    }
+}
