@@ -26,4 +26,9 @@ public final class ColorUtils {
         return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{applyAlpha(0.15f, ColorUtil.getColor(R.color.M0)), ColorUtil.getColor(R.color.B2)});
     }
+
+    /** The colour with its alpha set to [percent] (0-100) of opaque. */
+    public static int colorWithAlpha(float percent, int color) {
+        return applyAlpha(percent / 100f, color);
+    }
 }

@@ -35,4 +35,15 @@ public class QuecDevicePanelInfo implements Serializable {
     public void setExtraProps(Map<String, Object> extraProps) {
         this.extraProps = extraProps;
     }
+
+    private String token;
+
+    /** The user's token handed to the panel's JavaScript. */
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
 }
