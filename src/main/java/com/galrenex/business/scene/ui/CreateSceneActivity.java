@@ -52,7 +52,6 @@ import dialog.ConfirmDialog;
 import org.greenrobot.eventbus.EventBus;
 import listener.ViewClickListener;
 import logging.Logger;
-import toast.ResultToast;
 import utils.DensityUtil;
 import utils.SceneListUtil;
 
@@ -388,7 +387,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
         if (result) {
             QuecBaseApp app = QuecBaseApp.getInstance();
             boolean isNightMode = QuecDarkModeUtil.INSTANCE.isDarkMode(app);
-            ResultToast.showSuccessRes(R.string.quec_device_succeed_delete, isNightMode);
+            ToastUtils2.showSuccessRes(R.string.quec_device_succeed_delete, isNightMode);
             QuecSceneRefreshEvent event = new QuecSceneRefreshEvent();
             EventBus.getDefault().post(event);
             finish();
@@ -438,9 +437,9 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
         // execute outcome and the page stays open. Any other value is ignored.
         if (status == 3) {
             if (viewModel.hasSceneArgs) {
-                ResultToast.showSuccessRes(R.string.quec_scene_editing_success, isNightMode);
+                ToastUtils2.showSuccessRes(R.string.quec_scene_editing_success, isNightMode);
             } else {
-                ResultToast.showSuccessRes(R.string.quec_scene_add_success, isNightMode);
+                ToastUtils2.showSuccessRes(R.string.quec_scene_add_success, isNightMode);
             }
             QuecSceneRefreshEvent event = new QuecSceneRefreshEvent();
             EventBus.getDefault().post(event);
@@ -449,11 +448,11 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
             EventBus.getDefault().post(commonEvent);
             finish();
         } else if (status == 4) {
-            ResultToast.showSuccessRes(R.string.quec_scene_execute_success, isNightMode);
+            ToastUtils2.showSuccessRes(R.string.quec_scene_execute_success, isNightMode);
         } else if (status == 5) {
-            ResultToast.showWarningRes(R.string.quec_scene_execute_part_success, isNightMode);
+            ToastUtils2.showWarningRes(R.string.quec_scene_execute_part_success, isNightMode);
         } else if (status == 6) {
-            ResultToast.showInfoRes(R.string.quec_scene_execute_fail, isNightMode);
+            ToastUtils2.showInfoRes(R.string.quec_scene_execute_fail, isNightMode);
         }
     }
 
