@@ -1,0 +1,59 @@
+package com.galrenex.business.device.list.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import com.galrenex.business.device.list.R;
+
+/** View binding for layout quec_device_list_edit_device_name_pop. */
+public final class QuecDeviceListEditDeviceNamePopBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final EditText etName;
+
+  @NonNull
+  public final TextView cancelView;
+
+  @NonNull
+  public final TextView confirmView;
+
+  private QuecDeviceListEditDeviceNamePopBinding(@NonNull View rootView) {
+    this.rootView = (LinearLayout) rootView;
+    this.etName = rootView.findViewById(R.id.etName);
+    this.cancelView = rootView.findViewById(R.id.cancelView);
+    this.confirmView = rootView.findViewById(R.id.confirmView);
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static QuecDeviceListEditDeviceNamePopBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static QuecDeviceListEditDeviceNamePopBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.quec_device_list_edit_device_name_pop, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static QuecDeviceListEditDeviceNamePopBinding bind(@NonNull View rootView) {
+    return new QuecDeviceListEditDeviceNamePopBinding(rootView);
+  }
+}

@@ -1,0 +1,45 @@
+package com.galrenex.business.device.list.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import com.galrenex.business.device.list.R;
+
+/** View binding for layout quec_device_list_no_device_include. */
+public final class QuecDeviceListNoDeviceIncludeBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  private QuecDeviceListNoDeviceIncludeBinding(@NonNull View rootView) {
+    this.rootView = (LinearLayout) rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static QuecDeviceListNoDeviceIncludeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static QuecDeviceListNoDeviceIncludeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.quec_device_list_no_device_include, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static QuecDeviceListNoDeviceIncludeBinding bind(@NonNull View rootView) {
+    return new QuecDeviceListNoDeviceIncludeBinding(rootView);
+  }
+}
