@@ -63,7 +63,7 @@ public class DeviceListSearchActivity extends QuecBaseVMActivity<QuecDeviceListA
                     binding.clearButton.setVisibility(View.GONE);
                     // An empty keyword is posted so the list goes back to showing everything once
                     // the text is cleared.
-                    viewModel.searchKeyword.post(searchKeyword);
+                    viewModel.searchKey.post(searchKeyword);
                 }
             }
         });
@@ -106,7 +106,7 @@ public class DeviceListSearchActivity extends QuecBaseVMActivity<QuecDeviceListA
                 .beginTransaction()
                 .replace(R.id.frame, deviceListFragment)
                 .commitNowAllowingStateLoss();
-        viewModel.editMode.set(false);
+        viewModel.guideHidden.set(false);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class DeviceListSearchActivity extends QuecBaseVMActivity<QuecDeviceListA
             case EditorInfo.IME_ACTION_SEARCH:
                 // Trimmed here, unlike the keyword read in afterTextChanged.
                 searchKeyword = binding.searchEdit.getText().toString().trim();
-                viewModel.searchKeyword.post(searchKeyword);
+                viewModel.searchKey.post(searchKeyword);
                 break;
             default:
                 return true;
@@ -139,6 +139,6 @@ public class DeviceListSearchActivity extends QuecBaseVMActivity<QuecDeviceListA
     private void onClearClick(View v) {
         searchKeyword = "";
         binding.searchEdit.setText("");
-        viewModel.searchKeyword.post(searchKeyword);
+        viewModel.searchKey.post(searchKeyword);
     }
 }
