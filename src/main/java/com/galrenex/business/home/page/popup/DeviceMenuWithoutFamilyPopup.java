@@ -9,18 +9,17 @@ import androidx.annotation.NonNull;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.business.device.list.api.model.DeviceModel;
-import com.galrenex.business.home.page.R$layout;
-import com.galrenex.business.home.page.R$mipmap;
+import com.galrenex.business.home.page.R;
 import com.galrenex.business.home.page.databinding.QuecHomePageLayoutDeviceWithoutFamilyMenuBinding;
 import com.galrenex.business.home.page.model.EnableDeviceMenuModel;
 import com.galrenex.oem.config.utils.QuecDarkModeUtil;
-import com.galrenex.ui.config.R$color;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
-import razerdp.util.animation.BLeJdnify9;
+import razerdp.util.animation.AlphaConfig;
+import razerdp.util.animation.AnimationHelper;
 
 import devicemenu.DeviceMenuListener;
 import devicemenu.DeviceMenuPopupContract;
@@ -45,9 +44,9 @@ public class DeviceMenuWithoutFamilyPopup extends BasePopupWindow implements Dev
 	 */
 	public DeviceMenuWithoutFamilyPopup(Context context, List<DeviceModel> modelList) {
 		super(context);
-		xl20AmUF4x(R$layout.quec_home_page_layout_device_without_family_menu);
+		setContentView(R.layout.quec_home_page_layout_device_without_family_menu);
 		initPopupSettings();
-		updateDevices(modelList);
+		setSelectedDevices(modelList);
 	}
 
 	@NonNull
@@ -113,10 +112,10 @@ public class DeviceMenuWithoutFamilyPopup extends BasePopupWindow implements Dev
 	}
 
 	private void initPopupSettings() {
-		jnmvKshsXb(Gravity.BOTTOM);
-		LqNF2OUGv4(null);
-		fMDg7xUxgA(true);
-		iSWMM0lJLm(false);
+		setPopupGravity(Gravity.BOTTOM);
+		setBackground((android.graphics.drawable.Drawable) null);
+		setOutSideTouchable(true);
+		setOutSideDismiss(false);
 	}
 
 	@NonNull
@@ -139,35 +138,35 @@ public class DeviceMenuWithoutFamilyPopup extends BasePopupWindow implements Dev
 		// Icons are picked for dark mode on every update. Alpha is set after this and does not
 		// depend on the chosen image.
 		if (QuecDarkModeUtil.INSTANCE.isDarkMode(QuecBaseApp.getInstance())) {
-			binding.renameIcon.setImageResource(R$mipmap.quec_home_page_rename_device_dark);
-			binding.shareIcon.setImageResource(R$mipmap.quec_home_share_device_dark);
-			binding.deleteIcon.setImageResource(R$mipmap.quec_home_page_delete_device_dark);
+			binding.renameIcon.setImageResource(R.mipmap.quec_home_page_rename_device_dark);
+			binding.shareIcon.setImageResource(R.mipmap.quec_home_share_device_dark);
+			binding.deleteIcon.setImageResource(R.mipmap.quec_home_page_delete_device_dark);
 		} else {
-			binding.renameIcon.setImageResource(R$mipmap.quec_home_page_rename_device);
-			binding.shareIcon.setImageResource(R$mipmap.quec_home_share_device);
-			binding.deleteIcon.setImageResource(R$mipmap.quec_home_page_delete_device);
+			binding.renameIcon.setImageResource(R.mipmap.quec_home_page_rename_device);
+			binding.shareIcon.setImageResource(R.mipmap.quec_home_share_device);
+			binding.deleteIcon.setImageResource(R.mipmap.quec_home_page_delete_device);
 		}
 
 		if (model.isEnableRenameDevice()) {
 			binding.renameIcon.setAlpha(1f);
-			binding.renameText.setTextColor(qAbq2kyk50().getResources().getColor(R$color.W1));
+			binding.renameText.setTextColor(getContext().getResources().getColor(com.galrenex.ui.config.R.color.W1));
 		} else {
 			binding.renameIcon.setAlpha(0.3f);
-			binding.renameText.setTextColor(qAbq2kyk50().getResources().getColor(R$color.W3));
+			binding.renameText.setTextColor(getContext().getResources().getColor(com.galrenex.ui.config.R.color.W3));
 		}
 		if (model.isEnableShareDevice()) {
 			binding.shareIcon.setAlpha(1f);
-			binding.shareText.setTextColor(qAbq2kyk50().getResources().getColor(R$color.W1));
+			binding.shareText.setTextColor(getContext().getResources().getColor(com.galrenex.ui.config.R.color.W1));
 		} else {
 			binding.shareIcon.setAlpha(0.3f);
-			binding.shareText.setTextColor(qAbq2kyk50().getResources().getColor(R$color.W3));
+			binding.shareText.setTextColor(getContext().getResources().getColor(com.galrenex.ui.config.R.color.W3));
 		}
 		if (model.isEnableDeleteDevice()) {
 			binding.deleteIcon.setAlpha(1f);
-			binding.deleteText.setTextColor(qAbq2kyk50().getResources().getColor(R$color.W1));
+			binding.deleteText.setTextColor(getContext().getResources().getColor(com.galrenex.ui.config.R.color.W1));
 		} else {
 			binding.deleteIcon.setAlpha(0.3f);
-			binding.deleteText.setTextColor(qAbq2kyk50().getResources().getColor(R$color.W3));
+			binding.deleteText.setTextColor(getContext().getResources().getColor(com.galrenex.ui.config.R.color.W3));
 		}
 	}
 
@@ -188,23 +187,23 @@ public class DeviceMenuWithoutFamilyPopup extends BasePopupWindow implements Dev
 	}
 
 	@Override
-	protected Animation NKaxcyiODy(int width, int height) {
-		return BLeJdnify9.N2wm9ALq07().Dji12KryQ0(razerdp.util.animation.N2wm9ALq07.Ac0IqD9r8w).QA9FkypXFE();
+	protected Animation onCreateDismissAnimation(int width, int height) {
+		return AnimationHelper.asAnimation().withAlpha(AlphaConfig.OUT).toDismiss();
 	}
 
 	@Override
-	protected Animation Ex8nWTX68X(int width, int height) {
-		return BLeJdnify9.N2wm9ALq07().Dji12KryQ0(razerdp.util.animation.N2wm9ALq07.qAbq2kyk50).gsALVftGw1();
+	protected Animation onCreateShowAnimation(int width, int height) {
+		return AnimationHelper.asAnimation().withAlpha(AlphaConfig.IN).toShow();
 	}
 
 	@Override
-	public void showMenu() {
-		igT3iIe2oJ();
+	public void show() {
+		showPopupWindow();
 	}
 
 	@Override
-	public void dismissMenu() {
-		OjO8wTnjcR();
+	public void dismiss() {
+		super.dismiss();
 	}
 
 	@Override
@@ -214,8 +213,8 @@ public class DeviceMenuWithoutFamilyPopup extends BasePopupWindow implements Dev
 	}
 
 	@Override
-	public void NJpxPr873h(@NonNull View contentView) {
-		super.NJpxPr873h(contentView);
+	public void onViewCreated(@NonNull View contentView) {
+		super.onViewCreated(contentView);
 		binding = QuecHomePageLayoutDeviceWithoutFamilyMenuBinding.bind(contentView);
 		bindClickListeners();
 	}
@@ -227,7 +226,7 @@ public class DeviceMenuWithoutFamilyPopup extends BasePopupWindow implements Dev
 				// The listener may be unset and the list may be empty. Share and rename use only
 				// the first device, while delete gets the whole list.
 				if (listener != null && deviceList != null && (deviceList.size() > 0)) {
-					listener.onShareDevice(deviceList.get(0));
+					listener.onShare(deviceList.get(0));
 				}
 			}
 		});
@@ -235,7 +234,7 @@ public class DeviceMenuWithoutFamilyPopup extends BasePopupWindow implements Dev
 			@Override
 			public void onClick(View view) {
 				if (listener != null && deviceList != null && (deviceList.size() > 0)) {
-					listener.onDeleteDevices(deviceList);
+					listener.onUnbind(deviceList);
 				}
 			}
 		});
@@ -243,14 +242,14 @@ public class DeviceMenuWithoutFamilyPopup extends BasePopupWindow implements Dev
 			@Override
 			public void onClick(View view) {
 				if (listener != null && deviceList != null && (deviceList.size() > 0)) {
-					listener.onRenameDevice(deviceList.get(0));
+					listener.onRename(deviceList.get(0));
 				}
 			}
 		});
 	}
 
 	@Override
-	public void updateDevices(List<DeviceModel> deviceModelList) {
+	public void setSelectedDevices(List<DeviceModel> deviceModelList) {
 		// Copies the elements, so later changes to the caller's list do not change what the
 		// handlers act on.
 		deviceList.clear();
@@ -260,7 +259,7 @@ public class DeviceMenuWithoutFamilyPopup extends BasePopupWindow implements Dev
 	}
 
 	@Override
-	public boolean pSE2gfO765() {
+	public boolean onBackPressed() {
 		return true;
 	}
 

@@ -11,8 +11,8 @@ import com.galrenex.business.home.page.databinding.QuecHomePageHomeTitleAddDevic
 import com.galrenex.oem.config.utils.QuecDarkModeUtil
 
 import razerdp.basepopup.BasePopupWindow
-import razerdp.util.animation.BLeJdnify9
-import razerdp.util.animation.N2wm9ALq07
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.AlphaConfig
 
 class HomeTitleAddDevicePopup(context: Context?) : BasePopupWindow(context) {
 
@@ -27,8 +27,8 @@ class HomeTitleAddDevicePopup(context: Context?) : BasePopupWindow(context) {
     private var binding: QuecHomePageHomeTitleAddDevicePopupBinding? = null
 
     init {
-        h2snOglcDT(ScreenUtils.getDimenPixelSize(qAbq2kyk50(), com.galrenex.ui.config.R.dimen.dp_110).toInt())
-        xl20AmUF4x(R.layout.quec_home_page_home_title_add_device_popup)
+        setWidth(ScreenUtils.getDimenPixelSize(getContext(), com.galrenex.ui.config.R.dimen.dp_110).toInt())
+        setContentView(R.layout.quec_home_page_home_title_add_device_popup)
     }
 
     override fun onViewCreated(contentView: View) {
@@ -38,12 +38,12 @@ class HomeTitleAddDevicePopup(context: Context?) : BasePopupWindow(context) {
         // creation.
         if (QuecDarkModeUtil.isDarkMode(QuecBaseApp.getInstance())) {
             binding?.popupLayout?.background =
-                qAbq2kyk50().resources.getDrawable(R.drawable.quec_home_page_shape_family_popup_dark)
+                getContext().resources.getDrawable(R.drawable.quec_home_page_shape_family_popup_dark)
             binding?.nearFindIcon?.setImageResource(R.mipmap.quec_family_icon_near_find_dark)
             binding?.scanIcon?.setImageResource(R.mipmap.quec_family_icon_scan_dark)
         } else {
             binding?.popupLayout?.background =
-                qAbq2kyk50().resources.getDrawable(R.drawable.quec_home_page_shape_family_popup)
+                getContext().resources.getDrawable(R.drawable.quec_home_page_shape_family_popup)
             binding?.nearFindIcon?.setImageResource(R.mipmap.quec_family_icon_near_find)
             binding?.scanIcon?.setImageResource(R.mipmap.quec_family_icon_scan)
         }
@@ -65,10 +65,10 @@ class HomeTitleAddDevicePopup(context: Context?) : BasePopupWindow(context) {
     }
 
     override fun onCreateShowAnimation(width: Int, height: Int): Animation {
-        return BLeJdnify9.N2wm9ALq07().Dji12KryQ0(N2wm9ALq07.qAbq2kyk50).gsALVftGw1()
+        return AnimationHelper.asAnimation().withAlpha(AlphaConfig.IN).toShow()
     }
 
     override fun onCreateDismissAnimation(width: Int, height: Int): Animation {
-        return BLeJdnify9.N2wm9ALq07().Dji12KryQ0(N2wm9ALq07.Ac0IqD9r8w).QA9FkypXFE()
+        return AnimationHelper.asAnimation().withAlpha(AlphaConfig.OUT).toDismiss()
     }
 }

@@ -15,8 +15,8 @@ import com.galrenex.business.home.page.R;
 import com.galrenex.business.home.page.databinding.QuecHomePageLayoutSelectedDeviceNumberBinding;
 
 import razerdp.basepopup.BasePopupWindow;
-import razerdp.util.animation.BLeJdnify9;
-import razerdp.util.animation.N2wm9ALq07;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.AlphaConfig;
 
 public class SelectedDeviceNumberPopup extends BasePopupWindow implements SelectedDeviceNumberView {
 
@@ -26,17 +26,17 @@ public class SelectedDeviceNumberPopup extends BasePopupWindow implements Select
 
     public SelectedDeviceNumberPopup(Context context) {
         super(context);
-        xl20AmUF4x(R.layout.quec_home_page_layout_selected_device_number);
+        setContentView(R.layout.quec_home_page_layout_selected_device_number);
         initPopup();
     }
 
     private void initPopup() {
-        jnmvKshsXb(Gravity.TOP);
-        LqNF2OUGv4(null);
-        fMDg7xUxgA(true);
-        iSWMM0lJLm(false);
-        TR7471QuMS(true);
-        mRFlBGecuz(0x20000000);
+        setPopupGravity(Gravity.TOP);
+        setBackground((android.graphics.drawable.Drawable) null);
+        setOutSideTouchable(true);
+        setOutSideDismiss(false);
+        setOverlayStatusbar(true);
+        setBackgroundColor(0x20000000);
     }
 
     private void bindClickListeners() {
@@ -60,41 +60,41 @@ public class SelectedDeviceNumberPopup extends BasePopupWindow implements Select
     }
 
     @Override
-    public void onCancelClicked() {
-        OjO8wTnjcR();
+    public void show() {
+        showPopupWindow();
     }
 
     @Override
-    protected Animation Ex8nWTX68X(int width, int height) {
-        return BLeJdnify9.N2wm9ALq07().Dji12KryQ0(N2wm9ALq07.qAbq2kyk50).gsALVftGw1();
+    protected Animation onCreateShowAnimation(int width, int height) {
+        return AnimationHelper.asAnimation().withAlpha(AlphaConfig.IN).toShow();
     }
 
     @Override
-    public void onDismissed() {
-        igT3iIe2oJ();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public void NJpxPr873h(@NonNull View contentView) {
-        super.NJpxPr873h(contentView);
+    public void onViewCreated(@NonNull View contentView) {
+        super.onViewCreated(contentView);
         binding = QuecHomePageLayoutSelectedDeviceNumberBinding.bind(contentView);
         bindClickListeners();
         setSelectedCount(0);
     }
 
     @Override
-    protected Animation NKaxcyiODy(int width, int height) {
-        return BLeJdnify9.N2wm9ALq07().Dji12KryQ0(N2wm9ALq07.Ac0IqD9r8w).QA9FkypXFE();
+    protected Animation onCreateDismissAnimation(int width, int height) {
+        return AnimationHelper.asAnimation().withAlpha(AlphaConfig.OUT).toDismiss();
     }
 
     @Override
-    public boolean pSE2gfO765() {
+    public boolean onBackPressed() {
         return true;
     }
 
     @Override
     public void setSelectedCount(int selectedCount) {
-        binding.selectedCountText.setText(DeviceUtils.format(qAbq2kyk50().getString(R.string.quec_family_device_selected_count), selectedCount));
+        binding.selectedCountText.setText(DeviceUtils.format(getContext().getString(R.string.quec_family_device_selected_count), selectedCount));
     }
 
     @Override
