@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.galrenex.business.home.page.R$id;
-import com.galrenex.business.home.page.R$layout;
+import com.galrenex.business.home.page.R;
 
 /**
  * Binding for the location permission dialog layout. Every view is required, so bind throws as
@@ -85,7 +84,7 @@ public final class QuecHomePageLocationPermissionDialogBinding implements ViewBi
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the root can take the parent's layout params. It is added
     // below only when requested.
-    View root = inflater.inflate(R$layout.quec_home_page_location_permission_dialog, parent, false);
+    View root = inflater.inflate(R.layout.quec_home_page_location_permission_dialog, parent, false);
     if (attachToParent) {
       // Passing attachToParent true with a null parent throws here. The one-argument overload
       // passes null with false, so it never reaches this line.
@@ -100,55 +99,55 @@ public final class QuecHomePageLocationPermissionDialogBinding implements ViewBi
     // Each lookup sets id before its null check, so a break reports the first missing view. The
     // order of lookups decides which name appears in the error.
     missingId: {
-      id = R$id.content;
+      id = R.id.content;
       TextView contentText = rootView.findViewById(id);
       if (contentText == null) {
         break missingId;
       }
 
-      id = R$id.iv_quit;
+      id = R.id.iv_quit;
       ImageView quitImage = rootView.findViewById(id);
       if (quitImage == null) {
         break missingId;
       }
 
-      id = R$id.rl_go_app_location;
+      id = R.id.rl_go_app_location;
       RelativeLayout appLocationLayout = rootView.findViewById(id);
       if (appLocationLayout == null) {
         break missingId;
       }
 
-      id = R$id.rl_go_system_location;
+      id = R.id.rl_go_system_location;
       RelativeLayout systemLocationLayout = rootView.findViewById(id);
       if (systemLocationLayout == null) {
         break missingId;
       }
 
-      id = R$id.title;
+      id = R.id.title;
       TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R$id.tv_bluetooth_permission;
+      id = R.id.tv_bluetooth_permission;
       TextView bluetoothPermissionText = rootView.findViewById(id);
       if (bluetoothPermissionText == null) {
         break missingId;
       }
 
-      id = R$id.tv_go_open;
+      id = R.id.tv_go_open;
       TextView goOpenText = rootView.findViewById(id);
       if (goOpenText == null) {
         break missingId;
       }
 
-      id = R$id.tv_go_setting;
+      id = R.id.tv_go_setting;
       TextView goSettingText = rootView.findViewById(id);
       if (goSettingText == null) {
         break missingId;
       }
 
-      id = R$id.tv_system_bluetooth;
+      id = R.id.tv_system_bluetooth;
       TextView systemBluetoothText = rootView.findViewById(id);
       if (systemBluetoothText == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.galrenex.business.home.page.R$id;
-import com.galrenex.business.home.page.R$layout;
+import com.galrenex.business.home.page.R;
 
 /**
  * Binding for the scene device list activity layout. The frame, toolbar and selection text are all
@@ -58,7 +57,7 @@ public final class QuecHomePageSceneDeviceListActivityBinding implements ViewBin
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the parent's layout params still apply. A null parent with
     // attachToParent true throws on addView.
-    View root = inflater.inflate(R$layout.quec_home_page_scene_device_list_activity, parent, false);
+    View root = inflater.inflate(R.layout.quec_home_page_scene_device_list_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,19 +69,19 @@ public final class QuecHomePageSceneDeviceListActivityBinding implements ViewBin
     int id;
     // id is updated before each check, so the error names the first missing view in this order.
     missingId: {
-      id = R$id.frame;
+      id = R.id.frame;
       FrameLayout frameLayout = rootView.findViewById(id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbarView = rootView.findViewById(id);
       if (toolbarView == null) {
         break missingId;
       }
 
-      id = R$id.tv_seleted;
+      id = R.id.tv_seleted;
       TextView selectedText = rootView.findViewById(id);
       if (selectedText == null) {
         break missingId;

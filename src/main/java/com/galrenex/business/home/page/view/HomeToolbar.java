@@ -1,0 +1,54 @@
+package com.galrenex.business.home.page.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galrenex.business.home.page.R;
+
+/** The home device page's title bar: the title and the message button with its unread mark. */
+public class HomeToolbar extends LinearLayout {
+    private final TextView messageButton;
+    private final View unreadMark;
+
+    public HomeToolbar(Context context) {
+        this(context, null);
+    }
+
+    public HomeToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        setPadding(pad, pad, pad, pad);
+        TextView title = new TextView(context);
+        title.setText(R.string.quec_home_title);
+        title.setTextColor(Color.rgb(34, 34, 34));
+        title.setTextSize(20);
+        addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        messageButton = new TextView(context);
+        messageButton.setText(R.string.quec_home_messages);
+        messageButton.setTextColor(Color.rgb(47, 111, 235));
+        addView(messageButton);
+        unreadMark = new View(context);
+        unreadMark.setBackgroundColor(Color.rgb(220, 70, 60));
+        unreadMark.setVisibility(GONE);
+        int dot = (int) (8 * getResources().getDisplayMetrics().density);
+        addView(unreadMark, new LayoutParams(dot, dot));
+    }
+
+    public void setHasMessageUnread(boolean unread) {
+        unreadMark.setVisibility(unread && messageButton.getVisibility() == VISIBLE ? VISIBLE : GONE);
+    }
+
+    public void setMessageBtnVisible(boolean visible) {
+        messageButton.setVisibility(visible ? VISIBLE : GONE);
+        if (!visible) {
+            unreadMark.setVisibility(GONE);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package permission;
+
+import android.content.pm.PackageManager;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** Asks for runtime permissions from a fragment and reports the granted and denied ones. */
+public final class PermissionHelper {
+    private final Fragment fragment;
+    private String[] permissions = new String[0];
+
+    private PermissionHelper(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static PermissionHelper with(Fragment fragment) {
+        return new PermissionHelper(fragment);
+    }
+
+    public PermissionHelper permissions(String... permissions) {
+        this.permissions = permissions;
+        return this;
+    }
+
+    public void request(Callback callback) {
+        List<String> missing = new ArrayList<>();
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(fragment.requireContext(), p) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(p);
+            }
+        }
+        if (missing.isEmpty()) {
+            callback.onResult(true, Arrays.asList(permissions), new ArrayList<>());
+            return;
+        }
+        fragment.requireActivity().getActivityResultRegistry().register("permission_helper_" + System.nanoTime(),
+                new ActivityResultContracts.RequestMultiplePermissions(), (Map<String, Boolean> result) -> {
+                    List<String> granted = new ArrayList<>();
+                    List<String> denied = new ArrayList<>();
+                    for (String p : permissions) {
+                        boolean ok = missing.contains(p) ? Boolean.TRUE.equals(result.get(p)) : true;
+                        (ok ? granted : denied).add(p);
+                    }
+                    callback.onResult(denied.isEmpty(), granted, denied);
+                }).launch(missing.toArray(new String[0]));
+    }
+
+    /** The outcome of a permission request. */
+    public interface Callback {
+        void onResult(boolean allGranted, List<String> grantedPermissions, List<String> deniedPermissions);
+    }
+}
