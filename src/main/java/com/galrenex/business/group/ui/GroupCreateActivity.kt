@@ -310,7 +310,7 @@ class GroupCreateActivity :
                 }
             } else {
                 binding.tvGroupName.text = editText
-                viewModel.setPendingGroupName(editText)
+                viewModel.pendingGroupName = editText
                 // Sends the new name at once in edit mode. In create mode it is kept in
                 // pendingGroupName until Save.
                 saveGroupInfo()

@@ -21,10 +21,10 @@ class GroupEditViewModel : QuecBaseViewModel() {
 
     //设备列表
     val selectedDevicesLiveData = MutableLiveData<List<QuecGroupDeviceBean>>()
-    val devicesLiveData = MutableLiveData<List<QuecGroupDeviceBean>>()
+    val deviceListLiveData = MutableLiveData<MutableList<QuecGroupDeviceBean>>()
 
     //可添加的设备列表
-    val addableDevicesLiveData = MutableLiveData<List<QuecGroupDeviceBean>>()
+    val deviceListAddableLiveData = MutableLiveData<MutableList<QuecGroupDeviceBean>>()
     val errorLiveData = MutableLiveData<Boolean>()
     var deviceList = mutableListOf<QuecGroupDeviceBean>()
 
@@ -48,9 +48,9 @@ class GroupEditViewModel : QuecBaseViewModel() {
         // Without a loaded group, no request is made.
         val group = groupLiveData.value ?: return
         val dvs = ArrayList<QuecGroupCreateDeviceBean>()
-        // Only device and product keys are sent; if devicesLiveData is null, an empty list is
+        // Only device and product keys are sent; if deviceListLiveData is null, an empty list is
         // sent.
-        devicesLiveData.value?.forEach {
+        deviceListLiveData.value?.forEach {
             val cbean = QuecGroupCreateDeviceBean()
             cbean.deviceKey = it.getDeviceKey()
             cbean.productKey = it.getProductKey()
@@ -101,12 +101,12 @@ class GroupEditViewModel : QuecBaseViewModel() {
                 // Page 1 replaces the list. Later pages append to the held list, so page 1 must
                 // already have been delivered.
                 if (pageNum == 1) {
-                    addableDevicesLiveData.postValue(it.data.list)
+                    deviceListAddableLiveData.postValue(it.data.list.toMutableList())
                 } else {
                     // Appends to the list already held by the LiveData
-                    val value = addableDevicesLiveData.value!! as MutableList<QuecGroupDeviceBean>
+                    val value = deviceListAddableLiveData.value!!
                     value.addAll(it.data.list)
-                    addableDevicesLiveData.postValue(value)
+                    deviceListAddableLiveData.postValue(value)
                 }
                 // A short page marks the end. For example, with pageSize 20 and 12 rows returned,
                 // hasMore becomes false. This method never sets it back to true.
