@@ -200,7 +200,7 @@ class GroupEditListActivity :
      * counts as the same only when both deviceKey and productKey match.
      */
     private fun onAddableLoaded(list: List<QuecGroupDeviceBean>) {
-        LoadingUtil.hide(mViewBinding.refreshLayout)
+        LoadingUtil.hide(binding.refreshLayout)
         if (viewModel.pageNum == 1) {
             addableList.clear()
             if (commonList.size > 0) {
@@ -225,12 +225,12 @@ class GroupEditListActivity :
         if (status == GroupStatus.Idle) {
             // In Idle status, the "select" prompt shows while at most one device is chosen.
             if (viewModel.deviceList.size <= 1) {
-                mViewBinding.tipText.text = getString(R.string.quec_select_group_device)
+                binding.tipText.text = getString(R.string.quec_select_group_device)
             } else {
-                mViewBinding.tipText.text = getString(R.string.quec_group_device)
+                binding.tipText.text = getString(R.string.quec_group_device)
             }
         } else {
-            mViewBinding.tipText.text = getString(R.string.quec_group_device)
+            binding.tipText.text = getString(R.string.quec_group_device)
         }
     }
 
@@ -261,8 +261,8 @@ class GroupEditListActivity :
                 if (groupBean != null) {
                     viewModel.groupLiveData.postValue(groupBean)
                 }
-                mViewBinding.tvCancel.visibility = View.GONE
-                mViewBinding.tvBack.visibility = View.VISIBLE
+                binding.tvCancel.visibility = View.GONE
+                binding.tvBack.visibility = View.VISIBLE
                 viewModel.statusLiveData.value = GroupStatus.Loaded
             }
 
@@ -278,15 +278,15 @@ class GroupEditListActivity :
                 nameType?.let {
                     viewModel.searchKeywordLiveData.postValue(it)
                 }
-                mViewBinding.tvCancel.visibility = View.GONE
-                mViewBinding.tvBack.visibility = View.VISIBLE
+                binding.tvCancel.visibility = View.GONE
+                binding.tvBack.visibility = View.VISIBLE
             }
         }
     }
 
     private fun onHasMore(hasMore: Boolean) {
         if (!hasMore) {
-            LoadingUtil.show(mViewBinding.refreshLayout)
+            LoadingUtil.show(binding.refreshLayout)
         }
     }
 
@@ -340,15 +340,15 @@ class GroupEditListActivity :
     }
 
     private fun onErrorChanged(isError: Boolean) {
-        LoadingUtil.hide(mViewBinding.refreshLayout)
+        LoadingUtil.hide(binding.refreshLayout)
     }
 
     private fun onDevicesLoaded(list: List<QuecGroupDeviceBean>) {
         // For an empty list, save is disabled and the method returns early, so commonList keeps
         // its old rows and no page is requested.
         if (list.isEmpty()) {
-            mViewBinding.tvSave.alpha = 0.4F
-            mViewBinding.tvSave.setEnabled(false)
+            binding.tvSave.alpha = 0.4F
+            binding.tvSave.setEnabled(false)
             return
         }
         commonList.clear()
@@ -363,17 +363,17 @@ class GroupEditListActivity :
         // Save is enabled only for 1 to 50 devices whose codes are all 200 or 0; 51 devices
         // disables it and shows the limit tip.
         if (list.size in 1..50 && allSuccess) {
-            mViewBinding.tvSave.alpha = 1F
-            mViewBinding.tvSave.setEnabled(true)
+            binding.tvSave.alpha = 1F
+            binding.tvSave.setEnabled(true)
         } else {
-            mViewBinding.tvSave.alpha = 0.4F
-            mViewBinding.tvSave.setEnabled(false)
+            binding.tvSave.alpha = 0.4F
+            binding.tvSave.setEnabled(false)
         }
 
         if (list.size > 50) {
-            mViewBinding.limitTip.visibility = View.VISIBLE
+            binding.limitTip.visibility = View.VISIBLE
         } else {
-            mViewBinding.limitTip.visibility = View.GONE
+            binding.limitTip.visibility = View.GONE
         }
 
         // A null pageNum counts as 0. Only then is the first page of 20 requested, so later
@@ -386,13 +386,13 @@ class GroupEditListActivity :
 
     fun setupViews() {
         if (QuecDarkModeUtil.isDarkMode(this)) {
-            mViewBinding.tvBack.setImageResource(R.mipmap.quec_back_arrow_dark)
+            binding.tvBack.setImageResource(R.mipmap.quec_back_arrow_dark)
         } else {
-            mViewBinding.tvBack.setImageResource(R.mipmap.quec_home_page_back_arrow)
+            binding.tvBack.setImageResource(R.mipmap.quec_home_page_back_arrow)
         }
-        mViewBinding.refreshLayout.run {
-            mViewBinding.recyclerView.adapter = adapter
-            mViewBinding.recyclerView.layoutManager = LinearLayoutManager(
+        binding.refreshLayout.run {
+            binding.recyclerView.adapter = adapter
+            binding.recyclerView.layoutManager = LinearLayoutManager(
                 this@GroupEditListActivity, LinearLayoutManager.VERTICAL, false
             )
             setOnLoadMoreListener {
@@ -402,13 +402,13 @@ class GroupEditListActivity :
                 loadNextPage()
             }
         }
-        ViewClickUtils.setOnClick(mViewBinding.tvCancel) {
+        ViewClickUtils.setOnClick(binding.tvCancel) {
             finishWithResult()
         }
-        ViewClickUtils.setOnClick(mViewBinding.tvBack) {
+        ViewClickUtils.setOnClick(binding.tvBack) {
             finishWithResult()
         }
-        ViewClickUtils.setOnClick(mViewBinding.tvSave) {
+        ViewClickUtils.setOnClick(binding.tvSave) {
             if (viewModel.statusLiveData.value == GroupStatus.Idle) {
                 if (viewModel.commonUsed) {
                     val intent = Intent()

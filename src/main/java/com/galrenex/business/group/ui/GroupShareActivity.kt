@@ -31,13 +31,13 @@ class GroupShareActivity : QuecBaseVMActivity<QuecGroupActivityGroupShareBinding
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         // Shows a count of "0" until groupLiveData delivers the real device number.
-        mBinding.toolbar.title = getString(R.string.quec_group_info, "0")
+        binding.toolbar.title = getString(R.string.quec_group_info, "0")
         if (QuecDarkModeUtil.isDarkMode(this)) {
             //黑暗模式
-            mBinding.toolbar.setNavigationIcon(R.mipmap.quec_back_arrow_dark)
+            binding.toolbar.setNavigationIcon(R.mipmap.quec_back_arrow_dark)
         } else {
             //其他模式
-            mBinding.toolbar.setNavigationIcon(R.mipmap.quec_home_page_back_arrow)
+            binding.toolbar.setNavigationIcon(R.mipmap.quec_home_page_back_arrow)
         }
     }
 
@@ -58,11 +58,11 @@ class GroupShareActivity : QuecBaseVMActivity<QuecGroupActivityGroupShareBinding
                 finish() // 参数无效直接结束页面
             } else {
                 // 解析 JSON，并将解析结果传递给 ViewModel
-                val model: QuecDeviceModel? = JsonUtils.fromJson(deviceJson, FamilyDeviceModel::class.java)
+                val model: FamilyDeviceModel? = JsonUtils.fromJson(deviceJson, FamilyDeviceModel::class.java)
                 // Throws if the JSON does not parse. Setting the keyword starts searchDevices
                 // through the observer in observeData.
                 viewModel.searchKeywordLiveData.value = model!!.gdid
-                (viewModel.deviceLiveData as MutableLiveData).postValue(model)
+                viewModel.deviceLiveData.postValue(model)
                 viewModel.selectionLiveData.postValue(GroupStatus.Loaded)
             }
         }
@@ -87,7 +87,7 @@ class GroupShareActivity : QuecBaseVMActivity<QuecGroupActivityGroupShareBinding
             } else {
                 // Reverts the switch to the opposite of commonUsedLiveData without firing the
                 // change listener; commonUsedLiveData must already hold a value.
-                mBinding.commonUsedSwitch.setCheckedNoEvent(viewModel.commonUsedLiveData.value!!.not())
+                binding.commonUsedSwitch.setCheckedNoEvent(viewModel.commonUsedLiveData.value!!.not())
                 ToastUtils2.show(R.string.quec_group_edit_fail)
             }
 
@@ -99,10 +99,10 @@ class GroupShareActivity : QuecBaseVMActivity<QuecGroupActivityGroupShareBinding
             roomModel.frid = it.frid
             roomModel.roomName = it.roomName
             viewModel.roomLiveData.postValue(roomModel)
-            mBinding.toolbar.title = getString(R.string.quec_group_info, it.groupDeviceDeviceNum.toString())
-            mBinding.deviceNameText.text = it.deviceName
-            mBinding.commonUsedSwitch.setCheckedNoEvent(it.isCommonUsed)
-            mBinding.deviceNumText.text = getString(
+            binding.toolbar.title = getString(R.string.quec_group_info, it.groupDeviceDeviceNum.toString())
+            binding.deviceNameText.text = it.deviceName
+            binding.commonUsedSwitch.setCheckedNoEvent(it.isCommonUsed)
+            binding.deviceNumText.text = getString(
                 R.string.quec_group_device_num,
                 it.groupDeviceDeviceNum.toString()
             )
@@ -110,25 +110,26 @@ class GroupShareActivity : QuecBaseVMActivity<QuecGroupActivityGroupShareBinding
         viewModel.roomLiveData.observe(this) {
             val roomName = it.roomName
             // An empty or null room name shows the "not set" text.
-            mBinding.roomNameText.text = if (TextUtils.isEmpty(roomName)) getString(R.string.quec_not_set) else roomName
+            binding.roomNameText.text = if (TextUtils.isEmpty(roomName)) getString(R.string.quec_not_set) else roomName
         }
     }
 
     override fun initData() {
         loadDeviceFromIntent()
-        mBinding.toolbar.setNavigationOnClickListener { finish() }
-        mBinding.commonUsedSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.toolbar.setNavigationOnClickListener { finish() }
+        binding.commonUsedSwitch.setOnCheckedChangeListener { _, isChecked ->
             viewModel.commonUsedLiveData.postValue(isChecked)
         }
         //解除设备
         ViewClickUtils.setOnClick(
-            view = mBinding.tvDismissGroup,
+            view = binding.tvDismissGroup,
             callback = {
                 showConfirmDialog()
             },
         )
 
-        mBinding.commonUsedSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.commonUsedSwitch.setOnCheckedChangeListener { _, isChecked ->
+            viewModel.commonUsedLiveData.value = isChecked
             viewModel.updateCommonUsed(isChecked)
         }
     }
