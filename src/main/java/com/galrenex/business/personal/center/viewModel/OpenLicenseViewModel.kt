@@ -3,11 +3,11 @@ package com.galrenex.business.personal.center.viewModel
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.galrenex.basic.common.entity.QuecResult
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.business.personal.center.model.QuecOpenLicenseModel
 import com.galrenex.business.personal.center.repo.PersonalCenterRepo
 import com.galrenex.sdk.mvvm.QuecBaseViewModel
-import log.Logger
+import logging.Logger
 
 class OpenLicenseViewModel : QuecBaseViewModel() {
 
@@ -33,7 +33,7 @@ class OpenLicenseViewModel : QuecBaseViewModel() {
                 // On failure nothing is posted; observers keep their previous value and only the
                 // toast informs the user.
                 Logger.error(TAG, "code=" + result.code + ",msg=" + result.msg)
-                ToastUtils2.show(result.msg)
+                ToastUtils2.showToast(result.msg)
             }
         }
     }

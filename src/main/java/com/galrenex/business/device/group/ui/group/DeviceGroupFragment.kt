@@ -15,7 +15,7 @@ import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.entity.QuecPageResponse
 import com.galrenex.basic.common.utils.ClickUtils
 import com.galrenex.basic.common.utils.ResourceUtils
-import com.galrenex.basic.common.utils.ToastUtils2
+import ui.toast.ToastUtils2
 import com.galrenex.basic.common.utils.ViewClickUtils
 import com.galrenex.basic.ui.smartrefresh.SmartItemDecoration
 import com.galrenex.business.device.group.R
@@ -63,11 +63,11 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
         viewModel.devicesListResponse.observe(this) { devicesListResponse: QuecPageResponse<DeviceGroupData> -> bindGroupPage(devicesListResponse) }
         viewModel.gpDeleteSuccess.observe(this) { success: Boolean? ->
             if (success!!) {
-                ToastUtils2.showText(requireContext(), getString(R.string.quec_del_success))
+                ToastUtils2.showToast(requireContext(), getString(R.string.quec_del_success))
                 refreshData()
             }
         }
-        binding.refreshLayout.scDsbTVe4k(object : Ttv9ZusA2w_2 {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : Ttv9ZusA2w_2 {
             override fun QA9FkypXFE(refreshLayout: gsALVftGw1_2) {
                 // Paging starts at 1. The field begins at 0, before any load has run.
                 pageNum = 1
@@ -83,7 +83,7 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
         binding.statusView.setOnErrorViewListener { refreshData() }
         viewModel.bLESwitchResponse.observe(this) { success: Boolean? ->
             if (success!!) {
-                ToastUtils2.showText(context, getString(R.string.quec_change_success))
+                ToastUtils2.showToast(context, getString(R.string.quec_change_success))
                 refreshData()
             }
         }
@@ -136,7 +136,7 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
             if (groupList.isEmpty()) {
                 return@setOnItemClickListener
             }
-            if (ClickUtils.isFastDoubleClick()) {
+            if (ClickUtils.isFastClick()) {
                 return@setOnItemClickListener
             }
             val data = groupList[position]
@@ -209,7 +209,7 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
             // goes to the dgid of the row just swiped, not the first one edited.
             editNamePopup?.setListener { s ->
                 if (TextUtils.isEmpty(s)) {
-                    ToastUtils2.showTextRes(R.string.quec_group_name_input_tip)
+                    ToastUtils2.showToast(R.string.quec_group_name_input_tip)
                     return@setListener
                 }
                 editNamePopup?.igT3iIe2oJ()

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import chip.setuppayload.SetupPayload;
 
 import com.galrenex.basic.common.entity.QuecResult;
-import com.galrenex.basic.common.utils.ToastUtils2;
+import ui.toast.ToastUtils2;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.business.smart.config.api.AddDeviceEvent;
 import com.galrenex.business.smart.config.broadcast.BluetoothReceiver;
@@ -39,7 +39,7 @@ import app.pairing.ui.EnvChecker;
 import app.pairing.ui.ErrorDialogHelper;
 import app.pairing.ui.WifiDataDialog;
 
-import AppStateMonitor.ViewClickListener;
+import listener.ViewClickListener;
 
 import java.io.Serializable;
 import java.util.List;
@@ -325,7 +325,7 @@ private MatterDeviceAdapter deviceAdapter;
         // toast appears and the system Bluetooth request is not started.
         viewModel.refreshPermissions(context);
         if (!viewModel.nearbyDevicesPermitted) {
-            ToastUtils2.show(context, getString(R.string.quec_please_open_app_ble_first));
+            ToastUtils2.showToast(context, getString(R.string.quec_please_open_app_ble_first));
         } else {
             viewModel.resetUiState();
             bluetoothTipPopup.cancel();
@@ -642,7 +642,7 @@ private MatterDeviceAdapter deviceAdapter;
     private void showInvalidCodeToast(SetupPayload setupPayload) {
         // A toast appears only for a null payload; a parsed payload is silent.
         if (setupPayload == null) {
-            ToastUtils2.show(context, getString(R.string.quec_matter_code_illegality));
+            ToastUtils2.showToast(context, getString(R.string.quec_matter_code_illegality));
         }
     }
 
@@ -661,7 +661,7 @@ private MatterDeviceAdapter deviceAdapter;
     private void showInvalidDomainToast(Boolean sameFabric) {
         if (sameFabric == null) return;
         if (sameFabric) {
-            ToastUtils2.show(context, getString(R.string.quec_matter_user_domain_illegality));
+            ToastUtils2.showToast(context, getString(R.string.quec_matter_user_domain_illegality));
         }
     }
 
