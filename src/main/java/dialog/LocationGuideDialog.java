@@ -2,33 +2,32 @@ package dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.widget.TextView;
 
-import com.galrenex.business.home.page.databinding.QuecHomePageLocationPermissionDialogBinding;
+import com.galrenex.business.home.page.R;
 
 /** Asks the user to turn on the system location and to grant the app the location permission. */
 public class LocationGuideDialog extends Dialog {
-    private final QuecHomePageLocationPermissionDialogBinding binding;
 
     public LocationGuideDialog(Context context) {
         super(context);
-        binding = QuecHomePageLocationPermissionDialogBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
+        setContentView(R.layout.quec_home_page_location_permission_dialog);
     }
 
     public void setContent(String title, String message) {
-        binding.titleText.setText(title);
-        binding.contentText.setText(message);
+        ((TextView) findViewById(R.id.title)).setText(title);
+        ((TextView) findViewById(R.id.content)).setText(message);
     }
 
     public void setOnQuitClickListener(Runnable listener) {
-        binding.quitImage.setOnClickListener(v -> listener.run());
+        findViewById(R.id.iv_quit).setOnClickListener(v -> listener.run());
     }
 
     public void setOnGoSystemLocationClickListener(Runnable listener) {
-        binding.systemLocationLayout.setOnClickListener(v -> listener.run());
+        findViewById(R.id.rl_go_system_location).setOnClickListener(v -> listener.run());
     }
 
     public void setOnGoAppLocationClickListener(Runnable listener) {
-        binding.appLocationLayout.setOnClickListener(v -> listener.run());
+        findViewById(R.id.rl_go_app_location).setOnClickListener(v -> listener.run());
     }
 }
