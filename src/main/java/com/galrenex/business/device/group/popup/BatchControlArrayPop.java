@@ -31,7 +31,7 @@ public class BatchControlArrayPop extends BatchControlBasePopup {
     public BatchControlArrayPop(Context context, ModelBasic model) {
         super(context);
         this.model = model;
-        lHwbaRlbIt(getPopupHeight());
+        setMaxHeight(getPopupHeight());
         setContentView(R.layout.quec_device_group_pop_batch_control_array);
     }
 

@@ -27,7 +27,7 @@ public class BatchControlBoolEnumPop extends BatchControlBasePopup {
         super(context);
         this.model = model;
         // Screen height minus the status and navigation bar heights, e.g. 2400 - 80 - 120 = 2200.
-        lHwbaRlbIt(ScreenUtil.getScreenHeight() - BarUtils.getStatusBarHeight() - BarUtils.getNavigationBarHeight());
+        setMaxHeight(ScreenUtil.getScreenHeight() - BarUtils.getStatusBarHeight() - BarUtils.getNavigationBarHeight());
         setContentView(R.layout.quec_device_group_pop_batch_control_bool);
     }
 

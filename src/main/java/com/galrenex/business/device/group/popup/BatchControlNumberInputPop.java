@@ -41,11 +41,11 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
         this.model = model;
         this.initialValue = initialValue;
         this.callback = callback;
-        iSWMM0lJLm(false);
-        jnmvKshsXb(Gravity.BOTTOM);
-        Na5IFEBZet(false);
-        cIDNHd18hA(true);
-        baiQdM4bze(true);
+        setOutSideDismiss(false);
+        setPopupGravity(Gravity.BOTTOM);
+        hideKeyboardOnShow(false);
+        setAutoShowKeyboard(true);
+        setKeyboardAdaptive(true);
         this.context = context;
         setContentView(R.layout.quec_device_group_pop_batch_control_number_input);
     }
@@ -225,9 +225,9 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
         // Views exist only from here on, so the binding must be set before bindInput wires the
         // listeners.
         binding = QuecDeviceGroupPopBatchControlNumberInputBinding.bind(contentView);
-        bhXmWuj5St(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
         IrxnNZZmtB(-20);
-        puu0vRz81o(binding.confirmButton, 65536);
+        setKeyboardAdaptionMode(binding.confirmButton, 65536);
 
         bindInput();
     }

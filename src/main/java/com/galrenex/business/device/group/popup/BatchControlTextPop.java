@@ -24,8 +24,8 @@ public class BatchControlTextPop extends BatchControlBasePopup {
     public BatchControlTextPop(Context context, ModelBasic model) {
         super(context);
         this.model = model;
-        cIDNHd18hA(true);
-        baiQdM4bze(true);
+        setAutoShowKeyboard(true);
+        setKeyboardAdaptive(true);
         alSHTuTmTf(131072);
         setContentView(R.layout.quec_device_group_pop_batch_control_text);
     }
@@ -43,7 +43,7 @@ public class BatchControlTextPop extends BatchControlBasePopup {
                 // The same string is passed as both arguments.
                 saveListener.accept(value, value);
             } else {
-                callback.onSubmit(getContext(), model, value);
+                callback.sendControl(getContext(), model, value);
             }
 
             dismiss();

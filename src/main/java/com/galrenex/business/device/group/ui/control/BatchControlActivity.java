@@ -64,7 +64,7 @@ public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActi
         // The items are expected to be ModelBasic.
         List<ModelBasic> data = adapter2.getData();
         ModelBasic model = data.get(position);
-        controller.showPopup(activity, model, controller);
+        controller.showPopup(this, model, controller);
     }
 
     private void initAdapter() {
@@ -80,7 +80,7 @@ public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActi
     public void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         initAdapter();
-        binding.titleBar.setOnBackClickListener(this::onBackClick).build();
+        binding.titleBar.setBackListener(this::onBackClick).updateViews();
         Intent intent = getIntent();
         // Only the device count is taken from the extra here. The items themselves arrive through
         // viewModel.itemsData.
@@ -96,7 +96,7 @@ public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActi
 
     @NonNull
     @Override
-    public QuecDeviceGroupActivityBatchControlBinding getViewBinding() {
+    public QuecDeviceGroupActivityBatchControlBinding inflateBinding() {
         return QuecDeviceGroupActivityBatchControlBinding.inflate(getLayoutInflater());
     }
 

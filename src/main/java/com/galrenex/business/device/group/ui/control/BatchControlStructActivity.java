@@ -54,11 +54,11 @@ public class BatchControlStructActivity extends QuecBaseVMActivity<QuecDeviceGro
             binding.selectAllText.setVisibility(View.VISIBLE);
         }
 
-        binding.titleBar.setLeftClickListener(this::onBackClick).build();
+        binding.titleBar.setBackListener(this::onBackClick).updateViews();
         binding.selectAllView.setOnClickListener(this::onSelectAllClick);
         binding.submitButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 submitControl();
             }
         });
@@ -111,7 +111,7 @@ public class BatchControlStructActivity extends QuecBaseVMActivity<QuecDeviceGro
         if (null != modelBasic) {
             // When the name is empty, the title bar keeps its current title.
             if (!TextUtils.isEmpty(modelBasic.getName())) {
-                binding.titleBar.setTitle(modelBasic.getName()).build();
+                binding.titleBar.setCenterText(modelBasic.getName()).updateViews();
             }
             for (ModelBasic child : (List<ModelBasic>) modelBasic.getSpecs()) {
                 StructModelBasic m = new StructModelBasic();

@@ -89,15 +89,15 @@ public class GatewayDeviceActivity extends BaseDeviceGroupActivity<QuecDeviceGro
      * listener, so the button always opens the latest model.
      */
     private void bindDevice(DeviceModel model) {
-        binding.titleBar.setTitle(model.getProductName())
-                .setLeftClickListener(this::onBackClick)
-                .setRightClickListener(GatewayDeviceActivity::onMoreClick)
-                .setHelpClickListener(GatewayDeviceActivity::onHelpClick)
-                .build();
+        binding.titleBar.setCenterText(model.getProductName())
+                .setBackListener(this::onBackClick)
+                .setRightListener(GatewayDeviceActivity::onMoreClick)
+                .setRight2Listener(GatewayDeviceActivity::onHelpClick)
+                .updateViews();
 
         binding.detailButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 openDeviceDetail(model);
             }
         });

@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.ThreadMode
 import dialog.ConfirmDialog
 import loading.LoadingUtil
 import storage.KeyValueStore
-import S56yoMj6Yb.gsALVftGw1_2
-import tw2ZK2h5us.Ttv9ZusA2w_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * desc  : 设备分组
@@ -56,32 +56,32 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
     // family member role; role 3 may not add or edit groups
     private var familyRole = 0
     private var userVisible = false
-    override val isLazyLoadEnabled:Boolean
+    val isLazyLoadEnabled:Boolean
         get() = true
 
-    override fun observeViewModel() {
-        viewModel.devicesListResponse.observe(this) { devicesListResponse: QuecPageResponse<DeviceGroupData> -> bindGroupPage(devicesListResponse) }
-        viewModel.gpDeleteSuccess.observe(this) { success: Boolean? ->
+    override fun observeData() {
+        viewModel.groupPageData.observe(this) { devicesListResponse: QuecPageResponse<DeviceGroupData> -> bindGroupPage(devicesListResponse) }
+        viewModel.deleteSuccess.observe(this) { success: Boolean? ->
             if (success!!) {
                 ToastUtils2.showToast(requireContext(), getString(R.string.quec_del_success))
                 refreshData()
             }
         }
-        binding.refreshLayout.setOnRefreshLoadMoreListener(object : Ttv9ZusA2w_2 {
-            override fun QA9FkypXFE(refreshLayout: gsALVftGw1_2) {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Paging starts at 1. The field begins at 0, before any load has run.
                 pageNum = 1
-                viewModel.getGroupList(pageNum, pageSize)
+                viewModel.loadGroups(pageSize, pageNum)
             }
 
             // This callback requests the page after the last one fetched.
-            override fun Dji12KryQ0(refreshLayout: gsALVftGw1_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 pageNum++
-                viewModel.getGroupList(pageNum, pageSize)
+                viewModel.loadGroups(pageSize, pageNum)
             }
         })
         binding.statusView.setOnErrorViewListener { refreshData() }
-        viewModel.bLESwitchResponse.observe(this) { success: Boolean? ->
+        viewModel.editSuccess.observe(this) { success: Boolean? ->
             if (success!!) {
                 ToastUtils2.showToast(context, getString(R.string.quec_change_success))
                 refreshData()
@@ -93,13 +93,17 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
         return QuecDeviceGroupFragmentDeviceGroupBinding.inflate(layoutInflater)
     }
 
-    override fun refreshData() {
-        pageNum = 1
-        viewModel.getGroupList(pageNum, pageSize)
+    override fun onLazyLoad() {
+        refreshData()
     }
 
-    override fun onInitData(bundle: Bundle?) {
-        super.onInitData(bundle)
+    fun refreshData() {
+        pageNum = 1
+        viewModel.loadGroups(pageSize, pageNum)
+    }
+
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
 
         // These stored values seed the role and mode before any family event arrives. Both default
         // to an unrestricted user when nothing is stored.
@@ -115,9 +119,9 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
     }
 
     private fun setupRecyclerView() {
-        binding.refreshLayout.kXEZEVQLkD(false)
-        binding.refreshLayout.XoPFf4S9Vc(false)
-        binding.refreshLayout.oclbS86ZTg(false)
+        binding.refreshLayout.setEnableAutoLoadMore(false)
+        binding.refreshLayout.setEnableLoadMoreWhenContentNotFull(false)
+        binding.refreshLayout.setEnableOverScrollDrag(false)
         // setupRecyclerView runs again on family events, so any earlier adapter is detached before
         // the layout manager and the new adapter are set.
         if (binding.recyclerView.adapter != null) {
@@ -167,32 +171,32 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
     private val swipeMenuCreator = SwipeMenuCreator { _, rightMenu, _ ->
         val width = ResourceUtils.getDimension(ConfigR.dimen.dp_75).toInt()
 
-        val editItem: SwipeMenuItem = SwipeMenuItem(requireContext()).igT3iIe2oJ(ConfigR.color.M1) // 设置背景色。
-                .bfiPYU0c3u(R.mipmap.quec_device_group_edit) // 设置图片。
-                .qAbq2kyk50(R.string.quec_group_edit)
-                .u2fMYrdCn7(Color.WHITE)
-                .HZEFzKBQT5(width)
-                .V9hsm58Q5v(-1)
-        rightMenu.N2wm9ALq07(editItem)
-        val deleteItem: SwipeMenuItem = SwipeMenuItem(requireContext()).igT3iIe2oJ(ConfigR.color.quec_color_ed5d4f) // 设置背景色。
-                .bfiPYU0c3u(R.mipmap.quec_device_group_delete) // 设置图片。
-                .qAbq2kyk50(R.string.quec_group_delete)
-                .u2fMYrdCn7(Color.WHITE)
-                .HZEFzKBQT5(width)
-                .V9hsm58Q5v(-1)
-        rightMenu.N2wm9ALq07(deleteItem)
+        val editItem: SwipeMenuItem = SwipeMenuItem(requireContext()).setBackgroundColorResource(ConfigR.color.M1) // 设置背景色。
+                .setImage(R.mipmap.quec_device_group_edit) // 设置图片。
+                .setText(R.string.quec_group_edit)
+                .setTextColor(Color.WHITE)
+                .setWidth(width)
+                .setHeight(-1)
+        rightMenu.addMenuItem(editItem)
+        val deleteItem: SwipeMenuItem = SwipeMenuItem(requireContext()).setBackgroundColorResource(ConfigR.color.quec_color_ed5d4f) // 设置背景色。
+                .setImage(R.mipmap.quec_device_group_delete) // 设置图片。
+                .setText(R.string.quec_group_delete)
+                .setTextColor(Color.WHITE)
+                .setWidth(width)
+                .setHeight(-1)
+        rightMenu.addMenuItem(deleteItem)
     }
 
     /**
      * Item menu click.
      */
     private val menuClickListener = OnItemMenuClickListener { bridge: SwipeMenuBridge, position: Int ->
-        bridge.N2wm9ALq07() // 关闭当前已经打开的菜单。
+        bridge.closeMenu() // 关闭当前已经打开的菜单。
 
         // 左侧还是右侧菜单。
-        val direction = bridge.Dji12KryQ0()
+        val direction = bridge.direction
         // 哪个按钮，取决于你加菜单时的顺序。
-        val menuPosition = bridge.BLeJdnify9()
+        val menuPosition = bridge.position
         // position indexes groupList, which is the list last passed to adapter.setList. Both must
         // stay in step, or a menu tap acts on the wrong group.
         val data = groupList[position]
@@ -201,7 +205,7 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
             val name = data.name
             if (editNamePopup == null) {
                 editNamePopup = EditNamePopup(requireContext(), name)
-                editNamePopup!!.setGravity(Gravity.CENTER)
+                editNamePopup!!.setPopupGravity(Gravity.CENTER)
             } else {
                 editNamePopup?.setName(name)
             }
@@ -212,12 +216,12 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
                     ToastUtils2.showToast(R.string.quec_group_name_input_tip)
                     return@setListener
                 }
-                editNamePopup?.igT3iIe2oJ()
+                editNamePopup?.dismiss()
                 viewModel.editGroup(data.dgid, s)
             }
-            val isOpen = editNamePopup?.c8i4qjICoF()!!
+            val isOpen = editNamePopup?.isShowing!!
             if (!isOpen) {
-                editNamePopup?.OjO8wTnjcR()
+                editNamePopup?.showPopupWindow()
             }
         } else if (direction == -1 && menuPosition == 1) {
             showDeleteDialog(data)
@@ -317,8 +321,8 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
         return GroupViewModel::class.java
     }
 
-    override fun setUserVisible(isVisibleToUser: Boolean) {
-        super.setUserVisible(isVisibleToUser)
+    override fun onVisibleChanged(isVisibleToUser: Boolean) {
+        super.onVisibleChanged(isVisibleToUser)
         LoadingUtil.finishRefresh(binding.refreshLayout)
         // When more than one page has been loaded, the page counter is reset to 1 and the method
         // returns early, so userVisible and the status/refresh views keep their previous state for
