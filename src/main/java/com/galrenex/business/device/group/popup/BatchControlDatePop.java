@@ -60,17 +60,17 @@ public class BatchControlDatePop extends BatchControlBasePopup {
                 .setLayoutRes(R.layout.quec_device_group_pickerview_custom_time, BatchControlDatePop::onTimePickerReady)
                 .setTimeSelectChangeListener(this::onDateSelected)
                 .setType(new boolean[]{true, true, true, true, true, false})
-                .V9hsm58Q5v(false)
-                .BLeJdnify9(false)
+                .isCyclic(false)
+                .isCenterLabel(false)
                 .setLabel("", "", "", "", "", "")
                 .setDecorView(binding.timePickerContainer)
-                .fjej9DGD6W(3)
-                .X3oL9eXUnL(18)
-                .Ttv9ZusA2w(getContext().getResources().getColor(com.galrenex.ui.config.R.color.W6))
-                .uIxggvtq7h(getContext().getResources().getColor(com.galrenex.ui.config.R.color.W1))
+                .setItemVisibleCount(3)
+                .setContentTextSize(18)
+                .setDividerColor(getContext().getResources().getColor(com.galrenex.ui.config.R.color.W6))
+                .setTextColorCenter(getContext().getResources().getColor(com.galrenex.ui.config.R.color.W1))
                 .setLineSpacingMultiplier(2.0F)
-                .Dji12KryQ0(true)
-                .bfiPYU0c3u(getContext().getResources().getColor(com.galrenex.ui.config.R.color.B2));
+                .isAlphaGradient(true)
+                .setOutSideColor(getContext().getResources().getColor(com.galrenex.ui.config.R.color.B2));
 
         // 倒计时只显示时分秒
         if (TextUtils.equals(model.dataType, "countdown")) {
@@ -91,7 +91,7 @@ public class BatchControlDatePop extends BatchControlBasePopup {
                     );
         }
 
-        timePicker.QA9FkypXFE(getContext().getResources().getColor(com.galrenex.ui.config.R.color.B2));
+        timePicker.setBgColor(getContext().getResources().getColor(com.galrenex.ui.config.R.color.B2));
         timePicker.build().show(binding.tvTitle, false);
     }
 

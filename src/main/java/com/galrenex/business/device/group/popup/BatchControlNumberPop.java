@@ -112,7 +112,7 @@ public class BatchControlNumberPop extends BatchControlBasePopup {
 
         binding.seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void Dji12KryQ0(TickSeekBar seekBar) {
+            public void onStartTrackingTouch(TickSeekBar seekBar) {
                 refreshInputText();
             }
 
@@ -122,7 +122,7 @@ public class BatchControlNumberPop extends BatchControlBasePopup {
             }
 
             @Override
-            public void BLeJdnify9(TickSeekBar seekBar) {
+            public void onStopTrackingTouch(TickSeekBar seekBar) {
             }
         });
 
