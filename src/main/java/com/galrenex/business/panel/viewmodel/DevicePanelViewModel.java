@@ -60,7 +60,7 @@ import storage.KeyValueStore;
 
 import app.session.UserSession;
 
-import tracker.LoadTracker;
+import tracing.LoadTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,6 +73,11 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
     public MutableLiveData<Integer> errorCodeLiveData = new MutableLiveData<>();
     public MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
     public MutableLiveData<QuecOtaInfo> otaInfoLiveData = new MutableLiveData<>();
+    /** Load errors with their service code and message (shown by the panel's error dialog). */
+    public MutableLiveData<QuecResult<?>> resultData = new MutableLiveData<>();
+    /** Set once a bundle is handed to the panel. */
+    public boolean isActive;
+    public int deviceType;
 
     private QuecResult<DevicePanelModel> panelResult;
     private QuecResult<DevicePanelLanguageModel> languageResult;
@@ -201,6 +206,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
      * 发送使用RN 加载面板
      */
     private void postBundleInfo(QuecBundleInfo quecBundleInfo) {
+        isActive = true;
         bundleInfoLiveData.postValue(quecBundleInfo);
     }
 
@@ -309,7 +315,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
      * 获取产品面板 model
      */
     private void fetchPanelModel(String productKey, CountDownLatch countDownLatch) {
-        repository.requestPanelGroup(productKey, result -> onPanelModelResult(countDownLatch, result));
+        repository.fetchProductPanel(productKey, result -> onPanelModelResult(countDownLatch, result));
     }
 
     /**
@@ -507,7 +513,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
                 //  本地存在，直接打开
                 File candidate = findBundleFile(outZipResultPath);
                 if (candidate != null && candidate.exists()) {
-                    LoadTracker.finish("fileExitload");
+                    LoadTracker.stop("fileExitload");
                     openBundle(candidate);
                 }
             } else {
@@ -548,6 +554,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
             JSONObject jsonObject = new JSONObject(panelInfo.getDevice());
             productKey = jsonObject.optString("productKey");
             deviceKey = jsonObject.optString("deviceKey");
+            deviceType = jsonObject.optInt("deviceType");
             planId = jsonObject.optLong("planId");
             this.gdid = jsonObject.optString("gdid");
             if (TextUtils.isEmpty(gdid) || "null".equals(gdid)) {
@@ -561,7 +568,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
             if (gdidMissing) {
                 fetchOtaInfo(productKey, deviceKey);
                 String key = productKey + "_" + deviceKey;
-                DeviceChannel channel = DeviceClient.instance.getChannel(key);
+                DeviceChannel channel = DeviceClient.Companion.getClient(key);
                 if (channel != null) {
                     if (channel.getConnectState() == 0) {
                         channel.connect();
@@ -581,7 +588,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
         if (bundleFile != null && bundleFile.exists()) {
             if (device != null) {
                 QuecBundleInfo quecBundleInfo = new QuecBundleInfo(bundleFile.getPath(), "QuecRNAPP", "index", buildPanelArgs(), false);
-                LoadTracker.finish("loading");
+                LoadTracker.stop("loading");
                 postBundleInfo(quecBundleInfo);
             } else {
                 postLoading(false);

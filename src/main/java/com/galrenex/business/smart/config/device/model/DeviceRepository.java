@@ -8,8 +8,8 @@ import app.pairing.callback.PairingListener;
 
 import app.pairing.ui.DeviceListConverter;
 
-import ble.BleDevice;
-import ble.PairError;
+import model.BleDevice;
+import model.PairError;
 
 import logging.Logger;
 
@@ -46,7 +46,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import response.CallResult;
 
 /**
  * Single shared entry point for scanning, pairing listeners, binding and device info. Most methods
@@ -105,8 +104,8 @@ public class DeviceRepository {
             public void onStateChanged(@NonNull BleDevice device) {
                 // The same address with different advertising bytes counts as a new device. For
                 // example, address "AA:BB" with record {1,2} gives the key "AA:BB[1, 2]".
-                String key = device.getScanInfo().getAddress()+ Arrays.toString(device.getScanInfo().getRecordData());
-                logOnce(key,"DeviceRepository Find device: ["+device.getDeviceType()+"] " + device.getScanInfo());
+                String key = device.getDeviceId()+ Arrays.toString(device.getConnection().getAdvData());
+                logOnce(key,"DeviceRepository Find device: ["+device.getDeviceType()+"] " + device);
 
                 // onStateChanged can fire many times for one device; the callback runs only on the
                 // first sighting of a key.
@@ -140,7 +139,7 @@ public class DeviceRepository {
      * @param callback 房间分页查询结果
      */
     public void getRoomPage(String familyId, int pageNum, int pageSize, QuecCallback<QuecPageResponse<RoomModel>> callback){
-        FamilyService.instance.getRoomList(familyId, pageNum, pageSize, result -> {
+        FamilyService.INSTANCE.getFamilyRoomList(familyId, pageNum, pageSize, result -> {
             convertRoomPage(callback, result);
         });
     };
@@ -176,7 +175,7 @@ public class DeviceRepository {
      * @param deviceKey  设备deviceKey
      * @param callback  返回结果
      */
-    public void getDeviceDetail(String productKey, String deviceKey, QuecCallback<CallResult> callback){
+    public void getDeviceDetail(String productKey, String deviceKey, QuecCallback<Object> callback){
         ChannelManager.instance.getDeviceDetail(productKey,deviceKey, callback);
     }
 
@@ -186,7 +185,7 @@ public class DeviceRepository {
      * @param deviceKey  设备deviceKey
      * @param callback  返回结果
      */
-    public void getDeviceOrShareInfo(String productKey, String deviceKey, QuecCallback<CallResult> callback){
+    public void getDeviceOrShareInfo(String productKey, String deviceKey, QuecCallback<Object> callback){
         // productKey must not be null, because startsWith would throw. For share codes deviceKey
         // is ignored.
         if(productKey.startsWith("share_gd_")){
@@ -201,7 +200,7 @@ public class DeviceRepository {
      * @param code 分享码
      * @param callback  设备详情
      */
-    public void getShareDeviceInfo(String code,QuecCallback<CallResult> callback){
+    public void getShareDeviceInfo(String code,QuecCallback<Object> callback){
         DeviceGroupApi.instance.getShareDeviceInfo(code, callback);
     }
 
@@ -238,7 +237,7 @@ public class DeviceRepository {
             );
             list.add(quecFamilySetDeviceModel);
         }
-        FamilyService.instance.setDeviceInfo(list, result -> convertFailureDevices(callback, result));
+        FamilyService.INSTANCE.setDeviceInfo(list, result -> convertFailureDevices(callback, result));
     }
 
     /**
@@ -381,7 +380,7 @@ public class DeviceRepository {
         QuecDeviceService.instance.querySnBindInfo(pk,dk, callback);
     }
 
-    public void getDeviceInfo(String dk, String pk, String deviceMac, QuecCallback<CallResult> callback) {
+    public void getDeviceInfo(String dk, String pk, String deviceMac, QuecCallback<Object> callback) {
         QuecDeviceService.instance.getDeviceInfo(dk,pk, deviceMac, callback);
     }
 
@@ -394,8 +393,8 @@ public class DeviceRepository {
         // Both values are read from this phone at call time. The outcome is only logged and never
         // reaches the caller.
         String timeZone = TimeZoneUtils.getTimeZone();
-        String utcTime = TimeZoneUtils.getUtcTime();
-        QuecDeviceService.instance.setDeviceTimeZone(pk, dk, timeZone, utcTime, DeviceRepository::setTimeZoneResult);
+        String dstFlag = TimeZoneUtils.getDstFlag();
+        QuecDeviceService.instance.setDeviceTimeZone(pk, dk, timeZone, dstFlag, DeviceRepository::setTimeZoneResult);
     }
 
     private static void setTimeZoneResult(QuecResult result) {
