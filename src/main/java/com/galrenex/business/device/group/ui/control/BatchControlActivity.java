@@ -1,6 +1,6 @@
 package com.galrenex.business.device.group.ui.control;
 
-import popup.BatchControlPopupHelper;
+import control.LocationUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActivityBatchControlBinding, BatchControlViewModel> {
     private BatchControlAdapter adapter;
-    private BatchControlPopupHelper controller;
+    private LocationUtils controller;
 
     /**
      * The cast requires the list to be Serializable, for example an ArrayList. initView reads the
@@ -45,7 +45,7 @@ public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActi
     }
 
     private void onSubmitList(List list) {
-        controller.submitList(list);
+        controller.updateList(list);
     }
 
     private void updateList(List list) {
@@ -117,7 +117,7 @@ public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActi
     public void initData() {
         // onItemClick and onSubmitList both use controller, so it must be set before any tap or
         // submitData emission.
-        controller = new BatchControlPopupHelper();
+        controller = new LocationUtils();
         this.viewModel.init(getIntent());
     }
 }
