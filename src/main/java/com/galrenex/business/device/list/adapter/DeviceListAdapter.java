@@ -428,11 +428,11 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceModel, BaseViewHol
 
     }
 
-    public boolean isSelectable() {
+    public boolean isSelectMode() {
         return selectable;
     }
 
-    public void setSelectable(boolean selectable) {
+    public void setSelectMode(boolean selectable) {
         this.selectable = selectable;
     }
 

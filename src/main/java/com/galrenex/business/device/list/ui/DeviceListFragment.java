@@ -2,8 +2,8 @@ package com.galrenex.business.device.list.ui;
 
 import familymenu.FamilyDeviceMenuContract;
 import familymenu.FamilyDeviceMenuListener;
-import familymenu.SelectedDeviceNumberListener;
-import familymenu.SelectedDeviceNumberView;
+import selection.SelectedDeviceNumberListener;
+import selection.SelectedDeviceNumberView;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -51,7 +51,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
-import com.galrenex.app.device.bean.ChannelOnlineEvent;
+import com.galrenex.app.device.bean.ChannelOnlineStateEvent;
 import com.galrenex.app.device.bean.EnumSpecs;
 import com.galrenex.app.device.bean.RefreshUnbindDeviceEvent;
 import com.galrenex.basic.common.base.QuecBaseApp;
@@ -285,7 +285,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * Events arriving while the adapter is empty are only logged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleChannelOnlineState(ChannelOnlineEvent channelOnlineEvent) {
+    public void handleChannelOnlineState(ChannelOnlineStateEvent channelOnlineEvent) {
         if (channelOnlineEvent != null) {
             Logger.info("DeviceListFragment", "handleChannelOnlineState, event: " + channelOnlineEvent.getChannelId() + " : " + channelOnlineEvent.getOnLineState());
             List<DeviceModel> deviceModels = adapter.getData();
@@ -443,7 +443,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         binding.errorView.setOnErrorViewListener(new QuecErrorView.ErrorViewListener() {
             @Override
             public void onRetryClick() {
-                viewModel.setShowEmpty(true);
+                viewModel.showEmpty.setValue(true);
                 refreshDevices();
             }
         });
@@ -1491,7 +1491,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         DeviceModel item = (DeviceModel) adapter.getData().get(position);
         if (view.getId() == R.id.ib_quick_open) {
             Logger.info("DeviceListFragment", "click quick button");
-            viewModel.openQuickPanel(item);
+            viewModel.sendQuickSwitchValue(item);
         } else {
             if (view.getId() == R.id.Ll_quick_container) {
                 if (item.getQuickOperationSettings() == null) {

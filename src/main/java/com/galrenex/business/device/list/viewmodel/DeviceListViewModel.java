@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.galrenex.app.device.bean.BooleanSpecs;
-import com.galrenex.app.device.bean.DeviceStatus;
+import com.galrenex.app.device.bean.ChannelOnlineStateEvent;
 import com.galrenex.app.device.bean.DpsHttpExtraDataBean;
 import com.galrenex.app.device.bean.EnumSpecs;
 import com.galrenex.app.device.bean.NumSpecs;
@@ -54,7 +54,7 @@ import home.HomeFragmentFactory;
 import com.galrenex.basic.common.utils.JsonUtils;
 import log.QuecInfraLog;
 import ota.OtaUpgradeHelper;
-import quick.QuickOperationItem;
+import quickoperation.QuickOperationItem;
 import devicelist.DeviceListResult;
 import storage.KeyValueStore;
 
@@ -441,7 +441,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   private void onSendDpsResult(List<DataModel> list, String key, QuecResult<Void> result) {
     showLoading(false);
     if (result.isSuccess()) {
-      MainThreadPoster.instance.post(DeviceListViewModel::showSettingSuccessToast);
+      MainThreadPoster.INSTANCE.post(DeviceListViewModel::showSettingSuccessToast);
       QuecIotDataPointsModel model = new QuecIotDataPointsModel();
       List<QuecIotDataPointsModel.DataModel> dataModelList = new ArrayList<>();
       QuecIotDataPointsModel.DataModel dataModel = new QuecIotDataPointsModel.DataModel();
@@ -492,7 +492,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
           @Override
           public void onSuccess(Object o) {
             // The toast goes through MainThreadPoster instead of being shown inside the callback.
-            MainThreadPoster.instance.post(() -> showSuccessToast());
+            MainThreadPoster.INSTANCE.post(() -> showSuccessToast());
             showLoading(false);
           }
 
@@ -621,8 +621,8 @@ public class DeviceListViewModel extends QuecBaseViewModel {
     int index = 0;
     Gson gson = new Gson();
     for (int j = 0; j < devices.size(); j++) {
-      // The first device whose c8i4qjICoF output equals that of the target wins.
-      if (gson.c8i4qjICoF(devices.get(j)).equals(gson.c8i4qjICoF(device))) {
+      // The first device whose JSON equals that of the target wins.
+      if (gson.toJson(devices.get(j)).equals(gson.toJson(device))) {
         index = j;
         break;
       }
@@ -839,7 +839,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
    * @param deviceStatus 设备在线状态信息
    * @param deviceInfoModel 所有设备列表
    */
-  public void onDeviceStatusChanged(DeviceStatus deviceStatus, List<DeviceModel> deviceInfoModel) {
+  public void onDeviceStatusChanged(ChannelOnlineStateEvent deviceStatus, List<DeviceModel> deviceInfoModel) {
     String deviceInfo = deviceStatus.getChannelId();
     int onlineStatus = deviceStatus.getOnLineState();
     // -1 stands for no cached online state for this channel.
