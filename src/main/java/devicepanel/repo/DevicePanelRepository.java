@@ -44,8 +44,8 @@ import tracing.LoadTracker;
 import bundle.BundleFileManager;
 import storage.KeyValueStore;
 import app.mainservice.MainServiceManager;
-import callback.ProductTslCallback;
-import locator.ServiceLocator;
+import request.ProductTslCallback;
+import app.locator.ServiceLocator;
 import panelapi.Api;
 import storage.Paths;
 
@@ -116,7 +116,7 @@ public class DevicePanelRepository {
             }
 
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 if (cache == null) {
                     callback.onResult(new QuecResult<>(false, null, -1, e.getMessage()));
                 }
@@ -355,7 +355,7 @@ public class DevicePanelRepository {
         requestParams.put("platform", "1");
         requestParams.put("whitelist", uid);
 
-        ServiceLocator.getInstance().getService(IDevService.class).queryProductPanelPath(requestParams, new ProductTslCallback() {
+        ServiceLocator.get(IDevService.class).queryProductPanelPath(requestParams, new ProductTslCallback() {
             @Override
             public void onSuccess(String s) {
                 QuecResult<DevicePanelModel> result = JsonUtils.INSTANCE.parseResult(s, DevicePanelModel.class);
@@ -371,7 +371,7 @@ public class DevicePanelRepository {
             }
 
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.d(logTag, "requestProductPanel::queryProductPanelPath:onFail:" + e.getMessage());
                 if (cache == null && callback != null) {
                     callback.onResult(new QuecResult(false, -701, -100, e.getMessage()));
@@ -539,7 +539,7 @@ public class DevicePanelRepository {
         // Final copy for the anonymous callback. The network result reaches the caller only when
         // nothing was delivered from the cache.
         final QuecResult<DevicePanelLanguageModel> finalCacheResult = cacheResult;
-        ServiceLocator.getInstance().getService(IDevService.class).getQueryProductPanelLanguage(pk, LanguageUtils.INSTANCE.getLanguage(), new ProductTslCallback() {
+        ServiceLocator.get(IDevService.class).getQueryProductPanelLanguage(pk, LanguageUtils.INSTANCE.getLanguage(), new ProductTslCallback() {
             @Override
             public void onSuccess(String s) {
                 QuecResult<DevicePanelLanguageModel> result = JsonUtils.INSTANCE.parseResult(s, DevicePanelLanguageModel.class);
@@ -553,7 +553,7 @@ public class DevicePanelRepository {
             }
 
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.d(logTag, "getProductPanelLanguage::getQueryProductPanelLanguage::result.onFail()=" + e.getMessage());
                 if (finalCacheResult == null) {
                     callback.onResult(new QuecResult(false, -701, -200, e.getMessage()));
@@ -620,7 +620,7 @@ public class DevicePanelRepository {
         requestParams.put("appId", QuecOemAppConfig.basic.getBundleId());
         requestParams.put("appVersion", QuecOemAppConfig.basic.getAppVersion());
         requestParams.put("platform", "1");
-        ServiceLocator.getInstance().getService(IDevService.class).queryAvailablePanelVersionById(requestParams, new ProductTslCallback() {
+        ServiceLocator.get(IDevService.class).queryAvailablePanelVersionById(requestParams, new ProductTslCallback() {
             @Override
             public void onSuccess(String s) {
                 QuecResult<DevicePanelModel> result = JsonUtils.INSTANCE.parseResult(s, DevicePanelModel.class);
@@ -637,7 +637,7 @@ public class DevicePanelRepository {
             }
 
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 if (cache == null) {
                     callback.onResult(new QuecResult(false, -701, -100, e.getMessage()));
                 }
@@ -691,7 +691,7 @@ public class DevicePanelRepository {
             Logger.d(logTag, "getBusinessPanelLanguage::isOnline = " + isOnline + " , return");
             return;
         }
-        ServiceLocator.getInstance().getService(IDevService.class).getAppPanelI18n(panelId, new ProductTslCallback() {
+        ServiceLocator.get(IDevService.class).getAppPanelI18n(panelId, new ProductTslCallback() {
             @Override
             public void onSuccess(String s) {
                 QuecResult<DevicePanelLanguageModel> result = JsonUtils.INSTANCE.parseResult(s, DevicePanelLanguageModel.class);
@@ -705,7 +705,7 @@ public class DevicePanelRepository {
             }
 
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.d(logTag, "getBusinessPanelLanguage::onFail=" + e.getMessage());
                 if (cacheResult == null) {
                     callback.onResult(new QuecResult(false, -701, -200, e.getMessage()));
@@ -764,7 +764,7 @@ public class DevicePanelRepository {
                 }
 
                 @Override
-                public void onFail(Throwable e) {
+                public void onError(Throwable e) {
                     if (cachedResult == null) {
                         callback.onResult(new QuecResult<>(false, null, -1, e.getMessage()));
                     }

@@ -30,7 +30,7 @@ import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel;
 import com.galrenex.sdk.mvvm.QuecBaseViewModel;
 import com.galrenex.smart.rnplugin.quecrndevicemodule.utils.ResponseUtils;
 
-import devicecallback.ProductTslCallback;
+import request.ProductTslCallback;
 
 import groupcallback.GroupTslAttrsCallback;
 
@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import service.ServiceLocator;
+import app.locator.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -87,7 +87,7 @@ public class QuecRNGroupModule extends ReactContextBaseJavaModule {
     @Deprecated
     @ReactMethod
     public void getGroupTSL(String productKey, Promise promise) {
-        ServiceLocator.getInstance().get(IDevService.class).queryProductTSL(productKey, new ProductTslCallback() {
+        ServiceLocator.get(IDevService.class).queryProductTSL(productKey, new ProductTslCallback() {
             @Override
             public void onError(Throwable e) {
                 // "-3" marks errors from the service callback, apart from the "-2" used when JSON
