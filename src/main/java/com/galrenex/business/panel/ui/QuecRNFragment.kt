@@ -231,7 +231,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, DevicePanelView
                 positive = getString(R.string.quec_update_now)
                 negative = getString(R.string.quec_later)
             } else if (result.data == -702) {
-                msg += "\n" + getString(com.galrenex.ui.config.R.string.quec_no_network)
+                msg += "\n" + getString(R.string.quec_no_network)
             } else if (result.data == -701 || result.data == -301) {
                 msg += "\n" + result.msg
             } else {

@@ -3,8 +3,9 @@ package com.galrenex.smart.rnplugin.quecrnaudiorecordmodule.utils.play
 import android.content.Context
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,7 +52,7 @@ class OGGPlayTask {
     fun play(filePath: String, context: Context, callback: PlayerCallback?) {
         // Only one player exists at a time; starting a new file stops and frees the previous one.
         player?.release()
-        player = ExoPlayer.Builder(context).build()
+        player = SimpleExoPlayer.Builder(context).build()
 
         player!!.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
@@ -78,7 +79,7 @@ class OGGPlayTask {
                 }
             }
 
-            override fun onPlayerError(error: PlaybackException) {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 super.onPlayerError(error)
                 callback?.onError(error.message ?: "未知错误")
             }
