@@ -72,4 +72,15 @@ public class FragmentRouter {
             return null;
         }
     }
+
+    /** Starts the activity of the route with the intent (its flags and extras); false when there is none. */
+    public boolean navigateWithIntent(Context context, String route, Intent intent) {
+        Class<?> cls = findClass(route);
+        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+            Logger.w(TAG, "no activity registered as " + route);
+            return false;
+        }
+        context.startActivity(intent.setClass(context, cls));
+        return true;
+    }
 }
