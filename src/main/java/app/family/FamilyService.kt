@@ -20,7 +20,7 @@ import app.network.HttpMethod
 import logging.Logger
 import params.BeanConverter
 import params.ParamUtils
-import storage.PreferenceStore
+import storage.KeyValueStore
 
 /**
  * Family management service.
@@ -38,18 +38,18 @@ object FamilyService {
      */
     private fun saveFamilyMode(enabled: Boolean) {
         Logger.d("QuecSmartHomeService", "saveFamilyMode: $enabled")
-        PreferenceStore.kv.put("familyModeEnabled", enabled)
+        KeyValueStore.getInstance().put("familyModeEnabled", enabled)
         if (!enabled) {
             // Read the id before the keys are removed, because it is needed to build the cached
             // family key that is cleared below.
-            val fid = PreferenceStore.kv.get("familyId", "")
-            PreferenceStore.kv.remove("familyId")
-            PreferenceStore.kv.remove("familyRole")
-            PreferenceStore.kv.remove("familyName")
+            val fid = KeyValueStore.getInstance().get("familyId", "")
+            KeyValueStore.getInstance().remove("familyId")
+            KeyValueStore.getInstance().remove("familyRole")
+            KeyValueStore.getInstance().remove("familyName")
             // An empty id means no family was stored, so there is no "family_model" entry to
             // remove.
             if (fid.isNotEmpty()) {
-                PreferenceStore.kv.remove("family_model$fid")
+                KeyValueStore.getInstance().remove("family_model$fid")
             }
         }
     }
@@ -60,12 +60,12 @@ object FamilyService {
 
     fun setCurrentFamilyInfo(family: QuecFamilyItemModel) {
         Logger.d("QuecSmartHomeService", "setCurrentFamilyInfo: $family")
-        PreferenceStore.kv.put("familyId", family.fid)
-        PreferenceStore.kv.put("familyRole", family.memberRole)
-        PreferenceStore.kv.put("familyName", family.familyName)
+        KeyValueStore.getInstance().put("familyId", family.fid)
+        KeyValueStore.getInstance().put("familyRole", family.memberRole)
+        KeyValueStore.getInstance().put("familyName", family.familyName)
         // Keyed by fid so saveFamilyMode(false) can find and clear this entry. For example, fid
         // "abc" is stored under "family_model" + "abc".
-        PreferenceStore.kv.put(
+        KeyValueStore.getInstance().put(
             "family_model${family.fid}",
             JsonUtils.toJson(family)
         )
@@ -334,7 +334,7 @@ object FamilyService {
         if (result.isSuccess) {
             // Read before saveFamilyMode overwrites it, so callers can compare the old and new
             // mode. Defaults to false if nothing was ever stored.
-            val preEnabledFamilyMode = PreferenceStore.kv.get(
+            val preEnabledFamilyMode = KeyValueStore.getInstance().get(
                 "familyModeEnabled",
                 false
             )

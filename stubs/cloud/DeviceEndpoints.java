@@ -1,0 +1,286 @@
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Part of the cloud stand-in: the device list, device info, batch control, group devices (gdid),
+ * device groups (folders) and families, kept in memory per user. Tables: "devices" (uid/pk/dk),
+ * "products" (pk: the thing model), "groupDevices" (gdid), "deviceGroups" (dgid), "families" (uid).
+ */
+public final class DeviceEndpoints implements CloudStandIn.Endpoints {
+    private static final String BINDING = "/v2/binding/enduserapi";
+    private static final String GROUP = "/v2/groupdevice/enduserapi";
+    private static final String FOLDER = "/v2/devicegroup/enduserapi";
+    private static final String FAMILY = "/v2/family/enduserapi";
+
+    private CloudStandIn cloud;
+
+    /** Binds a device to a user, as pairing would (for the start command and tests). */
+    public static JsonObject bind(CloudStandIn cloud, String uid, String pk, String dk, String name) {
+        JsonObject d = new JsonObject();
+        d.addProperty("uid", uid);
+        d.addProperty("productKey", pk);
+        d.addProperty("deviceKey", dk);
+        d.addProperty("deviceName", name);
+        d.addProperty("onlineStatus", 1);
+        d.addProperty("capabilitiesBitmask", 1);
+        d.add("properties", new JsonObject());
+        cloud.table("devices").put(uid + "/" + pk + "/" + dk, d);
+        return d;
+    }
+
+    /** Sets a product's thing model: its properties, as the cloud returns them. */
+    public static void product(CloudStandIn cloud, String pk, JsonArray properties) {
+        JsonObject p = new JsonObject();
+        p.add("properties", properties);
+        cloud.table("products").put(pk, p);
+    }
+
+    @Override
+    public void register(CloudStandIn cloud) {
+        this.cloud = cloud;
+        cloud.route("GET", BINDING + "/userDeviceList", req -> page(devicesOf(req.user(), req.param("deviceName")), req));
+        cloud.route("PUT", BINDING + "/setDeviceInfo", req -> {
+            device(req.user(), req.required("productKey"), req.required("deviceKey"))
+                    .addProperty("deviceName", req.required("deviceName"));
+            return null;
+        });
+        cloud.route("POST", BINDING + "/batchUnbindlingDevice", req -> {
+            String uid = req.user();
+            for (JsonElement e : list(req, "deviceList")) {
+                JsonObject k = e.getAsJsonObject();
+                cloud.table("devices").remove(uid + "/" + k.get("productKey").getAsString() + "/" + k.get("deviceKey").getAsString());
+            }
+            return null;
+        });
+        cloud.route("GET", BINDING + "/productTSL", req -> {
+            JsonObject p = cloud.table("products").get(req.required("productKey"));
+            if (p == null) throw new CloudStandIn.CloudError(5030, "product not found");
+            return p;
+        });
+        cloud.route("POST", BINDING + "/batchControlDevice", req -> {
+            String uid = req.user();
+            JsonArray data = JsonParser.parseString(req.required("data")).getAsJsonArray();
+            JsonArray success = new JsonArray();
+            for (JsonElement e : list(req, "deviceList")) {
+                JsonObject k = e.getAsJsonObject();
+                JsonObject d = device(uid, k.get("productKey").getAsString(), k.get("deviceKey").getAsString());
+                for (JsonElement item : data) {
+                    for (Map.Entry<String, JsonElement> kv : item.getAsJsonObject().entrySet()) {
+                        d.getAsJsonObject("properties").add(kv.getKey(), kv.getValue());
+                    }
+                }
+                success.add(k);
+            }
+            JsonObject r = new JsonObject();
+            r.add("successList", success);
+            r.add("failureList", new JsonArray());
+            return r;
+        });
+
+        // group devices
+        cloud.route("POST", GROUP + "/createGroup", req -> saveGroup(req.user(), newId("gd"), req));
+        cloud.route("PUT", GROUP + "/updateGroup", req -> saveGroup(req.user(), req.required("gdid"), req));
+        cloud.route("GET", GROUP + "/groupInfo", req -> group(req.required("gdid")));
+        cloud.route("PUT", GROUP + "/updateGroupBasicInfo", req -> {
+            JsonObject g = group(req.required("gdid"));
+            g.addProperty("deviceName", req.required("groupDeviceName"));
+            copy(req, g, "fid", "frid");
+            return null;
+        });
+        cloud.route("PUT", GROUP + "/updateCommonUsed", req -> {
+            JsonArray ok = new JsonArray();
+            for (JsonElement id : list(req, "gdids")) {
+                group(id.getAsString()).addProperty("commonUsed", Boolean.parseBoolean(req.required("commonUsed")));
+                ok.add(batchInfo(id.getAsString()));
+            }
+            return batch(ok);
+        });
+        cloud.route("POST", GROUP + "/dissolveGroups", req -> {
+            JsonArray ok = new JsonArray();
+            for (JsonElement id : list(req, "gdids")) {
+                if (cloud.table("groupDevices").remove(id.getAsString()) != null) ok.add(batchInfo(id.getAsString()));
+            }
+            return batch(ok);
+        });
+        cloud.route("POST", GROUP + "/addableDevices", req -> {
+            List<JsonObject> all = devicesOf(req.user(), null);
+            all.removeIf(d -> d.has("gdid"));
+            return page(all, req);
+        });
+        cloud.route("POST", GROUP + "/sendGroupDps", req -> {
+            JsonObject g = group(req.required("gdid"));
+            for (JsonElement dp : list(req, "dps")) {
+                JsonObject m = dp.getAsJsonObject();
+                for (JsonElement e : g.getAsJsonArray("deviceList")) {
+                    JsonObject k = e.getAsJsonObject();
+                    device(g.get("uid").getAsString(), k.get("productKey").getAsString(), k.get("deviceKey").getAsString())
+                            .getAsJsonObject("properties").add(m.get("code").getAsString(), m.get("value"));
+                }
+            }
+            return null;
+        });
+        cloud.route("POST", GROUP + "/unshareGroup", req -> null);
+
+        // device groups (folders)
+        cloud.route("POST", FOLDER + "/addDeviceGroup", req -> saveFolder(req.user(), newId("dg"), req.required("name")));
+        cloud.route("PUT", FOLDER + "/setDeviceGroup", req -> saveFolder(req.user(), folder(req.required("dgid")).get("dgid").getAsString(), req.required("name")));
+        cloud.route("DELETE", FOLDER + "/deleteDeviceGroup", req -> {
+            if (cloud.table("deviceGroups").remove(req.required("dgid")) == null) throw new CloudStandIn.CloudError(5301, "group not found");
+            return null;
+        });
+        cloud.route("GET", FOLDER + "/deviceGroupList", req -> {
+            String uid = req.user();
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject g : cloud.table("deviceGroups").values()) if (uid.equals(g.get("uid").getAsString())) list.add(g);
+            list.sort(Comparator.comparing(g -> g.get("dgid").getAsString()));
+            return page(list, req);
+        });
+
+        // families
+        cloud.route("GET", FAMILY + "/getFamilyModeConfig", req -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("enabledFamilyMode", family(req.user()).get("enabled").getAsBoolean());
+            return r;
+        });
+        cloud.route("PUT", FAMILY + "/enabledFamilyMode", req -> {
+            family(req.user()).addProperty("enabled", Boolean.parseBoolean(req.required("enabled")));
+            return null;
+        });
+    }
+
+    private List<JsonObject> devicesOf(String uid, String nameFilter) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject d : cloud.table("devices").values()) {
+            if (!uid.equals(d.get("uid").getAsString())) continue;
+            if (nameFilter != null && !nameFilter.isEmpty() && !d.get("deviceName").getAsString().contains(nameFilter)) continue;
+            list.add(d);
+        }
+        for (JsonObject g : cloud.table("groupDevices").values()) {
+            if (uid.equals(g.get("uid").getAsString())
+                    && (nameFilter == null || nameFilter.isEmpty() || g.get("deviceName").getAsString().contains(nameFilter))) {
+                list.add(g);
+            }
+        }
+        list.sort(Comparator.comparing(d -> d.get("deviceName").getAsString()));
+        return list;
+    }
+
+    private JsonObject device(String uid, String pk, String dk) throws CloudStandIn.CloudError {
+        JsonObject d = cloud.table("devices").get(uid + "/" + pk + "/" + dk);
+        if (d == null) throw new CloudStandIn.CloudError(5030, "device not found");
+        return d;
+    }
+
+    private JsonObject group(String gdid) throws CloudStandIn.CloudError {
+        JsonObject g = cloud.table("groupDevices").get(gdid);
+        if (g == null) throw new CloudStandIn.CloudError(5301, "group device not found");
+        return g;
+    }
+
+    private JsonObject folder(String dgid) throws CloudStandIn.CloudError {
+        JsonObject g = cloud.table("deviceGroups").get(dgid);
+        if (g == null) throw new CloudStandIn.CloudError(5301, "group not found");
+        return g;
+    }
+
+    private JsonObject family(String uid) {
+        return cloud.table("families").computeIfAbsent(uid, k -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("enabled", false);
+            return f;
+        });
+    }
+
+    private JsonObject saveGroup(String uid, String gdid, CloudStandIn.Req req) throws CloudStandIn.CloudError {
+        JsonArray members = new JsonArray();
+        for (JsonElement e : list(req, "deviceList")) {
+            JsonObject k = e.getAsJsonObject();
+            JsonObject d = device(uid, k.get("productKey").getAsString(), k.get("deviceKey").getAsString());
+            JsonObject m = new JsonObject();
+            for (String f : new String[]{"productKey", "deviceKey", "deviceName", "onlineStatus"}) m.add(f, d.get(f));
+            members.add(m);
+        }
+        JsonObject g = cloud.table("groupDevices").getOrDefault(gdid, new JsonObject());
+        g.addProperty("uid", uid);
+        g.addProperty("gdid", gdid);
+        g.addProperty("productKey", "group");
+        g.addProperty("deviceKey", gdid);
+        String name = req.param("groupDeviceName");
+        g.addProperty("deviceName", name == null || name.isEmpty() ? "Group" : name);
+        g.addProperty("onlineStatus", members.size() > 0 ? 1 : 0);
+        g.addProperty("commonUsed", Boolean.parseBoolean(req.param("commonUsed")));
+        copy(req, g, "fid", "frid");
+        g.add("deviceList", members);
+        cloud.table("groupDevices").put(gdid, g);
+        JsonObject r = new JsonObject();
+        r.add("groupDeviceInfo", g);
+        r.add("failList", new JsonArray());
+        return r;
+    }
+
+    private JsonObject saveFolder(String uid, String dgid, String name) {
+        JsonObject g = new JsonObject();
+        g.addProperty("uid", uid);
+        g.addProperty("dgid", dgid);
+        g.addProperty("name", name);
+        cloud.table("deviceGroups").put(dgid, g);
+        return null;
+    }
+
+    private static JsonArray list(CloudStandIn.Req req, String name) {
+        JsonElement b = req.body();
+        if (b.isJsonObject() && b.getAsJsonObject().get(name) != null && b.getAsJsonObject().get(name).isJsonArray()) {
+            return b.getAsJsonObject().getAsJsonArray(name);
+        }
+        return new JsonArray();
+    }
+
+    private static void copy(CloudStandIn.Req req, JsonObject to, String... names) {
+        for (String n : names) {
+            String v = req.param(n);
+            if (v != null) to.addProperty(n, v);
+        }
+    }
+
+    private static JsonObject batchInfo(String gdid) {
+        JsonObject o = new JsonObject();
+        o.addProperty("gdid", gdid);
+        return o;
+    }
+
+    private static JsonObject batch(JsonArray ok) {
+        JsonObject r = new JsonObject();
+        r.add("successList", ok);
+        r.add("failureList", new JsonArray());
+        return r;
+    }
+
+    private static String newId(String prefix) {
+        return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+    }
+
+    /** A page of [all] as the cloud returns it. */
+    private static JsonObject page(List<JsonObject> all, CloudStandIn.Req req) {
+        int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
+        int size = req.param("pageSize") == null ? 20 : Integer.parseInt(req.param("pageSize"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
+        JsonObject r = new JsonObject();
+        r.add("list", list);
+        r.addProperty("pageNum", page);
+        r.addProperty("pageSize", size);
+        r.addProperty("total", all.size());
+        r.addProperty("pages", (all.size() + size - 1) / size);
+        return r;
+    }
+}
