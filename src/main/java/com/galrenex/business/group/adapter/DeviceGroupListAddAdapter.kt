@@ -13,7 +13,7 @@ class DeviceGroupListAddAdapter :
 
     override fun convert(holder: BaseViewHolder, item: QuecGroupDeviceBean) {
         holder.setText(R.id.tv_device_name, item.deviceName)
-        ImageLoadUtil.loadImage(context, holder.getView<ImageView>(R.id.iv_device_icon), item.logoImage,
+        ImageLoadUtil.load(context, holder.getView<ImageView>(R.id.iv_device_icon), item.logoImage,
             R.drawable.devices_icon_placeholder)
     }
 }

@@ -1,4 +1,4 @@
-package com.galrenex.business.group
+package com.galrenex.business.group.service
 
 import android.app.Activity
 import android.content.Context
