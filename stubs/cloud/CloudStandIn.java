@@ -77,7 +77,7 @@ public final class CloudStandIn {
 
     /** The single list of the areas' endpoints. */
     private static List<Endpoints> endpoints() {
-        return Arrays.asList(new AccountEndpoints());
+        return Arrays.asList(new AccountEndpoints(), new PanelEndpoints());
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();

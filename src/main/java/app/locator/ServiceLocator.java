@@ -24,4 +24,9 @@ public class ServiceLocator {
         // the cast is unchecked.
         return (T) services.get(serviceClass.getName());
     }
+
+    /** Registers a service implementation under its interface (done by the module registers). */
+    public static <T> void register(Class<T> serviceClass, T service) {
+        services.put(serviceClass.getName(), service);
+    }
 }
