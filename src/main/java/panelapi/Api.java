@@ -1,6 +1,6 @@
 package panelapi;
 
-import com.galrenex.app.device.deviceservice.DevServiceImpl;
+import com.galrenex.app.device.deviceservice.DevService;
 import com.galrenex.basic.common.utils.LanguageUtils;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import request.ProductTslCallback;
 public final class Api {
     public static final Api Instance = new Api();
 
-    private final DevServiceImpl service = new DevServiceImpl();
+    private final DevService service = new DevService();
 
     private Api() {
     }

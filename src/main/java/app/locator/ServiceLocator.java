@@ -27,9 +27,4 @@ public class ServiceLocator {
         // the cast is unchecked.
         return (T) services.get(serviceClass.getName());
     }
-
-    /** Registers a service implementation under its interface (done by the module registers). */
-    public static <T> void register(Class<T> serviceClass, T service) {
-        services.put(serviceClass.getName(), service);
-    }
 }

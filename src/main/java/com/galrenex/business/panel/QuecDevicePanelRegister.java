@@ -4,17 +4,13 @@ import android.content.Context;
 
 import com.hm.iou.lifecycle.annotation.AppLifecycle;
 
-import com.galrenex.app.device.deviceservice.DevServiceImpl;
-import com.galrenex.app.device.deviceservice.IDevService;
-
-import app.locator.ServiceLocator;
 import lifecycle.ApplicationLifecycle;
 import rnapi.RnApiServiceImpl;
 import service.ServiceFactory;
 
 /**
  * The device panel module's register: the service that hands the panels' React instances their
- * native packages, and the device cloud calls the panels load through.
+ * native packages.
  */
 @AppLifecycle
 public class QuecDevicePanelRegister implements ApplicationLifecycle {
@@ -26,7 +22,6 @@ public class QuecDevicePanelRegister implements ApplicationLifecycle {
     @Override
     public void onCreate(Context context) {
         ServiceFactory.getInstance().registerService("quec_rn_api_service", RnApiServiceImpl.class);
-        ServiceLocator.register(IDevService.class, new DevServiceImpl());
     }
 
     @Override

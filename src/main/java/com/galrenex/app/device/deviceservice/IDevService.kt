@@ -7,4 +7,16 @@ interface IDevService {
     fun bindDeviceByWifi(deviceName: String, pk: String, dk: String, authCode: String, capabilitiesBitmask: Int, callback: ProductTslCallback)
 
     fun bindDeviceByWifi(deviceName: String, pk: String, dk: String, authCode: String, callback: ProductTslCallback)
+
+    /** The product panel of params "pk" (with "appId", "appVersion", "platform", "whitelist", "language"). */
+    fun queryProductPanelPath(params: Map<String, String>, callback: ProductTslCallback)
+
+    fun getQueryProductPanelLanguage(productKey: String, language: String, callback: ProductTslCallback)
+
+    /** The available version of the business panel params "panelId". */
+    fun queryAvailablePanelVersionById(params: Map<String, String>, callback: ProductTslCallback)
+
+    fun getAppPanelI18n(panelId: String, callback: ProductTslCallback)
+
+    fun queryProductTSL(productKey: String, callback: ProductTslCallback)
 }
