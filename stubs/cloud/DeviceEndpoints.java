@@ -14,7 +14,7 @@ import java.util.UUID;
 /**
  * Part of the cloud stand-in: the device list, device info, batch control, group devices (gdid),
  * device groups (folders) and families, kept in memory per user. Tables: "devices" (uid/pk/dk),
- * "products" (pk: the thing model), "groupDevices" (gdid), "deviceGroups" (dgid), "families" (uid).
+ * "tsl" (pk: the thing model, answered by PanelEndpoints), "groupDevices" (gdid), "deviceGroups" (dgid), "families" (uid).
  */
 public final class DeviceEndpoints implements CloudStandIn.Endpoints {
     private static final String BINDING = "/v2/binding/enduserapi";
@@ -38,11 +38,11 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
         return d;
     }
 
-    /** Sets a product's thing model: its properties, as the cloud returns them. */
+    /** Sets a product's thing model (its properties), which PanelEndpoints answers for productTSL. */
     public static void product(CloudStandIn cloud, String pk, JsonArray properties) {
         JsonObject p = new JsonObject();
         p.add("properties", properties);
-        cloud.table("products").put(pk, p);
+        cloud.table("tsl").put(pk, p);
     }
 
     @Override
@@ -61,11 +61,6 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
                 cloud.table("devices").remove(uid + "/" + k.get("productKey").getAsString() + "/" + k.get("deviceKey").getAsString());
             }
             return null;
-        });
-        cloud.route("GET", BINDING + "/productTSL", req -> {
-            JsonObject p = cloud.table("products").get(req.required("productKey"));
-            if (p == null) throw new CloudStandIn.CloudError(5030, "product not found");
-            return p;
         });
         cloud.route("POST", BINDING + "/batchControlDevice", req -> {
             String uid = req.user();
