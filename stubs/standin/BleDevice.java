@@ -56,7 +56,8 @@ public class BleDevice {
     private final Map<Integer, Function<QuecTtlvCommandModel, List<TTLVData<?>>>> answers = new HashMap<>();
     private final BehaviorSubject<RxBleConnection.RxBleConnectionState> state =
             BehaviorSubject.createDefault(RxBleConnection.RxBleConnectionState.DISCONNECTED);
-    private final PublishSubject<byte[]> notifications = PublishSubject.create();
+    /** Notifications of the current connection; they end with it. */
+    private volatile PublishSubject<byte[]> notifications = PublishSubject.create();
     private final DecodeTools decoder = new DecodeTools();
     private final EncodeTools encoder = new EncodeTools();
     private int mtu = 23;
@@ -212,8 +213,9 @@ public class BleDevice {
         out.setPacketID(packetId);
         out.setPayloads(payloads);
         byte[] bytes = encoder.encode(out, false).getCmdData();
+        PublishSubject<byte[]> link = notifications;
         for (int i = 0; i < bytes.length; i += mtu - 3) {
-            notifications.onNext(Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + mtu - 3)));
+            link.onNext(Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + mtu - 3)));
         }
     }
 
@@ -253,9 +255,14 @@ public class BleDevice {
                 return state.hide().skip(1);
             case "establishConnection":
                 return Observable.<RxBleConnection>create(emitter -> {
+                    PublishSubject<byte[]> link = PublishSubject.create();
+                    notifications = link;
                     state.onNext(RxBleConnection.RxBleConnectionState.CONNECTED);
                     emitter.onNext(connection());
-                    emitter.setCancellable(() -> state.onNext(RxBleConnection.RxBleConnectionState.DISCONNECTED));
+                    emitter.setCancellable(() -> {
+                        link.onComplete();
+                        state.onNext(RxBleConnection.RxBleConnectionState.DISCONNECTED);
+                    });
                 });
             case "hashCode":
                 return System.identityHashCode(p);

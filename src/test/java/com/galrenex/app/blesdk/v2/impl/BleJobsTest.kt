@@ -51,10 +51,14 @@ class BleJobsTest {
     private fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun <T> await(what: String, value: () -> T?): T {
+        // the main looper's clock follows the real one, so the code's time-outs keep their length
+        var last = System.currentTimeMillis()
         repeat(4000) {
             value()?.let { return it }
-            idle()
             Thread.sleep(5)
+            val now = System.currentTimeMillis()
+            idle(now - last)
+            last = now
         }
         throw AssertionError("no $what")
     }
@@ -115,7 +119,8 @@ class BleJobsTest {
     @Test
     fun fileReachesDeviceInNormalMode() {
         device.setPieceSize(1200)
-        val (ok, _) = send(TransferSpeed.NORMAL, 3000)
+        val (ok, err) = send(TransferSpeed.NORMAL, 3000)
+        assertEquals(null, err)
         assertNotNull(ok)
         assertEquals("2.0", device.versions["1"])
     }
@@ -123,7 +128,8 @@ class BleJobsTest {
     @Test
     fun fileReachesDeviceInFastMode() {
         device.setPieceSize(1000)
-        val (ok, _) = send(TransferSpeed.FAST, 3000)
+        val (ok, err) = send(TransferSpeed.FAST, 3000)
+        assertEquals(null, err)
         assertNotNull(ok)
     }
 
