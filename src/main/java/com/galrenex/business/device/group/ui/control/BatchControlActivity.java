@@ -1,6 +1,6 @@
 package com.galrenex.business.device.group.ui.control;
 
-import popup.BatchControlPopupHelper;
+import control.LocationUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActivityBatchControlBinding, BatchControlViewModel> {
     private BatchControlAdapter adapter;
-    private BatchControlPopupHelper controller;
+    private LocationUtils controller;
 
     /**
      * The cast requires the list to be Serializable, for example an ArrayList. initView reads the
@@ -45,7 +45,7 @@ public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActi
     }
 
     private void onSubmitList(List list) {
-        controller.submitList(list);
+        controller.updateList(list);
     }
 
     private void updateList(List list) {
@@ -64,7 +64,7 @@ public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActi
         // The items are expected to be ModelBasic.
         List<ModelBasic> data = adapter2.getData();
         ModelBasic model = data.get(position);
-        controller.showPopup(activity, model, controller);
+        controller.showPopup(this, model, controller);
     }
 
     private void initAdapter() {
@@ -80,7 +80,7 @@ public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActi
     public void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         initAdapter();
-        binding.titleBar.setOnBackClickListener(this::onBackClick).build();
+        binding.titleBar.setBackListener(this::onBackClick).updateViews();
         Intent intent = getIntent();
         // Only the device count is taken from the extra here. The items themselves arrive through
         // viewModel.itemsData.
@@ -96,7 +96,7 @@ public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActi
 
     @NonNull
     @Override
-    public QuecDeviceGroupActivityBatchControlBinding getViewBinding() {
+    public QuecDeviceGroupActivityBatchControlBinding inflateBinding() {
         return QuecDeviceGroupActivityBatchControlBinding.inflate(getLayoutInflater());
     }
 
@@ -117,7 +117,7 @@ public class BatchControlActivity extends QuecBaseVMActivity<QuecDeviceGroupActi
     public void initData() {
         // onItemClick and onSubmitList both use controller, so it must be set before any tap or
         // submitData emission.
-        controller = new BatchControlPopupHelper();
+        controller = new LocationUtils();
         this.viewModel.init(getIntent());
     }
 }
