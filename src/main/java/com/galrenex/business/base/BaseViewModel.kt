@@ -3,7 +3,7 @@ package com.galrenex.business.base
 import androidx.lifecycle.viewModelScope
 import com.galrenex.sdk.mvvm.QuecBaseViewModel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -34,7 +34,7 @@ abstract class BaseViewModel<UiState : ViewState,
         }
     }
 
-    protected fun updateState(copy: (UiState) -> UiState) {
+    protected fun sendUiState(copy: UiState.() -> UiState) {
         //以下写法能保证线程安全
         var value = stateFlow.value
         // This retries if another writer got in first, so copy may run repeatedly and should have

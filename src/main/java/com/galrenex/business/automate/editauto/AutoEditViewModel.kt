@@ -30,7 +30,7 @@ import notify.ErrorCodeEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import storage.PreferenceStore
+import storage.KeyValueStore
 
 /**
  * 编辑自动化界面的 ViewModel
@@ -237,7 +237,7 @@ class AutoEditViewModel :
      */
     private fun loadFamilyRole() {
         // This is 0 when nothing is stored.
-        familyRole = PreferenceStore.getInstance().get("familyRole", 0)
+        familyRole = KeyValueStore.getInstance().get("familyRole", 0)
     }
 
     // --------------------- 加载自动化 -------------------------
@@ -414,7 +414,7 @@ class AutoEditViewModel :
     // ------------------- 私有辅助方法 -------------------------
 
     /** 设置 state.loading */
-    private fun setLoading(isLoading: Boolean) {
+    override fun setLoading(isLoading: Boolean) {
         sendUiState { copy(loading = isLoading) }
     }
 
@@ -713,7 +713,7 @@ class AutoEditViewModel :
     private fun handleActionUpdate(intent: ActionUpdateIntent<*>) {
         when (intent.type) {
             1 -> sendUiState { copy(actionState = actionState.copy(showDelayPicker = false, editAction = null)) }
-            2, 3 -> sendUiState { copy(actionState = actionState.copy(showPropertyDialog = false, selectResult = null)) }
+            2, 3 -> sendUiState { copy(actionState = actionState.copy(showPropertyDialog = false, selectResult = null, editAction = null)) }
             4 -> sendUiState { copy(actionState = actionState.copy(showScenePicker = false)) }
         }
         if (!intent.isConfirmed) return
@@ -770,6 +770,7 @@ class AutoEditViewModel :
                         copy(
                             actionState = actionState.copy(
                                 showPropertyDialog = true,
+                                editAction = action,
                                 selectResult = buildActionResultFromAuto(device, models, action, curAuto)
                             )
                         )
@@ -830,7 +831,7 @@ class AutoEditViewModel :
                 // 校验时间是否在自动化生效时间范围内
                 if (!TimeValidator.isValid(time, curAuto.precondition)) {
                     ThreadUtils.runOnUiThread {
-                        ToastUtils2.showShort(R.string.quec_automate_effective_time_select_fail_tip)
+                        ToastUtils2.showToast(R.string.quec_automate_effective_time_select_fail_tip)
                     }
                     return
                 }
@@ -855,7 +856,7 @@ class AutoEditViewModel :
     private fun handleConditionEdit(intent: ConditionAddIntent<*>) {
         when (intent.type) {
             0 -> sendUiState {
-                copy(conditionState = conditionState.copy(showPropertyDialog = false, selectResult = null))
+                copy(conditionState = conditionState.copy(showPropertyDialog = false, selectResult = null, editCondition = null))
             }
             1 -> sendUiState {
                 copy(conditionState = conditionState.copy(showTimePicker = false, editCondition = null))
@@ -880,7 +881,7 @@ class AutoEditViewModel :
                 val time = intent.value as QuecAutomationTimeModel
                 if (!TimeValidator.isValid(time, curAuto.precondition)) {
                     ThreadUtils.runOnUiThread {
-                        ToastUtils2.showShort(R.string.quec_automate_effective_time_select_fail_tip)
+                        ToastUtils2.showToast(R.string.quec_automate_effective_time_select_fail_tip)
                     }
                     return
                 }
@@ -937,6 +938,7 @@ class AutoEditViewModel :
                         copy(
                             conditionState = conditionState.copy(
                                 showPropertyDialog = true,
+                                editCondition = data,
                                 selectResult = buildConditionResultFromAuto(deviceInfo, models, data, curAuto)
                             )
                         )

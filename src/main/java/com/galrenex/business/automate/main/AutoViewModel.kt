@@ -16,7 +16,7 @@ import common.ToastEvent
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.DeviceUtils
+import model.AutoItem
 import storage.KeyValueStore
 
 /**
@@ -58,7 +58,7 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
         familyRole = KeyValueStore.getInstance().get("familyRole", 0)
     }
 
-    private fun switchAutomate(automation: DeviceUtils) {
+    private fun switchAutomate(automation: AutoItem) {
         sendUiState { copy(isLoading = true) }
         // The list is read before the request; the result edits this snapshot, not the state at
         // response time.
@@ -110,7 +110,7 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
             if (!result.isSuccess) {
                 // An empty server message falls back to the default error string.
                 if (TextUtils.isEmpty(result.msg)) {
-                    context.getString(R.string.quec_error_code_default)
+                    getContext().getString(R.string.quec_error_code_default)
                 } else {
                     result.msg
                 }.also { errMsg ->
@@ -201,7 +201,7 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
         }
     }
 
-    private fun deleteAutomate(automation: DeviceUtils) {
+    private fun deleteAutomate(automation: AutoItem) {
         sendUiState { copy(isLoading = true) }
         var dataState = uiState.value.listState
         viewModelScope.launch {

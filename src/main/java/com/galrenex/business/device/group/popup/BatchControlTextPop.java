@@ -24,8 +24,8 @@ public class BatchControlTextPop extends BatchControlBasePopup {
     public BatchControlTextPop(Context context, ModelBasic model) {
         super(context);
         this.model = model;
-        cIDNHd18hA(true);
-        baiQdM4bze(true);
+        setAutoShowKeyboard(true);
+        setKeyboardAdaptive(true);
         alSHTuTmTf(131072);
         setContentView(R.layout.quec_device_group_pop_batch_control_text);
     }
@@ -37,13 +37,13 @@ public class BatchControlTextPop extends BatchControlBasePopup {
     private void onConfirmClick(View view) {
         String value = binding.editText.getText().toString();
         if (TextUtils.isEmpty(value)){
-            ToastUtils2.show(getContext().getString(R.string.quec_control_pls_enter_attr_value));
+            ToastUtils2.showToast(getContext().getString(R.string.quec_control_pls_enter_attr_value));
         } else {
             if (saveListener != null) {
                 // The same string is passed as both arguments.
                 saveListener.accept(value, value);
             } else {
-                callback.onSubmit(getContext(), model, value);
+                callback.sendControl(getContext(), model, value);
             }
 
             dismiss();

@@ -47,9 +47,9 @@ import java.util.List;
 import popup.BluetoothTipPopup;
 import popup.LocationTipPopup;
 
-import receiver.OnBleChangeStateListener;
+import bluetooth.OnBleChangeStateListener;
 
-import wHGCBCqSHW.BLeJdnify9;
+import org.greenrobot.eventbus.EventBus;
 
 import dialog.ConfirmDialog;
 
@@ -233,7 +233,7 @@ private MatterDeviceAdapter deviceAdapter;
         if (show == null) return;
         setLocationTipVisible(show);
         if (show && locationTipPopup != null) {
-            locationTipPopup.update(viewModel.bleEnabled, viewModel.locationEnabled);
+            locationTipPopup.updateState(viewModel.bleEnabled, viewModel.locationEnabled);
         }
     }
     /**
@@ -283,7 +283,7 @@ private MatterDeviceAdapter deviceAdapter;
         setBluetoothTipVisible(show);
         if (show) {
             if (bluetoothTipPopup != null) {
-                bluetoothTipPopup.update(viewModel.wifiConnected, viewModel.nearbyDevicesPermitted);
+                bluetoothTipPopup.updateState(viewModel.wifiConnected, viewModel.nearbyDevicesPermitted);
             }
             // With the tip shown the search is stopped (3); once hidden it is restarted (1).
             viewModel.uiState.postValue(3);
@@ -325,7 +325,7 @@ private MatterDeviceAdapter deviceAdapter;
         // toast appears and the system Bluetooth request is not started.
         viewModel.refreshPermissions(context);
         if (!viewModel.nearbyDevicesPermitted) {
-            ToastUtils2.show(context, getString(R.string.quec_please_open_app_ble_first));
+            ToastUtils2.showToast(context, getString(R.string.quec_please_open_app_ble_first));
         } else {
             viewModel.resetUiState();
             bluetoothTipPopup.cancel();
@@ -437,7 +437,7 @@ private MatterDeviceAdapter deviceAdapter;
         // listStatus is unboxed and must already be set. An AddDeviceEvent is posted only when at
         // least one device was added, and always before finishing.
         if (viewModel.listStatus.getValue() > 0) {
-            BLeJdnify9.BLeJdnify9().ftL2Lcaimk(new AddDeviceEvent());
+            EventBus.getDefault().post(new AddDeviceEvent());
         }
         finish();
         commonDialog.cancel();
@@ -562,7 +562,7 @@ private MatterDeviceAdapter deviceAdapter;
             }
         });
 
-        binding.backView.setOnBackClickListener(this::onBackClick).start();
+        binding.backView.setBackListener(this::onBackClick).updateViews();
         deviceAdapter.setOnAddItemClickListener(new MatterDeviceAdapter.OnDeviceItemClickListener() {
             @Override
             public void onAddItemClick(DeviceBean deviceBean, int position) {
@@ -614,7 +614,7 @@ private MatterDeviceAdapter deviceAdapter;
         // consumed and nothing happens.
         if (viewModel.canStartSearch()) {
             if (viewModel.listStatus.getValue() > 0) {
-                BLeJdnify9.BLeJdnify9().ftL2Lcaimk(new AddDeviceEvent());
+                EventBus.getDefault().post(new AddDeviceEvent());
             }
             finish();
         }
@@ -642,7 +642,7 @@ private MatterDeviceAdapter deviceAdapter;
     private void showInvalidCodeToast(SetupPayload setupPayload) {
         // A toast appears only for a null payload; a parsed payload is silent.
         if (setupPayload == null) {
-            ToastUtils2.show(context, getString(R.string.quec_matter_code_illegality));
+            ToastUtils2.showToast(context, getString(R.string.quec_matter_code_illegality));
         }
     }
 
@@ -661,7 +661,7 @@ private MatterDeviceAdapter deviceAdapter;
     private void showInvalidDomainToast(Boolean sameFabric) {
         if (sameFabric == null) return;
         if (sameFabric) {
-            ToastUtils2.show(context, getString(R.string.quec_matter_user_domain_illegality));
+            ToastUtils2.showToast(context, getString(R.string.quec_matter_user_domain_illegality));
         }
     }
 
