@@ -42,7 +42,8 @@ aapt2_to_aapt1() {
 
 # 1. AARs unpacked, their classes into target/classes (again only when an AAR changed)
 stamp=$T/classes/.aar-classes
-if [ ! -e $stamp ] || [ -n "$(find $AAR -name '*.aar' -newer $stamp | head -1)" ]; then
+aars=$(find $AAR -name '*.aar' | sort)
+if [ ! -e $stamp ] || [ "$(cat $stamp)" != "$aars" ] || [ -n "$(find $AAR -name '*.aar' -newer $stamp | head -1)" ]; then
   find $AAR -name '*.aar' | while read -r aar; do
     d=${aar%.aar}; rm -rf "$d"
     unzip -q -o "$aar" classes.jar 'libs/*' 'res/*' AndroidManifest.xml R.txt -d "$d" 2>/dev/null || [ $? = 11 ]
@@ -52,7 +53,7 @@ if [ ! -e $stamp ] || [ -n "$(find $AAR -name '*.aar' -newer $stamp | head -1)" 
     done
   done
   rm -f $T/classes/META-INF/MANIFEST.MF
-  touch $stamp
+  echo "$aars" > $stamp
 fi
 # SmartRefreshLayout's AARs are built against the support library: point them at AndroidX
 python3 tools/jetify.py $T/classes/com/scwang
