@@ -17,4 +17,10 @@ public class FamilyModel implements Serializable {
     public void setFamilyLocation(String familyLocation) { this.familyLocation = familyLocation; }
     public int getMemberRole() { return memberRole; }
     public void setMemberRole(int memberRole) { this.memberRole = memberRole; }
+
+    /** The coordinates of the family's place: two numbers joined by a comma. */
+    private String familyCoordinates;
+
+    public String getFamilyCoordinates() { return familyCoordinates; }
+    public void setFamilyCoordinates(String familyCoordinates) { this.familyCoordinates = familyCoordinates; }
 }
