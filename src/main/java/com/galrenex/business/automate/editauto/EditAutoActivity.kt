@@ -947,15 +947,15 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
     private fun showNameEditPopup(canEdit:Boolean,name:String,defaultName:String,listener: PopupCallback<EditTextPopup>) {
         if(editNamePopup==null){
             editNamePopup = EditTextPopup(getActivity())
-                .setPopupTitle(getString(AutoR.string.quec_auto_name))
+                .setTitle(getString(AutoR.string.quec_auto_name))
             val edit = editNamePopup!!.contentView.findViewById<EditText>(R.id.edit_content)
             //设置单行不换行
             edit.setSingleLine()
             //设置末尾显示省略号
             edit.ellipsize = TextUtils.TruncateAt.END
             // The hint holds the generated default name only when name editing is allowed.
-            if(canEdit) editNamePopup!!.setHintText(defaultName)
-            editNamePopup?.setContentText(name)
+            if(canEdit) editNamePopup!!.setHint(defaultName)
+            editNamePopup?.setContent(name)
             editNamePopup?.setEditTextListener {
                 // 标记已处理，关闭时不再回调取消
                 editNamePopup!!.contentView.setTag(R.id.edit_content, true)

@@ -297,9 +297,9 @@ class GroupCreateActivity :
 
     private fun showNameEditor(name: String) {
         val popup = EditTextPopup(this).setTitle(getString(R.string.quec_group_title))
-            .setInitialText(name)
+            .setContent(name)
             .setHint(getString(R.string.quec_group_name_input))
-        popup.show()
+        popup.showPopupWindow()
         popup.setEditTextListener { editText ->
             popup.dismiss()
             // An empty name is ignored. It is reported with a toast only in edit mode, and the

@@ -1016,13 +1016,13 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         editTextPopup = (EditTextPopup) new EditTextPopup(requireContext())
                 .setMaxLength(64)
                 .setTitle(getString(R.string.quec_device_rename))
-                .setDefaultText(nickName)
+                .setContent(nickName)
                 .setHint(getString(item.getGdid() == null ? R.string.quec_family_device_input_name : R.string.quec_group_name_input))
                 .setCancelText(getString(R.string.quec_device_cancel))
                 .setConfirmText(getString(R.string.quec_device_sure))
                 .setAutoShowKeyboard(true);
 
-        editTextPopup.setEditTextListener(new EditTextPopup.EditTextListener() {
+        editTextPopup.setEditTextListener(new EditTextPopup.OnEditTextListener() {
             @Override
             public void onConfirm(String newName) {
                 if (TextUtils.isEmpty(newName) || TextUtils.isEmpty(newName.trim())) {

@@ -140,9 +140,9 @@ public class EditDeviceActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
                 .setCancelText(getString(R.string.quec_cancel))
                 .setConfirmText(getString(R.string.quec_login_sure))
                 .setMaxLength(64);
-        editPopup.setEditTextListener(new EditTextPopup.EditTextListener() {
+        editPopup.setEditTextListener(new EditTextPopup.OnEditTextListener() {
             @Override
-            public void onTextConfirm(String text) {
+            public void onConfirm(String text) {
                 editPopup.dismiss();
                 // Empty input keeps the old name, but the popup is still dismissed.
                 if (TextUtils.isEmpty(text)) return;
@@ -151,7 +151,7 @@ public class EditDeviceActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
             }
         });
         if (!editPopup.isShowing()) {
-            editPopup.show();
+            editPopup.showPopupWindow();
         }
     }
 

@@ -189,7 +189,7 @@ public class EditMatterDeviceActivity extends QuecBaseVMActivity<QuecSmartConfig
     private void showRenameDialog(DeviceInfo info, int position) {
         // A new popup is built on each click, prefilled with the current name and capped at 14
         // characters.
-        popup = new EditTextPopup(context).setTitle(getString(R.string.quec_smart_config_change_device_name)).setText(info.getDeviceName())
+        popup = new EditTextPopup(context).setTitle(getString(R.string.quec_smart_config_change_device_name)).setContent(info.getDeviceName())
                 .setHint(getString(R.string.quec_family_device_input_name))
                 .setCancelText(getString(R.string.quec_cancel)).setConfirmText(getString(R.string.quec_login_sure)).setMaxLength(14);
         popup.setEditTextListener(new EditTextPopup.OnEditTextListener() {
@@ -215,7 +215,7 @@ public class EditMatterDeviceActivity extends QuecBaseVMActivity<QuecSmartConfig
         });
 
         if (!popup.isShowing()) {
-            popup.show();
+            popup.showPopupWindow();
         }
 
     }
