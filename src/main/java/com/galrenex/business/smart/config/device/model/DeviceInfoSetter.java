@@ -34,11 +34,11 @@ public class DeviceInfoSetter {
         }
         DeviceInfo info = devices.get(index);
         Map<String, Object> body = new HashMap<>();
-        body.put("pk", info.getPk());
-        body.put("dk", info.getDk());
+        body.put("productKey", info.getPk());
+        body.put("deviceKey", info.getDk());
         body.put("deviceName", info.getDeviceName());
         body.put("isCommonUsed", info.isCommonUsed());
-        QuecNetworkClient.INSTANCE.request(DeviceApiUrls.setDeviceInfoUrl(), HttpMethod.POST, Unit.class, body, null, result -> {
+        QuecNetworkClient.INSTANCE.request(DeviceApiUrls.setDeviceInfoUrl(), HttpMethod.PUT, Unit.class, body, null, result -> {
             if (!result.isSuccess()) {
                 FailureDevice failure = new FailureDevice();
                 failure.setPk(info.getPk());
