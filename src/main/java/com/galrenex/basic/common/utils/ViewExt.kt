@@ -1,19 +1,18 @@
 package com.galrenex.basic.common.utils
 
-import android.content.res.Resources
 import android.view.View
 
-/** A click listener that ignores a second tap within [interval] ms. */
-fun View.clickNoRepeat(interval: Long = 500L, action: (View) -> Unit) {
+/** A click listener that drops a second tap within [interval] ms of the last one handled. */
+fun View.clickWithTrigger(interval: Long = 600L, block: (View) -> Unit) {
     var last = 0L
     setOnClickListener {
         val now = System.currentTimeMillis()
         if (now - last >= interval) {
             last = now
-            action(it)
+            block(it)
         }
     }
 }
 
-/** Pixels of this many dp. */
-fun Float.dp2px(): Int = Math.round(this * Resources.getSystem().displayMetrics.density)
+/** This string as a format, filled with the arguments. */
+fun String.format(vararg args: Any?): String = java.lang.String.format(this, *args)

@@ -44,7 +44,7 @@ import scanutils.isMatterCode
 import scanutils.isUrlCode
 import scanutils.isWifiCode
 import screen.ScreenMetrics
-import service.DeviceUtils
+import service.ServiceRegistry2
 import service.MatterInfoSender
 
 class QuecScanCodeActivity : QuecBaseVMActivity<QuecScanCodeViewActivityBinding, QuecBaseViewModel>() {
@@ -377,7 +377,7 @@ class QuecScanCodeActivity : QuecBaseVMActivity<QuecScanCodeViewActivityBinding,
         }
 
         if (isMatterCode(text)) {
-            val service = DeviceUtils.getService(MatterInfoSender::class.java)
+            val service = ServiceRegistry2.getService(MatterInfoSender::class.java)
             if (service.isEnabled) {
                 ScanResultRouter.getInstance().routeMatter(getActivity(), text)
                 finish()

@@ -37,7 +37,7 @@ import app.pairing.ui.ActivityHelper;
 import app.pairing.ui.DeviceListConverter;
 import app.pairing.ui.EnvChecker;
 import app.pairing.ui.ErrorDialogHelper;
-import app.pairing.ui.WifiDataDialog;
+import wifi.WifiDataDialog;
 
 import listener.ViewClickListener;
 

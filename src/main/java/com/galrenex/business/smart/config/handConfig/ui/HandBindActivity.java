@@ -36,7 +36,7 @@ import dialog.ConfirmDialog;
 import model.PairingItem;
 import click.SafeClickListener;
 import bluetooth.OnBleChangeStateListener;
-import log.QuecBaseLogcat;
+import logging.Logger;
 import storage.KeyValueStore;
 
 public class HandBindActivity extends QuecBaseVMActivity<QuecSmartConfigActivityHandBindBinding, HandBindViewModel> {
@@ -101,7 +101,7 @@ public class HandBindActivity extends QuecBaseVMActivity<QuecSmartConfigActivity
         super.onResume();
         // The search restarts on every resume, including when the user returns from system
         // settings or a permission screen.
-        QuecBaseLogcat.i("*****************开启手动配网***********111****");
+        Logger.i("*****************开启手动配网***********111****");
         //1. 开始搜索设备
         startDeviceSearch();
     }
