@@ -65,7 +65,7 @@ public class EditDeviceActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
     }
 
     private void initListeners() {
-        binding.confirmButton.setClickListener(this::onConfirmClick).apply();
+        binding.confirmButton.setOnClickListener(this::onConfirmClick);
         adapter.setOnEditDeviceClickListener(new EditDeviceAdapter.OnEditDeviceClickListener() {
             @Override
             public void onEditNameClick(DeviceInfo deviceInfo, int pos) {
@@ -135,14 +135,14 @@ public class EditDeviceActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
     private void showEditNameDialog(DeviceInfo deviceInfo, int pos) {
         editPopup = new EditTextPopup(context)
                 .setTitle(getString(R.string.quec_smart_config_change_device_name))
-                .setContent(deviceInfo.getDeviceName())
+                .setText(deviceInfo.getDeviceName())
                 .setHint(getString(R.string.quec_family_device_input_name))
                 .setCancelText(getString(R.string.quec_cancel))
                 .setConfirmText(getString(R.string.quec_login_sure))
                 .setMaxLength(64);
         editPopup.setEditTextListener(new EditTextPopup.EditTextListener() {
             @Override
-            public void onTextConfirm(String text) {
+            public void onConfirm(String text) {
                 editPopup.dismiss();
                 // Empty input keeps the old name, but the popup is still dismissed.
                 if (TextUtils.isEmpty(text)) return;

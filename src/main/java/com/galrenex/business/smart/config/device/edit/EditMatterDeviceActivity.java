@@ -192,7 +192,7 @@ public class EditMatterDeviceActivity extends QuecBaseVMActivity<QuecSmartConfig
         popup = new EditTextPopup(context).setTitle(getString(R.string.quec_smart_config_change_device_name)).setText(info.getDeviceName())
                 .setHint(getString(R.string.quec_family_device_input_name))
                 .setCancelText(getString(R.string.quec_cancel)).setConfirmText(getString(R.string.quec_login_sure)).setMaxLength(14);
-        popup.setEditTextListener(new EditTextPopup.OnEditTextListener() {
+        popup.setEditTextListener(new EditTextPopup.EditTextListener() {
             @Override
             public void onConfirm(String name) {
                 // Dismiss first so even an empty confirm closes the popup. An empty name is then
