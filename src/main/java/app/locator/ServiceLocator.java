@@ -4,6 +4,7 @@ import app.module.ModuleService;
 import app.module.ModuleServiceImpl;
 import com.galrenex.app.device.deviceservice.DevService;
 import com.galrenex.app.device.deviceservice.IDevService;
+import connection.ConnectionService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,9 +17,10 @@ public class ServiceLocator {
     private static Map<String, Object> services = new HashMap<>();
 
     static {
-        // ModuleService and the device cloud (IDevService) are registered, once, when this class loads.
+        // Registered once, when this class loads.
         services.put(ModuleService.class.getName(), new ModuleServiceImpl());
         services.put(IDevService.class.getName(), new DevService());
+        services.put(ConnectionService.class.getName(), new DeviceConnectionService());
     }
 
     @SuppressWarnings("unchecked")

@@ -25,6 +25,9 @@ public class QuecBaseApp extends Application {
             "com.galrenex.business.permission.manager.service.QuecPermissionManagerRegister",
             "com.galrenex.business.device.list.QuecDeviceListRegister",
             "com.galrenex.business.scene.device.list.QuecSceneDeviceListRegister",
+            "com.galrenex.business.upload.log.QuecUploadLogRegister",
+            "com.galrenex.business.message.center.QuecMessageCenterRegister",
+            "com.galrenex.business.personal.center.QuecPersonalCenterRegister",
             "com.galrenex.business.panel.QuecDevicePanelRegister",
     };
 
