@@ -19,9 +19,9 @@ public class EditTextPopup extends BasePopupWindow {
     private final EditText editText;
     private final TextView cancelText;
     private final TextView confirmText;
-    private OnEditTextListener listener;
+    private EditTextListener listener;
 
-    public interface OnEditTextListener {
+    public interface EditTextListener {
         void onConfirm(String content);
     }
 
@@ -82,7 +82,7 @@ public class EditTextPopup extends BasePopupWindow {
         return this;
     }
 
-    public void setEditTextListener(OnEditTextListener listener) {
+    public void setEditTextListener(EditTextListener listener) {
         this.listener = listener;
     }
 }

@@ -93,7 +93,7 @@ public class CreateSceneActivity extends QuecBaseVMActivity<QuecSceneCreateScene
                 .setContent(currentName).setHint(getString(R.string.quec_scene_name_edit_placehold))
                 .setMaxLength(15);
 
-        nameEditPopup.setEditTextListener(new EditTextPopup.OnEditTextListener() {
+        nameEditPopup.setEditTextListener(new EditTextPopup.EditTextListener() {
                 @Override
                 public void onConfirm(String content) {
                     // igT3iIe2oJ is called before validation. The name only changes on valid

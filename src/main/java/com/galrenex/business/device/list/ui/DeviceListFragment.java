@@ -1022,7 +1022,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
                 .setConfirmText(getString(R.string.quec_device_sure))
                 .setAutoShowKeyboard(true);
 
-        editTextPopup.setEditTextListener(new EditTextPopup.OnEditTextListener() {
+        editTextPopup.setEditTextListener(new EditTextPopup.EditTextListener() {
             @Override
             public void onConfirm(String newName) {
                 if (TextUtils.isEmpty(newName) || TextUtils.isEmpty(newName.trim())) {

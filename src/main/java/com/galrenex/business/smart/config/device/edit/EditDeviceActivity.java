@@ -65,7 +65,7 @@ public class EditDeviceActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
     }
 
     private void initListeners() {
-        binding.confirmButton.setClickListener(this::onConfirmClick).apply();
+        binding.confirmButton.setOnClickListener(this::onConfirmClick);
         adapter.setOnEditDeviceClickListener(new EditDeviceAdapter.OnEditDeviceClickListener() {
             @Override
             public void onEditNameClick(DeviceInfo deviceInfo, int pos) {
@@ -140,7 +140,7 @@ public class EditDeviceActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
                 .setCancelText(getString(R.string.quec_cancel))
                 .setConfirmText(getString(R.string.quec_login_sure))
                 .setMaxLength(64);
-        editPopup.setEditTextListener(new EditTextPopup.OnEditTextListener() {
+        editPopup.setEditTextListener(new EditTextPopup.EditTextListener() {
             @Override
             public void onConfirm(String text) {
                 editPopup.dismiss();
