@@ -33,4 +33,7 @@ object TtlvUtils {
     fun getStringValue(payloads: Any?, id: Int): String? = getString(payloads, id)
 
     fun getPayloadList(payloads: Any?, id: Int): List<TTLVData<*>>? = getValue(payloads, id)
+
+    /** A device's error sub-code as shown to the user, in hex (e.g. 0x0105), to be quoted when reporting it. */
+    fun formatSubCode(subCode: Int): String = String.format("0x%04X", subCode)
 }
