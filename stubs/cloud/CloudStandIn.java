@@ -82,6 +82,7 @@ public final class CloudStandIn {
                 new DeviceEndpoints(),
                 new MeEndpoints(),
                 new PanelEndpoints(),
+                new PairingEndpoints(),
                 new SceneEndpoints());
     }
 

@@ -1,0 +1,197 @@
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+/**
+ * The cloud stand-in's endpoints for adding devices (see CloudStandIn): binding by the auth code a
+ * device got when it joined Wi-Fi, by serial number or by QR code, Matter bindings, binding info,
+ * the product catalogue and manual-add categories, reset guidance, time zone and device settings.
+ * Devices bound land in the table "devices" through DeviceEndpoints.bind (key "uid/pk/dk"), with
+ * the product's name, logo and binding mode, the family, and the time zone set later. The product
+ * catalogue is the table "products" (key pk), shared with DeviceEndpoints' thing models.
+ * What a device reports of itself (its auth code after joining Wi-Fi, a Matter node coming online)
+ * arrives through deviceOnline / matterOnline, called by the device stand-ins.
+ */
+public final class PairingEndpoints implements CloudStandIn.Endpoints {
+    private static final String B = "/v2/binding/enduserapi";
+    private static volatile CloudStandIn current;
+
+    @Override
+    public void register(CloudStandIn cloud) {
+        current = cloud;
+        cloud.route("GET", B + "/getDeviceBindingInfo", req -> bindingInfo(cloud, req.required("pk"), req.required("dk")));
+        cloud.route("POST", B + "/bindDeviceWifi", req -> bindByAuthCode(cloud, req.user(), req.required("pk"), req.required("dk"),
+                req.required("authCode"), req.param("deviceName"), req.param("fid")));
+        cloud.route("POST", B + "/deviceBindingByQrCode", req -> bindByAuthCode(cloud, req.user(), req.required("pk"), req.required("dk"),
+                req.required("authCode"), req.param("deviceName"), req.param("fid")));
+        cloud.route("POST", B + "/bindDeviceSn", req -> bindBySn(cloud, req.user(), req.required("sn"), req.param("pk"), req.param("deviceName")));
+        cloud.route("GET", B + "/getProductInfo", req -> product(cloud, req.required("pk")));
+        cloud.route("GET", B + "/deviceInfo", req -> device(cloud, req.user(), req.required("pk"), req.required("dk")));
+        cloud.route("POST", B + "/setDeviceTimeZone", req -> {
+            JsonObject d = device(cloud, req.user(), req.required("pk"), req.required("dk"));
+            d.addProperty("timeZone", req.param("timeZone"));
+            d.addProperty("dstFlag", req.param("dstFlag"));
+            return null;
+        });
+        cloud.route("GET", B + "/matter/vendorInfo", req -> {
+            JsonObject v = new JsonObject();
+            v.addProperty("vendorId", req.required("vendorId"));
+            return v;
+        });
+        cloud.route("GET", B + "/matter/productInfo", req -> {
+            JsonObject p = cloud.table("matterProducts").get(req.required("vendorId") + "/" + req.required("productId"));
+            if (p == null) throw new CloudStandIn.CloudError(5030, "unknown Matter product");
+            return p;
+        });
+        cloud.route("POST", B + "/matter/bindThirdPartyDevice", req -> bindMatter(cloud, req.user(), req.required("nodeId"),
+                req.required("vendorId"), req.required("productId"), req.param("deviceName"), req.param("fid")));
+        cloud.route("GET", "/v2/category/enduserapi/pairing/categories", req -> {
+            JsonObject c = cloud.table("pairing").get("categories");
+            return c == null ? new JsonObject() : c;
+        });
+        cloud.route("GET", "/v2/category/enduserapi/pairing/guidance", req -> {
+            JsonObject g = cloud.table("guidance").get(req.required("pk"));
+            if (g != null) return g;
+            JsonObject empty = new JsonObject();
+            empty.add("guidanceDetailVOS", new JsonArray());
+            return empty;
+        });
+        cloud.route("GET", "/v2/enduser/enduserapi/getDeviceBindAddr", req -> {
+            JsonObject a = new JsonObject();
+            a.addProperty("mcc", req.required("mcc"));
+            a.addProperty("bindAddr", cloud.baseUrl());
+            return a;
+        });
+    }
+
+    /** A product of the catalogue (tests and the start command add them). */
+    public static void addProduct(CloudStandIn cloud, String pk, String name, String logo, int bindingMode) {
+        JsonObject p = cloud.table("products").computeIfAbsent(pk, k -> new JsonObject());
+        p.addProperty("pk", pk);
+        p.addProperty("productName", name);
+        p.addProperty("productLogo", logo);
+        p.addProperty("bindingMode", bindingMode);
+    }
+
+    /** A device that joined Wi-Fi reports its auth code; binding with it then succeeds. */
+    public static void deviceOnline(String pk, String dk, String authCode) {
+        CloudStandIn cloud = current;
+        if (cloud == null) return;
+        JsonObject a = new JsonObject();
+        a.addProperty("authCode", authCode);
+        cloud.table("authCodes").put(pk + "/" + dk, a);
+    }
+
+    /** A device sold with a serial number (its label), known to the cloud. */
+    public static void addSerialNumber(CloudStandIn cloud, String sn, String pk, String dk) {
+        JsonObject s = new JsonObject();
+        s.addProperty("pk", pk);
+        s.addProperty("dk", dk);
+        cloud.table("serialNumbers").put(sn, s);
+    }
+
+    /** A Matter device commissioned into some fabric is online as this node. */
+    public static void matterOnline(long nodeId, int vendorId, int productId) {
+        CloudStandIn cloud = current;
+        if (cloud == null) return;
+        JsonObject n = new JsonObject();
+        n.addProperty("vendorId", vendorId);
+        n.addProperty("productId", productId);
+        cloud.table("matterNodes").put(String.valueOf(nodeId), n);
+    }
+
+    private static JsonObject product(CloudStandIn cloud, String pk) throws CloudStandIn.CloudError {
+        JsonObject p = cloud.table("products").get(pk);
+        if (p == null) throw new CloudStandIn.CloudError(5041, "unknown product " + pk);
+        return p;
+    }
+
+    private static JsonObject device(CloudStandIn cloud, String uid, String pk, String dk) throws CloudStandIn.CloudError {
+        JsonObject d = cloud.table("devices").get(uid + "/" + pk + "/" + dk);
+        if (d == null) throw new CloudStandIn.CloudError(5299, "no permission for this device");
+        return d;
+    }
+
+    /** The account the device is bound to, or null. */
+    private static String owner(CloudStandIn cloud, String pk, String dk) {
+        for (JsonObject d : cloud.table("devices").values()) {
+            if (pk.equals(d.get("productKey").getAsString()) && dk.equals(d.get("deviceKey").getAsString())) {
+                return d.get("uid").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** bindingInfo 1: may be added; 2: bound to an account. */
+    private static JsonObject bindingInfo(CloudStandIn cloud, String pk, String dk) throws CloudStandIn.CloudError {
+        JsonObject p = product(cloud, pk);
+        JsonObject info = new JsonObject();
+        info.addProperty("productName", p.get("productName").getAsString());
+        info.addProperty("productLogo", p.get("productLogo").getAsString());
+        info.addProperty("bindingMode", p.get("bindingMode").getAsInt());
+        info.addProperty("activeBluetooth", false);
+        info.addProperty("bindingInfo", owner(cloud, pk, dk) == null ? 1 : 2);
+        return info;
+    }
+
+    private static JsonObject bind(CloudStandIn cloud, String uid, String pk, String dk, String name, String fid)
+            throws CloudStandIn.CloudError {
+        String owner = owner(cloud, pk, dk);
+        if (owner != null && !owner.equals(uid)) {
+            throw new CloudStandIn.CloudError(5461, "the device is bound to another account");
+        }
+        JsonObject p = product(cloud, pk);
+        JsonObject d = DeviceEndpoints.bind(cloud, uid, pk, dk,
+                name == null || name.isEmpty() ? p.get("productName").getAsString() : name);
+        d.addProperty("fid", fid);
+        d.addProperty("productName", p.get("productName").getAsString());
+        d.addProperty("logoImage", p.get("productLogo").getAsString());
+        d.addProperty("bindMode", p.get("bindingMode").getAsInt());
+        JsonObject result = new JsonObject();
+        result.addProperty("productName", p.get("productName").getAsString());
+        result.addProperty("productLogo", p.get("productLogo").getAsString());
+        result.addProperty("bindingMode", p.get("bindingMode").getAsInt());
+        result.addProperty("pk", pk);
+        result.addProperty("dk", dk);
+        return result;
+    }
+
+    private static JsonObject bindByAuthCode(CloudStandIn cloud, String uid, String pk, String dk, String authCode, String name,
+                                             String fid) throws CloudStandIn.CloudError {
+        JsonObject a = cloud.table("authCodes").get(pk + "/" + dk);
+        if (a == null) throw new CloudStandIn.CloudError(5030, "the device is not online yet");
+        if (!a.get("authCode").getAsString().equals(authCode)) throw new CloudStandIn.CloudError(5049, "the auth code is not valid");
+        return bind(cloud, uid, pk, dk, name, fid);
+    }
+
+    private static JsonObject bindBySn(CloudStandIn cloud, String uid, String sn, String pk, String name) throws CloudStandIn.CloudError {
+        JsonObject s = cloud.table("serialNumbers").get(sn);
+        if (s == null || (pk != null && !pk.isEmpty() && !pk.equals(s.get("pk").getAsString()))) {
+            throw new CloudStandIn.CloudError(5864, "no device with this serial number");
+        }
+        return bind(cloud, uid, s.get("pk").getAsString(), s.get("dk").getAsString(), name, null);
+    }
+
+    /** A third-party Matter device gets keys of its own once its node is online. */
+    private static JsonObject bindMatter(CloudStandIn cloud, String uid, String nodeId, String vendorId, String productId, String name,
+                                         String fid) throws CloudStandIn.CloudError {
+        if (!cloud.table("matterNodes").containsKey(nodeId)) throw new CloudStandIn.CloudError(5461, "the device is not online yet");
+        String pk = "matter_" + vendorId + "_" + productId;
+        if (!cloud.table("products").containsKey(pk)) {
+            JsonObject mp = cloud.table("matterProducts").get(vendorId + "/" + productId);
+            addProduct(cloud, pk, mp == null ? "Matter device" : mp.get("productName").getAsString(),
+                    mp == null ? "" : mp.get("logoUrl").getAsString(), 0);
+        }
+        JsonObject result = bind(cloud, uid, pk, "node" + nodeId, name, fid);
+        result.addProperty("productKey", pk);
+        result.addProperty("deviceKey", "node" + nodeId);
+        return result;
+    }
+
+    static String newAuthCode() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+    }
+}
