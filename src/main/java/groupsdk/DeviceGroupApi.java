@@ -92,4 +92,23 @@ public class DeviceGroupApi {
                     }
                 });
     }
+
+    /** What a share code shares: a device, or a group device ("share_gd_" codes). */
+    public void getShareDeviceInfo(String shareCode, QuecCallback<Object> callback) {
+        RequestParams params = new RequestParams();
+        HashMap<String, String> query = new HashMap<>();
+        query.put("shareCode", shareCode);
+        params.addQueryParams(query);
+        QuecNetworkClient.INSTANCE.request(url("shareInfo"), HttpMethod.GET, Object.class, null, params, callback);
+    }
+
+    /** A group device's name, family and room. */
+    public void getGroupBasicInfo(String gdid, QuecCallback<com.galrenex.sdk.group.bean.QuecGroupBasicInfoBean> callback) {
+        RequestParams params = new RequestParams();
+        HashMap<String, String> query = new HashMap<>();
+        query.put("gdid", gdid);
+        params.addQueryParams(query);
+        QuecNetworkClient.INSTANCE.request(url("groupBasicInfo"), HttpMethod.GET,
+                com.galrenex.sdk.group.bean.QuecGroupBasicInfoBean.class, null, params, callback);
+    }
 }

@@ -1,6 +1,6 @@
 package com.galrenex.business.smart.config.device.model;
 
-import group.DeviceGroupApi;
+import groupsdk.DeviceGroupApi;
 
 import app.family.FamilyService;
 
@@ -9,6 +9,7 @@ import app.pairing.callback.PairingListener;
 import app.pairing.ui.DeviceListConverter;
 
 import model.BleDevice;
+import model.DeviceConnectionFields;
 import model.PairError;
 
 import logging.Logger;
@@ -104,7 +105,7 @@ public class DeviceRepository {
             public void onStateChanged(@NonNull BleDevice device) {
                 // The same address with different advertising bytes counts as a new device. For
                 // example, address "AA:BB" with record {1,2} gives the key "AA:BB[1, 2]".
-                String key = device.getDeviceId()+ Arrays.toString(device.getConnection().getAdvData());
+                String key = device.getDeviceId()+ Arrays.toString(DeviceConnectionFields.getAdvData(device.getConnection()));
                 logOnce(key,"DeviceRepository Find device: ["+device.getDeviceType()+"] " + device);
 
                 // onStateChanged can fire many times for one device; the callback runs only on the
@@ -201,7 +202,7 @@ public class DeviceRepository {
      * @param callback  设备详情
      */
     public void getShareDeviceInfo(String code,QuecCallback<Object> callback){
-        DeviceGroupApi.instance.getShareDeviceInfo(code, callback);
+        DeviceGroupApi.INSTANCE.getShareDeviceInfo(code, callback);
     }
 
 
@@ -277,7 +278,7 @@ public class DeviceRepository {
      * @param callback 结果回调
      */
     public void getGroupInfo(String gid, QuecCallback<QuecGroupBasicInfoBean> callback) {
-        DeviceGroupApi.instance.getGroupBasicInfo(gid, callback);
+        DeviceGroupApi.INSTANCE.getGroupBasicInfo(gid, callback);
     }
 
 
