@@ -30,7 +30,7 @@ abstract class QuecBaseVMFragment<B : ViewBinding, VM : QuecBaseViewModel> : Fra
 
     /** The view model's class; by default the second type argument of the subclass. */
     @Suppress("UNCHECKED_CAST")
-    open fun getViewModelClass(): Class<VM> {
+    protected open fun getViewModelClass(): Class<VM> {
         var type = javaClass.genericSuperclass
         var cls: Class<*>? = javaClass
         while (type !is ParameterizedType || (type.rawType != QuecBaseVMFragment::class.java)) {

@@ -231,10 +231,10 @@ public class MyFragment extends QuecBaseVMFragment<QuecPersonalCenterFragmentMyB
             if (headImage != null) {
                 Glide.with(getActivity())
                         .load(headImage)
-                        .BhnTfGDRTb(defaultIcon)
-                        .fjej9DGD6W(defaultIcon)
-                        .BLeJdnify9()
-                        .QA9FkypXFE()
+                        .placeholder(defaultIcon)
+                        .error(defaultIcon)
+                        .centerCrop()
+                        .dontAnimate()
                         .into(binding.ivHead);
             }
             binding.tvNickname.setText(model.getNikeName());

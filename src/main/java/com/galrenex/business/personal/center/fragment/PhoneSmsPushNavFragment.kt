@@ -17,7 +17,7 @@ import com.galrenex.oem.config.utils.QuecDarkModeUtil
 import com.galrenex.oem.config.utils.QuecUserCenterConfigUtil
 import com.galrenex.sdk.mvvm.fragment.QuecBaseVMFragment
 
-import clicklistener.BaseClickListener
+import listener.ViewClickListener
 import launcher.DevicePanelLauncher
 
 /**
@@ -57,22 +57,22 @@ class PhoneSmsPushNavFragment :
         super.initView(savedInstanceState)
         // smsItem and smsItemShort show the call service (see refreshViews), so their clicks open
         // the call panel; the callItem views open the SMS panel.
-        binding.smsItem.setOnClickListener(object : BaseClickListener() {
+        binding.smsItem.setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(v: View) {
                 onCallItemClick()
             }
         })
-        binding.callItem.setOnClickListener(object : BaseClickListener() {
+        binding.callItem.setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(v: View) {
                 onSmsItemClick()
             }
         })
-        binding.smsItemShort.setOnClickListener(object : BaseClickListener() {
+        binding.smsItemShort.setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(v: View) {
                 onCallItemClick()
             }
         })
-        binding.callItemShort.setOnClickListener(object : BaseClickListener() {
+        binding.callItemShort.setOnClickListener(object : ViewClickListener() {
             override fun onViewClick(v: View) {
                 onSmsItemClick()
             }
