@@ -15,7 +15,7 @@ import logging.Logger;
  * The application: the app-wide Context, the list of live activities, and the start of the
  * modules' {@code @AppLifecycle} registers.
  */
-public class QuecBaseApp extends Application {
+public class QuecBaseApp extends Application implements androidx.work.Configuration.Provider {
 
     private static final String TAG = "QuecBaseApp";
 
@@ -74,6 +74,12 @@ public class QuecBaseApp extends Application {
             }
         }
         Collections.sort(lifecycles, (a, b) -> Integer.compare(b.getPriority(), a.getPriority()));
+    }
+
+    /** WorkManager starts on first use with its default configuration (the log upload's jobs). */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     @Override
