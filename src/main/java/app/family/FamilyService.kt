@@ -228,7 +228,7 @@ object FamilyService {
 
     fun addDeviceGroup(
         groupInfoModel: QuecFamilyDeviceGroupModel,
-        callback: QuecCallback<Unit>
+        callback: QuecCallback<Void>
     ) {
         val params = BeanConverter.toMap(groupInfoModel)
         // The callback is passed straight through, so nothing is post-processed and no local state
@@ -236,7 +236,7 @@ object FamilyService {
         QuecNetworkClient.request(
             ApiPaths.getAddDeviceGroup(),
             HttpMethod.POST,
-            Unit::class.java,
+            Void::class.java,
             null,
             RequestParams().apply { addBodyParams(params as HashMap<String, String>) },
             callback

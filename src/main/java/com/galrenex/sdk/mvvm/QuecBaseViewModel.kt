@@ -35,6 +35,8 @@ open class QuecBaseViewModel : ViewModel() {
 
     open fun setLoading(show: Boolean) = showLoading(show)
 
+    fun dismissLoading() = showLoading(false)
+
     fun showToast(message: String?) {
         if (!message.isNullOrEmpty()) messageLiveData.postValue(message)
     }

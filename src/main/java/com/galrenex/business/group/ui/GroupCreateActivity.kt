@@ -226,7 +226,7 @@ class GroupCreateActivity :
         dialog.setTitle("")
         dialog.setMessage(msg)
         dialog.setConfirmButton(
-            getString(ConfigR.string.quec_key_confirm)
+            getString(com.galrenex.ui.config.`R$string`.quec_key_confirm)
         ) { dialog.dismiss() }
         dialog.show()
         dialog.setDialogType(1)
@@ -245,14 +245,14 @@ class GroupCreateActivity :
         }
         resources?.getColor(id)?.let {
             exitDialog?.setConfirmButtonWithColor(
-                getString(ConfigR.string.quec_exit), it,
+                getString(com.galrenex.ui.config.`R$string`.quec_exit), it,
             ) {
                 exitDialog?.dismiss()
                 finish()
             }
         }
         exitDialog?.setCancelButton(
-            getString(ConfigR.string.quec_cancel),
+            getString(com.galrenex.ui.config.`R$string`.quec_cancel),
         ) { exitDialog?.dismiss() }
         exitDialog?.show()
     }
@@ -284,7 +284,7 @@ class GroupCreateActivity :
             if (QuecDarkModeUtil.isDarkMode(this)) color.M4 else color.M2
         resources?.getColor(id)?.let {
             deleteDialog?.setConfirmButtonWithColor(
-                getString(ConfigR.string.quec_key_confirm),
+                getString(com.galrenex.ui.config.`R$string`.quec_key_confirm),
                 it,
             ) {
                 viewModel.checkDuplicateName()

@@ -154,7 +154,7 @@ class GroupShareActivity : QuecBaseVMActivity<QuecGroupActivityGroupShareBinding
             }
         }
         confirmDialog?.setPositiveButton(
-            getString(com.galrenex.ui.config.R.string.quec_key_confirm),
+            getString(com.galrenex.ui.config.`R$string`.quec_key_confirm),
             getActivity().resources.getColor(color.M2)) {
             // The outcome arrives through successLiveData, whose observer closes this page.
             viewModel.requestShareCode()

@@ -17,6 +17,9 @@ public final class QuecDeviceGroupEmptyStateBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final LinearLayout container;
+
+  @NonNull
   public final ImageView emptyIcon;
 
   @NonNull
@@ -24,6 +27,7 @@ public final class QuecDeviceGroupEmptyStateBinding implements ViewBinding {
 
   private QuecDeviceGroupEmptyStateBinding(@NonNull View rootView) {
     this.rootView = (LinearLayout) rootView;
+    this.container = (LinearLayout) rootView;
     this.emptyIcon = rootView.findViewById(R.id.emptyIcon);
     this.message = rootView.findViewById(R.id.message);
   }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.galrenex.app.device.bean.ArraySpecs;
 import com.galrenex.app.device.bean.ModelBasic;
 import com.galrenex.basic.common.utils.JsonUtils;
-import com.galrenex.basic.common.utils.ScreenUtil;
+import com.galrenex.basic.common.utils.ScreenUtils;
 import ui.toast.ToastUtils2;
 import com.galrenex.business.device.group.R;
 import com.galrenex.business.device.group.databinding.QuecDeviceGroupPopBatchControlArrayBinding;
@@ -39,7 +39,7 @@ public class BatchControlArrayPop extends BatchControlBasePopup {
      * Three quarters of the screen height, using integer division; a 2400 px screen gives 1800.
      */
     private int getPopupHeight() {
-        return ScreenUtil.getScreenHeight() * 3 / 4;
+        return ScreenUtils.getScreenHeight() * 3 / 4;
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.galrenex.app.device.bean.BooleanSpecs;
 import com.galrenex.app.device.bean.ModelBasic;
 import com.galrenex.basic.common.utils.BarUtils;
-import com.galrenex.basic.common.utils.ScreenUtil;
+import com.galrenex.basic.common.utils.ScreenUtils;
 import com.galrenex.business.device.group.R;
 import com.galrenex.business.device.group.databinding.QuecDeviceGroupPopBatchControlBoolBinding;
 import com.galrenex.business.device.group.ui.control.BatchControlBoolEnumAdapter;
@@ -27,7 +27,7 @@ public class BatchControlBoolEnumPop extends BatchControlBasePopup {
         super(context);
         this.model = model;
         // Screen height minus the status and navigation bar heights, e.g. 2400 - 80 - 120 = 2200.
-        setMaxHeight(ScreenUtil.getScreenHeight() - BarUtils.getStatusBarHeight() - BarUtils.getNavigationBarHeight());
+        setMaxHeight(ScreenUtils.getScreenHeight() - BarUtils.getStatusBarHeight() - BarUtils.getNavigationBarHeight());
         setContentView(R.layout.quec_device_group_pop_batch_control_bool);
     }
 

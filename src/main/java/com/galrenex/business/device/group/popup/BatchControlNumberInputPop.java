@@ -73,7 +73,7 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
         binding.inputEdit.setHint(errorTip);
 
         binding.confirmButton.setOnClickListener(v -> confirmDoubleInput(max, min, errorTip, v));
-        InputFilterUtil.limitDoubleRange(binding.inputEdit, min, max);
+        InputFilterUtil.setDoubleRange(binding.inputEdit, (double) min, (double) max);
     }
 
     private void setupIntInput(@NonNull NumSpecs spec) {
@@ -89,7 +89,7 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
         binding.inputEdit.setHint(errorTip);
 
         binding.confirmButton.setOnClickListener(v -> confirmIntInput(max, min, errorTip, v));
-        InputFilterUtil.limitIntRange(binding.inputEdit, min, max);
+        InputFilterUtil.setIntRange(binding.inputEdit, min, max);
     }
 
     private void onDismissClick(View v) {
@@ -200,7 +200,7 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
         binding.inputEdit.setHint(errorTip);
 
         binding.confirmButton.setOnClickListener(v -> confirmFloatInput(max, min, errorTip, v));
-        InputFilterUtil.limitDoubleRange(binding.inputEdit, min, max);
+        InputFilterUtil.setDoubleRange(binding.inputEdit, (double) min, (double) max);
     }
 
     private void confirmFloatInput(float max, float min, String msg, View v) {
@@ -226,7 +226,7 @@ public class BatchControlNumberInputPop extends BasePopupWindow {
         // listeners.
         binding = QuecDeviceGroupPopBatchControlNumberInputBinding.bind(contentView);
         setPopupGravity(Gravity.BOTTOM);
-        IrxnNZZmtB(-20);
+        setOffsetY(-20);
         setKeyboardAdaptionMode(binding.confirmButton, 65536);
 
         bindInput();

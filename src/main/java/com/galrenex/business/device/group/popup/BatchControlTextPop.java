@@ -26,7 +26,7 @@ public class BatchControlTextPop extends BatchControlBasePopup {
         this.model = model;
         setAutoShowKeyboard(true);
         setKeyboardAdaptive(true);
-        alSHTuTmTf(131072);
+        setKeyboardAdaptionMode(131072);
         setContentView(R.layout.quec_device_group_pop_batch_control_text);
     }
 

@@ -25,10 +25,10 @@ public class GroupViewModel extends QuecBaseViewModel {
 
     private final DeviceGroupRepository repository = new DeviceGroupRepository();
 
-    public MutableLiveData<QuecPageResponse<DeviceGroupData>> groupPageData = new MutableLiveData<>();
+    public MutableLiveData<QuecPageResponse<DeviceGroupData>> devicesListResponse = new MutableLiveData<>();
     public MutableLiveData<Boolean> createSuccess = new MutableLiveData<>();
     public MutableLiveData<Boolean> editSuccess = new MutableLiveData<>();
-    public MutableLiveData<Boolean> deleteSuccess = new MutableLiveData<>();
+    public MutableLiveData<Boolean> gpDeleteSuccess = new MutableLiveData<>();
 
     /**
      * 创建分组
@@ -59,7 +59,7 @@ public class GroupViewModel extends QuecBaseViewModel {
     /**
      * 加载设备分组列表（分页）
      */
-    public void loadGroups(int pageSize, int pageNo) {
+    public void getGroupList(int pageNo, int pageSize) {
         setLoading(true);
         repository.loadGroupList(pageSize, pageNo, result -> onGroupsLoaded(result));
     }
@@ -97,19 +97,19 @@ public class GroupViewModel extends QuecBaseViewModel {
 
     private void onGroupsLoaded(QuecResult<QuecPageResponse<DeviceGroupData>> result) {
         setLoading(false);
-        // Paging results are checked with successCode() and reported through handleErrorCode with
+        // Paging results are checked with successCode() and reported through showError with
         // an empty message, not through handleError.
         if (result.successCode()) {
-            groupPageData.postValue(result.getData());
+            devicesListResponse.postValue(result.getData());
         } else {
-            handleErrorCode(result.getCode(), "", true);
+            showError(result.getCode(), "", true);
         }
     }
 
     private void onDeleteResult(QuecResult<Void> result) {
         setLoading(false);
         if (result.isSuccess()) {
-            deleteSuccess.postValue(true);
+            gpDeleteSuccess.postValue(true);
         } else {
             handleError(result);
         }

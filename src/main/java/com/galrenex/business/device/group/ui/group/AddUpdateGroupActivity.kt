@@ -72,7 +72,7 @@ class AddUpdateGroupActivity : QuecBaseVMActivity<QuecDeviceGroupActivityAddGrou
             // Checked again on click, so an empty name never reaches the view model.
             if (TextUtils.isEmpty(name)) {
                 ToastUtils2.showToast(getString(R.string.quec_group_name_input_tip))
-                return@click
+                return@setOnClick
             }
             // A null group means add mode; edit mode passes the existing dgid with the new name.
             if (group == null) {

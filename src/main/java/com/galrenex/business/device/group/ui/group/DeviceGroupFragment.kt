@@ -59,9 +59,11 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
     val isLazyLoadEnabled:Boolean
         get() = true
 
+    override fun isEventBusEnabled(): Boolean = true
+
     override fun observeData() {
-        viewModel.groupPageData.observe(this) { devicesListResponse: QuecPageResponse<DeviceGroupData> -> bindGroupPage(devicesListResponse) }
-        viewModel.deleteSuccess.observe(this) { success: Boolean? ->
+        viewModel.devicesListResponse.observe(this) { devicesListResponse: QuecPageResponse<DeviceGroupData> -> bindGroupPage(devicesListResponse) }
+        viewModel.gpDeleteSuccess.observe(this) { success: Boolean? ->
             if (success!!) {
                 ToastUtils2.showToast(requireContext(), getString(R.string.quec_del_success))
                 refreshData()
@@ -71,13 +73,13 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Paging starts at 1. The field begins at 0, before any load has run.
                 pageNum = 1
-                viewModel.loadGroups(pageSize, pageNum)
+                viewModel.getGroupList(pageNum, pageSize)
             }
 
             // This callback requests the page after the last one fetched.
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 pageNum++
-                viewModel.loadGroups(pageSize, pageNum)
+                viewModel.getGroupList(pageNum, pageSize)
             }
         })
         binding.statusView.setOnErrorViewListener { refreshData() }
@@ -99,7 +101,7 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
 
     fun refreshData() {
         pageNum = 1
-        viewModel.loadGroups(pageSize, pageNum)
+        viewModel.getGroupList(pageNum, pageSize)
     }
 
     override fun initView(bundle: Bundle?) {
@@ -259,10 +261,10 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
 
     private fun updateEmptyView(): View {
         val mEmptyView = binding.layoutNoData.layoutInfo
-        val tvTip = mEmptyView.findViewById<TextView>(R.id.tvTip)
-        val tvFunc = mEmptyView.findViewById<TextView>(R.id.tvFunc)
+        val tvTip = mEmptyView.findViewById<TextView>(R.id.tvTip)!!
+        val tvFunc = mEmptyView.findViewById<TextView>(R.id.tvFunc)!!
         tvFunc.setText(R.string.quec_group_pop_add_title)
-        val goCreate = mEmptyView.findViewById<LinearLayout>(R.id.goCreate)
+        val goCreate = mEmptyView.findViewById<LinearLayout>(R.id.goCreate)!!
         // The empty view offers "create group" under the same rule as the add icon. Role 3 instead
         // sees a tip that it cannot add groups.
         if (!familyModeEnabled) {
