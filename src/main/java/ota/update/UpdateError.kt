@@ -2,7 +2,7 @@ package ota.update
 
 import com.galrenex.basic.common.entity.QuecError
 
-import upgrade.UpgradeErrors.ErrorType
+import failure.OtaFailure.ErrorType
 
 /**
  * Tags a QuecError with an upgrade ErrorType; code and subCode default to -1 when not given.

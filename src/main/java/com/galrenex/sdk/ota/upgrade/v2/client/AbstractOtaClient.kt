@@ -1,10 +1,10 @@
 package com.galrenex.sdk.ota.upgrade.v2.client
 
-import com.galrenex.basic.common.utils.TimeUtils
+import com.galrenex.basic.common.utils.TimeFormatUtil
 import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo
 import com.galrenex.sdk.ota.upgrade.v2.OtaUpgradeListener
 import com.galrenex.sdk.ota.upgrade.v2.OtaUpgrader
-import otaerror.OtaError.ErrorType
+import failure.OtaFailure.ErrorType
 import logging.Logger
 import otastate.UpgradeStatus
 import otastate.UpgradeStatus.UpgradeState
@@ -35,7 +35,7 @@ abstract class AbstractOtaClient: OtaUpgrader {
 
     abstract fun getLogTag(): String
 
-    protected fun notifyFailure(code: ErrorType) {
+    internal fun notifyFailure(code: ErrorType) {
         // NO_FILE_PATH is reported as Expired, so updateState clears failCode because the state is
         // not Failure.
         updateState(
@@ -50,7 +50,7 @@ abstract class AbstractOtaClient: OtaUpgrader {
      */
     protected fun logTotalUseTime() {
         val endTime = System.currentTimeMillis()
-        logInfo("use time: sum total ${TimeUtils.formatDuration(endTime - startTime)}")
+        logInfo("use time: sum total ${TimeFormatUtil.formatDuration(endTime - startTime)}")
     }
 
     protected fun startTiming() {
@@ -65,7 +65,7 @@ abstract class AbstractOtaClient: OtaUpgrader {
     protected fun logLapTime(tag: String) {
         val lapTime = System.currentTimeMillis()
         val duration = lapTime - lapStartTime
-        logInfo("use time: [$tag] ${TimeUtils.formatDuration(duration)}")
+        logInfo("use time: [$tag] ${TimeFormatUtil.formatDuration(duration)}")
         lapStartTime = lapTime
 
         // Cancellation checkpoint: once inactive, the next lap log ends the flow with
@@ -124,7 +124,7 @@ abstract class AbstractOtaClient: OtaUpgrader {
     protected fun logTotalTime(tag: String) {
         val lapTime = System.currentTimeMillis()
         val duration = lapTime - totalStartTime
-        logInfo("use time: [$tag] total ${TimeUtils.formatDuration(duration)}")
+        logInfo("use time: [$tag] total ${TimeFormatUtil.formatDuration(duration)}")
     }
 
     protected fun markStartTime() {

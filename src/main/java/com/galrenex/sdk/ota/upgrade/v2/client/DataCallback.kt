@@ -9,9 +9,9 @@ import ota.update.ServiceError
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-private class DataCallback<T>(private val continuation: CancellableContinuation<TtlvCommander>) :
-    QuecCallback {
-    override fun onResult(ret: QuecResult) {
+internal class DataCallback<T>(private val continuation: CancellableContinuation<TtlvCommander>) :
+    QuecCallback<TtlvCommander> {
+    override fun onResult(ret: QuecResult<TtlvCommander>) {
         // Success needs both the flag and non-null data; anything else, even success with null
         // data, fails as NOT_CONNECT.
         if (ret.isSuccess && ret.data != null) {

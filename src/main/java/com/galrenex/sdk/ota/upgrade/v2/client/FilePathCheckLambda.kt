@@ -14,7 +14,7 @@ internal class FilePathCheckLambda(
             QuecOtaManager.checkFilePath(
                 requireOtaInfo().productKey,
                 requireOtaInfo().deviceKey
-            ) { it: QuecResult ->
+            ) { it: QuecResult<*> ->
                 if (it.data != null) {
                     // A path exists, so the given error stands, falling back to COMMON when none
                     // was given.

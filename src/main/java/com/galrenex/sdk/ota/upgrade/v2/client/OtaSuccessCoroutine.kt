@@ -1,7 +1,7 @@
 package com.galrenex.sdk.ota.upgrade.v2.client
 
 import kotlinx.coroutines.CoroutineScope
-import status.UpgradeStatus.State
+import otastate.UpgradeStatus.UpgradeState as State
 
 // Reports the finished upgrade with full progress.
 private class OtaSuccessCoroutine(

@@ -6,7 +6,7 @@ import app.brirovex.TransferError
 import app.brirovex.TtlvCommander
 import callback.DownloadCallback
 import com.galrenex.app.blesdk.v2.impl.QuecBleSdkImpl
-import com.galrenex.app.quecnetwork.v2.QuecNetworkManager
+import com.galrenex.app.quecnetwork.v2.QuecNetworkClient
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.entity.QuecBaseModel
 import com.galrenex.basic.common.scope.QuecScope
@@ -22,15 +22,14 @@ import BelmeBex.DeviceChannel
 import BelmeBex.DeviceClient
 import app.ext.ExtFacade
 import failure.OtaFailure.ErrorType
-import network.HttpMethod
+import app.network.HttpMethod
 import operation.DeviceStatus
 import operation.OperType
 import http.RequestParams
-import state.OtaStatus
-import task.Cancelable
+import otastate.UpgradeStatus
+import otastate.UpgradeStatus.UpgradeState
 import filemodel.FileDescriptor
 import common.RequestHandle
-import transfer.FileTransferItem
 import ttlv.TtlvUtils
 import ota.update.ServiceError
 import ota.update.UpdateCode
@@ -67,24 +66,30 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
     fileSender = null
   }
 
-  override val logTag: String
-    get() = "QuecBleOtaClientEx"
+  override fun getLogTag(): String = "QuecBleOtaClientEx"
 
-  override fun getUpgradeInfo(): QuecOtaInfo {
+  internal fun requireOtaInfo(): QuecOtaInfo = otaInfo
+
+  override fun getInfo(): QuecOtaInfo {
     return requireOtaInfo()
   }
 
-  override fun getUpgradeState(): OtaStatus {
+  override fun getStatus(): UpgradeStatus {
     return currentState
   }
 
-  override fun setOtaInfo(info: QuecOtaInfo) {
+  /** Reports a state with its progress, such as the success of the whole run. */
+  internal fun notifyState(state: UpgradeState, progress: Double) {
+    updateState(state, progress)
+  }
+
+  override fun applyOtaInfo(info: QuecOtaInfo) {
 
     this.otaInfo = info
     logInfo("init: $info")
-    currentState = OtaStatus(
-      OtaStatus.State.QuecOTAUpgradeWait,
-      OtaStatus.Channel.QuecOTAChannelBle,
+    currentState = UpgradeStatus(
+      UpgradeState.QuecOTAUpgradeWait,
+      UpgradeStatus.Channel.QuecOTAChannelBle,
       null,
       0.0,
       info.productKey,
@@ -100,8 +105,8 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
 
   override fun start() {
     logInfo("start")
-    isActive = true
-    updateState(OtaStatus.State.QuecOTAUpgrading)
+    setActive(true)
+    updateState(UpgradeState.QuecOTAUpgrading)
     QuecScope.launch(error = {
       if (it is UpdateError) {
         logInfo("ota error: $it")
@@ -124,7 +129,7 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
         -1, "no upgrade file"
       )
       val deviceClient =
-        DeviceClient.getClient(deviceIdentifier)
+        DeviceClient.getClient(getDeviceIdentifier())
           ?: throw UpdateError(
             ErrorType.NOT_CONNECT,
             -3, "no device client"
@@ -170,6 +175,7 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
         }
       }
       logTotalUseTime()
+      notifyState(UpgradeState.QuecOTAUpgradeSuccess, 1.0)
 
       withContext(Dispatchers.IO) {
         stop()
@@ -179,15 +185,15 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
   }
 
   override fun stop() {
-    logInfo("stop state: ${getUpgradeState().state} ,current comVer: ${currentComVer?.comNo}")
-    isActive = false
+    logInfo("stop state: ${getStatus().state} ,current comVer: ${currentComVer?.comNo}")
+    setActive(false)
     pendingTask?.cancel()
     pendingTask = null
     stopFileSend()
     val currentComVer = currentComVer
     // A cancel is reported only while the state is still Upgrading and some component has been
     // started.
-    if (getUpgradeState().state == OtaStatus.State.QuecOTAUpgrading && currentComVer != null) {
+    if (getStatus().state == UpgradeState.QuecOTAUpgrading && currentComVer != null) {
       reportStatus(UpdateCode.CODE_UPDATE_FAILED, currentComVer, OperType.CANCEL.value)
     }
   }
@@ -339,7 +345,7 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
       when (QuecBleOtaManager.getMode()) {
         TransferSpeed.NORMAL -> sender.setSpeed(TransferSpeed.NORMAL)
         TransferSpeed.FAST, TransferSpeed.FAST_UNENCRYPTED -> {
-          deviceClient.getVersion()?.let { Version ->
+          deviceClient.getChannelInfo()?.let { Version ->
             sender.setSpeed(
               if (Version.supportSendMode and QuecBleOtaManager.getMode().value != 0) QuecBleOtaManager.getMode() else TransferSpeed.NORMAL
             )
@@ -362,7 +368,7 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
 
   private suspend fun checkUpgradeResult(client: TtlvCommander, modelInfo: QuecOtaInfo.ComVer) {
     //检查 module 版本 确认包升级结果
-    val model = client.sendCommandAwait(0x7040)
+    val model = client.sendData(0x7040)
     TtlvUtils.getPayloadList(model.payloads, 0x01)?.let {
       it.forEach { v ->
         val currentComNo = TtlvUtils.getStringValue(v, 0x01) ?: ""
@@ -426,9 +432,7 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
   private suspend fun connectDevice(client: DeviceChannel): TtlvCommander {
     return suspendCancellableCoroutine { handler ->
       logInfo("connectDevice")
-      client.connect {
-        handler.resume(it)
-      }
+      client.queryDeviceInfo(DataCallback<TtlvCommander>(handler))
     }
   }
 
@@ -477,7 +481,7 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
     // A positive wait means the device is applying the image. The client waits that many seconds,
     // then reconnects before checking the version.
     if (time > 0) {
-      deviceClient.setChannelType(ChannelType.QuecIotChannelTypeBLE)
+      deviceClient.bindChannel(ChannelType.QuecIotChannelTypeBLE)
       logInfo("wait time: ${time}s")
 
       delay(time * 1000)
@@ -531,14 +535,14 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
     // Frees a slot, so later reports get shorter delays; the count never drops below zero.
     if (pendingStatusCount > 0) pendingStatusCount--
 
-    QuecNetworkManager.request(
+    QuecNetworkClient.requestRaw(
       "${ServerConfig.getQuotaUrl()}/enduserapi/v2/reportUpgradeStatus",
       HttpMethod.POST,
       UpgradeStatusReq(
         pk, dk, comNo, reportStatus.value,
         FileUtils.encryptSHA256ToString("${requireOtaInfo().productKey}${requireOtaInfo().deviceKey}${ServerConfig.getUserDomainSecret()}").lowercase(Locale.ROOT),
         requireOtaInfo().planId, operType
-      )
+      ), null
     ) {
       logInfo("uploadUpgradeStatus ret: [$comNo] ${reportStatus.name} (${reportStatus.value}) : ${it.isSuccess}")
       callback?.invoke()

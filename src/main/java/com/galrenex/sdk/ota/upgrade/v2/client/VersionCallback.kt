@@ -9,13 +9,13 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 private class VersionCallback<T>(private val continuation: CancellableContinuation<Unit>) :
-    QuecCallback {
+    QuecCallback<Any> {
 
     /**
      * Any non-null data counts as success, whatever the result flag; null data fails the wait with
      * NO_FILE_PATH.
      */
-    override fun onResult(version: QuecResult) {
+    override fun onResult(version: QuecResult<Any>) {
         if (version.data != null){
             continuation.resume(Unit)
         }else{
