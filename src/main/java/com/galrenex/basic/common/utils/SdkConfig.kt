@@ -4,6 +4,9 @@ package com.galrenex.basic.common.utils
 object SdkConfig {
     private var scanTimeoutSeconds = 120
 
+    /** Set once the background BLE channel manager runs. */
+    var enableBleConnect = false
+
     /** How long a scan-and-pair run may take, in seconds. */
     @JvmStatic
     fun scanTimeout(): Int = scanTimeoutSeconds

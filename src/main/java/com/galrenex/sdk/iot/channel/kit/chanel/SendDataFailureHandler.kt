@@ -18,6 +18,6 @@ internal class SendDataFailureHandler(
     override fun invoke(it: Exception) {
         QuecBleChannelManagerEx.instance.logWithChannel(channelId, "sendTransparentData fail: $it")
         // Wrapping the exception lets the caller see the failure through onResult.
-        callback.onResult(QuecResult<Int>(it))
+        callback.onError(QuecResult<Unit>(it))
     }
 }
