@@ -22,7 +22,7 @@ public final class QuecOemAppConfig {
     public static AppTab appTab = new AppTab();
     public static UserCenter userCenter = new UserCenter();
 
-    private static String configId = "default";
+    private static long configId = 0L;
 
     private QuecOemAppConfig() {
     }
@@ -47,7 +47,7 @@ public final class QuecOemAppConfig {
         return userCenter;
     }
 
-    public static String getConfigId() {
+    public static long getConfigId() {
         return configId;
     }
 

@@ -68,14 +68,14 @@ public class DeviceAddActivity extends QuecBaseVMActivity<QuecSmartConfigActivit
         }
 
         if (QuecDarkModeUtil.INSTANCE.isDarkMode(this)) {
-            binding.titleBar.setBackIcon(R.mipmap.quec_back_arrow_dark);
+            binding.titleBar.setLeftIcon(R.mipmap.quec_back_arrow_dark);
             binding.ivScan.setImageResource(R.mipmap.quec_smart_config_scan_dark);
         } else {
-            binding.titleBar.setBackIcon(R.mipmap.quec_back_arrow);
+            binding.titleBar.setLeftIcon(R.mipmap.quec_back_arrow);
             binding.ivScan.setImageResource(R.mipmap.quec_smart_config_scan);
         }
 
-        binding.titleBar.setOnBackClickListener(this::onBackClicked).build();
+        binding.titleBar.setBackListener(this::onBackClicked).updateViews();
 
         ActivityHelper.init(this);
 
@@ -216,13 +216,13 @@ public class DeviceAddActivity extends QuecBaseVMActivity<QuecSmartConfigActivit
             binding.tvCodeLabel.setText(R.string.quec_sn);
             binding.tvCodeValue.setText(serialNumber);
             binding.ivScan.setVisibility(View.VISIBLE);
-            viewModel.loadDefaultName(productKey);
+            viewModel.loadProductDevice(productKey);
         } else if (addDeviceType == 4) {
             binding.tvCodeLabel.setText(R.string.quec_sn);
             binding.tvCodeValue.setText(serialNumber);
             binding.ivScan.setVisibility(View.VISIBLE);
             // Mode 4 passes an empty product key, unlike mode 1.
-            viewModel.loadDefaultName("");
+            viewModel.loadProductDevice("");
         } else if (addDeviceType == 3) { // Add share device.
             binding.tvCodeLabel.setText(R.string.quec_sn);
             binding.tvCodeValue.setText(shareCode);
@@ -233,11 +233,11 @@ public class DeviceAddActivity extends QuecBaseVMActivity<QuecSmartConfigActivit
         // arrives through groupNameLiveData into the disabled field.
         if (!TextUtils.isEmpty(shareCode) && shareCode.startsWith("share_gd_")) {
             // Shared group: the name is shown but cannot be edited.
-            binding.titleBar.setTitleText(getString(R.string.quec_share_group_add_group)).build();
+            binding.titleBar.setCenterText(getString(R.string.quec_share_group_add_group)).updateViews();
             binding.etName.setEnabled(false);
             binding.etName.setSingleLine(true);
             binding.etName.setEllipsize(TextUtils.TruncateAt.END);
-            viewModel.loadShareGroup(shareCode);
+            viewModel.loadGroupName(shareCode);
         }
     }
 
@@ -318,9 +318,9 @@ public class DeviceAddActivity extends QuecBaseVMActivity<QuecSmartConfigActivit
         } else if (messageBean.getCode() == 5461) {
             showErrorDialog(getString(R.string.quec_device_bind_timeout));
         } else if (messageBean.getCode() == 50009 || messageBean.getCode() == 5049) {
-            showErrorDialog(getString(com.galrenex.sdk.mvvm.R.string.quec_error_code_5049));
+            showErrorDialog(getString(com.galrenex.sdk.mvvm.R$string.quec_error_code_5049));
         } else if (messageBean.getCode() == 5864) {
-            showErrorDialog(getString(com.galrenex.sdk.mvvm.R.string.quec_error_code_5864));
+            showErrorDialog(getString(com.galrenex.sdk.mvvm.R$string.quec_error_code_5864));
         } else {
             showErrorDialog(viewModel.getErrorMessage(messageBean.getCode(), messageBean.getMsg()));
         }

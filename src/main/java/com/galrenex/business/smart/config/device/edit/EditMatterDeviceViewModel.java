@@ -108,7 +108,7 @@ public class EditMatterDeviceViewModel extends QuecBaseViewModel {
      */
     public void renameDevice(DeviceInfo info, String newName, int position, EditDeviceAdapter adapter) {
         showLoading(true);
-        repository.getDeviceInfo(newName, info.getPk(), info.getDk(), result -> onRenameResult(info, newName, adapter, position, result));
+        repository.renameDevice(info.getPk(), info.getDk(), newName, result -> onRenameResult(info, newName, adapter, position, result));
     }
 
 

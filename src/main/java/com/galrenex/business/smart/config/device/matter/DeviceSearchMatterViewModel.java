@@ -623,7 +623,7 @@ public class DeviceSearchMatterViewModel extends QuecBaseViewModel {
         if (config == null) {
             return;
         }
-        ConfigTimerManager.instance.clearTimer(config);
+        ConfigTimerManager.INSTANCE.clearTimer(config);
         config.setBindingTiming(0);
         config.setProgress(0);
     }
@@ -770,7 +770,7 @@ public class DeviceSearchMatterViewModel extends QuecBaseViewModel {
                 // Polling lives exactly as long as this device is registered with
                 // ConfigTimerManager. removeCallbacks(this) also drops any other pending post of
                 // this runnable.
-                if (ConfigTimerManager.instance.getTimer(device) == null) {
+                if (ConfigTimerManager.INSTANCE.getTimer(device) == null) {
                     Log.e("addDevice", "33333333");
                     DeviceSearchMatterViewModel.this.mainHandler.removeCallbacks(this);
                 } else {
@@ -858,7 +858,7 @@ public class DeviceSearchMatterViewModel extends QuecBaseViewModel {
                     DeviceSearchMatterViewModel.this.failureCount++;
                     // The 30 s branch cancels the device timer before changing state, while the 80
                     // s branch changes state first.
-                    ConfigTimerManager.instance.cancelTimer(deviceBean);
+                    ConfigTimerManager.INSTANCE.cancelTimer(deviceBean);
                     deviceBean.setDeviceBindState(108);
                     deviceBean.setMessageType(DeviceCodes.MODE_ONE);
                     DeviceSearchMatterViewModel.this.updateDeviceState(deviceBean, position);
@@ -869,7 +869,7 @@ public class DeviceSearchMatterViewModel extends QuecBaseViewModel {
                     DeviceSearchMatterViewModel.this.failureCount++;
                     deviceBean.setDeviceBindState(108);
                     deviceBean.setMessageType(DeviceCodes.MODE_THREE);
-                    ConfigTimerManager.instance.cancelTimer(deviceBean);
+                    ConfigTimerManager.INSTANCE.cancelTimer(deviceBean);
                     DeviceSearchMatterViewModel.this.updateDeviceState(deviceBean, position);
                     DeviceSearchMatterViewModel.this.stopCommissioning();
                     return;
@@ -888,7 +888,7 @@ public class DeviceSearchMatterViewModel extends QuecBaseViewModel {
             @Override
             public void onFinish() {
                 if (deviceBean.getDeviceBindState() == 107) {
-                    ConfigTimerManager.instance.clearTimer(deviceBean);
+                    ConfigTimerManager.INSTANCE.clearTimer(deviceBean);
                     // Only a 5460/5461/5462 binding reply ends as 108. Any other outcome that is
                     // still waiting at timeout ends as 110.
                     if (deviceBean.getMessageType() == DeviceCodes.MODE_NINE) {
@@ -900,7 +900,7 @@ public class DeviceSearchMatterViewModel extends QuecBaseViewModel {
                 }
             }
         };
-        ConfigTimerManager.instance.addTimer(deviceBean, timer);
-        ConfigTimerManager.instance.startTimer(deviceBean);
+        ConfigTimerManager.INSTANCE.addTimer(deviceBean, timer);
+        ConfigTimerManager.INSTANCE.startTimer(deviceBean);
     }
 }

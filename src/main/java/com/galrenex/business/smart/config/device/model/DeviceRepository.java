@@ -385,6 +385,16 @@ public class DeviceRepository {
         QuecDeviceService.instance.getDeviceInfo(dk,pk, deviceMac, callback);
     }
 
+    /** Renames one device in the cloud under its keys. */
+    public void renameDevice(String pk, String dk, String name, QuecCallback<Void> callback) {
+        java.util.Map<String, Object> body = new java.util.HashMap<>();
+        body.put("productKey", pk);
+        body.put("deviceKey", dk);
+        body.put("deviceName", name);
+        com.galrenex.app.quecnetwork.v2.QuecNetworkClient.INSTANCE.request(iot.device.endpoints.DeviceApiUrls.setDeviceInfoUrl(),
+                app.network.HttpMethod.PUT, Void.class, body, null, callback);
+    }
+
     /**
      * 设置设备时区
      * @param pk 产品key

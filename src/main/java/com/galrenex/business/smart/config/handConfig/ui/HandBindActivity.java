@@ -243,7 +243,7 @@ public class HandBindActivity extends QuecBaseVMActivity<QuecSmartConfigActivity
 
     private void setRetryButton(boolean isRetry) {
         if (isRetry) {
-            binding.actionButton.setText(getString(com.galrenex.ui.config.R.string.quec_retry));
+            binding.actionButton.setText(getString(com.galrenex.ui.config.R$string.quec_retry));
             binding.actionButton.setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {

@@ -113,7 +113,7 @@ public class HandConfigActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
             binding.bleClosedIcon.setImageResource(R.mipmap.quec_smart_config_ble_closed_icon);
             binding.wifiClosedIcon.setImageResource(R.mipmap.quec_smart_config_wifi_closed_icon);
         }
-        binding.topTitle.setLeftClickListener(this::onBackClick).build();
+        binding.topTitle.setBackListener(this::onBackClick).updateViews();
         setupLeftList();
         setupRightList();
         setupPlainGrid();
@@ -833,7 +833,7 @@ public class HandConfigActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
     private void showSlideGuide(boolean show) {
         if (show) {
             int iconRes = QuecDarkModeUtil.INSTANCE.isDarkMode(this) ? R.mipmap.quec_smart_config_slide_icon_dark : R.mipmap.quec_smart_config_slide_icon;
-            binding.topTitle.setRightIcon(iconRes).setRightClickListener(new View.OnClickListener() {
+            binding.topTitle.setRightIcon1(iconRes).setRightListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int offset = scrollDelta;
@@ -851,10 +851,10 @@ public class HandConfigActivity extends QuecBaseVMActivity<QuecSmartConfigActivi
                         }
                     }, 600);
                 }
-            }).build();
+            }).updateViews();
         } else {
             // Icon resource 0 removes the right icon.
-            binding.topTitle.setRightIcon(0).build();
+            binding.topTitle.setRightIcon1(0).updateViews();
         }
     }
 
