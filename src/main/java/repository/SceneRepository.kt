@@ -61,7 +61,7 @@ object SceneRepository {
 
     fun loadScene(sceneId: String, callback: QuecCallback<QuecSceneModel>) {
         call(HttpMethod.GET, "sceneInfo", QuecSceneModel::class.java, null, query("sceneId" to sceneId),
-            QuecCallback { result -> result.data?.let { readArrayValues(it) }; callback.onResult(result) })
+            QuecCallback<QuecSceneModel> { result -> result.data?.let { readArrayValues(it) }; callback.onResult(result) })
     }
 
     fun createScene(scene: QuecSceneModel, callback: QuecCallback<String>) {

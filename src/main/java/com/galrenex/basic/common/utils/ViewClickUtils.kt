@@ -25,3 +25,5 @@ fun View.setClickListener(callback: (View) -> Unit) = ViewClickUtils.setOnClick(
 fun View.clickWithTrigger(callback: (View) -> Unit) = ViewClickUtils.setOnClick(this, callback)
 
 fun String.format(vararg args: Any?): String = java.lang.String.format(this, *args)
+
+fun View.clickNoRepeat(callback: (View) -> Unit) = ViewClickUtils.setOnClick(this, callback)

@@ -950,9 +950,9 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
                 .setTitle(getString(AutoR.string.quec_auto_name))
             val edit = editNamePopup!!.contentView.findViewById<EditText>(R.id.edit_content)
             //设置单行不换行
-            edit.setSingleLine()
+            edit!!.setSingleLine()
             //设置末尾显示省略号
-            edit.ellipsize = TextUtils.TruncateAt.END
+            edit!!.ellipsize = TextUtils.TruncateAt.END
             // The hint holds the generated default name only when name editing is allowed.
             if(canEdit) editNamePopup!!.setHint(defaultName)
             editNamePopup?.setContent(name)

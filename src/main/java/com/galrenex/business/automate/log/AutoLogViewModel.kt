@@ -27,9 +27,9 @@ class AutoLogViewModel : QuecBaseViewModel() {
     /** One run as the cloud sends it. */
     private class Run(val logId: Long = 0, val name: String? = null, val time: Long = 0, val result: Int = 0, val actions: List<AutoLogItem>? = null)
 
-    val logResult = MutableLiveData<QuecResult<*>>()
-    val clearSuccess = MutableLiveData<Boolean>()
-    val logList = mutableListOf<AutoLogData>()
+    @JvmField val logResult = MutableLiveData<QuecResult<*>>()
+    @JvmField val clearSuccess = MutableLiveData<Boolean>()
+    @JvmField val logList = mutableListOf<AutoLogData>()
     private var pageSize = 20
     private var automationId = 0L
 

@@ -1,6 +1,6 @@
 package com.galrenex.business.scene.fragment;
 
-import scenerepository.SceneRepository;
+import repository.SceneRepository;
 
 import android.text.TextUtils;
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import handler.ErrorCodeHandler;
+import sceneutil.ErrorCodeHandler;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import logging.Logger;
-import preference.PreferenceStore;
+import storage.KeyValueStore;
 import familyevent.FamilyErrorConfirmEvent;
 
 public class CreateSceneViewModel extends QuecBaseViewModel {
@@ -375,7 +375,7 @@ public class CreateSceneViewModel extends QuecBaseViewModel {
     public void initFromBundle(Bundle arguments) {
         // The stored preference is read only in home mode. Otherwise family mode is always off.
         if (QuecOemAppConfig.INSTANCE.getBusiness().isHomeMode()) {
-            familyMode = PreferenceStore.getInstance().getBoolean("familyModeEnabled", Boolean.FALSE).booleanValue();
+            familyMode = KeyValueStore.getInstance().get("familyModeEnabled", Boolean.FALSE).booleanValue();
         } else {
             familyMode = false;
         }

@@ -10,7 +10,7 @@ import logging.Logger
 import router.FragmentRouter
 import storage.KeyValueStore
 
-class SceneResultContract: ActivityResultContract<List<QuecSelecteDeviceModel>, List<QuecSelecteDeviceModel>>() {
+class SceneResultContract: ActivityResultContract<List<QuecSelecteDeviceModel>, @JvmSuppressWildcards List<QuecSelecteDeviceModel>>() {
     override fun createIntent(context: Context, input: List<QuecSelecteDeviceModel>): Intent {
         // A non-empty familyId opens the family tab picker. Otherwise the plain picker opens, and
         // both receive the same bundle.
