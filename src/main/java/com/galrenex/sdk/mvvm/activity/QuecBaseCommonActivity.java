@@ -41,8 +41,13 @@ public abstract class QuecBaseCommonActivity extends AppCompatActivity implement
         return true;
     }
 
-    /** True registers the activity on the EventBus. */
+    /** True registers the activity on the EventBus: by default when it has @Subscribe methods. */
     protected boolean registerEventBus() {
+        for (java.lang.reflect.Method method : getClass().getMethods()) {
+            if (method.isAnnotationPresent(org.greenrobot.eventbus.Subscribe.class)) {
+                return true;
+            }
+        }
         return false;
     }
 
