@@ -71,6 +71,10 @@ open class QuecBaseViewModel : ViewModel() {
 
     fun showErrorMessage(message: String?) = showToast(message)
 
+    fun handleResultError(result: QuecResult<*>?) = handleError(result)
+
+    fun handleErrorCode(code: Int, msg: String?, show: Boolean) = showError(code, msg, show)
+
     /** A code that ends the session (5041, 5638) restarts the app at its launch screen. */
     open fun handleSessionError(code: Int) {
         if (code == 5041 || code == 5638) startTarget.postValue(true)

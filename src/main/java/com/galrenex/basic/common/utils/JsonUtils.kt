@@ -43,6 +43,11 @@ object JsonUtils {
         return fromJson<MutableList<T>>(json, type) ?: ArrayList()
     }
 
+    /** The list of a value already read from JSON (a list, or the JSON text itself). */
+    @JvmStatic
+    fun <T> fromJsonList(clazz: Class<T>, json: Any?): MutableList<T> =
+        fromJsonList(clazz, json as? String ?: json?.let { toJson(it) })
+
     /** A panel id as the panel expects it: the JSON form of the value, or null. */
     @JvmStatic
     fun toPanelId(value: Any?): String? = value?.let { gson.toJson(it) }

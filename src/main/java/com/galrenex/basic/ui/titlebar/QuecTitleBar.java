@@ -288,6 +288,16 @@ public class QuecTitleBar extends RelativeLayout {
         return this;
     }
 
+    /** The builder form of {@link #setBackListener}; {@link #build()} applies it. */
+    public QuecTitleBar setOnBackClickListener(View.OnClickListener backListener) {
+        return setBackListener(backListener);
+    }
+
+    public QuecTitleBar build() {
+        updateViews();
+        return this;
+    }
+
     /**
      * Takes a color value, not a resource id. It returns void, unlike the other setters, so it
      * cannot be chained. The color is applied on the next updateViews.

@@ -1,6 +1,6 @@
 package com.galrenex.business.device.list.adapter;
 
-import status.DeviceStatus;
+import device.DeviceStatus;
 
 import logging.Logger;
 

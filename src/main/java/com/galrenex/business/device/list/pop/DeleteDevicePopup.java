@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.galrenex.basic.common.utils.StringUtils;
+import com.galrenex.basic.common.utils.DeviceUtils;
 import com.galrenex.business.device.list.R;
 import com.galrenex.business.device.list.api.model.DeviceModel;
 import com.galrenex.business.device.list.databinding.QuecDeviceListDeleteDevicePopBinding;
@@ -41,21 +41,21 @@ public class DeleteDevicePopup extends BasePopupWindow {
         if (DeviceShareUtils.allHaveGdid(devices)) {
             // The title is formatted with the device count, e.g. three devices fill the
             // placeholder with 3.
-            binding.tvTitle.setText(StringUtils.format(getContext().getString(R.string.quec_group_delete_title_batch), devices.size()));
+            binding.tvTitle.setText(DeviceUtils.format(getContext().getString(R.string.quec_group_delete_title_batch), devices.size()));
             binding.tvTip.setText(R.string.quec_group_delete_tip_2);
             binding.tvTip.setVisibility(View.VISIBLE);
         } else {
             if (DeviceShareUtils.allShared(devices)) {
-                binding.tvTitle.setText(StringUtils.format(getContext().getString(R.string.quec_share_delete_title_batch), devices.size()));
+                binding.tvTitle.setText(DeviceUtils.format(getContext().getString(R.string.quec_share_delete_title_batch), devices.size()));
                 // The shared-device case sets no tip text, so the tip view is hidden rather than
                 // left showing an earlier text.
                 binding.tvTip.setVisibility(View.GONE);
             } else {
                 if (isReset) {
-                    binding.tvTitle.setText(StringUtils.format(getContext().getString(R.string.quec_device_reset_title), devices.size()));
+                    binding.tvTitle.setText(DeviceUtils.format(getContext().getString(R.string.quec_device_reset_title), devices.size()));
                     binding.tvTip.setText(R.string.quec_device_reset_tip);
                 } else {
-                    binding.tvTitle.setText(StringUtils.format(getContext().getString(R.string.quec_device_delete_title_batch), devices.size()));
+                    binding.tvTitle.setText(DeviceUtils.format(getContext().getString(R.string.quec_device_delete_title_batch), devices.size()));
                     binding.tvTip.setText(R.string.quec_device_delete_tip_2);
                 }
                 binding.tvTip.setVisibility(View.VISIBLE);

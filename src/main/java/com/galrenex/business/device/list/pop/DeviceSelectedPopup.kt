@@ -29,11 +29,11 @@ class DeviceSelectedPopup(
 
     private fun setupDefaults() {
         setPopupGravity(Gravity.TOP)
-        LqNF2OUGv4(null)
-        fMDg7xUxgA(true)
-        iSWMM0lJLm(false)
-        TR7471QuMS(true)
-        mRFlBGecuz(536870912)
+        setBackground(null as android.graphics.drawable.Drawable?)
+        setOutSideTouchable(true)
+        setOutSideDismiss(false)
+        setOverlayStatusbar(true)
+        setBackgroundColor(536870912)
     }
 
     override fun onViewCreated(contentView: View) {

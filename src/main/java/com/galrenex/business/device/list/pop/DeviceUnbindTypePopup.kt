@@ -10,7 +10,7 @@ import com.galrenex.business.device.list.R
 import com.galrenex.business.device.list.databinding.QuecDeviceListDeviceUnbindTypePopBinding
 import razerdp.basepopup.BasePopupWindow
 import razerdp.util.animation.AnimationHelper
-import razerdp.util.animation.gsALVftGw1_2
+import razerdp.util.animation.TranslationConfig
 
 /**
  * 设备列表-解绑设备类型弹窗
@@ -30,11 +30,11 @@ class DeviceUnbindTypePopup(
 
     private fun setupDefaults() {
         setPopupGravity(Gravity.BOTTOM)
-        iSWMM0lJLm(false)
-        zQ6hIrfaUa(true)
-        mRFlBGecuz(268435456)
-        ehnWAy25wV(AnimationHelper.asAnimation().BLeJdnify9(gsALVftGw1_2.GP2HVFuoHa).gsALVftGw1())
-        QQ0fDcbKp4(AnimationHelper.asAnimation().BLeJdnify9(gsALVftGw1_2.sq5v0XiL4d).gsALVftGw1())
+        setOutSideDismiss(false)
+        setOverlayNavigationBar(true)
+        setBackgroundColor(268435456)
+        setShowAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow())
+        setDismissAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss())
     }
 
     override fun onViewCreated(contentView: View) {

@@ -69,7 +69,7 @@ public class EditDeviceNamePopup extends BasePopupWindow {
     }
 
     protected EditDeviceNamePopup() {
-        super(null, 0, 0, 0);
+        super((android.content.Context) null, 0, 0);
     }
 
     public interface OnNameConfirmListener {

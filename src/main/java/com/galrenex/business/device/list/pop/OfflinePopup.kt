@@ -19,7 +19,7 @@ import app.group.GroupDeviceProxy
 import location.LocationUtils
 import razerdp.basepopup.BasePopupWindow
 import razerdp.util.animation.AnimationHelper
-import razerdp.util.animation.gsALVftGw1_2
+import razerdp.util.animation.TranslationConfig
 
 /**
  * 设备列表-离线提示弹窗
@@ -36,8 +36,8 @@ class OfflinePopup(
     private var binding: QuecDeviceListGroupOfflineBinding
 
     init {
-        ehnWAy25wV(AnimationHelper.asAnimation().BLeJdnify9(gsALVftGw1_2.GP2HVFuoHa).gsALVftGw1())
-        QQ0fDcbKp4(AnimationHelper.asAnimation().BLeJdnify9(gsALVftGw1_2.sq5v0XiL4d).gsALVftGw1())
+        setShowAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow())
+        setDismissAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss())
         setContentView(R.layout.quec_device_list_group_offline)
         // contentView exists right after setContentView, and the non-lateinit binding must be
         // assigned in init.

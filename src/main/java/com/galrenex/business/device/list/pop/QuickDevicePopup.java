@@ -17,6 +17,8 @@ import com.galrenex.business.device.list.view.NonScrollableLinearManager;
 
 import java.util.List;
 
+import quickoperation.QuickOperationItem;
+
 import razerdp.basepopup.BasePopupWindow;
 
 /**
@@ -25,13 +27,13 @@ import razerdp.basepopup.BasePopupWindow;
  */
 public class QuickDevicePopup extends BasePopupWindow implements OnItemChildClickListener, DeviceListQuickAdapter.NumberEditListener {
   private QuecDeviceListQuickDevicePopBinding binding;
-  private List<QuickOperationModel.QuickOperationItem> devices;
+  private List<QuickOperationItem> devices;
   private QuickActionListener listener;
   private DeviceListQuickAdapter adapter;
   private String deviceId;
   private String groupId;
 
-  public QuickDevicePopup(Context context, String groupId, String deviceId, List<QuickOperationModel.QuickOperationItem> devices) {
+  public QuickDevicePopup(Context context, String groupId, String deviceId, List<QuickOperationItem> devices) {
     super(context);
     this.deviceId = deviceId;
     this.groupId = groupId;
@@ -67,7 +69,7 @@ public class QuickDevicePopup extends BasePopupWindow implements OnItemChildClic
   }
 
 
-  public void updateDevices(String deviceId, List<QuickOperationModel.QuickOperationItem> devices) {
+  public void updateDevices(String deviceId, List<QuickOperationItem> devices) {
     this.devices = devices;
     // Keeps the current groupId; use updateAll to replace it as well.
     this.deviceId = deviceId;
@@ -98,7 +100,7 @@ public class QuickDevicePopup extends BasePopupWindow implements OnItemChildClic
   public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
     // Focus is cleared before any item action, whatever the item type.
     this.adapter.clearAllFocus();
-    QuickOperationModel.QuickOperationItem item = (QuickOperationModel.QuickOperationItem) adapter.getData().get(position);
+    QuickOperationItem item = (QuickOperationItem) adapter.getData().get(position);
     switch (item.getItemType()) {
       case 1: { //数字调节
         // Only number steps are guarded against fast repeated clicks; switches and options are
@@ -156,7 +158,7 @@ public class QuickDevicePopup extends BasePopupWindow implements OnItemChildClic
   /**
    * Unlike updateDevices, this also replaces groupId before refreshing the list.
    */
-  public void updateAll(String deviceId, String groupId, List<QuickOperationModel.QuickOperationItem> devices) {
+  public void updateAll(String deviceId, String groupId, List<QuickOperationItem> devices) {
     this.devices = devices;
     this.deviceId = deviceId;
     this.groupId = groupId;

@@ -59,7 +59,7 @@ import com.galrenex.basic.common.entity.QuecPageResponse;
 import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.basic.common.entity.QuickOperationSettingsBean;
 import com.galrenex.basic.common.utils.ClickUtils;
-import com.galrenex.basic.common.utils.DensityUtils;
+import com.galrenex.basic.common.utils.SizeUtils;
 import com.galrenex.basic.common.utils.DeviceUtils;
 import com.galrenex.basic.common.utils.JsonUtils;
 import ui.toast.ToastUtils2;
@@ -163,12 +163,10 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         return fragment;
     }
 
-    @Override
     public boolean isLazyLoadEnabled() {
         return true;
     }
 
-    @Override
     public boolean isOverlayEnabled() {
         return false;
     }
@@ -186,7 +184,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
 
     @NonNull
     @Override
-    protected Class<DeviceListViewModel> getViewModelClass() {
+    public Class<DeviceListViewModel> getViewModelClass() {
         return DeviceListViewModel.class;
     }
 
@@ -195,11 +193,9 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      * pageNum back, so the next load-more asks for the same page again and the list stays visible.
      * Otherwise it records the flag in isLoadingMore and swaps the error view and the list.
      */
-    @Override
     public void onLoadingMore(boolean loading) {
-        super.onLoadingMore(loading);
         LoadingUtil.finishRefresh(binding.refreshLayout);
-        finishLoading(false);
+        setRefreshing(false);
         if (loading && pageNum > 1) {
             pageNum--;
         } else {
@@ -223,7 +219,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     }
 
     @Override
-    public void observeLiveData() {
+    public void observeData() {
         viewModel.showEmpty.observe(this, this::onLoadingMore);
         viewModel.loading.observe(this, this::onLoadingChanged);
         viewModel.deviceListPage.observe(this, this::onDevicePageLoaded);
@@ -276,7 +272,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     public void showBottomBarMargin() {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.refreshLayout.getLayoutParams();
 
-        params.bottomMargin = DensityUtils.dp2px(40.0F);
+        params.bottomMargin = SizeUtils.dp2px(40.0F);
 
         binding.refreshLayout.setLayoutParams(params);
     }
@@ -400,7 +396,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         familyHelperUrl = getString(R.string.quec_business_family_helper);
         Logger.debug("DeviceListFragment", "initEvents--:");
         uid = KeyValueStore.getInstance().getString("uid", "");
-        finishLoading(true);
+        setRefreshing(true);
         activity = getActivity();
         if (activity == null) return;
 
@@ -411,7 +407,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         // Scoped to the activity, so search keys and guide hiding are shared with other screens of
-        // the activity. observeLiveData reads it, so it must be set before observers are
+        // the activity. observeData reads it, so it must be set before observers are
         // registered.
         sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
         super.initView(savedInstanceState);
@@ -1072,7 +1068,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         }
         Logger.info("DeviceListFragment", "addDeviceList");
         LoadingUtil.finishRefresh(binding.refreshLayout);
-        finishLoading(false);
+        setRefreshing(false);
         if (quecPageResponse == null) return;
         if (isLoadingMore) {
             viewModel.loadMoreDevices();
@@ -1201,7 +1197,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         int page = 1;
         switch (loadType) {
             case 1:
-                finishLoading(true);
+                setRefreshing(true);
                 break;
             // A refresh empties any current multi-select and resets the counters shown in the
             // popups, since the reloaded items replace the selected ones.
@@ -1344,7 +1340,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             deviceList.clear();
             adapter.setList(deviceList);
             updateEmptyView(deviceList);
-            finishLoading(false);
+            setRefreshing(false);
         } else {
             binding.addDeviceInclude.getRoot().setVisibility(View.GONE);
         }
@@ -1356,7 +1352,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
 
     private void onLoadingChanged(Boolean loading) {
         if (!loading) {
-            finishLoading(false);
+            setRefreshing(false);
             LoadingUtil.finishRefresh(binding.refreshLayout);
         }
     }
@@ -1385,7 +1381,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             @Override
             public void onFirstAction() {
                 addDevicePopup.dismiss();
-                ScanNavigator.getInstance().startScan(getContext(), null, null);
+                ScanNavigator.getInstance().openScan(getContext(), null, null);
             }
         });
         if (!addDevicePopup.isShowing()) {
@@ -1698,7 +1694,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
                     fdm = dm;
                 }
             }
-            DevicePanelRouter.getInstance().openPanel(requireContext(), fdm);
+            DevicePanelRouter.getInstance().openPanel(requireActivity(), fdm);
         } else {
             if (bean.getGroupDeviceDeviceNum() == 0) {
                 showEmptyGroupDialog(bean);
@@ -1748,7 +1744,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
                             , requireContext().getResources().getColor(com.galrenex.ui.config.R.color.W1), true);
         }
         if (family.getMemberRole() == 3) {
-            groupDialog.setLeftButton(getString(com.galrenex.ui.config.R.string.quec_key_i_know),
+            groupDialog.setLeftButton(getString(com.galrenex.ui.config.R$string.quec_key_i_know),
                     requireContext().getResources().getColor(com.galrenex.ui.config.R.color.M1), () -> dismissGroupDialog());
             groupDialog.show();
             groupDialog.setCancelVisibility(View.GONE);

@@ -49,10 +49,11 @@ import com.galrenex.sdk.ota.upgrade.v2.OtaUpgradeListener;
 import cache.DeviceStateCache;
 import callback.ResultCallback;
 import app.callback.DeviceChannelManager;
+import app.device.list.QuecDeviceListManager;
 import group.DeviceGroupApi;
 import home.HomeFragmentFactory;
 import com.galrenex.basic.common.utils.JsonUtils;
-import log.QuecInfraLog;
+import logging.Logger;
 import ota.OtaUpgradeHelper;
 import quickoperation.QuickOperationItem;
 import devicelist.DeviceListResult;
@@ -140,7 +141,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
       boolean enabled = result.getData().getEnabledFamilyMode();
       // 只有当 enabledFamilyMode 实际变更时才发布事件
       if (enabled != result.getData().getPreEnabledFamilyMode()) {
-        QuecInfraLog.debug(logTag, "family mode change");
+        Logger.debug(logTag, "family mode change");
         // The flag is stored before the event is built, so anything reading "familyModeEnabled"
         // after the event sees the new value.
         KeyValueStore.getInstance().put("familyModeEnabled", enabled);
@@ -196,15 +197,14 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   private void onBatchDeviceResult(List<DeviceModel> deviceList, QuecResult<List<QuecDeviceModel>> result) {
     showLoading(false);
     if (result.isSuccess()) {
-      // Each postValue before the main thread runs replaces the pending value, so observers may
-      // see only the last device posted here.
+      // The result comes on the main thread: each device is set, so the observer sees every one.
       for (QuecDeviceModel device : result.getData()) {
-        deviceData.postValue(DeviceModel.transform(device));
+        deviceData.setValue(DeviceModel.transform(device));
       }
       // Input devices are reposted only when they have a group id (gdid).
       for (QuecDeviceModel deviceListResult : deviceList) {
         if (deviceListResult.getGdid() != null) {
-          deviceData.postValue((DeviceModel) deviceListResult);
+          deviceData.setValue((DeviceModel) deviceListResult);
         }
       }
     } else {
@@ -255,7 +255,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   }
 
   private void processFamilyDeviceResult(QuecResult<DeviceListRepository.DeviceListData> result) {
-    QuecInfraLog.debug(logTag, "getFamilyDeviceList ret: " + result);
+    Logger.debug(logTag, "getFamilyDeviceList ret: " + result);
     if (result.isSuccess()) {
       hasPermission.setValue(result.getData().hasPermission());
       // The page number from the result is published even when it has no page response.
@@ -266,7 +266,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
       QuecPageResponse<FamilyDeviceModel> data = (QuecPageResponse<FamilyDeviceModel>) result.getData().getPageResponse();
       if (data != null) {
         // Fetched devices are cached before the page is published.
-        DeviceListApi.getInstance().cacheDevices(QuecBaseApp.getInstance(), new DeviceListResult(data.getList()));
+        DeviceListApi.getInstance().cacheDevices(QuecBaseApp.getInstance(), new DeviceListResult(new ArrayList<>(data.getList())));
         familyDevicePage.setValue(data);
       } else if (result.getData().isLastPage() && !result.getData().isEmpty()) {
         if (familyDevicePage.getValue() == null || familyDevicePage.getValue().getList().isEmpty()) {
@@ -379,7 +379,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
     // Nothing is read when the device has neither a quick switch nor common functions.
     if (!queryModels.isEmpty()) {
       String deviceInfo = String.format("%s_%s", deviceModel.getProductKey(), deviceModel.getDeviceKey());
-      QuecInfraLog.debug(logTag, "send queryDeviceIots dataModels size =  " + queryModels.size());
+      Logger.debug(logTag, "send queryDeviceIots dataModels size =  " + queryModels.size());
       readDataPoints(deviceInfo, queryModels);
     }
   }
@@ -398,7 +398,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   }
 
   private void processDeviceListResult(QuecResult<DeviceListRepository.DeviceListData> result, boolean reload, String search) {
-    QuecInfraLog.debug(logTag, "getDeviceList ret: " + result);
+    Logger.debug(logTag, "getDeviceList ret: " + result);
     if (result.isSuccess()) {
       hasPermission.setValue(result.getData().hasPermission());
       currentPage.setValue(result.getData().getPage());
@@ -414,7 +414,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
           data.setPages(1);
           data.setList(new ArrayList<>());
         }
-        QuecInfraLog.debug(logTag, "getDeviceList ret: device total: " + data.getTotal() + " , " + data.getPageNum());
+        Logger.debug(logTag, "getDeviceList ret: device total: " + data.getTotal() + " , " + data.getPageNum());
         DeviceListApi.getInstance().cacheDevices(QuecBaseApp.getInstance(), new DeviceListResult(data.getList()));
         deviceListPage.setValue(data);
       } else if (result.getData().isLastPage() && !result.getData().isEmpty()) {
@@ -452,7 +452,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
       dataModel.value = list.get(0).getValue();
       dataModelList.add(dataModel);
       model.dps = dataModelList;
-      model.action = QuecIotDataPointsModel.DataPointAction.QuecIotDataPointActionUNKNOWN;
+      model.action = QuecIotDataPointsModel.Action.QuecIotDataPointActionUNKNOWN;
       // The key must contain "_", or substring throws. The split is at the first underscore, so
       // "p1_d_2" gives pk "p1" and dk "d_2".
       model.pk = key.substring(0, key.indexOf("_"));
@@ -501,13 +501,13 @@ public class DeviceListViewModel extends QuecBaseViewModel {
           }
 
           @Override
-          public void onFailure(@NonNull QuecResult result) {
-            QuecInfraLog.error(logTag, "发送指令失败 send writeDps fail= " + result.toString());
+          public void onError(@NonNull QuecResult result) {
+            Logger.error(logTag, "发送指令失败 send writeDps fail= " + result.toString());
             showLoading(false);
           }
         });
       } catch (Exception e) {
-        QuecInfraLog.error(logTag, "发送指令失败 send writeDps fail= " + e.getMessage());
+        Logger.error(logTag, "发送指令失败 send writeDps fail= " + e.getMessage());
         showLoading(false);
       }
     }
@@ -525,7 +525,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
    * Param: sort sort 参数。
    */
   public void loadDeviceList(String familyId, boolean dealerFamily, String gid, boolean reload, String search, int page, int pageSize, int sort) {
-    QuecInfraLog.info("getDeviceList, page: " + page);
+    Logger.info("getDeviceList, page: " + page);
     // Plain device list loads always enable counting, unlike loadFamilyDeviceList.
     countEnabled = true;
     DeviceListRepository.INSTANCE.fetchDeviceList(familyId, dealerFamily, gid, reload, search, page, pageSize, sort,result -> onDeviceListResult(reload, search, result));
@@ -761,13 +761,13 @@ public class DeviceListViewModel extends QuecBaseViewModel {
               showLoading(false);
             }
             @Override
-            public void onFailure(@NonNull QuecResult result) {
-              QuecInfraLog.error(logTag, "读取状态指令失败 readDps quick fail= " + result.toString());
+            public void onError(@NonNull QuecResult result) {
+              Logger.error(logTag, "读取状态指令失败 readDps quick fail= " + result.toString());
               showLoading(false);
             }
           });
     } catch (Exception e) {
-      QuecInfraLog.error(logTag, "读取状态指令失败 readDps quick fail= " + e.getMessage());
+      Logger.error(logTag, "读取状态指令失败 readDps quick fail= " + e.getMessage());
       showLoading(false);
     }
   }
@@ -827,7 +827,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
    */
   public void sendQuickEnumValue(String key, String fd, String code, int id, EnumSpecs value) {
     if (value != null) {
-      QuecInfraLog.debug(logTag, "send quick value = " + value.getValue());
+      Logger.debug(logTag, "send quick value = " + value.getValue());
       List<DataModel> sendDataModels = buildDataModels(id, code, value);
       List<DataModel> cacheExcluded = buildEmptyDataModels(id, code, value);
       sendDataPoints(key, fd, sendDataModels, cacheExcluded);
@@ -886,7 +886,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
    * @param sort sort 参数。
    */
   public void loadFamilyDeviceList(String familyId, boolean dealerFamily, String gid, boolean reload, String search, FamilyModel family, RoomModel room, int page, int pageSize, int sort) {
-    QuecInfraLog.info("getFamilyDeviceList, page: " + page);
+    Logger.info("getFamilyDeviceList, page: " + page);
     // Only an initial load of the whole family is counted. A reload, a group filter (gid) or a
     // room filter turns counting off.
     countEnabled = !reload && TextUtils.isEmpty(gid) && room == null;
@@ -965,13 +965,13 @@ public class DeviceListViewModel extends QuecBaseViewModel {
         }
       }
       if (changeTo != null) {
-        QuecInfraLog.debug(logTag, "send quick value = " + changeTo.getValue());
+        Logger.debug(logTag, "send quick value = " + changeTo.getValue());
         List<DataModel> sendDataModels = buildDataModels(id, code, changeTo);
         List<DataModel> cacheExcluded = buildEmptyDataModels(id, code, changeTo);
         sendDataPoints(key, gid, sendDataModels, cacheExcluded);
       }
     } else {
-      QuecInfraLog.error(logTag, "接口返回出错, 对应快捷开关返回的DataType异常 为 = " + dataType + "  应该为BOOL");
+      Logger.error(logTag, "接口返回出错, 对应快捷开关返回的DataType异常 为 = " + dataType + "  应该为BOOL");
     }
   }
 
@@ -1017,7 +1017,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
     booleanSpecs.setDataType(dataType);
     booleanSpecs.setValue(value);
 
-    QuecInfraLog.debug(logTag, "send quick value = " + value);
+    Logger.debug(logTag, "send quick value = " + value);
     List<DataModel> sendDataModels = buildDataModels(id, code, booleanSpecs);
     List<DataModel> cacheExcluded = buildEmptyDataModels(id, code, booleanSpecs);
     sendDataPoints(key, gdid, sendDataModels, cacheExcluded);
@@ -1056,5 +1056,30 @@ public class DeviceListViewModel extends QuecBaseViewModel {
       }
     }
     return list;
+  }
+
+  /** A page arrived while the empty view showed: the list has devices again. */
+  public void loadMoreDevices() {
+    showEmpty.setValue(false);
+  }
+
+  /** Before a pull-to-refresh: loading again until the last page comes. */
+  public void prepareRefresh() {
+    loading.setValue(true);
+  }
+
+  /**
+   * The listed devices' channels are started (BLE, LAN, cloud, whatever each device has) and the
+   * count of BLE-bound devices to verify is taken from them.
+   */
+  public void setIotChannel(List<DeviceModel> devices) {
+    QuecDeviceListManager.INSTANCE.refreshIotChannel(QuecBaseApp.getInstance(), new DeviceListResult(devices));
+    updateFamilyDeviceCount(devices);
+  }
+
+  /** Forgets the data points and online states kept for the listed devices. */
+  public static void clearCache() {
+    DeviceStateCache.getDataCache().clear();
+    DeviceStateCache.getOnlineStateCache().clear();
   }
 }

@@ -1,7 +1,10 @@
 package com.galrenex.business.device.list.api.model;
 
 import com.galrenex.basic.common.entity.QuecDeviceModel;
+import com.galrenex.basic.common.entity.QuickOperationSettingsBean;
 import com.galrenex.basic.common.utils.JsonUtils;
+
+import java.io.Serializable;
 
 /**
  * A device of the device list: the SDK's device with the list's state (selection, status,
@@ -164,5 +167,27 @@ public class DeviceModel extends QuecDeviceModel {
 
     public void setRoomName(String roomName) {
         this.roomName = roomName;
+    }
+
+    /** The quick switch and common functions the list shows for the device. */
+    private QuickOperationSettingsBean quickOperationSettings;
+
+    /** The Matter data of a Matter device, handed on to the share screen. */
+    private transient Serializable matterInfo;
+
+    public QuickOperationSettingsBean getQuickOperationSettings() {
+        return quickOperationSettings;
+    }
+
+    public void setQuickOperationSettings(QuickOperationSettingsBean quickOperationSettings) {
+        this.quickOperationSettings = quickOperationSettings;
+    }
+
+    public Serializable getMatterInfo() {
+        return matterInfo;
+    }
+
+    public void setMatterInfo(Serializable matterInfo) {
+        this.matterInfo = matterInfo;
     }
 }
