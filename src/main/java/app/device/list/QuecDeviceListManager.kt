@@ -6,10 +6,10 @@ import app.callback.DeviceChannelManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import logging.Logger
-import app.matter.MatterCatEntry
+import matterdata.MatterCatEntry
 import devicelist.DeviceListResult
-import app.service.MatterInfoSender
-import app.service.ServiceRegistry
+import service.MatterInfoSender
+import service.ServiceRegistry2
 import storage.KeyValueStore
 import com.galrenex.app.device.bean.ChangeDeviceChannelEvent
 import com.galrenex.app.device.bean.ChannelOnlineStateEvent
@@ -39,11 +39,11 @@ object QuecDeviceListManager {
      * IOT 通道的连接、数据和断开回调
      */
     private val channelCallback: ChannelListener = object : ChannelListener {
-        override fun onConnect(
+        override fun onConnectChanged(
             channelId: String,
             channelType: ChannelType,
             isOnline: Boolean,
-            errMsg: String
+            errMsg: String?
         ) {
             logDebug(
                 channelId, "onConnect, " +
@@ -55,7 +55,7 @@ object QuecDeviceListManager {
             ThreadUtils.post { handleChannelOnlineState(isOnline, channelId, channelType) }
         }
 
-        override fun onData(
+        override fun onDataReceived(
             s: String,
             quecIotChannelType: ChannelType,
             model: QuecIotDataPointsModel?
@@ -63,7 +63,7 @@ object QuecDeviceListManager {
             logDebug(s, "onData")
             model?.let {
                 if (it.action
-                    == QuecIotDataPointsModel.QuecIotDataPointAction.QuecIotDataPointActionENDUSER_USER_BIND
+                    == QuecIotDataPointsModel.Action.QuecIotDataPointActionENDUSER_USER_BIND
                 ) {
                     // The key "pk_dk" matches the channel id format used in handlerAddDeviceEvent.
                     // handlerDeleteDeviceEvent then clears caches and refreshes that channel.
@@ -76,7 +76,7 @@ object QuecDeviceListManager {
             EventBus.getDefault().post(model)
         }
 
-        override fun onDisconnect(channelId: String, channelType: ChannelType) {
+        override fun onDisconnected(channelId: String, channelType: ChannelType) {
             logDebug(channelId, "onDisConnect, type: $channelType")
         }
     }
@@ -115,7 +115,7 @@ object QuecDeviceListManager {
             // Only models with isMatter == 1 and matterInfo present are sent. A null catList sends
             // a null list.
             if (model.isMatter == 1 && model.matterInfo != null) {
-                ServiceRegistry.getService(MatterInfoSender::class.java)
+                ServiceRegistry2.getService(MatterInfoSender::class.java)
                     .send(
                         MatterInfo().apply {
                             catList = model.matterInfo.catList?.map {

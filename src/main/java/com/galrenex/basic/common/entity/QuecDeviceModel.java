@@ -30,6 +30,8 @@ public class QuecDeviceModel implements Serializable {
     private String deviceType;
     private String channelId;
     private boolean onlyBle;
+    private com.galrenex.sdk.matter.api.MatterInfo matterInfo;
+    private com.galrenex.sdk.matter.api.MatterInfo matterMeta;
 
     public QuecDeviceModel() {
     }
@@ -230,5 +232,23 @@ public class QuecDeviceModel implements Serializable {
 
     public void setDeviceType(String deviceType) {
         this.deviceType = deviceType;
+    }
+
+    /** A Matter device's access information (its CATs). */
+    public com.galrenex.sdk.matter.api.MatterInfo getMatterInfo() {
+        return matterInfo;
+    }
+
+    public void setMatterInfo(com.galrenex.sdk.matter.api.MatterInfo matterInfo) {
+        this.matterInfo = matterInfo;
+    }
+
+    /** A Matter device's Matter data as the cloud keeps it. */
+    public com.galrenex.sdk.matter.api.MatterInfo getMatterMeta() {
+        return matterMeta;
+    }
+
+    public void setMatterMeta(com.galrenex.sdk.matter.api.MatterInfo matterMeta) {
+        this.matterMeta = matterMeta;
     }
 }

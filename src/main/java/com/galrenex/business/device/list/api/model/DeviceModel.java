@@ -4,8 +4,6 @@ import com.galrenex.basic.common.entity.QuecDeviceModel;
 import com.galrenex.basic.common.entity.QuickOperationSettingsBean;
 import com.galrenex.basic.common.utils.JsonUtils;
 
-import java.io.Serializable;
-
 /**
  * A device of the device list: the SDK's device with the list's state (selection, status,
  * low power, upgrade).
@@ -172,22 +170,11 @@ public class DeviceModel extends QuecDeviceModel {
     /** The quick switch and common functions the list shows for the device. */
     private QuickOperationSettingsBean quickOperationSettings;
 
-    /** The Matter data of a Matter device, handed on to the share screen. */
-    private transient Serializable matterInfo;
-
     public QuickOperationSettingsBean getQuickOperationSettings() {
         return quickOperationSettings;
     }
 
     public void setQuickOperationSettings(QuickOperationSettingsBean quickOperationSettings) {
         this.quickOperationSettings = quickOperationSettings;
-    }
-
-    public Serializable getMatterInfo() {
-        return matterInfo;
-    }
-
-    public void setMatterInfo(Serializable matterInfo) {
-        this.matterInfo = matterInfo;
     }
 }
