@@ -29,6 +29,7 @@ public class QuecBaseApp extends Application {
             "com.galrenex.business.message.center.QuecMessageCenterRegister",
             "com.galrenex.business.personal.center.QuecPersonalCenterRegister",
             "com.galrenex.business.panel.QuecDevicePanelRegister",
+            "com.galrenex.business.device.group.QuecDeviceGroupRegister",
     };
 
     private static QuecBaseApp instance;

@@ -27,7 +27,6 @@ public class QuecDeviceListRegister implements ApplicationLifecycle {
         router.FragmentRouter.getInstance().register("quec_device_list_device_manager", DeviceManagerActivity.class);
         //注册一个service
         service.ServiceFactory.getInstance().registerService("quec_device_list_service", LocationUtils.class);
-        service.ServiceFactory.getInstance().registerService(constants.AppConstants.GROUP_SERVICE, com.galrenex.business.group.service.GroupDeviceService.class);
     }
 
     @Override

@@ -363,7 +363,7 @@ class GroupCreateActivity :
             } else {
                 DeviceListApi
                     .getInstance()
-                    .openDeviceDetail(
+                    .openDetail(
                         this,
                         DeviceModel.transform(groupDeviceInfo),
                     )
