@@ -95,6 +95,19 @@ public interface DeviceChannel {
     void addDevice(QuecDeviceModel deviceModel);
 
     /**
+     * 上报数据点 (0x11)
+     */
+    void reportDataPoints(List<QuecIotDataPointsModel.DataModel> dataPoints, SendMode mode, QuecSimpleCallBack callBack);
+
+    void reportDataPointsWithExtra(List<QuecIotDataPointsModel.DataModel> dataPoints, SendMode mode, QuecIotChannelExtraData extraInfo,
+                                   QuecSimpleCallBack callBack);
+
+    /**
+     * 更新设备信息
+     */
+    void updateDeviceInfo(QuecDeviceModel deviceModel);
+
+    /**
      * 设置通道类型
      */
     void bindChannel(ChannelType channelType);
@@ -171,5 +184,11 @@ public interface DeviceChannel {
          * @param reportedDataPoints   data
          */
         void onDataReceived(QuecDeviceModel deviceModel, QuecIotDataPointsModel reportedDataPoints);
+
+        /**
+         * 设备已被移除 (纯蓝牙设备解绑)
+         */
+        default void onDeviceRemoved(QuecDeviceModel deviceModel) {
+        }
     }
 }

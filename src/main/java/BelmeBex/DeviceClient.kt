@@ -6,9 +6,9 @@ import com.galrenex.basic.common.entity.QuecDeviceModel
 import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.entity.QuecSimpleCallBack
 import com.galrenex.sdk.iot.channel.kit.IotChannelManager
-import com.galrenex.sdk.iot.channel.kit.chanel.IotChannelListener
+import com.galrenex.sdk.iot.channel.kit.chanel.ChannelListener
 import com.galrenex.sdk.iot.channel.kit.chanel.QuecBleChannelManagerEx
-import com.galrenex.sdk.iot.channel.kit.chanel.bean.ChannelData
+import com.galrenex.sdk.iot.channel.kit.chanel.bean.ChannelResult
 import com.galrenex.sdk.iot.channel.kit.chanel.bean.DeviceItem
 import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType
 import com.galrenex.sdk.iot.channel.kit.constaint.SendMode
@@ -16,7 +16,6 @@ import com.galrenex.sdk.iot.channel.kit.model.BleVersion
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotChannelExtraData
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel.DataModel
-import callresult.CallResult
 import devicestate.DeviceRegistry
 import devicestate.DeviceState2
 import devicestate.DeviceStateListener
@@ -39,8 +38,8 @@ class DeviceClient(val device: QuecDeviceModel) : DeviceChannel {
          */
         init {
             // Global channel events are dispatched to the listeners of the matching client
-            IotChannelManager.getInstance().addChannelListener(object : IotChannelListener {
-                override fun BLeJdnify9(channelId: String, channelType: ChannelType, value: Boolean, extra: String) {
+            IotChannelManager.getInstance().addChannelListener(object : ChannelListener {
+                override fun onConnectChanged(channelId: String, channelType: ChannelType, value: Boolean, extra: String) {
                     // Events for a channelId with no entry, or whose entry is another
                     // DeviceChannel type, are dropped.
                     val client = clients[channelId] as? DeviceClient
@@ -55,7 +54,7 @@ class DeviceClient(val device: QuecDeviceModel) : DeviceChannel {
                     }
                 }
 
-                override fun Dji12KryQ0(channelId: String, channelType: ChannelType, model: QuecIotDataPointsModel?) {
+                override fun onDataReceived(channelId: String, channelType: ChannelType, model: QuecIotDataPointsModel?) {
                     if (model == null) return
                     val client = clients[channelId] as? DeviceClient
                     if (client != null) {
@@ -74,7 +73,7 @@ class DeviceClient(val device: QuecDeviceModel) : DeviceChannel {
 
                 // Listeners are not told about a disconnect here. Only the status callback above
                 // reaches them.
-                override fun N2wm9ALq07(channelId: String, channelType: ChannelType) {
+                override fun onDisconnected(channelId: String, channelType: ChannelType) {
                     Logger.i("QuecDeviceClient", "[${channelId}] onDisConnect")
                 }
             })
@@ -152,7 +151,7 @@ class DeviceClient(val device: QuecDeviceModel) : DeviceChannel {
         model.dk = device.deviceKey
         model.action = QuecIotDataPointsModel.Action.QuecIotDataPointActionTransparent_Send
         model.transparentData = transparentData
-        channel.sendModel(device.channelId, model, sendMode, extraData, wrapCallback(backCallback))
+        channel.dispatchDataPoints(device.channelId, model, sendMode, extraData, wrapCallback(backCallback))
     }
 
     /**
@@ -170,7 +169,19 @@ class DeviceClient(val device: QuecDeviceModel) : DeviceChannel {
     override fun pushDataPointsWithExtra(dataPoints: List<DataModel>, sendMode: SendMode, extraData: QuecIotChannelExtraData?, backCallback: QuecSimpleCallBack?) {
         // pushDataPoints and writeDataPoints both use 0x13. reportDataPoints and sendDataPoints
         // both go through the 0x11 path below.
-        channel.sendDataPoints(device.channelId, 0x13, dataPoints, sendMode, extraData, wrapCallback(backCallback))
+        channel.sendDataPoint(device.channelId, 0x13, dataPoints, sendMode, extraData, wrapCallback(backCallback))
+    }
+
+    override fun writeDataPointsByMode(dataPoints: List<DataModel>, sendMode: SendMode, backCallback: QuecSimpleCallBack?) {
+        pushDataPointsWithExtra(dataPoints, sendMode, null, backCallback)
+    }
+
+    override fun writeDataPointsWithExtra(dataPoints: List<DataModel>, sendMode: SendMode, extraData: QuecIotChannelExtraData?, backCallback: QuecSimpleCallBack?) {
+        pushDataPointsWithExtra(dataPoints, sendMode, extraData, backCallback)
+    }
+
+    override fun addDevice(deviceModel: QuecDeviceModel) {
+        createClient(deviceModel)
     }
 
     override fun writeDataPoints(dataPoints: List<DataModel>, backCallback: QuecSimpleCallBack?) {
@@ -182,7 +193,7 @@ class DeviceClient(val device: QuecDeviceModel) : DeviceChannel {
     }
 
     override fun reportDataPointsWithExtra(dataPoints: List<DataModel>, sendMode: SendMode, extraData: QuecIotChannelExtraData?, backCallback: QuecSimpleCallBack?) {
-        channel.sendDataPoints(device.channelId, 0x11, dataPoints, sendMode, extraData, wrapCallback(backCallback))
+        channel.sendDataPoint(device.channelId, 0x11, dataPoints, sendMode, extraData, wrapCallback(backCallback))
     }
 
     override fun sendDataPoints(dataPoints: List<DataModel>, backCallback: QuecSimpleCallBack?) {
@@ -190,19 +201,19 @@ class DeviceClient(val device: QuecDeviceModel) : DeviceChannel {
         reportDataPointsWithExtra(dataPoints, SendMode.QuecIotDataSendModeAuto, null, backCallback)
     }
 
-    override fun queryDataPoints(sendMode: SendMode, dataPoints: List<DataModel>, backCallback: QuecCallback<ChannelData>) {
+    override fun queryDataPoints(sendMode: SendMode, dataPoints: List<DataModel>, backCallback: QuecCallback<ChannelResult>) {
         // extraData is always null for queries. An empty list is sent as-is, as fetchChannelInfo
         // does.
-        channel.queryDataPoints(device.channelId, 0x31, dataPoints, sendMode, null, ResultCallbackAdapter(backCallback))
+        channel.sendDataPoint(device.channelId, 0x31, dataPoints, sendMode, null, ResultCallbackAdapter(backCallback))
     }
 
     override fun queryDeviceList(sendMode: SendMode, callback: QuecCallback<List<DeviceItem>>) {
         // The device list is requested through sendDataPoints with no data points, and the reply
         // is typed by ListCallbackAdapter.
-        channel.sendDataPoints(device.channelId, 0x7051, listOf(), sendMode, null, ListCallbackAdapter(callback))
+        channel.sendDataPoint(device.channelId, 0x7051, listOf(), sendMode, null, ListCallbackAdapter(callback))
     }
 
-    override fun fetchChannelInfo(backCallback: QuecCallback<ChannelData>) {
+    override fun fetchChannelInfo(backCallback: QuecCallback<ChannelResult>) {
         queryDataPoints(SendMode.QuecIotDataSendModeAuto, listOf(), backCallback)
     }
 
@@ -211,7 +222,8 @@ class DeviceClient(val device: QuecDeviceModel) : DeviceChannel {
     }
 
     override fun queryDeviceInfo(backCallback: QuecCallback<TtlvCommander>) {
-        QuecBleChannelManagerEx.connectChannel(device.channelId, backCallback)
+        @Suppress("UNCHECKED_CAST")
+        QuecBleChannelManagerEx.connectChannel(device.channelId, backCallback as QuecCallback<TtlvCommander?>)
     }
 
     override fun getChannelInfo(): BleVersion? = channel.getChannelInfo(device.channelId)
@@ -222,11 +234,11 @@ class DeviceClient(val device: QuecDeviceModel) : DeviceChannel {
     }
 
     override fun setDataListener(mode: SendMode) {
-        channel.connect(QuecBaseApp.getInstance(), device, mode)
+        channel.startChannelAuto(QuecBaseApp.getInstance(), device, mode)
     }
 
     override fun connect() {
-        channel.connect(QuecBaseApp.getInstance(), device, SendMode.QuecIotDataSendModeAuto)
+        channel.startChannelAuto(QuecBaseApp.getInstance(), device, SendMode.QuecIotDataSendModeAuto)
     }
 
     /**
@@ -263,19 +275,19 @@ class DeviceClient(val device: QuecDeviceModel) : DeviceChannel {
             callback.onResult(QuecResult(true, items))
         }
 
-        override fun onError(result: QuecResult<CallResult>) {
+        override fun onError(result: QuecResult<Unit>) {
             // On failure the data is null, and code, msg and subCode are copied from the channel
             // result.
             callback.onResult(QuecResult(false, null, result.code, result.msg, result.subCode))
         }
     }
 
-    private class ResultCallbackAdapter(private val callback: QuecCallback<ChannelData>) : ResultCallback<ChannelData?> {
-        override fun onSuccess(data: ChannelData?) {
+    private class ResultCallbackAdapter(private val callback: QuecCallback<ChannelResult>) : ResultCallback<ChannelResult?> {
+        override fun onSuccess(data: ChannelResult?) {
             callback.onResult(QuecResult(true, data))
         }
 
-        override fun onError(result: QuecResult<CallResult>) {
+        override fun onError(result: QuecResult<Unit>) {
             callback.onResult(QuecResult(false, null, result.code, result.msg, result.subCode))
         }
     }
@@ -286,7 +298,7 @@ class DeviceClient(val device: QuecDeviceModel) : DeviceChannel {
             backCallback?.onResult(QuecResult(true, 0))
         }
 
-        override fun onError(result: QuecResult<CallResult>) {
+        override fun onError(result: QuecResult<Unit>) {
             backCallback?.onResult(QuecResult(false, null, result.code, result.msg, result.subCode))
         }
     }

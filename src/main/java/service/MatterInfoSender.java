@@ -16,6 +16,18 @@ public class MatterInfoSender {
         }
     }
 
+    private final java.util.List<com.galrenex.sdk.iot.channel.kit.DeviceStateCallbacks.DialogViewFactory> deviceStateCallbacks =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The channel manager hears the Matter devices' state through this callback. */
+    public void register(com.galrenex.sdk.iot.channel.kit.DeviceStateCallbacks.DialogViewFactory callback) {
+        deviceStateCallbacks.add(callback);
+    }
+
+    public void unregister(com.galrenex.sdk.iot.channel.kit.DeviceStateCallbacks.DialogViewFactory callback) {
+        deviceStateCallbacks.remove(callback);
+    }
+
     /** Matter commissioning is available (the app ships the Matter controller). */
     public boolean isEnabled() {
         return true;

@@ -19,6 +19,17 @@ object QuecDeviceService {
     @JvmField
     val instance = this
 
+    /** Told when a device is removed from the user's devices (unbound; isInit: reset as well). */
+    fun interface DeviceRemoveListener {
+        fun onRemove(pk: String, dk: String, isInit: Boolean)
+    }
+
+    private var deviceRemoveListener: DeviceRemoveListener? = null
+
+    fun setDeviceRemoveListener(listener: DeviceRemoveListener?) {
+        deviceRemoveListener = listener
+    }
+
     private fun <T> get(url: String, query: Map<String, String?>, clazz: Class<T>, callback: QuecCallback<T>) {
         val params = RequestParams()
         params.addQueryParams(query)

@@ -35,6 +35,13 @@ public class QuecBaseApp extends Application {
     private static final List<Activity> ACTIVITIES = new ArrayList<>();
 
     private final List<ApplicationLifecycle> lifecycles = new ArrayList<>();
+    private static final List<appstate.AppStateListener> APP_STATE_LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static int startedActivities;
+
+    /** Told when the app comes to the foreground (its first activity starts). */
+    public void addOnAppStateChangeListener(appstate.AppStateListener listener) {
+        APP_STATE_LISTENERS.add(listener);
+    }
 
     public static QuecBaseApp getInstance() {
         return instance;
@@ -113,6 +120,11 @@ public class QuecBaseApp extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            if (startedActivities++ == 0) {
+                for (appstate.AppStateListener listener : APP_STATE_LISTENERS) {
+                    listener.onAppForeground();
+                }
+            }
         }
 
         @Override
@@ -125,6 +137,7 @@ public class QuecBaseApp extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            startedActivities = Math.max(0, startedActivities - 1);
         }
 
         @Override

@@ -4,6 +4,10 @@ package com.galrenex.basic.common.utils
 object SdkConfig {
     private var scanTimeoutSeconds = 120
 
+    /** The background BLE channel may connect to bound devices. */
+    @JvmStatic
+    var enableBleConnect = false
+
     /** How long a scan-and-pair run may take, in seconds. */
     @JvmStatic
     fun scanTimeout(): Int = scanTimeoutSeconds

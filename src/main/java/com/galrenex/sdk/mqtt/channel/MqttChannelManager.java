@@ -7,15 +7,14 @@ import appstate.AppStateListener;
 import app.session.ServerConfig;
 import app.session.UserSession;
 
-import app.hex.ByteUtils;
+import util.HexUtils;
 
 import logging.Logger;
 
-import mqtt.MqttClient;
-import mqtt.MqttListener;
+import app.mqtt.MqttClient;
+import app.mqtt.MqttListener;
 
 import app.mqtt2.ConnectionState;
-import mqttws.MqttConnection;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.entity.QuecResult;
@@ -24,7 +23,7 @@ import com.galrenex.basic.common.utils.JsonUtils;
 import com.galrenex.basic.common.utils.ThreadUtils;
 import com.galrenex.sdk.mqtt.channel.api.QuecMqttMessageModel;
 
-import userapi.ProductTslCallback;
+import request.ProductTslCallback;
 import userapi.TokenQuery;
 
 import java.nio.charset.StandardCharsets;
@@ -34,9 +33,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import result.CallResult;
+import kotlin.Unit;
 
-import service.ServiceRegistry;
+import service.ServiceRegistry2;
 
 import storage.KeyValueStore;
 
@@ -46,7 +45,7 @@ import topic.TopicBuilder;
  * MQTT频道管理
  */
 public class MqttChannelManager implements MqttClient {
-  private final MqttConnection mqttClient = new MqttConnection();
+  private final app.mqtt2.MqttClient mqttClient = new app.mqtt2.MqttClient();
   /**
    * Keys are "productKey_deviceKey", as built by buildKey.
    */
@@ -117,7 +116,7 @@ public class MqttChannelManager implements MqttClient {
     );
   }
 
-  private CallResult onSubscribeResult(String key, String productKey, String deviceKey, Boolean subSuccess, Throwable subError) {
+  private Unit onSubscribeResult(String key, String productKey, String deviceKey, Boolean subSuccess, Throwable subError) {
     if (subSuccess) {
       logWithKey(key, "onSubscribeSuccess");
       if (listener != null) {
@@ -135,9 +134,11 @@ public class MqttChannelManager implements MqttClient {
   /**
    * Replays the status and the last cached online-state payload, passed as text (hex flag false).
    */
-  private CallResult subscribeCachedResult(String key, String productKey, String deviceKey) {
+  private Unit subscribeCachedResult(String key, String productKey, String deviceKey) {
     logWithKey(key, "之前已经订阅,直接返回");
-    listener.onStatus(productKey, deviceKey);
+    if (listener != null) {
+      listener.onStatus(productKey, deviceKey);
+    }
     String topic = TopicBuilder.buildTopicKey(productKey, deviceKey);
     byte[] data = retainedCache.get(TopicBuilder.cacheKey(topic));
     if (listener != null && data != null) {
@@ -165,7 +166,7 @@ public class MqttChannelManager implements MqttClient {
     }
     String clientId = TopicBuilder.buildClientId(currentUid);
     String southWsUrl = ServerConfig.getSouthWsUrl();
-    mqttClient.setListener(new MqttConnection.ConnectionListener() {
+    mqttClient.setListener(new app.mqtt2.MqttClient.MqttListener() {
       @Override
       public void onNotAuthorized() {
         logInfo("onTokenError");
@@ -197,7 +198,7 @@ public class MqttChannelManager implements MqttClient {
             || topic.endsWith("sys_"))) {
           shouldConvertToHex = true;
         }
-        String textMsg = shouldConvertToHex ? ByteUtils.toHexString(data) : new String(data, StandardCharsets.UTF_8);
+        String textMsg = shouldConvertToHex ? HexUtils.toHexString(data) : new String(data, StandardCharsets.UTF_8);
         String[] groups = topic.split("/");
         // Device id comes from the fourth topic segment minus its first two characters: the first
         // 6 characters are the product key and the rest is the device key. For example,
@@ -289,7 +290,7 @@ public class MqttChannelManager implements MqttClient {
     ProductTslCallback callback = new ProductTslCallback() {
 
       @Override
-      public void onFailure(Throwable error) {
+      public void onError(Throwable error) {
         Logger.error(error.getMessage());
         startReconnect();
       }
@@ -310,7 +311,7 @@ public class MqttChannelManager implements MqttClient {
         }
       }
     };
-    ServiceRegistry.getInstance().getService(TokenQuery.class).query(callback);
+    ServiceRegistry2.getService(TokenQuery.class).query(callback);
   }
 
   @Override
@@ -339,18 +340,18 @@ public class MqttChannelManager implements MqttClient {
     manager.switchTtlvMode(false, (success, error) -> publishCachedOffline(productKey, deviceKey, data, callBack, success, error));
   }
 
-  private CallResult publishOnlineResult(String productKey, String deviceKey, byte[] data, QuecSimpleCallBack callBack,
+  private Unit publishOnlineResult(String productKey, String deviceKey, byte[] data, QuecSimpleCallBack callBack,
                                 Boolean success, Throwable error) {
     String onlTopic = TopicBuilder.buildOnlineTopic(productKey, deviceKey);
     mqttClient.publishBytes(onlTopic, data, callBack);
-    return CallResult.DONE;
+    return Unit.INSTANCE;
   }
 
-  private CallResult publishCachedOffline(String productKey, String deviceKey, byte[] data, QuecSimpleCallBack callBack,
+  private Unit publishCachedOffline(String productKey, String deviceKey, byte[] data, QuecSimpleCallBack callBack,
                                Boolean success, Throwable error) {
     String ackTopic = TopicBuilder.buildCachedTopic(productKey, deviceKey);
     mqttClient.publishBytes(ackTopic, data, callBack);
-    return CallResult.DONE;
+    return Unit.INSTANCE;
   }
 
   @Override
@@ -400,7 +401,7 @@ public class MqttChannelManager implements MqttClient {
     manager.switchSendMode(false, (status, err) -> publishMessageCallback(model, callback, status, err));
   }
 
-  private CallResult publishMessageCallback(QuecMqttMessageModel model, QuecSimpleCallBack callback,
+  private Unit publishMessageCallback(QuecMqttMessageModel model, QuecSimpleCallBack callback,
                                     Boolean switchStatus, Throwable switchErr) {
     // The payload is published only when the mode switch succeeds; otherwise the switch error is
     // reported.
@@ -411,7 +412,7 @@ public class MqttChannelManager implements MqttClient {
     } else {
       deliverError(callback, switchErr);
     }
-    return CallResult.DONE;
+    return Unit.INSTANCE;
   }
 
   /**
@@ -436,12 +437,12 @@ public class MqttChannelManager implements MqttClient {
     manager.switchTtlvMode(false, (status, err) -> publishMessageDirect(model, callBack, status, err));
   }
 
-  private CallResult publishMessageDirect(QuecMqttMessageModel model, QuecSimpleCallBack callBack,
+  private Unit publishMessageDirect(QuecMqttMessageModel model, QuecSimpleCallBack callBack,
                               Boolean switchStatus, Throwable switchErr) {
     String publishTopic = TopicBuilder.buildPublishTopic(model.productKey, model.deviceKey);
     String payload = JsonUtils.INSTANCE.toJson(model);
     mqttClient.publish(publishTopic, payload, callBack);
-    return CallResult.DONE;
+    return Unit.INSTANCE;
   }
 
   @Override

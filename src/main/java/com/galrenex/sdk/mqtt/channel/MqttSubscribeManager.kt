@@ -2,6 +2,7 @@ package com.galrenex.sdk.mqtt.channel
 
 import app.mqtt2.MqttClient
 import com.galrenex.basic.common.utils.ThreadUtils
+import logging.Logger
 
 /**
  * Tracks subscribed topics for one productKey/deviceKey pair and switches its send-mode and TTLV
@@ -64,7 +65,7 @@ class MqttSubscribeManager(
         subscribedTopics.clear()
         subscribed = false
         ThreadUtils.execute {
-            mqttClient.unsubscribe(*topics)
+            mqttClient.unsubscribe(topics)
         }
     }
 
@@ -75,7 +76,7 @@ class MqttSubscribeManager(
             callback.invoke(false, Throwable("client is not connected"))
             return
         }
-        mqttClient.subscribeTopics(*topic, callback = object : MqttClient.ActionCallback {
+        mqttClient.subscribeTopics(topic, object : MqttClient.ActionCallback {
             override fun onSuccess() {
                 callback.invoke(true, null)
                 topic.forEach {

@@ -40,22 +40,23 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import tips.BluetoothTipPopup;
 
-import support.LocationTipPopup;
+import devicestate.DeviceStateListener;
 import support.NetworkStateHelper;
 import support.NetworkTypeHelper;
-import support.ConnectingStateManager;
-import support.DeviceState2;
+import devicestate.ConnectingStateManager;
+import devicestate.DeviceState2;
 import support.TtlvPacketBuilder;
 
 import org.json.JSONObject;
 
-import results.CallResult;
+import kotlin.Unit;
 
-import ServiceRegistry2.DeviceUtils;
-import ServiceRegistry2.MatterInfoSender;
+import service.MatterInfoSender;
+import service.ServiceRegistry2;
 
 import app.brirovex.TtlvCommander;
 
+import BelmeBex.DeviceChannel;
 import BelmeBex.DeviceClient;
 
 import logging.Logger;
@@ -79,7 +80,7 @@ public class IotChannelManager {
     private static IotChannelManager instance;
     private Context context;
     private ChannelListener channelListener;
-    private final QuecBleChannelManagerEx bleChannel = QuecBleChannelManagerEx.instance;
+    private final QuecBleChannelManagerEx bleChannel = QuecBleChannelManagerEx.INSTANCE;
 
     // ---- 设备与状态 ----
     /** key_"pk_dk", value_QuecDeviceModel */
@@ -102,7 +103,7 @@ public class IotChannelManager {
     private final ConnectingStateManager connectingStates = new ConnectingStateManager();
     /** key_channelId, value_DeviceStatus -- 每个设备的统一状态 */
     private final Map<String, DeviceStatus> deviceStatuses = new ConcurrentHashMap<String, DeviceStatus>();
-    public final MatterInfoSender wifiService = DeviceUtils.getService(MatterInfoSender.class);
+    public final MatterInfoSender wifiService = ServiceRegistry2.getService(MatterInfoSender.class);
     /** 正在 BLE 解绑中的设备ID集合，防止并发解绑 */
     private final Set<String> bleUnbindingIds = new HashSet<String>();
 
@@ -268,9 +269,9 @@ public class IotChannelManager {
                         String channelId1 = raw.toString();
                         BluetoothTipPopup.getInstance().recordSendAck(channelId, channelId1);
                         ResponseHub.ResponseRegistry.getInstance().onAck(channelId, dataPoints);
-                    } else if (dataPoints.action == QuecIotDataPointsModel.DataPointAction.QuecIotDataPointActionDeviceStatusRESP) {
+                    } else if (dataPoints.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionDeviceStatusRESP) {
                         ResponseHub.ResponseRegistry.getInstance().onAck(channelId, dataPoints);
-                    } else if (dataPoints.action == QuecIotDataPointsModel.DataPointAction.QuecIotDataPointActionONLINE) {
+                    } else if (dataPoints.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionONLINE) {
                         // Only the value "0" means offline. Any other value, including a missing
                         // one (optString gives ""), is treated as an online push.
                         if (dataPoints.rawData.optString("value").equals("0")) {
@@ -300,7 +301,7 @@ public class IotChannelManager {
                             IotChannelManager.this.dispatchListener.onConnectChanged(channelId, channelType, true, "ws online");
                             IotChannelManager.this.connectingStates.removeState((QuecDeviceModel) IotChannelManager.this.deviceModels.get(channelId), DeviceState2.idleState());
                         }
-                    } else if (dataPoints.action == QuecIotDataPointsModel.DataPointAction.QuecIotDataPointActionVerified) {
+                    } else if (dataPoints.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionVerified) {
                         // Data is dispatched only after the device query succeeds. A failed query
                         // produces no dispatch and no error.
                         IotChannelManager.this.verifyDevice(channelId, dataPoints, result -> dispatchData(channelId, channelType, dataPoints, result));
@@ -309,7 +310,7 @@ public class IotChannelManager {
                     }
                 }
                 // Wifi、BLE和Ws都不满足。
-                else if (dataPoints.action == QuecIotDataPointsModel.DataPointAction.QuecIotDataPointActionPureBtRemove) {
+                else if (dataPoints.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionPureBtRemove) {
                     IotChannelManager.this.dispatchListener.onDataReceived(channelId, channelType, dataPoints);
                 } else if (channelType == ChannelType.QuecIotChannelTypeMatter) {
                     IotChannelManager.this.dispatchListener.onDataReceived(channelId, channelType, dataPoints);
@@ -443,9 +444,9 @@ public class IotChannelManager {
         removeDeviceChannel(channelId);
     }
 
-    private CallResult stopBleChannel(String channelId) {
+    private Unit stopBleChannel(String channelId) {
         closeBleChannel(channelId);
-        return CallResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private void startMultiWifiChannel(QuecDeviceModel deviceModel) {
@@ -635,17 +636,17 @@ public class IotChannelManager {
                     }
 
                     @Override
-                    public void onFailure(@NonNull QuecResult<CallResult> err) {
-                        callback.onFailure(err);
+                    public void onError(@NonNull QuecResult<Unit> err) {
+                        callback.onError(err);
                     }
                 });
             } else {
                 logChannel(channelId, "device ble offline!");
-                callback.onFailure(new QuecResult<>(false, CallResult.INSTANCE, -1, channelId + "device ble offline!"));
+                callback.onError(new QuecResult<>(false, Unit.INSTANCE, -1, channelId + "device ble offline!"));
             }
         } else {
             logChannel(channelId, "not support channel type!");
-            callback.onFailure(new QuecResult<>(false, CallResult.INSTANCE, -1, channelId + "not support channel type!"));
+            callback.onError(new QuecResult<>(false, Unit.INSTANCE, -1, channelId + "not support channel type!"));
         }
     }
 
@@ -763,7 +764,7 @@ public class IotChannelManager {
         // callback runs.
         if (result.isSuccess()) {
             QuecDeviceModel deviceModel = (QuecDeviceModel) result.getData();
-            DeviceClient deviceClient = DeviceClient.companion.getOrCreate(deviceModel);
+            DeviceChannel deviceClient = DeviceClient.Companion.createClient(deviceModel);
             deviceClient.connect();
             callback.onResult(result);
         }
@@ -866,7 +867,7 @@ public class IotChannelManager {
         // removed 2000 ms later. Otherwise the channel is removed at once.
         if (isBleReady(pk, dk) && isChannelEnabled(channelId, QuecIotChannelTypeMask.getChannelTypeBle())) {
             bleUnbindingIds.add(channelId);
-            QuecBleChannelManagerEx.instance.unbindDevice(channelId, force);
+            QuecBleChannelManagerEx.INSTANCE.unbindDevice(channelId, force);
             ThreadUtils.postDelayed(2000L, () -> {finishUnbind(channelId);});
         } else {
             removeDeviceChannel(channelId);
@@ -897,7 +898,7 @@ public class IotChannelManager {
     }
 
     public void cancelBleTask(String pk, String dk) {
-        QuecBleChannelManagerEx.instance.cancelTask(pk + "_" + dk);
+        QuecBleChannelManagerEx.INSTANCE.cancelTask(pk + "_" + dk);
     }
 
     public void updateDeviceInfo(String pk, String dk) {
@@ -905,14 +906,14 @@ public class IotChannelManager {
     }
 
     public void setBleScanning(boolean scanning) {
-        QuecBleChannelManagerEx.instance.setDeviceAddMode(scanning);
+        QuecBleChannelManagerEx.INSTANCE.setDeviceAddMode(scanning);
     }
 
     public void removeDeviceChannel(String channelId) {
         logChannel(channelId, "removeDeviceChannel");
         try {
             //清理deviceClient中的设备通道
-            DeviceClient.companion.release(channelId);
+            DeviceClient.Companion.removeClient(channelId);
 
             DeviceStatus status = getDeviceStatus(channelId);
 
@@ -1094,7 +1095,7 @@ public class IotChannelManager {
 
     public void closeAllChannels() {
         logInfo("closeAllChannels");
-        QuecDeviceDataUploadManager.instance.unInit();
+        QuecDeviceDataUploadManager.INSTANCE.unInit();
         // Listeners hear about devices going offline through the Unknown type before the
         // underlying channels are closed. deviceList and onlineDevices are kept, so
         // restoreChannels can start the same devices again.
@@ -1136,7 +1137,7 @@ public class IotChannelManager {
     }
 
     public void initChannels() {
-        QuecDeviceDataUploadManager.instance.init();
+        QuecDeviceDataUploadManager.INSTANCE.init();
         this.wifiService.register(this.deviceStateCallback);
         DeviceInfoManager.instance.setRemoveListener(channelId -> this.stopBleChannel(channelId));
     }
@@ -1195,7 +1196,7 @@ public class IotChannelManager {
     }
 
     public List<QuecDeviceModel> getOnlineDevices() {
-        return this.bleChannel.getConnectedDevices();
+        return this.bleChannel.getConnectedClientsList();
     }
 
     public String describeChannelMask(int channelMask) {
@@ -1211,7 +1212,7 @@ public class IotChannelManager {
     }
 
     public void queryDeviceInfo(String address, QuecCallback<TtlvCommander> callback) {
-        QuecBleChannelManagerEx.instance.queryDeviceInfo(address, callback);
+        QuecBleChannelManagerEx.INSTANCE.connectChannel(address, (QuecCallback) callback);
     }
 
     public int getConnectingState(@NonNull QuecDeviceModel deviceModel) {
@@ -1270,7 +1271,7 @@ public class IotChannelManager {
     }
 
     public BleVersion getChannelInfo(String channelId) {
-        return QuecBleChannelManagerEx.instance.getChannelInfo(channelId);
+        return QuecBleChannelManagerEx.INSTANCE.getChannelInfo(channelId);
     }
 
     /**
@@ -1407,7 +1408,7 @@ public class IotChannelManager {
                         this.startBleChannel(deviceModel);
                         break;
                     }
-                    stateListener.onConnectChanged(channelId, ChannelType.QuecIotChannelTypeWifi, false, "wifi closed or device don`t have capability ");
+                    stateListener.onConnectChanged(channelId, ChannelType.QuecIotChannelTypeBLE, false, "ble closed or device don`t have capability ");
                     break;
 
                 case QuecIotDataSendModeWS:
@@ -1415,7 +1416,7 @@ public class IotChannelManager {
                         this.startWanChannel(deviceModel);
                         break;
                     }
-                    stateListener.onConnectChanged(channelId, ChannelType.QuecIotChannelTypeWifi, false, "wifi closed or device don`t have capability ");
+                    stateListener.onConnectChanged(channelId, ChannelType.QuecIotChannelTypeWS, false, "network closed or device don`t have capability ");
                     break;
 
 
@@ -1442,7 +1443,7 @@ public class IotChannelManager {
         getDeviceStatus(channelId).setChannel(DeviceStatus.KIND_MAPPER.toKind(channelMask), false);
     }
 
-    public void setDeviceStatus(@NonNull QuecDeviceModel deviceModel, LocationTipPopup state) {
+    public void setDeviceStatus(@NonNull QuecDeviceModel deviceModel, DeviceStateListener state) {
         if (deviceModel != null) {
             this.connectingStates.setStatusTip(deviceModel, state);
         }

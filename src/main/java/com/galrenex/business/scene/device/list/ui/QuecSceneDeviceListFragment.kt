@@ -143,7 +143,7 @@ class QuecSceneDeviceListFragment : QuecBaseVMFragment<QuecSceneDeviceListFragme
      */
     private fun updateOnlineState(device: DeviceModel) {
         device.onlineChannelState = DeviceChannelManager.getInstance()
-            .getOnlineChannelState(device.productKey + "_" + device.deviceKey)
+            .getOnlineState(device.productKey + "_" + device.deviceKey)
     }
 
     override fun getViewModelClass(): Class<QuecSceneDeviceListViewModel> {

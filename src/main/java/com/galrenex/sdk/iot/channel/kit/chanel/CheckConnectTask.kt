@@ -14,9 +14,9 @@ internal class CheckConnectTask {
     suspend fun run() {
         // Runs until waitConnectDevices is empty; this method never removes entries itself.
         while (QuecBleChannelManagerEx.waitConnectDevices.isNotEmpty()) {
-        QuecBleChannelManagerEx.instance.log("checkConnect2 , wait connect size: " + QuecBleChannelManagerEx.waitConnectDevices.size +
+        QuecBleChannelManagerEx.log("checkConnect2 , wait connect size: " + QuecBleChannelManagerEx.waitConnectDevices.size +
                 " , scan result size: " + QuecBleChannelManagerEx.scanResultMap.size  +
-                " , connected size: " + QuecBleChannelManagerEx.connectedClientsMap.size )
+                " , connected size: " + QuecBleChannelManagerEx.connectedClients.size )
             // 标记本轮循环是否有设备连接成功，有则不再执行 1.5 秒的等待
             var isTryConnect = false
             // Iterates over a copy so the scan map can change during the suspending calls below.
@@ -27,7 +27,7 @@ internal class CheckConnectTask {
                 // Only scanned devices that are also waiting to connect are tried.
                 val device = QuecBleChannelManagerEx.waitConnectDevices[channelId] ?: continue
 
-                val manager = QuecBleChannelManagerEx.instance
+                val manager = QuecBleChannelManagerEx
                 val passwd = manager.getLoginPassword(device)
 
                 // Without a login password the device is skipped this round and tried again next
@@ -37,7 +37,7 @@ internal class CheckConnectTask {
                     continue
                 }
 
-                val client = QuecBleSdkImpl.Companion.instance.convertDevice(scanNotifyModel)
+                val client = QuecBleSdkImpl.convertDevice(scanNotifyModel)
                 val id = channelId
                 // Outer-user devices get their channel closed instead of a connection attempt.
                 if (QuecBleChannelManagerEx.outerUserDevices.contains(id)) {
@@ -46,8 +46,8 @@ internal class CheckConnectTask {
                 } else {
 
                     try {
-                        manager.startConnectDeviceEntry(device, client, id)
-                        manager.notifyDeviceConnected(id, device, client, scanNotifyModel)
+                        manager.startConnectDevice(device, client, id)
+                        manager.onClientConnected(id, device, client, scanNotifyModel)
                         isTryConnect = true
                     } catch (e: Exception) {
                         manager.logWithChannel(id, "startConnectDevice fail: $e")
@@ -56,7 +56,7 @@ internal class CheckConnectTask {
                         client.queryStatus()
                         delay(1000)
                     }
-                    QuecBleChannelManagerEx.instance.log("当前已连接设备数量: ${QuecBleChannelManagerEx.connectedClientsMap.size}" +
+                    QuecBleChannelManagerEx.log("当前已连接设备数量: ${QuecBleChannelManagerEx.connectedClients.size}" +
                             " , 需连接的设备数: ${QuecBleChannelManagerEx.waitConnectDevices.size}")
                 }
             }

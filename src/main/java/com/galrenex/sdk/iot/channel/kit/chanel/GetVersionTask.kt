@@ -23,12 +23,12 @@ internal class GetVersionTask(
         delay(300)
         // After the 300 ms wait the link may have dropped; returning here skips the query and
         // leaves any earlier entry for channelId unchanged.
-        if (!client.isConnected) return
+        if (!client.isConnected()) return
         // 查询设备版本指令
-        val response = client.sendCommand(28736)
+        val response = client.sendData(28736)
         // Field 1 holds one nested record per entry; when it is absent, nothing is stored or
         // logged.
-        val list = TtlvUtils.getValue<List<TTLVData>>(response.payloads, 1)
+        val list = TtlvUtils.getValue<List<TTLVData<*>>>(response.payloads, 1)
         if (list != null) {
             val langList = list.map {
                 // Missing strings become "" and a missing field 3 becomes 0, so every record
@@ -40,13 +40,13 @@ internal class GetVersionTask(
                 )
             }
             val bleVersion = BleVersion(
-                list = langList,
-                system = TtlvUtils.getString(response.payloads, 2) ?: "",
-                updateTag = TtlvUtils.getValue<Long>(response.payloads, 3)?.toInt() ?: 0
+                info = langList.toMutableList(),
+                version = TtlvUtils.getString(response.payloads, 2) ?: "",
+                supportSendMode = TtlvUtils.getValue<Long>(response.payloads, 3)?.toInt() ?: 0
             )
             // Replaces any version stored earlier for this channel.
-            QuecBleChannelManagerEx.connectedClients[channelId] = bleVersion
-            QuecBleChannelManagerEx.instance.log("get version: " + QuecBleChannelManagerEx.connectedClients[channelId])
+            QuecBleChannelManagerEx.channelInfoMap[channelId] = bleVersion
+            QuecBleChannelManagerEx.log("get version: " + QuecBleChannelManagerEx.channelInfoMap[channelId])
         }
     }
 }

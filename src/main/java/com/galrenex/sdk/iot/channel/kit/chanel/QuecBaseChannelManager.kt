@@ -5,6 +5,8 @@ import com.galrenex.app.quecnetwork.v2.QuecNetworkClient
 import com.galrenex.app.quecnetwork.v2.RequestParams
 import com.galrenex.basic.common.entity.QuecBaseModel
 import com.galrenex.basic.common.entity.QuecDeviceModel
+import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
+import callback.ResultCallback
 import app.session.ServerConfig
 import app.network.HttpMethod
 import logging.Logger
@@ -95,7 +97,27 @@ abstract class QuecBaseChannelManager {
 
     abstract fun getLogTag(): String;
 
-    protected fun getLoginPassword(model: QuecDeviceModel): String {
+    abstract fun updateTimeSync(channelId: String)
+
+    abstract fun unbindDevice(channelId: String, isResetChannel: Boolean)
+
+    abstract fun closeChannel(channelId: String)
+
+    abstract fun cleanChannelData(channelId: String)
+
+    abstract fun stopScan()
+
+    abstract fun closeChannelAll()
+
+    abstract fun startMultiChannel(connectChannel: Map<String, QuecDeviceModel>?)
+
+    abstract fun sendData(channelId: String, command: QuecTtlvCommandModel)
+
+    abstract fun sendTransparentData(channelId: String, data: ByteArray, callback: ResultCallback<Int>)
+
+    abstract fun updateDeviceInfo(deviceModel: QuecDeviceModel)
+
+    internal fun getLoginPassword(model: QuecDeviceModel): String {
         return resolveLoginPassword(model)
     }
 

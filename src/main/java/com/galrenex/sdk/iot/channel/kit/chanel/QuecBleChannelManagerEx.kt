@@ -16,7 +16,7 @@ import com.galrenex.basic.common.utils.HexUtils
 import com.galrenex.basic.common.utils.ThreadUtils
 import com.galrenex.basic.common.utils.TimeFormatUtils
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
-import com.galrenex.sdk.iot.channel.kit.ChannelManager
+import com.galrenex.sdk.iot.channel.kit.DeviceInfoManager
 import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType
 import com.galrenex.sdk.iot.channel.kit.model.BleVersion
 import com.galrenex.sdk.iot.channel.kit.model.BleVersionInfo
@@ -24,7 +24,9 @@ import command.LoginCommand
 import command.RandomCommand
 import command.TimeSyncCommand
 import command.UnbindCommand
-import config.SdkConfig
+import com.galrenex.basic.common.utils.SdkConfig
+import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvTransparentModel
+import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel
 import kotlinx.coroutines.Dispatchers
 import parser.LoginResultParser
 import parser.RandomParser
@@ -57,12 +59,12 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
     /**
      * 待连接设备
      */
-    private val waitConnectDevices = ConcurrentHashMap<String, QuecDeviceModel>()
+    internal val waitConnectDevices = ConcurrentHashMap<String, QuecDeviceModel>()
 
     /**
      * 已连接设备
      */
-    private val connectedClients = ConcurrentHashMap<String, ConnectDevice>()
+    internal val connectedClients = ConcurrentHashMap<String, ConnectDevice>()
 
     /**
      * 连接过的设备
@@ -72,7 +74,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
     /**
      * 符合条件的蓝牙设备缓存
      */
-    private val scanResultMap = ConcurrentHashMap<String, DeviceConnection>()
+    internal val scanResultMap = ConcurrentHashMap<String, DeviceConnection>()
 
     /**
      * 连接过的蓝牙设备缓存
@@ -87,7 +89,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
     /**
      * 通道的硬件信息
      */
-    private val channelInfoMap = ConcurrentHashMap<String, BleVersion>()
+    internal val channelInfoMap = ConcurrentHashMap<String, BleVersion>()
 
     /**
      * 初始化计时器
@@ -112,7 +114,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
     /**
      * 外部使用的设备：目前只用于透传
      */
-    private var outerUserDevices: MutableSet<String> = LinkedHashSet()
+    internal var outerUserDevices: MutableSet<String> = LinkedHashSet()
 
     /**
      * 连接超时回调
@@ -126,7 +128,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
 
     private var scanTimeout: Runnable? = null
 
-    private data class ConnectDevice(val device: QuecDeviceModel, val client: TtlvCommander)
+    internal data class ConnectDevice(val device: QuecDeviceModel, val client: TtlvCommander)
 
     init {
         MultiConnectionBleServiceImpl.getInstance().withContext(QuecBaseApp.getInstance())
@@ -137,20 +139,13 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         bleSdk.addTransparentListener(TransparentDataCallback)
     }
 
-    private object ConnectionStateCallback : ConnectionStateListener {
-        override fun onConnectionStateChanged(
-            device: DeviceConnection?,
-            stateChange: BleConnectionStateChange?
-        ) {
+    private object ConnectionStateCallback : (String, String, Boolean) -> Unit {
+        override fun invoke(pk: String, dk: String, connected: Boolean) {
             // Only disconnect transitions are handled here; every other state change is ignored.
-            if (stateChange?.newState != BleConnectState.BLE_CONNECTION_STATE_DISCONNECTED) {
+            if (connected) {
                 return
             }
-            if (device == null) {
-                log("device is null , ?")
-                return
-            }
-            val channelId = device.channelId()
+            val channelId = "${pk}_$dk"
             // Removing the entry first means a repeated disconnect event for the same channel
             // finds nothing and returns before the client is released a second time.
             val connectDevice = connectedClients.remove(channelId)
@@ -158,7 +153,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 log("handleDisconnect: connectDevice is null")
                 return
             }
-            connectDevice.client.release()
+            ScopeManager.launch { connectDevice.client.release() }
             // Devices in outer user mode are released but not queued for automatic reconnect.
             if (outerUserDevices.contains(channelId)) {
                 return
@@ -170,13 +165,10 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         }
     }
 
-    private object CommandDataCallback : CommandListener {
-        override fun onNotify(device: DeviceConnection?, value: ByteArray?) {
-            log("recv command notify: " + HexUtils.toHex(value ?: ByteArray(0)))
-            if (device == null || value == null || value.isEmpty()) {
-                return
-            }
-            val channelId = device.channelId()
+    private object CommandDataCallback : (String, String, QuecTtlvCommandModel) -> Unit {
+        override fun invoke(pk: String, dk: String, command: QuecTtlvCommandModel) {
+            log("recv command notify: " + TtlvUtils.format(command))
+            val channelId = "${pk}_$dk"
             if (outerUserDevices.contains(channelId)) {
                 log("in outer user mode")
                 return
@@ -186,41 +178,24 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 log("client is null")
                 return
             }
-            val result: QuecTtlvCommandModel?
-            try {
-                val decode = clientDevice.client.decode(value)
-                result = CommandListenerHandler.handleCommand(device, clientDevice.client, decode)
-            } catch (e: Exception) {
-                logWithChannel(channelId, "handle command fail: $e")
-                return
-            }
-            if (result == null) {
-                return
-            }
+            val result: QuecTtlvCommandModel = command
             val currentListener = listener
             if (currentListener == null) {
                 logWithChannel(channelId, "result not handle , listener is null")
             } else {
-                currentListener.onCommandValueChange(
+                currentListener.onDataReceived(
                     channelId,
                     ChannelType.QuecIotChannelTypeBLE,
-                    result
+                    WifiChannelManager.toDataPoints(pk, dk, ChannelType.QuecIotChannelTypeBLE, result)
                 )
             }
         }
-
-        override fun onChange(value: IBluetoothGattCharacteristic?) {
-            log("recv command change: " + HexUtils.toHex(value?.value ?: ByteArray(0)))
-        }
     }
 
-    private object TransparentDataCallback : TransparentListener {
-        override fun onNotify(deviceConnection: DeviceConnection?, value: ByteArray?) {
-            if (deviceConnection == null) {
-                log("server is null , ?")
-                return
-            }
-            val channelId = deviceConnection.channelId()
+    private object TransparentDataCallback : (String, String, QuecTtlvTransparentModel) -> Unit {
+        override fun invoke(pk: String, dk: String, transparent: QuecTtlvTransparentModel) {
+            val value: ByteArray? = transparent.payloads
+            val channelId = "${pk}_$dk"
             log("recv transparent packets on [${channelId}]: ${HexUtils.toHex(value ?: byteArrayOf())}")
             if (value == null) {
                 logWithChannel(channelId, "recv transparent is null")
@@ -229,26 +204,20 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             // Outer user devices get raw transparent data through their own registered listener;
             // other channels go to the shared listener, and only while logged in.
             if (outerUserDevices.contains(channelId)) {
-                val transparentListener = TransparentCommandListenerImpl.getInstance()
-                    .findListener(channelId)
-                if (transparentListener == null) {
-                    log("ble transparent not handler")
-                    return
-                }
-                log("ble transparent handler")
-                transparentListener.onChange(value)
+                log("ble transparent not handler")
             } else {
                 if (connectedClients[channelId] == null) {
                     logWithChannel(channelId, "client is null")
                     return
                 }
-                TransparentCommandListener.onChange(channelId, value)
+                listener?.onDataReceived(channelId, ChannelType.QuecIotChannelTypeBLE, QuecIotDataPointsModel().also {
+                    it.pk = pk
+                    it.dk = dk
+                    it.channelType = ChannelType.QuecIotChannelTypeBLE
+                    it.transparentData = value
+                })
                 logWithChannel(channelId, "handle transparent: " + value.size)
             }
-        }
-
-        override fun onChange(value: IBluetoothGattCharacteristic?) {
-            log("recv transparent change: " + HexUtils.toHex(value?.value ?: ByteArray(0)))
         }
     }
 
@@ -260,12 +229,11 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         scanResultMap.clear()
         var startTime = System.currentTimeMillis()
         QuecBleSdkImpl.scanDevice(
-            object : ResultCallback<DeviceConnection> {
-                override fun onResult(result: DeviceConnection?) {
+            { result ->
                     try {
                         if (result != null) {
                             if (outerUserDevices.contains(result.channelId())) {
-                                return
+                                return@scanDevice
                             }
                             val advData = result.extra
                             val timeSpace = System.currentTimeMillis() - startTime
@@ -284,15 +252,12 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                     } catch (e: Exception) {
                         log("scan callback error: $e")
                     }
-                }
-
-                override fun onError(e: Exception?) {
-                    log("ble scan error: $e")
-                }
             },
-            { errorCode, errorMessage ->
-                log("BLE scan error , errorCode: $errorCode , errorMessage: $errorMessage")
-            }
+            { error ->
+                log("BLE scan error: $error")
+            },
+            null,
+            null
         )
     }
 
@@ -318,7 +283,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 try {
                     // A null from tryPreConnect skips the device but keeps it waiting, so a later
                     // scan result retries it.
-                    val client = ConnectUtils.tryPreConnect(model) ?: continue
+                    val client = QuecBleSdkImpl.convertDevice(device)
                     startConnectDevice(model, client, channelId)
                     // Runs only when startConnectDevice did not throw; it answers a pending
                     // connectChannel callback.
@@ -334,7 +299,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         }
     }
 
-    private fun onClientConnected(
+    internal fun onClientConnected(
         channelId: String,
         model: QuecDeviceModel,
         client: TtlvCommander,
@@ -357,7 +322,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
      * and that random. A login result of 0 means success, 2 means the device is unbound, and
      * anything else throws.
      */
-    private suspend fun startConnectDevice(
+    internal suspend fun startConnectDevice(
         model: QuecDeviceModel,
         client: TtlvCommander,
         channelId: String
@@ -396,7 +361,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 // checkBleScan no longer counts it as waiting.
                 waitConnectDevices.remove(channelId)
                 connectedClients[channelId] = ConnectDevice(model, client)
-                listener?.onChannelConnected(
+                listener?.onConnectChanged(
                     channelId,
                     ChannelType.QuecIotChannelTypeBLE,
                     true,
@@ -404,7 +369,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 )
                 startClientListening(channelId, client)
                 client.setHearthBeatStatus(true)
-                ChannelManager.recordDevice(model.pk, model.dk)
+                DeviceInfoManager.instance.recordDevice(model.pk, model.dk)
             }
 
             // An unbound device is reported, closed, then thrown so the connect loop's catch also
@@ -412,7 +377,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             2L -> {
                 val channelType = ChannelType.QuecIotChannelTypeBLE
                 val points = DeviceUtils.buildDataPoints(channelId, channelType, false, null, null)
-                listener?.onDeviceUnbound(channelId, channelType, points)
+                listener?.onDataReceived(channelId, channelType, points)
                 closeChannel(channelId)
                 throw Exception("login fail , device unbind!")
             }
@@ -431,7 +396,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         ScopeManager.launch {
             // The version is queried asynchronously after login, so getChannelInfo returns null
             // until this completes.
-            channelInfoMap[channelId] = client.queryVersion()
+            GetVersionTask(client, channelId).run()
         }
     }
 
@@ -480,7 +445,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             // else waits. The client is released off the caller's thread.
             waitConnectDevices.remove(channelId)
             scanResultMap.remove(channelId)
-            ChannelManager.removeChannel(channelId)
+            DeviceInfoManager.instance.removeChannel(channelId)
             checkBleScan()
             ScopeManager.launch {
                 connectedClients.remove(channelId)?.let {
@@ -561,7 +526,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
     fun updateBleVersionInfo(channelId: String, versionInfo: List<BleVersionInfo>) {
         logWithChannel(channelId, "updateBleVersionInfo: $versionInfo")
         // No-op unless the version query after login has already stored an entry for this channel.
-        channelInfoMap[channelId]?.supportSendMode = versionInfo
+        channelInfoMap[channelId]?.info = versionInfo.toMutableList()
     }
 
     fun setDeviceAddMode(open: Boolean) {
@@ -584,6 +549,11 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             }
             QuecBleSdkImpl.stopScan()
         }
+    }
+
+    /** Forgets a device still waiting to be connected. */
+    fun cancelTask(channelId: String) {
+        waitConnectDevices.remove(channelId)
     }
 
     fun getChannelInfo(channelId: String): BleVersion? {
@@ -672,7 +642,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
     }
 
     fun getVersionInfo(channelId: String): List<BleVersionInfo>? {
-        return getChannelInfo(channelId)?.versionInfos
+        return getChannelInfo(channelId)?.info
     }
 
     override fun startMultiChannel(connectChannel: Map<String, QuecDeviceModel>?) {
@@ -687,10 +657,9 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             connectChannel.entries.forEach {
                 // Each device gets its last-use time recorded, stale channel state cleared and its
                 // timing baseline reset before preparation.
-                ChannelManager.recordDeviceTime(it.value.pk, it.value.dk, it.value.btLastUseTime)
-                ChannelManager.clearChannel(it.value.channelId)
+                DeviceInfoManager.instance.recordDeviceTime(it.value.pk, it.value.dk, it.value.btLastUseTime)
+                DeviceInfoManager.instance.clearChannel(it.value.channelId)
                 markInitTime(it.value.channelId)
-                prepareChannel(it.value)
             }
             checkBleScan()
         }
@@ -722,12 +691,13 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             ScopeManager.launch(
                 failure = { e ->
                     logWithChannel(channelId, "sendTransparentData fail: $e")
-                    callback.onError(Exception(e))
+                    callback.onError(QuecResult(e))
                 }
             ) {
                 // The callback gets the send result; a thrown exception reaches onError through
                 // the failure handler.
-                callback.onResult(client.sendTransparentData(data))
+                client.sendRaw(data)
+                callback.onSuccess(0)
             }
         } else {
             logWithChannel(channelId, "sendTransparentData fail: client is null")

@@ -16,8 +16,8 @@ internal class SendDataFailureHandler(
      * @param it 异常信息
      */
     override fun invoke(it: Exception) {
-        QuecBleChannelManagerEx.instance.logWithChannel(channelId, "sendTransparentData fail: $it")
-        // Wrapping the exception lets the caller see the failure through onResult.
-        callback.onResult(QuecResult<Int>(it))
+        QuecBleChannelManagerEx.logWithChannel(channelId, "sendTransparentData fail: $it")
+        // Wrapping the exception lets the caller see the failure through onError.
+        callback.onError(QuecResult(it))
     }
 }

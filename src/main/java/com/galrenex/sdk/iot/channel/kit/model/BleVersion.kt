@@ -4,7 +4,7 @@ package com.galrenex.sdk.iot.channel.kit.model
  * Desc:   QuecBleVersion
  */
 
-internal data class BleVersion(
+data class BleVersion(
     var info: MutableList<BleVersionInfo>,
     val version: String,
 

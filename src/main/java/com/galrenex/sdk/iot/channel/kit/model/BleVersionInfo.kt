@@ -4,13 +4,13 @@ package com.galrenex.sdk.iot.channel.kit.model
  * Desc:   QuecBleVersionInfo
  */
 
-internal data class BleVersionInfo(
+data class BleVersionInfo(
     val componentName: String,
     var version: String,
 
     var componentType: Int
 ) {
-    companion object
+    companion object {}
 
     /**
      * Overrides the data-class default to print the QuecBleVersionInfo name.
