@@ -501,7 +501,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
           }
 
           @Override
-          public void onFailure(@NonNull QuecResult result) {
+          public void onError(@NonNull QuecResult result) {
             QuecInfraLog.error(logTag, "发送指令失败 send writeDps fail= " + result.toString());
             showLoading(false);
           }
@@ -761,7 +761,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
               showLoading(false);
             }
             @Override
-            public void onFailure(@NonNull QuecResult result) {
+            public void onError(@NonNull QuecResult result) {
               QuecInfraLog.error(logTag, "读取状态指令失败 readDps quick fail= " + result.toString());
               showLoading(false);
             }
