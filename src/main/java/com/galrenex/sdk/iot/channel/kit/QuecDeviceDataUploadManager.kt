@@ -223,16 +223,18 @@ internal object QuecDeviceDataUploadManager {
             try {
                 var i = 0
                 while (i < failedList.size) {
-                    val splitList = failedList.subList(i, (i + 20).coerceAtMost(failedList.size))
+                    val splitList = failedList.subList(i, (i + 20).coerceAtMost(failedList.size)).toList()
                     val res = sendData(splitList)
                     uploadList.addAll(splitList)
-                    res.illegalDevices?.forEach {
+                    res.illegalDevices?.forEach { illegal ->
                         val invalidList = arrayListOf<QuecDeviceData>()
                         val iterator = failedList.iterator()
-                        // IllegalDevice has no fields to compare against; a non-empty list always throws here
-                        if (iterator.hasNext()) {
-                            iterator.next().pk
-                            throw NullPointerException()
+                        // The records of a device the server refuses are dropped, not sent again.
+                        while (iterator.hasNext()) {
+                            val item = iterator.next()
+                            if (item.pk == illegal.pk && item.dk == illegal.dk) {
+                                invalidList.add(item)
+                            }
                         }
                         if (invalidList.isNotEmpty()) {
                             log("remove illegalDevices ,size: ${invalidList.size}")
@@ -324,7 +326,7 @@ internal object QuecDeviceDataUploadManager {
             return result
         }
 
-        class IllegalDevice
+        class IllegalDevice(var pk: String? = null, var dk: String? = null)
     }
 
     data class QuecDeviceData(
