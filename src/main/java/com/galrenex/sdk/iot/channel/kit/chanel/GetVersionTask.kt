@@ -42,7 +42,7 @@ internal class GetVersionTask(
             val bleVersion = BleVersion(
                 info = langList.toMutableList(),
                 version = TtlvUtils.getString(response.payloads, 2) ?: "",
-                supportSendMode = TtlvUtils.getValue<Long>(response.payloads, 3)?.toInt() ?: 1
+                supportSendMode = TtlvUtils.getValue<Long>(response.payloads, 3)?.toInt() ?: 0
             )
             // Replaces any version stored earlier for this channel.
             QuecBleChannelManagerEx.channelInfoMap[channelId] = bleVersion

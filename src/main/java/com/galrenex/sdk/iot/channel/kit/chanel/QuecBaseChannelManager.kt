@@ -5,6 +5,8 @@ import com.galrenex.app.quecnetwork.v2.QuecNetworkClient
 import com.galrenex.app.quecnetwork.v2.RequestParams
 import com.galrenex.basic.common.entity.QuecBaseModel
 import com.galrenex.basic.common.entity.QuecDeviceModel
+import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
+import callback.ResultCallback
 import app.session.ServerConfig
 import callback.ResultCallback
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
