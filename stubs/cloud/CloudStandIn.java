@@ -83,7 +83,8 @@ public final class CloudStandIn {
                 new MeEndpoints(),
                 new PanelEndpoints(),
                 new PairingEndpoints(),
-                new SceneEndpoints());
+                new SceneEndpoints(),
+                new SdkEndpoints());
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -92,6 +93,8 @@ public final class CloudStandIn {
     public volatile long refreshTtlMillis = 30 * 24 * 3600_000L;
     /** SMS and e-mails sent: {"to":..., "text":...}, oldest first. */
     public final List<JsonObject> outbox = new CopyOnWriteArrayList<>();
+    /** Files served raw under their path (such as an OTA image a plan points at). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -197,6 +200,14 @@ public final class CloudStandIn {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        byte[] file = files.get(ex.getRequestURI().getRawPath());
+        if (file != null) {
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         JsonObject reply = new JsonObject();
         int status = 200;
         try {

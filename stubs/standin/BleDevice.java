@@ -3,7 +3,9 @@
  * client (client()) that scans this one device and connects to it, and the device itself, which
  * answers the project's own TTLV commands on its data characteristic: heartbeat 0x7039, version
  * query 0x7040 and the file transfer (header 28738 answered with status 28739, data 28741, status 28739 both ways), plus any
- * command given to answer(). setSilent(true) stops all answers; refuseAt(offset) refuses the data
+ * command given to answer(); with setAuthKey, the login of the background channel: random 0x7032,
+ * login 0x7033 (SHA-256 of random + key; answered 0, or 2 once setBound(false)), after which its
+ * packets come encrypted with the key under the random as IV. setSilent(true) stops all answers; refuseAt(offset) refuses the data
  * fragment at that offset.
  */
 package standin;
@@ -71,6 +73,10 @@ public class BleDevice {
     private String fileComNo;
     private int mode;
     private long received28741;
+    private String authKey;
+    private volatile boolean bound = true;
+    private String random;
+    public volatile int logins;
 
     public BleDevice(String name, String mac, String pk) {
         this.name = name;
@@ -84,6 +90,14 @@ public class BleDevice {
 
     public void refuseAt(long offset) {
         this.refuseAt = offset;
+    }
+
+    public void setAuthKey(String authKey) {
+        this.authKey = authKey;
+    }
+
+    public void setBound(boolean bound) {
+        this.bound = bound;
     }
 
     public void setPieceSize(long pieceSize) {
@@ -133,6 +147,22 @@ public class BleDevice {
             return;
         }
         switch (m.getCmd()) {
+            case 0x7032:
+                random = String.format("%016x", new java.util.Random().nextLong());
+                reply(m, list(new TTLVData<>(1, 3, random)));
+                break;
+            case 0x7033: {
+                String expected = com.galrenex.basic.common.utils.FileUtils.encryptSHA256ToString(random + authKey).toLowerCase();
+                long result = !bound ? 2L : expected.equals(value(m, 1)) ? 0L : 1L;
+                reply(m, list(new TTLVData<>(1, 2, result)));
+                if (result == 0L) {
+                    logins++;
+                    decoder.setKey(java.util.Base64.getDecoder().decode(authKey));
+                    decoder.setIv(random);
+                    decoder.init();
+                }
+                break;
+            }
             case 0x7039:
                 reply(m, list(new TTLVData<>(3, 2, 0L)));
                 break;
@@ -257,6 +287,7 @@ public class BleDevice {
                 return Observable.<RxBleConnection>create(emitter -> {
                     PublishSubject<byte[]> link = PublishSubject.create();
                     notifications = link;
+                    decoder.reset();
                     state.onNext(RxBleConnection.RxBleConnectionState.CONNECTED);
                     emitter.onNext(connection());
                     emitter.setCancellable(() -> {
