@@ -4,7 +4,7 @@
  * answers the project's own TTLV commands on its data characteristic: heartbeat 0x7039, version
  * query 0x7040 and the file transfer (header 28738 answered with status 28739, data 28741, status 28739 both ways), plus any
  * command given to answer(); with setAuthKey, the login of the background channel: random 0x7032,
- * login 0x7033 (SHA-256 of random + key; answered 0, or 2 once setBound(false)), after which its
+ * login 0x7033 (the key and that random; answered 0, or 2 once setBound(false)), after which its
  * packets come encrypted with the key under the random as IV. setSilent(true) stops all answers; refuseAt(offset) refuses the data
  * fragment at that offset.
  */
@@ -152,8 +152,8 @@ public class BleDevice {
                 reply(m, list(new TTLVData<>(1, 3, random)));
                 break;
             case 0x7033: {
-                String expected = com.galrenex.basic.common.utils.FileUtils.encryptSHA256ToString(random + authKey).toLowerCase();
-                long result = !bound ? 2L : expected.equals(value(m, 1)) ? 0L : 1L;
+                boolean known = authKey != null && authKey.equals(value(m, 1)) && random != null && random.equals(value(m, 2));
+                long result = !bound ? 2L : known ? 0L : 1L;
                 reply(m, list(new TTLVData<>(1, 2, result)));
                 if (result == 0L) {
                     logins++;

@@ -4,7 +4,8 @@ package com.galrenex.basic.common.utils
 object SdkConfig {
     private var scanTimeoutSeconds = 120
 
-    /** Set once the background BLE channel manager runs. */
+    /** The background BLE channel may connect to bound devices. */
+    @JvmStatic
     var enableBleConnect = false
 
     /** How long a scan-and-pair run may take, in seconds. */
