@@ -5,20 +5,45 @@ import android.content.pm.PackageManager;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Asks for runtime permissions from a fragment and reports the granted and denied ones. */
+/** Asks for runtime permissions from a fragment or an activity and reports the granted and denied ones. */
 public final class PermissionHelper {
     private final Fragment fragment;
+    private final FragmentActivity activity;
     private String[] permissions = new String[0];
 
     private PermissionHelper(Fragment fragment) {
         this.fragment = fragment;
+        this.activity = null;
+    }
+
+    private PermissionHelper(FragmentActivity activity) {
+        this.fragment = null;
+        this.activity = activity;
+    }
+
+    public static PermissionHelper request(FragmentActivity activity) {
+        return new PermissionHelper(activity);
+    }
+
+    public static boolean hasPermission(FragmentActivity activity, String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean shouldShowRationale(FragmentActivity activity, String permission) {
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+    }
+
+    public void callback(Callback callback) {
+        request(callback);
     }
 
     public static PermissionHelper with(Fragment fragment) {
@@ -31,9 +56,10 @@ public final class PermissionHelper {
     }
 
     public void request(Callback callback) {
+        FragmentActivity host = activity != null ? activity : fragment.requireActivity();
         List<String> missing = new ArrayList<>();
         for (String p : permissions) {
-            if (ContextCompat.checkSelfPermission(fragment.requireContext(), p) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(host, p) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(p);
             }
         }
@@ -41,7 +67,7 @@ public final class PermissionHelper {
             callback.onResult(true, Arrays.asList(permissions), new ArrayList<>());
             return;
         }
-        fragment.requireActivity().getActivityResultRegistry().register("permission_helper_" + System.nanoTime(),
+        host.getActivityResultRegistry().register("permission_helper_" + System.nanoTime(),
                 new ActivityResultContracts.RequestMultiplePermissions(), (Map<String, Boolean> result) -> {
                     List<String> granted = new ArrayList<>();
                     List<String> denied = new ArrayList<>();

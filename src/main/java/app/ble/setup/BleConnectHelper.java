@@ -26,9 +26,9 @@ import com.galrenex.sdk.iot.channel.kit.constaint.SendMode;
 import com.galrenex.sdk.mvvm.activity.QuecBaseCommonActivity;
 
 import app.callback.DeviceChannelManager;
-import app.listener.ConnectListener;
+import connect.ConnectListener;
 import logging.Logger;
-import app.permission.PermissionHelper;
+import permission.PermissionHelper;
 import app.permission.dialog.BluetoothPermissionDialog;
 import app.permission.dialog.LocationPermissionDialog;
 
@@ -168,10 +168,10 @@ public class BleConnectHelper {
         
         private static void handleBlePermissionResult(Context context, BluetoothPermissionDialog bluetoothPermissionDialog, com.galrenex.basic.common.entity.QuecResult<Boolean> result) {
             if (result.getData()) {
-                boolean locationEnabled = LocationUtils.isLocationEnabled();
+                boolean bluetoothEnabled = LocationUtils.isBluetoothEnabled();
                 boolean hasBlePermission = hasBlePermissions(context);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    bluetoothPermissionDialog.updateStatus(locationEnabled, hasBlePermission);
+                    bluetoothPermissionDialog.updateStatus(bluetoothEnabled, hasBlePermission);
                 }
             } else {
                 SettingsUtils.openAppSettings((Activity) context);
