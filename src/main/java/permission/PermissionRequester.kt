@@ -1,7 +1,8 @@
 package permission
 
 import androidx.fragment.app.FragmentActivity
-import permission.connect.PermissionManagerImpl
+import com.galrenex.basic.common.base.QuecBaseApp
+import service.ServiceFactory
 import permissionapi.PermissionCallback
 
 /**
@@ -12,7 +13,10 @@ object PermissionRequester {
     @JvmField
     val instance = this
 
-    private val manager by lazy { PermissionManagerImpl() }
+    /** The permission-manager service its register puts under this key at the app's start. */
+    private val manager by lazy {
+        ServiceFactory.getInstance().getService(QuecBaseApp.getInstance(), "quec_permission_manager_service") as permissionapi.PermissionRequester
+    }
 
     fun requestPermission(activity: FragmentActivity, callback: PermissionCallback) {
         manager.requestConnectDevicePermission(activity, callback)
