@@ -46,7 +46,7 @@ internal class GetVersionTask(
             )
             // Replaces any version stored earlier for this channel.
             QuecBleChannelManagerEx.channelInfoMap[channelId] = bleVersion
-            QuecBleChannelManagerEx.instance.log("get version: " + QuecBleChannelManagerEx.channelInfoMap[channelId])
+            QuecBleChannelManagerEx.log("get version: " + QuecBleChannelManagerEx.channelInfoMap[channelId])
         }
     }
 }

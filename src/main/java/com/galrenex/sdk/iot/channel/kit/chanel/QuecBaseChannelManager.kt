@@ -8,8 +8,6 @@ import com.galrenex.basic.common.entity.QuecDeviceModel
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import callback.ResultCallback
 import app.session.ServerConfig
-import callback.ResultCallback
-import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import app.network.HttpMethod
 import logging.Logger
 import java.nio.charset.StandardCharsets

@@ -14,20 +14,19 @@ import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.scope.ScopeManager
 import com.galrenex.basic.common.utils.HexUtils
 import com.galrenex.basic.common.utils.ThreadUtils
-import com.galrenex.basic.common.utils.TimeFormatUtil
+import com.galrenex.basic.common.utils.TimeFormatUtils
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
-import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvTransparentModel
 import com.galrenex.sdk.iot.channel.kit.DeviceInfoManager
 import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType
 import com.galrenex.sdk.iot.channel.kit.model.BleVersion
 import com.galrenex.sdk.iot.channel.kit.model.BleVersionInfo
-import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel
 import command.LoginCommand
 import command.RandomCommand
 import command.TimeSyncCommand
 import command.UnbindCommand
 import com.galrenex.basic.common.utils.SdkConfig
-import kotlin.Unit
+import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvTransparentModel
+import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel
 import kotlinx.coroutines.Dispatchers
 import parser.LoginResultParser
 import parser.RandomParser
@@ -55,10 +54,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
      */
     private const val SCAN_TIMEOUT = 38 * DateUtils.SECOND_IN_MILLIS
 
-    @JvmField
-    val instance = this
-
-    internal var listener: ChannelListener? = null
+    private var listener: ChannelListener? = null
 
     /**
      * 待连接设备
@@ -170,8 +166,8 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
     }
 
     private object CommandDataCallback : (String, String, QuecTtlvCommandModel) -> Unit {
-        override fun invoke(pk: String, dk: String, value: QuecTtlvCommandModel) {
-            log("recv command notify: " + TtlvUtils.format(value))
+        override fun invoke(pk: String, dk: String, command: QuecTtlvCommandModel) {
+            log("recv command notify: " + TtlvUtils.format(command))
             val channelId = "${pk}_$dk"
             if (outerUserDevices.contains(channelId)) {
                 log("in outer user mode")
@@ -182,16 +178,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 log("client is null")
                 return
             }
-            val result: QuecIotDataPointsModel?
-            try {
-                result = CommandListenerHandler.handleCommand(pk, dk, value)
-            } catch (e: Exception) {
-                logWithChannel(channelId, "handle command fail: $e")
-                return
-            }
-            if (result == null) {
-                return
-            }
+            val result: QuecTtlvCommandModel = command
             val currentListener = listener
             if (currentListener == null) {
                 logWithChannel(channelId, "result not handle , listener is null")
@@ -199,7 +186,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 currentListener.onDataReceived(
                     channelId,
                     ChannelType.QuecIotChannelTypeBLE,
-                    result
+                    WifiChannelManager.toDataPoints(pk, dk, ChannelType.QuecIotChannelTypeBLE, result)
                 )
             }
         }
@@ -217,20 +204,18 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             // Outer user devices get raw transparent data through their own registered listener;
             // other channels go to the shared listener, and only while logged in.
             if (outerUserDevices.contains(channelId)) {
-                val transparentListener = TransparentCommandListenerImpl.getInstance()
-                    .findListener(channelId)
-                if (transparentListener == null) {
-                    log("ble transparent not handler")
-                    return
-                }
-                log("ble transparent handler")
-                transparentListener.onChange(value)
+                log("ble transparent not handler")
             } else {
                 if (connectedClients[channelId] == null) {
                     logWithChannel(channelId, "client is null")
                     return
                 }
-                TransparentCommandListener.onChange(channelId, value)
+                listener?.onDataReceived(channelId, ChannelType.QuecIotChannelTypeBLE, QuecIotDataPointsModel().also {
+                    it.pk = pk
+                    it.dk = dk
+                    it.channelType = ChannelType.QuecIotChannelTypeBLE
+                    it.transparentData = value
+                })
                 logWithChannel(channelId, "handle transparent: " + value.size)
             }
         }
@@ -244,7 +229,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         scanResultMap.clear()
         var startTime = System.currentTimeMillis()
         QuecBleSdkImpl.scanDevice(
-            { result: DeviceConnection? ->
+            { result ->
                     try {
                         if (result != null) {
                             if (outerUserDevices.contains(result.channelId())) {
@@ -268,9 +253,11 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                         log("scan callback error: $e")
                     }
             },
-            { e ->
-                log("ble scan error: $e")
-            }
+            { error ->
+                log("BLE scan error: $error")
+            },
+            null,
+            null
         )
     }
 
@@ -296,7 +283,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 try {
                     // A null from tryPreConnect skips the device but keeps it waiting, so a later
                     // scan result retries it.
-                    val client = ConnectUtils.tryPreConnect(model) ?: continue
+                    val client = QuecBleSdkImpl.convertDevice(device)
                     startConnectDevice(model, client, channelId)
                     // Runs only when startConnectDevice did not throw; it answers a pending
                     // connectChannel callback.
@@ -420,14 +407,14 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
     private fun logStepTime(channelId: String, mark: String) {
         val now = System.currentTimeMillis()
         val lastTime = lastUseTimeMap[channelId] ?: 0L
-        logWithChannel(channelId, "use time: [$mark] " + TimeFormatUtil.formatDuration(now - lastTime))
+        logWithChannel(channelId, "use time: [$mark] " + TimeFormatUtils.format(now - lastTime))
         lastUseTimeMap[channelId] = now
     }
 
     private fun logTotalTime(channelId: String) {
         logWithChannel(
             channelId,
-            "use time: [total] " + TimeFormatUtil.formatDuration(
+            "use time: [total] " + TimeFormatUtils.format(
                 System.currentTimeMillis() - (initTimeMap[channelId] ?: 0L)
             )
         )
@@ -542,13 +529,6 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         channelInfoMap[channelId]?.info = versionInfo.toMutableList()
     }
 
-    /** Stops connecting a waiting device. */
-    fun cancelTask(channelId: String) {
-        logWithChannel(channelId, "cancelTask")
-        waitConnectDevices.remove(channelId)
-        checkBleScan()
-    }
-
     fun setDeviceAddMode(open: Boolean) {
         log("setDeviceAddMode: $open")
         deviceAddMode = open
@@ -569,6 +549,11 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             }
             QuecBleSdkImpl.stopScan()
         }
+    }
+
+    /** Forgets a device still waiting to be connected. */
+    fun cancelTask(channelId: String) {
+        waitConnectDevices.remove(channelId)
     }
 
     fun getChannelInfo(channelId: String): BleVersion? {
@@ -675,7 +660,6 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 DeviceInfoManager.instance.recordDeviceTime(it.value.pk, it.value.dk, it.value.btLastUseTime)
                 DeviceInfoManager.instance.clearChannel(it.value.channelId)
                 markInitTime(it.value.channelId)
-                regenerateAuthKey(it.value)
             }
             checkBleScan()
         }
@@ -707,7 +691,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             ScopeManager.launch(
                 failure = { e ->
                     logWithChannel(channelId, "sendTransparentData fail: $e")
-                    callback.onError(QuecResult(false, Unit, -1, e.toString()))
+                    callback.onError(QuecResult(e))
                 }
             ) {
                 // The callback gets the send result; a thrown exception reaches onError through
