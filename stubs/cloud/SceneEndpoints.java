@@ -16,8 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * and automations per family, the common-scene marks, running scenes and testing automations (an
  * action counts as done when it names a property and a value, as the stand-in reaches no device),
  * and the run logs. Tables: "scenes" and "automations" (id -> record with "uid" and "fid"),
- * "sceneLogs" and "autoLogs" (execution id -> record), "productTSL" (productKey -> the product's
- * thing model {"properties":[...]}).
+ * "sceneLogs" and "autoLogs" (execution id -> record). Products' thing models: DeviceEndpoints.product.
  */
 final class SceneEndpoints implements CloudStandIn.Endpoints {
     private static final String SC = "/v2/scene/enduserapi/";
@@ -135,11 +134,6 @@ final class SceneEndpoints implements CloudStandIn.Endpoints {
         });
         cloud.route("DELETE", AU + "executionLogs", req -> clear(req, "autoLogs"));
 
-        cloud.route("GET", "/v2/binding/enduserapi/productTSL", req -> {
-            JsonObject tsl = cloud.table("productTSL").get(req.required("productKey"));
-            if (tsl == null) throw new CloudError(5193, "product has no thing model");
-            return tsl;
-        });
     }
 
     private static JsonObject info(JsonObject scene) {

@@ -11,7 +11,7 @@ public class DeviceModel extends QuecDeviceModel {
 
     private int defaultLogoResId;
     private int status;
-    private boolean enabled;
+    private boolean enabled = true;
     private boolean selected;
     private boolean aiCapabilityStatus;
     private boolean lowPowerProduct;
