@@ -21,4 +21,8 @@ public abstract class ViewManager<T extends View, C> {
 
     public void onDropViewInstance(T view) {
     }
+
+    /** A command JS sends to the view (UIManager.dispatchViewManagerCommand). */
+    public void receiveCommand(T view, String commandId, com.facebook.react.bridge.ReadableArray args) {
+    }
 }

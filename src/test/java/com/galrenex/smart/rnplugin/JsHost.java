@@ -10,6 +10,18 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.common.LifecycleState;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -47,6 +59,57 @@ public final class JsHost {
             }
         }
         throw new NoSuchMethodException(module + "." + method);
+    }
+
+    private final Map<View, ViewManager> views = new HashMap<>();
+    private ThemedReactContext themed;
+    private int nextTag = 1;
+
+    /** The context the UI manager makes views with (its JS calls land in context.jsCalls). */
+    public ThemedReactContext themed() {
+        if (themed == null) themed = new ThemedReactContext((ReactApplicationContext) context, context);
+        return themed;
+    }
+
+    /** Makes the native view of a JS component, as the UI manager does for a JSX element. */
+    public View createView(String component) {
+        for (ViewManager manager : this.manager.getViewManagers()) {
+            if (manager.getName().equals(component)) {
+                View view = manager.createView(themed());
+                view.setId(nextTag++);
+                views.put(view, manager);
+                return view;
+            }
+        }
+        throw new IllegalArgumentException(component);
+    }
+
+    /** Sets a JSX prop through the view manager's @ReactProp setter. */
+    public void setProp(View view, String prop, Object value) throws Exception {
+        for (Method m : views.get(view).getClass().getMethods()) {
+            ReactProp p = m.getAnnotation(ReactProp.class);
+            if (p != null && p.name().equals(prop)) {
+                m.invoke(views.get(view), view, value);
+                shadowOf(getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new NoSuchMethodException(prop);
+    }
+
+    /** Puts a child element into its parent, as the UI manager does. */
+    @SuppressWarnings("unchecked")
+    public void addChild(View parent, View child, int index) {
+        ((ViewGroupManager<ViewGroup>) views.get(parent)).addView((ViewGroup) parent, child, index);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** UIManager.dispatchViewManagerCommand(view, command, args). */
+    @SuppressWarnings("unchecked")
+    public void command(View view, String command, Object... args) {
+        JavaOnlyArray array = new JavaOnlyArray();
+        for (Object a : args) array.pushDouble(((Number) a).doubleValue());
+        views.get(view).receiveCommand(view, command, array);
     }
 
     /** A JavaScript promise: what the module resolved or rejected it with. */

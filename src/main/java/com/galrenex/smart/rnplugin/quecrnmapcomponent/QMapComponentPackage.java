@@ -9,6 +9,7 @@ import com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.QMapViewManager;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.QMarkerManager;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.QPolygonManager;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.QPolylineManager;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.QTrajectoryManager;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.location.QGeolocationModule;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.search.QMapSearchModule;
@@ -32,6 +33,6 @@ public class QMapComponentPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.asList(new QMapViewManager(), new QMarkerManager(), new QInfoWindowManager(),
-                new QPolygonManager(), new QPolylineManager());
+                new QPolygonManager(), new QPolylineManager(), new QTrajectoryManager());
     }
 }

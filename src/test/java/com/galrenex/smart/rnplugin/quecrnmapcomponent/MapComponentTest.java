@@ -1,0 +1,98 @@
+package com.galrenex.smart.rnplugin.quecrnmapcomponent;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polygon;
+import com.amap.api.maps.model.Polyline;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReadableMap;
+import com.galrenex.smart.rnplugin.JsHost;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import mapconfig.MapProviderConfig;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapComponentTest {
+    private static JavaOnlyMap point(double lat, double lng) {
+        JavaOnlyMap p = new JavaOnlyMap();
+        p.putDouble("latitude", lat);
+        p.putDouble("longitude", lng);
+        return p;
+    }
+
+    private static JavaOnlyArray points(JavaOnlyMap... ps) {
+        JavaOnlyArray a = new JavaOnlyArray();
+        for (JavaOnlyMap p : ps) a.pushMap(p);
+        return a;
+    }
+
+    private static long count(List<Object> overlays, Class<?> type) {
+        return overlays.stream().filter(type::isInstance).count();
+    }
+
+    @Test
+    public void panelPlacesAMapWithOverlaysAndPlaysATrajectoryToItsEnd() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MapProviderConfig.getInstance(activity).setProvider(MapConfig.MAP_TYPE_AMAP);
+        JsHost js = new JsHost(activity, new QMapComponentPackage());
+        ViewGroup map = (ViewGroup) js.createView("QMapView");
+
+        View first = js.createView("QMarker");
+        js.setProp(first, "location", point(30.25, 120.15));
+        js.addChild(map, first, 0);
+        View second = js.createView("QMarker");
+        js.setProp(second, "location", point(30.26, 120.16));
+        js.addChild(map, second, 1);
+        View polygon = js.createView("QPolygon");
+        js.setProp(polygon, "points", points(point(30.2, 120.1), point(30.3, 120.1), point(30.3, 120.2)));
+        js.addChild(map, polygon, 2);
+        View polyline = js.createView("QPolyline");
+        js.setProp(polyline, "points", points(point(30.2, 120.1), point(30.3, 120.2)));
+        js.addChild(map, polyline, 3);
+
+        List<Object> overlays = ((MapView) map).getMap().getOverlays();
+        assertEquals(2, count(overlays, Marker.class));
+        assertEquals(1, count(overlays, Polygon.class));
+        assertEquals(1, count(overlays, Polyline.class));
+
+        View trajectory = js.createView("QTrajectoryView");
+        js.setProp(trajectory, "points", points(point(30.20, 120.10), point(30.21, 120.10), point(30.21, 120.12)));
+        js.setProp(trajectory, "speed", 20);
+        js.addChild(map, trajectory, 4);
+        assertEquals("the route is drawn", 2, count(((MapView) map).getMap().getOverlays(), Polyline.class));
+        js.command(trajectory, "start");
+
+        List<Double> progress = new ArrayList<>();
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((progress.isEmpty() || progress.get(progress.size() - 1) < 1.0) && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            progress.clear();
+            for (Object[] call : js.context.jsCalls) {
+                if ("onProgress".equals(call[3])) progress.add(((ReadableMap) call[4]).getDouble("progress"));
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("progress is reported on the way", progress.size() > 2 && progress.get(0) < 1.0);
+        assertEquals(1.0, progress.get(progress.size() - 1), 1e-6);
+    }
+}
