@@ -1,0 +1,56 @@
+package com.galrenex.smart.rnplugin.quecrnmapcomponent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.galrenex.smart.rnplugin.JsHost;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import geo.LatLng2;
+import map.coords.CoordinateConverter2;
+import mapconfig.MapProviderConfig;
+import standin.PlaceBook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapLocationTest {
+    @After
+    public void tearDown() {
+        PlaceBook.clear();
+    }
+
+    @Test
+    public void startedAmapGeocodesAnAddressAndReverseGeocodesAWgs84Point() throws Exception {
+        // The AMap geocoder works in GCJ-02: the place stands where WGS-84 (30.25, 120.15) lies on AMap's map.
+        LatLng2 gcj = CoordinateConverter2.wgs84ToGcj02(120.15, 30.25);
+        PlaceBook.add(new PlaceBook.Place("p1", "West Lake Cafe", "1 Lake Rd", "Hangzhou", "Xihu", gcj.getLatitude(), gcj.getLongitude()));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MapProviderConfig.getInstance(activity).setProvider(MapConfig.MAP_TYPE_AMAP);
+        JsHost js = new JsHost(activity, new QMapComponentPackage());
+
+        JsHost.JsPromise before = new JsHost.JsPromise();
+        js.call("QGeolocationModule", "geocode", "Lake", "Hangzhou", before);
+        assertEquals("no location service before the map is started", "-1", before.code);
+
+        js.call("MapConfig", "setCoordinateType", MapConfig.COORDINATE_WGS84);
+        js.call("MapConfig", "startMap");
+        JsHost.JsPromise geocode = new JsHost.JsPromise();
+        js.call("QGeolocationModule", "geocode", "Lake", "Hangzhou", geocode);
+        assertEquals(gcj.getLatitude(), ((ReadableMap) geocode.value).getDouble("latitude"), 1e-9);
+        assertEquals(gcj.getLongitude(), ((ReadableMap) geocode.value).getDouble("longitude"), 1e-9);
+
+        JsHost.JsPromise reverse = new JsHost.JsPromise();
+        js.call("QGeolocationModule", "reverseGeoCode", 30.25, 120.15, reverse);
+        assertNull(reverse.code);
+        assertEquals("Hangzhou", ((ReadableMap) reverse.value).getString("city"));
+        assertEquals("1 Lake Rd", ((ReadableMap) reverse.value).getString("address"));
+    }
+}
