@@ -29,12 +29,20 @@ public class QuecBaseApp extends Application implements androidx.work.Configurat
             "com.galrenex.business.message.center.QuecMessageCenterRegister",
             "com.galrenex.business.personal.center.QuecPersonalCenterRegister",
             "com.galrenex.business.panel.QuecDevicePanelRegister",
+            "com.galrenex.business.device.group.QuecDeviceGroupRegister",
     };
 
     private static QuecBaseApp instance;
     private static final List<Activity> ACTIVITIES = new ArrayList<>();
 
     private final List<ApplicationLifecycle> lifecycles = new ArrayList<>();
+    private static final List<appstate.AppStateListener> APP_STATE_LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static int startedActivities;
+
+    /** Told when the app comes to the foreground (its first activity starts). */
+    public void addOnAppStateChangeListener(appstate.AppStateListener listener) {
+        APP_STATE_LISTENERS.add(listener);
+    }
 
     public static QuecBaseApp getInstance() {
         return instance;
@@ -119,6 +127,11 @@ public class QuecBaseApp extends Application implements androidx.work.Configurat
 
         @Override
         public void onActivityStarted(Activity activity) {
+            if (startedActivities++ == 0) {
+                for (appstate.AppStateListener listener : APP_STATE_LISTENERS) {
+                    listener.onAppForeground();
+                }
+            }
         }
 
         @Override
@@ -131,6 +144,7 @@ public class QuecBaseApp extends Application implements androidx.work.Configurat
 
         @Override
         public void onActivityStopped(Activity activity) {
+            startedActivities = Math.max(0, startedActivities - 1);
         }
 
         @Override

@@ -14,7 +14,7 @@ internal class CheckConnectTask {
     suspend fun run() {
         // Runs until waitConnectDevices is empty; this method never removes entries itself.
         while (QuecBleChannelManagerEx.waitConnectDevices.isNotEmpty()) {
-        QuecBleChannelManagerEx.instance.log("checkConnect2 , wait connect size: " + QuecBleChannelManagerEx.waitConnectDevices.size +
+        QuecBleChannelManagerEx.log("checkConnect2 , wait connect size: " + QuecBleChannelManagerEx.waitConnectDevices.size +
                 " , scan result size: " + QuecBleChannelManagerEx.scanResultMap.size  +
                 " , connected size: " + QuecBleChannelManagerEx.connectedClients.size )
             // 标记本轮循环是否有设备连接成功，有则不再执行 1.5 秒的等待
@@ -27,7 +27,7 @@ internal class CheckConnectTask {
                 // Only scanned devices that are also waiting to connect are tried.
                 val device = QuecBleChannelManagerEx.waitConnectDevices[channelId] ?: continue
 
-                val manager = QuecBleChannelManagerEx.instance
+                val manager = QuecBleChannelManagerEx
                 val passwd = manager.getLoginPassword(device)
 
                 // Without a login password the device is skipped this round and tried again next
@@ -56,7 +56,7 @@ internal class CheckConnectTask {
                         client.queryStatus()
                         delay(1000)
                     }
-                    QuecBleChannelManagerEx.instance.log("当前已连接设备数量: ${QuecBleChannelManagerEx.connectedClients.size}" +
+                    QuecBleChannelManagerEx.log("当前已连接设备数量: ${QuecBleChannelManagerEx.connectedClients.size}" +
                             " , 需连接的设备数: ${QuecBleChannelManagerEx.waitConnectDevices.size}")
                 }
             }

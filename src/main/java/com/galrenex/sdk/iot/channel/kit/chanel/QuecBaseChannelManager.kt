@@ -5,9 +5,9 @@ import com.galrenex.app.quecnetwork.v2.QuecNetworkClient
 import com.galrenex.app.quecnetwork.v2.RequestParams
 import com.galrenex.basic.common.entity.QuecBaseModel
 import com.galrenex.basic.common.entity.QuecDeviceModel
-import app.session.ServerConfig
-import callback.ResultCallback
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
+import callback.ResultCallback
+import app.session.ServerConfig
 import app.network.HttpMethod
 import logging.Logger
 import java.nio.charset.StandardCharsets
