@@ -17,6 +17,11 @@ final class StandIns {
         System.out.println("cloud stand-in at " + cloud.baseUrl());
     }
 
+    /** The digits of the last message that the cloud stand-in sent to the account (its verification code). */
+    static String lastCode(String account) {
+        return cloud.lastMessageTo(account).replaceAll("\\D", "");
+    }
+
     static void stop() {
         if (cloud != null) cloud.stop();
     }
