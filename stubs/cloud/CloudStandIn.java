@@ -83,7 +83,8 @@ public final class CloudStandIn {
                 new MeEndpoints(),
                 new PanelEndpoints(),
                 new PairingEndpoints(),
-                new SceneEndpoints());
+                new SceneEndpoints(),
+                new OtaEndpoints());
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();

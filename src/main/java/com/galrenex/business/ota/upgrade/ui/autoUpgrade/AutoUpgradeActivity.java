@@ -144,7 +144,7 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
         } else {
             binding.emptyImage.setImageResource(R.mipmap.quec_ota_no_device);
         }
-        binding.titleBar.setOnLeftClickListener(this::onBackClick).build();
+        binding.titleBar.setOnBackClickListener(this::onBackClick).build();
 
         binding.scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
@@ -294,7 +294,7 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
                     .setTitle(getString(R.string.quec_ota_remove_device_tips))
                     .setMessage(getString(R.string.quec_ota_remove_auto_device))
                     .setNegativeButton(getString(com.galrenex.basic.ui.R.string.quec_cancel), this::dismissRemoveDialog)
-                    .setPositiveButton(getString(com.galrenex.ui.config.R.string.quec_remove), this::confirmRemoveDevice);
+                    .setPositiveButton(getString(com.galrenex.ui.config.R$string.quec_remove), this::confirmRemoveDevice);
         }
         if (!removeDialog.isShowing()) {
             removeDialog.show();

@@ -84,13 +84,13 @@ public class SingleUpGradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActi
             if (viewModel.isNotFirstLoad) {
                 binding.tvUpgradeButton.setText(getString(R.string.quec_ota_update));
             } else {
-                binding.tvUpgradeButton.setText(getString(com.galrenex.ui.config.R.string.quec_retry));
+                binding.tvUpgradeButton.setText(getString(com.galrenex.ui.config.R$string.quec_retry));
             }
             binding.layoutUpgradeButton.setBackgroundResource(R.drawable.quec_ota_upgrade_bg_button);
             binding.tvUpgradeButton.setTextColor(ColorUtil.getColor(com.galrenex.ui.config.R.color.M0));
         } else {
             binding.layoutUpgradeButton.setClickable(false);
-            binding.tvUpgradeButton.setText(getString(com.galrenex.ui.config.R.string.quec_upgrade_fail));
+            binding.tvUpgradeButton.setText(getString(com.galrenex.ui.config.R$string.quec_upgrade_fail));
             binding.layoutUpgradeButton.setBackgroundResource(R.drawable.quec_ota_upgrade_bg_transparent_button);
             binding.tvUpgradeButton.setTextColor(ColorUtil.getColor(com.galrenex.ui.config.R.color.M4));
         }

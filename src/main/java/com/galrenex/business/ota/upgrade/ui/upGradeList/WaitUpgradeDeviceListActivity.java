@@ -110,7 +110,7 @@ public class WaitUpgradeDeviceListActivity extends QuecBaseVMActivity<QuecOtaUpg
     }
 
     private void updateSwitchView(DeviceUpgradeSwitchModel model) {
-        binding.tvAutoUpgradeStatus.setText(model.isUserDeviceUpgradeSwitch() ? getString(com.galrenex.ui.config.R.string.quec_setting_permission_opened) : getString(R.string.quec_ota_not_open));
+        binding.tvAutoUpgradeStatus.setText(model.isUserDeviceUpgradeSwitch() ? getString(com.galrenex.ui.config.R$string.quec_setting_permission_opened) : getString(R.string.quec_ota_not_open));
     }
 
     private void initViews() {
@@ -125,7 +125,7 @@ public class WaitUpgradeDeviceListActivity extends QuecBaseVMActivity<QuecOtaUpg
                 // The switch state is read back from the displayed text. It is true only when
                 // updateSwitchView has set exactly the "opened" string, so before switch data
                 // arrives it is false.
-                boolean isTagged = TextUtils.equals(getString(com.galrenex.ui.config.R.string.quec_setting_permission_opened), binding.tvAutoUpgradeStatus.getText());
+                boolean isTagged = TextUtils.equals(getString(com.galrenex.ui.config.R$string.quec_setting_permission_opened), binding.tvAutoUpgradeStatus.getText());
                 AutoUpgradeActivity.start(WaitUpgradeDeviceListActivity.this.context, isTagged);
             }
         });
