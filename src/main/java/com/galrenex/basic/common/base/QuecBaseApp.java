@@ -15,7 +15,7 @@ import logging.Logger;
  * The application: the app-wide Context, the list of live activities, and the start of the
  * modules' {@code @AppLifecycle} registers.
  */
-public class QuecBaseApp extends Application {
+public class QuecBaseApp extends Application implements androidx.work.Configuration.Provider {
 
     private static final String TAG = "QuecBaseApp";
 
@@ -29,12 +29,20 @@ public class QuecBaseApp extends Application {
             "com.galrenex.business.message.center.QuecMessageCenterRegister",
             "com.galrenex.business.personal.center.QuecPersonalCenterRegister",
             "com.galrenex.business.panel.QuecDevicePanelRegister",
+            "com.galrenex.business.device.group.QuecDeviceGroupRegister",
     };
 
     private static QuecBaseApp instance;
     private static final List<Activity> ACTIVITIES = new ArrayList<>();
 
     private final List<ApplicationLifecycle> lifecycles = new ArrayList<>();
+    private static final List<appstate.AppStateListener> APP_STATE_LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static int startedActivities;
+
+    /** Told when the app comes to the foreground (its first activity starts). */
+    public void addOnAppStateChangeListener(appstate.AppStateListener listener) {
+        APP_STATE_LISTENERS.add(listener);
+    }
 
     public static QuecBaseApp getInstance() {
         return instance;
@@ -76,6 +84,12 @@ public class QuecBaseApp extends Application {
         Collections.sort(lifecycles, (a, b) -> Integer.compare(b.getPriority(), a.getPriority()));
     }
 
+    /** WorkManager starts on first use with its default configuration (the log upload's jobs). */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
+    }
+
     @Override
     public void onTerminate() {
         super.onTerminate();
@@ -113,6 +127,11 @@ public class QuecBaseApp extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            if (startedActivities++ == 0) {
+                for (appstate.AppStateListener listener : APP_STATE_LISTENERS) {
+                    listener.onAppForeground();
+                }
+            }
         }
 
         @Override
@@ -125,6 +144,7 @@ public class QuecBaseApp extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            startedActivities = Math.max(0, startedActivities - 1);
         }
 
         @Override
