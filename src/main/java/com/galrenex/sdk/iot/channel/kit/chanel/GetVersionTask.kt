@@ -42,11 +42,11 @@ internal class GetVersionTask(
             val bleVersion = BleVersion(
                 info = langList.toMutableList(),
                 version = TtlvUtils.getString(response.payloads, 2) ?: "",
-                supportSendMode = TtlvUtils.getValue<Long>(response.payloads, 3)?.toInt() ?: 1
+                supportSendMode = TtlvUtils.getValue<Long>(response.payloads, 3)?.toInt() ?: 0
             )
             // Replaces any version stored earlier for this channel.
             QuecBleChannelManagerEx.channelInfoMap[channelId] = bleVersion
-            QuecBleChannelManagerEx.instance.log("get version: " + QuecBleChannelManagerEx.channelInfoMap[channelId])
+            QuecBleChannelManagerEx.log("get version: " + QuecBleChannelManagerEx.channelInfoMap[channelId])
         }
     }
 }
