@@ -376,11 +376,11 @@ public class DataModelUtils {
      * untouched. The returned model can be a different instance from the argument.
      */
     public static QuecIotDataPointsModel normalizeModel(QuecIotDataPointsModel model) {
-        boolean isData = model.action == QuecIotDataPointsModel.QuecIotDataPointAction.QuecIotDataPointActionTSL_REPORT
-                || model.action == QuecIotDataPointsModel.QuecIotDataPointAction.QuecIotDataPointActionLOCATION_INFO_KV ||
-                model.action == QuecIotDataPointsModel.QuecIotDataPointAction.QuecIotDataPointActionEVENT_INFO ||
-                model.action == QuecIotDataPointsModel.QuecIotDataPointAction.QuecIotDataPointActionEVENT_ERROR
-                || model.action == QuecIotDataPointsModel.QuecIotDataPointAction.QuecIotDataPointActionEVENT_WARN;
+        boolean isData = model.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionTSL_REPORT
+                || model.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionLOCATION_INFO_KV ||
+                model.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionEVENT_INFO ||
+                model.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionEVENT_ERROR
+                || model.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionEVENT_WARN;
 
         if (model.channelType == ChannelType.QuecIotChannelTypeWS && isData) {
             List<ModelBasic> listData = (List<ModelBasic>) DeviceModelCache.getInstance().getModelBasicMap().get(model.pk);
