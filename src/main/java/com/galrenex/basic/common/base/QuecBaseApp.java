@@ -47,6 +47,13 @@ public class QuecBaseApp extends Application {
         return instance;
     }
 
+    /** The application the SDK runs in, when it is started by IotSdk rather than as this app. */
+    public static void setContext(Application application) {
+        if (instance == null && application instanceof QuecBaseApp) {
+            instance = (QuecBaseApp) application;
+        }
+    }
+
     public static Application getApplication() {
         return instance;
     }
