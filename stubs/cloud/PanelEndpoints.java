@@ -1,5 +1,7 @@
 package cloud;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the cloud's panel services (part of CloudStandIn): a product's (or business) panel with
  * the URL and md5 of its bundle zip, the panel's translations, a product's TSL. Tables: "productPanels"
- * (pk), "panelI18n" (pk), "businessPanels" (panelId), "businessPanelI18n" (panelId), "tsl" (pk). The
+ * (pk), "panelI18n" (pk), "businessPanels" (panelId), "businessPanelI18n" (panelId), "tsl" (pk); a group
+ * device's attributes and TSL with its values come from DeviceEndpoints' "groupDevices" and "devices". The
  * bundle zips are served by a small file server of their own on 127.0.0.1. A product developer's upload
  * has no endpoint here: publishProductPanel stands for it (used by the start command and tests).
  */
@@ -39,6 +42,49 @@ final class PanelEndpoints implements CloudStandIn.Endpoints {
                 req -> found(cloud.table("businessPanelI18n").get(req.required("panelId")), "no translations for this panel"));
         cloud.route("GET", "/v2/binding/enduserapi/productTSL",
                 req -> found(cloud.table("tsl").get(req.required("productKey")), "no TSL for this product"));
+        cloud.route("GET", "/v2/groupdevice/enduserapi/getGroupBusinessAttributes", req -> {
+            JsonObject values = groupValues(req.required("gdid"));
+            JsonArray out = new JsonArray();
+            for (String code : values.keySet()) {
+                if (wanted(req.param("codeList"), code)) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("code", code);
+                    a.add("value", values.get(code));
+                    out.add(a);
+                }
+            }
+            return out;
+        });
+        cloud.route("GET", "/v2/groupdevice/enduserapi/getGroupTslAndAttrs", req -> {
+            JsonObject values = groupValues(req.required("gdid"));
+            JsonArray out = new JsonArray();
+            JsonObject tsl = found(cloud.table("tsl").get(req.required("productKey")), "no TSL for this product");
+            for (JsonElement e : tsl.getAsJsonArray("properties")) {
+                JsonObject property = e.getAsJsonObject().deepCopy();
+                String code = property.get("code").getAsString();
+                if (wanted(req.param("codeList"), code)) {
+                    if (values.has(code)) property.add("attributeValue", values.get(code));
+                    out.add(property);
+                }
+            }
+            return out;
+        });
+    }
+
+    /** The data point values a group device holds: those its first device reports. */
+    private JsonObject groupValues(String gdid) throws CloudStandIn.CloudError {
+        JsonObject g = found(cloud.table("groupDevices").get(gdid), "group device not found");
+        for (JsonElement e : g.getAsJsonArray("deviceList")) {
+            JsonObject k = e.getAsJsonObject();
+            JsonObject d = cloud.table("devices").get(g.get("uid").getAsString() + "/"
+                    + k.get("productKey").getAsString() + "/" + k.get("deviceKey").getAsString());
+            if (d != null) return d.getAsJsonObject("properties");
+        }
+        return new JsonObject();
+    }
+
+    private static boolean wanted(String codeList, String code) {
+        return codeList == null || codeList.isEmpty() || java.util.Arrays.asList(codeList.split(",")).contains(code);
     }
 
     private static JsonObject found(JsonObject record, String message) throws CloudStandIn.CloudError {

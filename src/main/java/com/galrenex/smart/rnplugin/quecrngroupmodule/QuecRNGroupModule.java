@@ -2,7 +2,7 @@ package com.galrenex.smart.rnplugin.quecrngroupmodule;
 
 import logging.Logger;
 
-import groupapi.DeviceGroupApi;
+import group.DeviceGroupApi;
 
 import android.app.Activity;
 
@@ -213,7 +213,7 @@ public class QuecRNGroupModule extends ReactContextBaseJavaModule {
             }
         }
         // groupId is passed on unchecked.
-        DeviceGroupApi.INSTANCE.writeDps(modelList, groupId, extraData, getCallback(promise));
+        DeviceGroupApi.INSTANCE.sendGroupDps(modelList, groupId, extraData, getCallback(promise));
     }
 
 
