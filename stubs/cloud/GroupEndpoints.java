@@ -10,8 +10,9 @@ import java.util.UUID;
 /**
  * Part of the cloud stand-in: what the group screens call beyond DeviceEndpoints (which keeps the
  * group devices and the device groups, or folders): a folder made in family mode, the devices of a
- * folder and the child devices of a gateway. Tables: "deviceGroups" (dgid), "devices" (uid/pk/dk;
- * a device in a folder has "dgid", a gateway's child has "gatewayPk" and "gatewayDk").
+ * folder, the child devices of a gateway and the rooms of a family (for a group device's room).
+ * Tables: "deviceGroups" (dgid), "devices" (uid/pk/dk; a device in a folder has "dgid", a gateway's
+ * child has "gatewayPk" and "gatewayDk"), "rooms" (frid: {"fid", "frid", "roomName"}).
  */
 public final class GroupEndpoints implements CloudStandIn.Endpoints {
     private static final String FOLDER = "/v2/devicegroup/enduserapi";
@@ -27,6 +28,12 @@ public final class GroupEndpoints implements CloudStandIn.Endpoints {
             g.addProperty("fid", req.required("fid"));
             cloud.table("deviceGroups").put(dgid, g);
             return null;
+        });
+        cloud.route("GET", "/v2/family/enduserapi/getFamilyRoomList", req -> {
+            String fid = req.required("fid");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject r : cloud.table("rooms").values()) if (fid.equals(r.get("fid").getAsString())) list.add(r);
+            return page(list);
         });
         cloud.route("GET", FOLDER + "/getGroupDeviceList", req -> {
             String uid = req.user();
