@@ -324,6 +324,62 @@ public class BleDevice {
         }
     });
 
+    /** An RxAndroidBle client whose radio sees these devices. */
+    public static RxBleClient client(BleDevice... devices) {
+        RxBleClient first = devices[0].client();
+        return new RxBleClient() {
+            @Override
+            public RxBleDevice getBleDevice(String macAddress) {
+                for (BleDevice d : devices) {
+                    if (d.mac.equalsIgnoreCase(macAddress)) return d.device;
+                }
+                return null;
+            }
+
+            @Override
+            public Set<RxBleDevice> getBondedDevices() {
+                return Collections.emptySet();
+            }
+
+            @Override
+            public Observable<RxBleScanResult> scanBleDevices(UUID... filterServiceUUIDs) {
+                return Observable.never();
+            }
+
+            @Override
+            public Observable<ScanResult> scanBleDevices(ScanSettings scanSettings, ScanFilter... scanFilters) {
+                List<Observable<ScanResult>> scans = new ArrayList<>();
+                for (BleDevice d : devices) scans.add(d.client().scanBleDevices(scanSettings, scanFilters));
+                return Observable.merge(scans);
+            }
+
+            @Override
+            public BackgroundScanner getBackgroundScanner() {
+                return null;
+            }
+
+            @Override
+            public Observable<State> observeStateChanges() {
+                return first.observeStateChanges();
+            }
+
+            @Override
+            public State getState() {
+                return first.getState();
+            }
+
+            @Override
+            public boolean isScanRuntimePermissionGranted() {
+                return true;
+            }
+
+            @Override
+            public String[] getRecommendedScanRuntimePermissions() {
+                return new String[0];
+            }
+        };
+    }
+
     /** An RxAndroidBle client whose radio sees only this device. */
     public RxBleClient client() {
         return new RxBleClient() {

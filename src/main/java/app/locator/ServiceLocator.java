@@ -4,7 +4,6 @@ import app.module.ModuleService;
 import app.module.ModuleServiceImpl;
 import com.galrenex.app.device.deviceservice.DevService;
 import com.galrenex.app.device.deviceservice.IDevService;
-import connection.ConnectionService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +19,11 @@ public class ServiceLocator {
         // Registered once, when this class loads.
         services.put(ModuleService.class.getName(), new ModuleServiceImpl());
         services.put(IDevService.class.getName(), new DevService());
-        services.put(ConnectionService.class.getName(), new DeviceConnectionService());
+    }
+
+    /** A module's own service (the device list registers the ConnectionService). */
+    public static <T> void register(Class<T> serviceClass, T service) {
+        services.put(serviceClass.getName(), service);
     }
 
     @SuppressWarnings("unchecked")

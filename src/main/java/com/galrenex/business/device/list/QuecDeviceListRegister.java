@@ -27,6 +27,8 @@ public class QuecDeviceListRegister implements ApplicationLifecycle {
         router.FragmentRouter.getInstance().register("quec_device_list_device_manager", DeviceManagerActivity.class);
         //注册一个service
         service.ServiceFactory.getInstance().registerService("quec_device_list_service", LocationUtils.class);
+        //设备通道的长连接服务
+        app.locator.ServiceLocator.register(connection.ConnectionService.class, new app.device.list.DeviceConnectionService());
     }
 
     @Override

@@ -1,10 +1,8 @@
-package app.locator;
+package app.device.list;
 
 import connection.ConnectionService;
 
-import app.device.list.QuecDeviceListManager;
-
-/** The ConnectionService of ServiceLocator: the device list's IoT channels, started and stopped. */
+/** The ConnectionService the device list registers in ServiceLocator: the device list's IoT channels, started and stopped. */
 public class DeviceConnectionService implements ConnectionService {
 
     @Override

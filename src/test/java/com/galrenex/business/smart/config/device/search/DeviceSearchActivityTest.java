@@ -1,0 +1,110 @@
+package com.galrenex.business.smart.config.device.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import app.session.UserSession;
+import cloud.CloudStandIn;
+import cloud.CloudTestSupport;
+import cloud.PairingEndpoints;
+
+import com.galrenex.business.smart.config.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import provider.BleClientProvider;
+import standin.BleDevice;
+import standin.WifiPairingDevice;
+
+/** Nearby BLE devices are found, given the router's name and password, and bound to the account. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSearchActivityTest {
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudTestSupport.start();
+        JsonObject tokens = cloud.issueTokens("u1");
+        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        PairingEndpoints.addProduct(cloud, "p1abc", "Smart Plug", "", 1);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void twoDevicesFoundArePairedWithWifiAndBound() {
+        BleDevice d1 = new BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:01", "p1abc");
+        BleDevice d2 = new BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:02", "p1abc");
+        WifiPairingDevice w1 = WifiPairingDevice.install(d1, "HomeNet", "secret123");
+        WifiPairingDevice w2 = WifiPairingDevice.install(d2, "HomeNet", "secret123");
+        BleClientProvider.getInstance().setBleClient(BleDevice.client(d1, d2));
+
+        DeviceSearchActivity activity = Robolectric.buildActivity(DeviceSearchActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvDevices);
+        CloudTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        activity.findViewById(R.id.btnAddAll).performClick();
+        Dialog wifi = ShadowDialog.getLatestDialog();
+        List<EditText> fields = find(wifi.getWindow().getDecorView(), EditText.class);
+        fields.get(0).setText("HomeNet");
+        fields.get(1).setText("secret123");
+        click(wifi.getWindow().getDecorView(), activity.getString(R.string.quec_pairing_wifi_confirm));
+
+        CloudTestSupport.idleUntil(() -> cloud.table("devices").containsKey("u1/p1abc/AABBCCDDEE01")
+                && cloud.table("devices").containsKey("u1/p1abc/AABBCCDDEE02"));
+        assertEquals("HomeNet", w1.joinedSsid);
+        assertEquals("HomeNet", w2.joinedSsid);
+    }
+
+    static void click(View root, String text) {
+        for (TextView v : find(root, TextView.class)) {
+            if (text.contentEquals(v.getText())) {
+                assertTrue(v.performClick());
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+}
