@@ -83,7 +83,7 @@ class QuecDeviceNetConfigActivity :
         // A tap on a list item opens the prompt without the password error tip.
         adapter = QuecDeviceNetConfigAdapter { showWifiInputPop(it, false) }
         binding.rvWifi.adapter = adapter
-        binding.rvWifi.layoutManager = LinearLayoutManager(getContext())
+        binding.rvWifi.layoutManager = LinearLayoutManager(context)
         (binding.rvWifi.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         binding.titleBar.setBackListener { finish() }.updateViews()
@@ -156,7 +156,7 @@ class QuecDeviceNetConfigActivity :
             if (error == null) {
                 ToastUtils2.showSuccessRes(
                     R.string.quec_device_config_success,
-                    QuecDarkModeUtil.isDarkMode(getContext())
+                    QuecDarkModeUtil.isDarkMode(context)
                 )
                 // Set before finish so the value reported from onDestroy is true.
                 configSucceeded = true

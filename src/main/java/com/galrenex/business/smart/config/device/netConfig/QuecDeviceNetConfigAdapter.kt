@@ -38,7 +38,7 @@ class QuecDeviceNetConfigAdapter(private val onItemClick: (NetConfigDevice) -> U
          */
         binding.ivPhone.setImageResource(if (isDarkMode) R.mipmap.quec_smart_config_phone_dark else R.mipmap.quec_smart_config_phone)
 
-        binding.ivKey.visibility = if (item.getPassword().isNotEmpty()) View.VISIBLE else View.GONE
+        binding.ivKey.visibility = if (item.password.isNotEmpty()) View.VISIBLE else View.GONE
         binding.ivKey.setImageResource(if (isDarkMode) R.mipmap.quec_smart_config_key_dark else R.mipmap.quec_smart_config_key)
 
         WifiSignalHelper.setSignalIcon(item.getWifi().getRssi(), binding.ivSignal)
