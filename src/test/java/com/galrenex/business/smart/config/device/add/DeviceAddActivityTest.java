@@ -1,0 +1,65 @@
+package com.galrenex.business.smart.config.device.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.session.UserSession;
+import cloud.CloudStandIn;
+import cloud.CloudTestSupport;
+import cloud.PairingEndpoints;
+
+import com.galrenex.business.smart.config.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Adding a device by the serial number of its label, as the scan screen hands it on. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAddActivityTest {
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudTestSupport.start();
+        JsonObject tokens = cloud.issueTokens("u1");
+        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        PairingEndpoints.addProduct(cloud, "p1abc", "Smart Plug", "", 1);
+        PairingEndpoints.addSerialNumber(cloud, "SN0001", "p1abc", "D0001");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void serialNumberBindsTheDeviceUnderTheTypedNameAndSetsItsTimeZone() {
+        Intent intent = new Intent().putExtra("sn", "SN0001").putExtra("add_device_type", 4);
+        DeviceAddActivity activity = Robolectric.buildActivity(DeviceAddActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.etName)).setText("Kitchen plug");
+        activity.findViewById(R.id.btnConfirm).performClick();
+
+        CloudTestSupport.idleUntil(activity::isFinishing);
+        JsonObject device = cloud.table("devices").get("u1/p1abc/D0001");
+        assertEquals("Kitchen plug", device.get("deviceName").getAsString());
+        CloudTestSupport.idleUntil(() -> device.has("dstFlag"));
+        assertEquals(java.util.TimeZone.getDefault().getID(), device.get("timeZone").getAsString());
+
+        DeviceAddActivity unknown = Robolectric.buildActivity(DeviceAddActivity.class,
+                new Intent().putExtra("sn", "SN9999").putExtra("add_device_type", 4)).setup().get();
+        ((EditText) unknown.findViewById(R.id.etName)).setText("Other");
+        unknown.findViewById(R.id.btnConfirm).performClick();
+        String refused = unknown.getString(com.galrenex.sdk.mvvm.R$string.quec_error_code_5864);
+        CloudTestSupport.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && CloudTestSupport.texts(d.getWindow().getDecorView()).contains(refused)));
+        assertFalse(unknown.isFinishing());
+    }
+}
