@@ -89,7 +89,24 @@ public class DeviceSearchActivityTest {
         assertEquals("HomeNet", w2.joinedSsid);
     }
 
-    static void click(View root, String text) {
+    /** Runs the main looper, its clock following the real one (timers fire), until the condition holds (at most 30 s). */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long start = System.currentTimeMillis();
+        long last = start;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() - start > 30_000) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            long now = System.currentTimeMillis();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
+        }
+    }
+
+    public static void click(View root, String text) {
         for (TextView v : find(root, TextView.class)) {
             if (text.contentEquals(v.getText())) {
                 assertTrue(v.performClick());
@@ -99,7 +116,7 @@ public class DeviceSearchActivityTest {
         throw new AssertionError("nothing shows " + text);
     }
 
-    static <T extends View> List<T> find(View root, Class<T> type) {
+    public static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
         if (type.isInstance(root)) out.add(type.cast(root));
         if (root instanceof ViewGroup) {
