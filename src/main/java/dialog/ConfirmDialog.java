@@ -218,8 +218,8 @@ public class ConfirmDialog {
         return this;
     }
 
-    /** Listeners of the left and right buttons; a null one leaves that button's action as it is. */
-    public ConfirmDialog setOnButtonClickListener(OnClickListener left, OnClickListener right) {
+    /** Listeners of the right and left buttons; a null one leaves that button's action as it is. */
+    public ConfirmDialog setOnButtonClickListener(OnClickListener right, OnClickListener left) {
         if (left != null) {
             leftAction = left::onClick;
         }
