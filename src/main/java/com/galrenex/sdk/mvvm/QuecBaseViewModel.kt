@@ -35,6 +35,8 @@ open class QuecBaseViewModel : ViewModel() {
 
     open fun setLoading(show: Boolean) = showLoading(show)
 
+    fun dismissLoading() = showLoading(false)
+
     fun showToast(message: String?) {
         if (!message.isNullOrEmpty()) messageLiveData.postValue(message)
     }
@@ -70,6 +72,10 @@ open class QuecBaseViewModel : ViewModel() {
     fun buildErrorMessage(code: Int, msg: String?): String = getErrorMessage(code, msg)
 
     fun showErrorMessage(message: String?) = showToast(message)
+
+    fun handleResultError(result: QuecResult<*>?) = handleError(result)
+
+    fun handleErrorCode(code: Int, msg: String?, show: Boolean) = showError(code, msg, show)
 
     /** A code that ends the session (5041, 5638) restarts the app at its launch screen. */
     open fun handleSessionError(code: Int) {
