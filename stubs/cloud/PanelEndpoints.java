@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * bundle zips are served by a small file server of their own on 127.0.0.1. A product developer's upload
  * has no endpoint here: publishProductPanel stands for it (used by the start command and tests).
  */
-final class PanelEndpoints implements CloudStandIn.Endpoints {
+public final class PanelEndpoints implements CloudStandIn.Endpoints {
     private static final Map<CloudStandIn, PanelEndpoints> BY_CLOUD = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private CloudStandIn cloud;

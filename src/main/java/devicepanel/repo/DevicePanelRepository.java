@@ -730,7 +730,7 @@ public class DevicePanelRepository {
             callback.onResult(new QuecResult<>(false, null));
             return;
         }
-        QuecOtaManager.INSTANCE.checkDeviceUpgrade(pk, dk, ret -> onOtaPlanChecked(callback, pk, dk, ret));
+        QuecOtaManager.INSTANCE.queryUpgradePlan(pk, dk, ret -> onOtaPlanChecked(callback, pk, dk, ret));
     }
 
     public void fetchProductPanelLanguage(String pk, QuecCallback<DevicePanelLanguageModel> callback) {

@@ -162,7 +162,8 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
      * 获取OTA升级信息结果回调
      */
     private void onOtaInfoResult(String productKey, String deviceKey, QuecResult<QuecOtaInfo> result) {
-        if (result.successCode()) {
+        // No data: no plan, or the repository already prompted this plan.
+        if (result.successCode() && result.getData() != null) {
             otaInfoLiveData.postValue(result.getData());
             repository.cachePlanId(productKey, deviceKey, result.getData().getPlanId());
         }
