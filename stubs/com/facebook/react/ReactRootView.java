@@ -34,5 +34,7 @@ public class ReactRootView extends FrameLayout {
 
     public String getJSModuleName() { return moduleName; }
 
+    public ReactInstanceManager getReactInstanceManager() { return instanceManager; }
+
     public Bundle getAppProperties() { return appProperties; }
 }
