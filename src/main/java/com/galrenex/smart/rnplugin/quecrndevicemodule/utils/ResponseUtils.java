@@ -33,11 +33,15 @@ public class ResponseUtils {
     }
 
     /**
-     * Copies only the "data" key into the result. A missing key makes get throw JSONException. The
-     * value's runtime type picks the bridge slot.
+     * Copies only the "data" key into the result; a result without data (a call that returns none)
+     * gives data null. The value's runtime type picks the bridge slot.
      */
     public static WritableMap toWritableMap(JSONObject jsonObject) throws JSONException {
         WritableMap writable = Arguments.createMap();
+        if (!jsonObject.has("data")) {
+            writable.putNull("data");
+            return writable;
+        }
 
         Object dataObject = jsonObject.get("data");
 
