@@ -127,9 +127,9 @@ public class AudioLevelMonitor {
                     PitchDetector.frameSize =
                     currentBufferSize;
                     short[] currentBuffer = new short[currentBufferSize];
-                    // Copies the last currentBufferSize entries of the whole buffer, counted back
-                    // from bufferSize.
-                    System.arraycopy(buffer, bufferSize - currentBufferSize, currentBuffer, 0, currentBufferSize);
+                    // Copies the last currentBufferSize samples of this read, counted back from
+                    // the count read.
+                    System.arraycopy(buffer, bytesRead - currentBufferSize, currentBuffer, 0, currentBufferSize);
 
                     // 1. 计算频率
                     float frequency = (float) PitchDetector.detectFrequency(currentBuffer);
