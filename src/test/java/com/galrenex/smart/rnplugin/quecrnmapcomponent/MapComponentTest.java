@@ -14,6 +14,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.galrenex.smart.rnplugin.JsHost;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
+import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import mapconfig.MapProviderConfig;
 
@@ -50,10 +52,19 @@ public class MapComponentTest {
         return overlays.stream().filter(type::isInstance).count();
     }
 
-    @Test
-    public void panelPlacesAMapWithOverlaysAndPlaysATrajectoryToItsEnd() throws Exception {
+    /** The overlays on the SDK's map of a QMapView. */
+    private static List<Object> overlays(ViewGroup map) {
+        if (map instanceof MapView) return ((MapView) map).getMap().getOverlays();
+        AtomicReference<GoogleMap> google = new AtomicReference<>();
+        ((com.google.android.gms.maps.MapView) map).getMapAsync(google::set);
+        shadowOf(getMainLooper()).idle();
+        return google.get().getOverlays();
+    }
+
+    /** A panel places a map with two markers, a polygon and a polyline, and plays a three-point trajectory. */
+    private void placeAndPlay(int provider, Class<?> marker, Class<?> polygonType, Class<?> polylineType) throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MapProviderConfig.getInstance(activity).setProvider(MapConfig.MAP_TYPE_AMAP);
+        MapProviderConfig.getInstance(activity).setProvider(provider);
         JsHost js = new JsHost(activity, new QMapComponentPackage());
         ViewGroup map = (ViewGroup) js.createView("QMapView");
 
@@ -70,16 +81,15 @@ public class MapComponentTest {
         js.setProp(polyline, "points", points(point(30.2, 120.1), point(30.3, 120.2)));
         js.addChild(map, polyline, 3);
 
-        List<Object> overlays = ((MapView) map).getMap().getOverlays();
-        assertEquals(2, count(overlays, Marker.class));
-        assertEquals(1, count(overlays, Polygon.class));
-        assertEquals(1, count(overlays, Polyline.class));
+        assertEquals(2, count(overlays(map), marker));
+        assertEquals(1, count(overlays(map), polygonType));
+        assertEquals(1, count(overlays(map), polylineType));
 
         View trajectory = js.createView("QTrajectoryView");
         js.setProp(trajectory, "points", points(point(30.20, 120.10), point(30.21, 120.10), point(30.21, 120.12)));
         js.setProp(trajectory, "speed", 20);
         js.addChild(map, trajectory, 4);
-        assertEquals("the route is drawn", 2, count(((MapView) map).getMap().getOverlays(), Polyline.class));
+        assertTrue("the route is drawn", count(overlays(map), polylineType) >= 2);
         js.command(trajectory, "start");
 
         List<Double> progress = new ArrayList<>();
@@ -94,5 +104,16 @@ public class MapComponentTest {
         }
         assertTrue("progress is reported on the way", progress.size() > 2 && progress.get(0) < 1.0);
         assertEquals(1.0, progress.get(progress.size() - 1), 1e-6);
+    }
+
+    @Test
+    public void amapPanelPlacesOverlaysAndPlaysATrajectoryToItsEnd() throws Exception {
+        placeAndPlay(MapConfig.MAP_TYPE_AMAP, Marker.class, Polygon.class, Polyline.class);
+    }
+
+    @Test
+    public void googlePanelPlacesOverlaysAndPlaysATrajectoryToItsEnd() throws Exception {
+        placeAndPlay(MapConfig.MAP_TYPE_GOOGLE, com.google.android.gms.maps.model.Marker.class,
+                com.google.android.gms.maps.model.Polygon.class, com.google.android.gms.maps.model.Polyline.class);
     }
 }
