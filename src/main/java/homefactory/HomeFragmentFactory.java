@@ -36,6 +36,11 @@ public final class HomeFragmentFactory {
         return json.isEmpty() ? null : JsonUtils.INSTANCE.fromJson(json, FamilyModel.class);
     }
 
+    /** A user is signed in. */
+    public Boolean isLoggedIn() {
+        return KeyValueStore.getInstance().get("isLogin", false);
+    }
+
     public Host getHost(Context context) {
         return context instanceof Host ? (Host) context : null;
     }

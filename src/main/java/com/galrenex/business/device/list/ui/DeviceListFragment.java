@@ -598,7 +598,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     }
 
     /**
-     * Multi-select starts only outside association mode and when not already selecting. Logged-in
+     * Multi-select starts only outside association mode and when not already selecting. Family
      * lists hold FamilyDeviceModel items, hence the cast.
      */
     private void onItemLongClick(View view, int position) {
@@ -607,7 +607,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         }
         if (!binding.refreshLayout.isRefreshing() && !binding.refreshLayout.isLoading()) {
             if (!adapter.isSelectMode() && TextUtils.isEmpty(secondItemCode)) {
-                if (viewModel.isLoggedIn()) {
+                if (family != null) {
                     startFamilySelectMode((FamilyDeviceModel) deviceList.get(position));
                     if (selectedFamilyDevices.size() == 1) {
                         enableAllDevices();
@@ -641,7 +641,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             return;
         }
         if (!TextUtils.isEmpty(secondItemCode)) {
-            if (viewModel.isLoggedIn()) {
+            if (family != null) {
                 FamilyDeviceModel item = (FamilyDeviceModel) adapter.getData().get(position);
                 boolean isSelected = item.isSelected();
                 item.setSelected(!isSelected);
@@ -683,9 +683,9 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
                 handleInvalidDevice(item);
                 return;
             }
-            if ((adapter.isSelectMode()) && viewModel.isLoggedIn()) {
+            if ((adapter.isSelectMode()) && family != null) {
                 toggleFamilySelection((FamilyDeviceModel) item, position);
-            } else if (adapter.isSelectMode() && !viewModel.isLoggedIn()) {
+            } else if (adapter.isSelectMode() && family == null) {
                 toggleDeviceSelection(item, position);
             } else {
                 String pk = item.getProductKey();
@@ -1803,7 +1803,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             // The selection goes out as JSON under selected_device; the key is missing when
             // nothing was selected.
             Bundle result1 = new Bundle();
-            if (viewModel.isLoggedIn()) {
+            if (family != null) {
                 if (selectedFamilyDevices != null && selectedFamilyDevices.size() > 0) {
                     num = selectedFamilyDevices.size();
                     Logger.debug("DeviceListFragment", "family-num = " + num);

@@ -51,7 +51,7 @@ import callback.ResultCallback;
 import app.callback.DeviceChannelManager;
 import app.device.list.QuecDeviceListManager;
 import group.DeviceGroupApi;
-import home.HomeFragmentFactory;
+import homefactory.HomeFragmentFactory;
 import com.galrenex.basic.common.utils.JsonUtils;
 import logging.Logger;
 import ota.OtaUpgradeHelper;
