@@ -30,6 +30,7 @@ public class QuecBaseApp extends Application implements androidx.work.Configurat
             "com.galrenex.business.personal.center.QuecPersonalCenterRegister",
             "com.galrenex.business.panel.QuecDevicePanelRegister",
             "com.galrenex.business.device.group.QuecDeviceGroupRegister",
+            "com.galrenex.business.group.service.QuecGroupDeviceRegister",
     };
 
     private static QuecBaseApp instance;
