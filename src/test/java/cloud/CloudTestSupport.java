@@ -28,9 +28,21 @@ public final class CloudTestSupport {
 
     public static CloudStandIn start() throws IOException {
         KeyValueStore.getInstance().clear();
+        forgetTaps();
         CloudStandIn cloud = CloudStandIn.start(0);
         ServerConfig.baseUrl = System.getProperty("cloud.baseUrl");
         return cloud;
+    }
+
+    /** The tap debounce forgets the taps of an earlier test (its clock starts again with each test). */
+    public static void forgetTaps() {
+        try {
+            java.lang.reflect.Field last = com.galrenex.basic.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until [condition] holds (at most 10 s). */
