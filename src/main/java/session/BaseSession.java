@@ -3,13 +3,13 @@ package session;
 import com.galrenex.basic.common.utils.ThreadUtils;
 import com.galrenex.sdk.iot.protocol.inter.device.Device;
 
-import callback.ResponseCallback;
+import app.response.ResponseCallback;
 import condition.ConnectCondition;
 import app.device.connection.DeviceConnection;
 import logging.Logger;
-import protocol.DeviceCallback;
-import protocol.ProtocolType;
-import request.PendingRequest;
+import app.protocol.DeviceCallback;
+import app.protocol.ProtocolType;
+import app.request.PendingRequest;
 
 import java.lang.ref.Reference;
 import java.util.ArrayList;
@@ -268,6 +268,7 @@ public abstract class BaseSession implements DeviceConnection {
                     setStatus(ConnectionStatus.INITED);
                     sessionPool.addListener(this);
                     initialized = true;
+                    connectionPool.addConnection(this);
                 } catch (Exception e) {
                     Logger.d(getLogTag(), "init error " + device.getKey() + " " + e.getMessage());
                 }

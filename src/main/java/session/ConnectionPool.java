@@ -3,7 +3,7 @@ package session;
 import com.galrenex.sdk.iot.protocol.inter.device.Device;
 
 import app.device.connection.DeviceConnection;
-import request.PendingRequest;
+import app.request.PendingRequest;
 
 import java.lang.ref.Reference;
 import java.util.ArrayDeque;

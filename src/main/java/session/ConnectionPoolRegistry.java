@@ -1,7 +1,7 @@
 package session;
 
 import app.device.connection.DeviceConnection;
-import protocol.ProtocolType;
+import app.protocol.ProtocolType;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;

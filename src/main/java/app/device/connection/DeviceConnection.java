@@ -10,11 +10,11 @@ import java.util.List;
 
 import app.lifecycle.DeviceLifecycle;
 import app.response.ResponseCallback;
-import app.handle.ConnectionHandle;
+import app.net.handle.ConnectionHandle;
 import app.protocol.DeviceCallback;
 import app.protocol.ProtocolType;
 import app.request.PendingRequest;
-import app.result.SendResult;
+import app.net.message.SendResult;
 
 /**
  * Contract for a single device's connection, adding connect, send and reconnect operations to
