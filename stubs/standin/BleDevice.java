@@ -1,7 +1,7 @@
 /*
  * Stand-in for a BLE device and the phone's BLE radio (not the app's code): an RxAndroidBle
  * client (client()) that scans this one device and connects to it, and the device itself, which
- * answers the project's own TTLV commands on its data characteristic: heartbeat 0x7039, version
+ * (advertising once a second while no phone is connected) answers the project's own TTLV commands on its data characteristic: heartbeat 0x7039, version
  * query 0x7040 and the file transfer (header 28738 answered with status 28739, data 28741, status 28739 both ways), plus any
  * command given to answer(); with setAuthKey, the login of the background channel: random 0x7032,
  * login 0x7033 (the key and that random; answered 0, or 2 once setBound(false)), after which its
@@ -191,8 +191,11 @@ public class BleDevice {
                     reply(m, list(new TTLVData<>(10, 1, false)));
                     break;
                 }
-                fileData.write(chunk, 0, chunk.length);
-                received28741 += chunk.length;
+                // a fragment sent again lands where it was stored before
+                if (offset == fileData.size()) {
+                    fileData.write(chunk, 0, chunk.length);
+                    received28741 += chunk.length;
+                }
                 reply(m, list(new TTLVData<>(10, 1, true)));
                 boolean done = received28741 >= fileSize;
                 if (received28741 % pieceSize == 0 && (!done || mode != 1)) {
@@ -247,6 +250,10 @@ public class BleDevice {
         for (int i = 0; i < bytes.length; i += mtu - 3) {
             link.onNext(Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + mtu - 3)));
         }
+    }
+
+    public boolean isConnected() {
+        return state.getValue() == RxBleConnection.RxBleConnectionState.CONNECTED;
     }
 
     public void disconnect() {
@@ -344,8 +351,10 @@ public class BleDevice {
 
             @Override
             public Observable<ScanResult> scanBleDevices(ScanSettings scanSettings, ScanFilter... scanFilters) {
-                return Observable.just(new ScanResult(device, -50, System.nanoTime(), ScanCallbackType.CALLBACK_TYPE_ALL_MATCHES, record))
-                        .concatWith(Observable.never());
+                // it advertises once a second while no phone is connected to it
+                return Observable.interval(0, 1, java.util.concurrent.TimeUnit.SECONDS)
+                        .filter(i -> state.getValue() == RxBleConnection.RxBleConnectionState.DISCONNECTED)
+                        .map(i -> new ScanResult(device, -50, System.nanoTime(), ScanCallbackType.CALLBACK_TYPE_ALL_MATCHES, record));
             }
 
             @Override

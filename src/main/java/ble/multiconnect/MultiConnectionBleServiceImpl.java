@@ -272,7 +272,8 @@ public class MultiConnectionBleServiceImpl {
                         () -> isWriteComplete(processedBytesCounter, bytes)
                 ).takeUntil(
                         (io.reactivex.functions.Predicate<byte[]>) chunkResult -> isChunkWriteComplete(processedBytesCounter, bytes, chunkResult)
-                );
+                // the caller hears once, when the last chunk is written
+                ).takeLast(1);
     }
 
     private static boolean isChunkWriteComplete(AtomicReference<Integer> processedBytesCounter, byte[] bytes, byte[] chunkResult) throws Exception {

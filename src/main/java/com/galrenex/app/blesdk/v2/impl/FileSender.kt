@@ -186,6 +186,8 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
         log("onReceiveData: ${TtlvUtils.cmdName(model.cmd)}")
         if (model.cmd != 28739) return
         var needReply = true
+        var nextOffset: Long? = null
+        var sendAfterReply = false
         model.payloads?.forEach { ttlv ->
             when (ttlv.id) {
                 5 -> {
@@ -196,7 +198,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
                             pieceSize = TtlvUtils.getValue<Long>(model.payloads, 15) ?: fileList[currentIndex].fileSize
                             log("pieceSize: $pieceSize")
                             if (mode == TransferSpeed.NORMAL) {
-                                startSend()
+                                sendAfterReply = true
                             } else {
                                 delayTime = TtlvUtils.getValue<Long>(model.payloads, 12) ?: 25L
                                 log("delayTime: $delayTime")
@@ -226,8 +228,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
                             if (mode != TransferSpeed.NORMAL) {
                                 needReply = false
                             }
-                            val msgId = TtlvUtils.getValue<Long>(model.payloads, 6)
-                            sendUnlock(msgId ?: -1L)
+                            nextOffset = TtlvUtils.getValue<Long>(model.payloads, 6) ?: -1L
                         }
                     }
                 }
@@ -236,12 +237,20 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
         }
         // Acknowledges the notification with 28740 and the same packetID, except when a fast-mode
         // branch cleared needReply.
+        // The next piece goes out only once the acknowledgement is written, so that the two never
+        // interleave on the link.
         if (needReply) {
             val ret = QuecTtlvCommandModel()
             ret.cmd = 28740
             ret.packetID = model.packetID
             ret.payloads = emptyList()
-            client.sendRequest(ret) { logResponse(it) }
+            client.sendRequest(ret) {
+                logResponse(it)
+                if (sendAfterReply) startSend()
+                nextOffset?.let { offset -> sendUnlock(offset) }
+            }
+        } else {
+            nextOffset?.let { sendUnlock(it) }
         }
     }
 
@@ -344,6 +353,9 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
             if (currentIndex < fileList.size) {
                 val fileInfo = fileList[currentIndex]
                 val fileData = fileInfo.file?.let { FileUtils.readBytes(it) } ?: ByteArray(0)
+                // As in fast mode, the channel exists before the first sendLock, so that an offset
+                // the device reports before the loop waits for it is not lost.
+                offsetChannel = Channel()
                 var startIndex = 0L
                 var sendProgress = 0.0
                 var currentLength = 0L
@@ -414,6 +426,8 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
                     }
                 } finally {
                     log("[${Thread.currentThread().name}] stop send")
+                    offsetChannel?.close()
+                    offsetChannel = null
                 }
             }
         }

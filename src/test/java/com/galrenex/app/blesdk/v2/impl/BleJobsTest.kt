@@ -1,15 +1,27 @@
 package com.galrenex.app.blesdk.v2.impl
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import app.callback.DeviceChannelManager
 import app.brirovex.FileTransfer.TransferSpeed
 import app.brirovex.TransferError
 import app.brirovex.TtlvCommander
 import bledevice.DeviceConnection
+import cloud.CloudStandIn
+import cloud.CloudTestSupport
+import com.galrenex.basic.common.entity.QuecDeviceModel
+import com.galrenex.basic.common.utils.FileUtils
 import com.galrenex.basic.common.entity.QuecCallback
 import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.scope.QuecScope
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import com.galrenex.basic.common.utils.ttlv.model.TTLVData
+import com.galrenex.sdk.iot.channel.kit.IotChannelManager
+import com.galrenex.sdk.iot.channel.kit.constaint.SendMode
+import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo
+import com.galrenex.sdk.ota.upgrade.v2.client.QuecBleOtaClientEx
+import otastate.UpgradeStatus.UpgradeState
 import filemodel.FileDescriptor
 import java.io.File
 import org.junit.After
@@ -17,7 +29,9 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -25,14 +39,19 @@ import provider.BleClientProvider
 import standin.BleDevice
 import java.time.Duration
 
-/** Scan, connect, command and file transfer over BLE against the stand-in device. */
+/** Scan, connect, command, file transfer, background auto-connect and OTA over BLE against the stand-in device. */
+// by name: the background channel's tests (auto-connect, OTA) come first, on a BLE stack no other link has used
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class BleJobsTest {
     companion object {
         // the BLE service is a process-wide singleton holding one radio client, so one device serves all tests
         private val device = BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:01", "p1abc")
+        private const val CHANNEL = "p1abc_AABBCCDDEE01"
+        private val AUTH_KEY = java.util.Base64.getEncoder().encodeToString(ByteArray(16) { (it * 3 + 1).toByte() })
     }
     private var client: TtlvCommander? = null
+    private var channelStarted = false
 
     @Before
     fun setUp() {
@@ -43,9 +62,11 @@ class BleJobsTest {
 
     @After
     fun tearDown() {
+        if (channelStarted) IotChannelManager.getInstance().closeChannel(CHANNEL, 4)
         QuecBleSdkImpl.stopScan()
         client?.let { c -> QuecScope.launch { c.disconnect() } }
         idle(600)
+        await("link closed") { if (device.isConnected()) null else true }
     }
 
     private fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -140,5 +161,79 @@ class BleJobsTest {
         val (ok, err) = send(TransferSpeed.NORMAL, 3000)
         assertEquals(null, ok)
         assertEquals(TransferError.COMMON, err)
+    }
+
+    private fun bleUp() = IotChannelManager.getInstance().isChannelEnabled(CHANNEL, 4)
+
+    /** The bound device's BLE channel, asked for as the screens do (DeviceChannelManager, BLE mode). */
+    private fun autoConnected(): QuecDeviceModel {
+        device.setAuthKey(AUTH_KEY)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val model = QuecDeviceModel().apply {
+            productKey = "p1abc"
+            deviceKey = "AABBCCDDEE01"
+            authKey = AUTH_KEY
+            capabilitiesBitmask = 4
+        }
+        channelStarted = true
+        DeviceChannelManager.getInstance().connectChannel(RuntimeEnvironment.getApplication(), model, SendMode.QuecIotDataSendModeBLE)
+        await("BLE channel up") { if (bleUp()) true else null }
+        return model
+    }
+
+    @Test
+    fun autoConnectLogsInAndRequeuesOnDisconnect() {
+        autoConnected()
+        val logins = device.logins
+        assertEquals(true, logins > 0)
+        // the link drops: the device goes back to the wait list and is logged in again once it advertises
+        device.disconnect()
+        await("login after the drop") { if (device.logins > logins) true else null }
+        var commander: TtlvCommander? = null
+        IotChannelManager.getInstance().queryDeviceInfo(CHANNEL) { commander = it.data }
+        assertEquals(true, await("connected commander") { commander }.isConnected())
+    }
+
+    @Test
+    fun bleOtaRunsToSuccess() {
+        val cloud: CloudStandIn = CloudTestSupport.start()
+        try {
+            autoConnected()
+            val image = ByteArray(2500) { (it % 251).toByte() }
+            val file = File.createTempFile("mcu_fw", ".bin").apply { writeBytes(image); deleteOnExit() }
+            cloud.files["/files/mcu.bin"] = image
+            val info = QuecOtaInfo().apply {
+                productKey = "p1abc"
+                deviceKey = "AABBCCDDEE01"
+                planId = 7
+                comVerList = listOf(QuecOtaInfo.ComVer().apply {
+                    comType = 1
+                    comNo = "mcu"
+                    tver = "2.1"
+                    fileList = listOf(QuecOtaInfo.File().apply {
+                        fileName = "mcu.bin"
+                        filePath = cloud.baseUrl() + "/files/mcu.bin"
+                        fileSize = image.size.toLong()
+                        fileSha256 = FileUtils.fileSha256(file.path, "sha256")
+                    })
+                })
+            }
+            cloud.table("otaPlans")["p1abc/AABBCCDDEE01"] = CloudStandIn.GSON.toJsonTree(info).asJsonObject
+            device.setPieceSize(1200)
+            val ota = QuecBleOtaClientEx().apply { applyOtaInfo(info) }
+            val seen = mutableListOf<UpgradeState>()
+            ota.setListener { seen.add(it.state) }
+            ota.start()
+            val end = await("OTA result") { ota.getStatus().state.takeIf { it == UpgradeState.QuecOTAUpgradeSuccess || it == UpgradeState.QuecOTAUpgradeFailure } }
+            assertEquals(UpgradeState.QuecOTAUpgradeSuccess, end)
+            assertEquals(1.0, ota.getStatus().progress, 0.0)
+            assertArrayEquals(image, device.fileData.toByteArray())
+            assertEquals("2.1", device.versions["mcu"])
+            // the cloud heard every stage, ending with the upgrade's success (11)
+            await("success report") { cloud.table("upgradeReports").values.firstOrNull { it["reportStatus"].asInt == 11 } }
+            assertEquals(listOf(1, 2, 4, 5, 8, 9, 11), cloud.table("upgradeReports").entries.sortedBy { it.key.toInt() }.map { it.value["reportStatus"].asInt })
+        } finally {
+            cloud.stop()
+        }
     }
 }

@@ -266,7 +266,9 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         val scanSize = scanResultMap.size
         val connectSize = connectedClients.size
         log("checkConnect , wait connect size: $waitSize , scan result size: $scanSize , connected size: $connectSize")
-        if (waitConnectDevices.isEmpty()) {
+        // One connect pass at a time: advertisements that come in meanwhile do not start a second
+        // link to a device that is being connected.
+        if (waitConnectDevices.isEmpty() || bleChannelConnecting) {
             return
         }
         bleChannelConnecting = true
