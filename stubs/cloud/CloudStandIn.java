@@ -80,11 +80,14 @@ public final class CloudStandIn {
         return Arrays.asList(
                 new AccountEndpoints(),
                 new DeviceEndpoints(),
+                new GroupEndpoints(),
                 new MeEndpoints(),
                 new PanelEndpoints(),
                 new PairingEndpoints(),
                 new SceneEndpoints(),
-                new SdkEndpoints());
+                new ChannelEndpoints(),
+                new SdkEndpoints(),
+                new OtaEndpoints());
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();

@@ -1,6 +1,7 @@
 package com.galrenex.business.device.list.api.model;
 
 import com.galrenex.basic.common.entity.QuecDeviceModel;
+import com.galrenex.basic.common.entity.QuickOperationSettingsBean;
 import com.galrenex.basic.common.utils.JsonUtils;
 
 /**
@@ -11,7 +12,7 @@ public class DeviceModel extends QuecDeviceModel {
 
     private int defaultLogoResId;
     private int status;
-    private boolean enabled;
+    private boolean enabled = true;
     private boolean selected;
     private boolean aiCapabilityStatus;
     private boolean lowPowerProduct;
@@ -164,5 +165,16 @@ public class DeviceModel extends QuecDeviceModel {
 
     public void setRoomName(String roomName) {
         this.roomName = roomName;
+    }
+
+    /** The quick switch and common functions the list shows for the device. */
+    private QuickOperationSettingsBean quickOperationSettings;
+
+    public QuickOperationSettingsBean getQuickOperationSettings() {
+        return quickOperationSettings;
+    }
+
+    public void setQuickOperationSettings(QuickOperationSettingsBean quickOperationSettings) {
+        this.quickOperationSettings = quickOperationSettings;
     }
 }
