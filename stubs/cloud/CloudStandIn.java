@@ -86,7 +86,8 @@ public final class CloudStandIn {
                 new PairingEndpoints(),
                 new SceneEndpoints(),
                 new ChannelEndpoints(),
-                new SdkEndpoints());
+                new SdkEndpoints(),
+                new OtaEndpoints());
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
