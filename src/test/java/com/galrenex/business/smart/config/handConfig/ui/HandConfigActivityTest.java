@@ -1,0 +1,101 @@
+package com.galrenex.business.smart.config.handConfig.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.session.UserSession;
+import cloud.CloudStandIn;
+import cloud.CloudTestSupport;
+
+import com.galrenex.business.smart.config.R;
+import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Manual add: a Wi-Fi product picked from the cloud's categories asks for the router, an empty password only after a warning. */
+@RunWith(RobolectricTestRunner.class)
+public class HandConfigActivityTest {
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudTestSupport.start();
+        JsonObject tokens = cloud.issueTokens("u1");
+        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void wifiProductAsksForTheRouterThenOpensItsResetGuide() {
+        JsonObject product = new JsonObject();
+        product.addProperty("productKey", "p1abc");
+        product.addProperty("productName", "Smart Plug");
+        product.addProperty("guidanceId", "g1");
+        product.addProperty("netWay", "1");
+        JsonArray products = new JsonArray();
+        products.add(product);
+        JsonObject categories = new JsonObject();
+        categories.addProperty("mode", 1);
+        categories.add("secondLevelItems", products);
+        cloud.table("pairing").put("categories", categories);
+
+        HandConfigActivity activity = Robolectric.buildActivity(HandConfigActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.tiledRecyclerView);
+        CloudTestSupport.idleUntil(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+
+        Dialog wifi = ShadowDialog.getLatestDialog();
+        List<EditText> fields = DeviceSearchActivityTest.find(wifi.getWindow().getDecorView(), EditText.class);
+        fields.get(0).setText("HomeNet");
+        DeviceSearchActivityTest.click(wifi.getWindow().getDecorView(), activity.getString(R.string.quec_pairing_wifi_confirm));
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(true, CloudTestSupport.texts(warning.getWindow().getDecorView()).contains(activity.getString(R.string.quec_no_pwd_tip)));
+        DeviceSearchActivityTest.click(warning.getWindow().getDecorView(), activity.getString(R.string.quec_cancel));
+        CloudTestSupport.idleUntil(() -> true);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        fields.get(1).setText("secret123");
+        DeviceSearchActivityTest.click(wifi.getWindow().getDecorView(), activity.getString(R.string.quec_pairing_wifi_confirm));
+        CloudTestSupport.idleUntil(() -> true);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HandResetActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("p1abc", next.getStringExtra("PRODUCT_KEY_KEY"));
+        assertEquals("HomeNet", next.getStringExtra("WIFI_SSID_KEY"));
+        assertEquals("secret123", next.getStringExtra("WIFI_PWD_KEY"));
+        assertEquals(1, next.getIntExtra("NET_WAY_KEY", -1));
+    }
+}
