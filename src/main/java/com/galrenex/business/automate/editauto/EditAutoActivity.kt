@@ -682,7 +682,7 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
                 override fun onConfirm(dialog: TimerPop) {
                     dialog.dismiss()
                     viewModel.sendUiIntent(ConditionAddIntent(1, state.editCondition, true,
-                        buildTimeModel(dialog.getSelectedTime(), dialog.getDate() ?: "", state.editCondition?.time?.timeZone)))
+                        buildTimeModel(dialog.getSelectedTime(), dialog.getSelectedDays(), state.editCondition?.time?.timeZone)))
                     timerPop = null
                 }
             })
@@ -967,14 +967,16 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
                 editNamePopup!!.contentView.setTag(R.id.edit_content, true)
                 listener.onCancel(editNamePopup!!)
             }
-            editNamePopup!!.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
+            // The popup itself, as the field is cleared by the buttons' callbacks before it closes.
+            val popup = editNamePopup!!
+            popup.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                 override fun onDismiss() {
                     hideKeyboardOnDismiss()
                     // The tag stays null only when the popup closes without either button, and
                     // that case counts as a cancel.
-                    val haveEdit = editNamePopup?.contentView?.getTag(R.id.edit_content)
+                    val haveEdit = popup.contentView.getTag(R.id.edit_content)
                     if (haveEdit == null) {
-                        listener.onCancel(editNamePopup!!)
+                        listener.onCancel(popup)
                     }
                 }
             })

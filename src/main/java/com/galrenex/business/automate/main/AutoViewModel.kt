@@ -252,7 +252,8 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
 
             is QuecAutoChangedEvent -> {
                 when (event.type) {
-                    5, 6 -> {
+                    // Created (1) or edited (2) in the editor: the list is loaded again.
+                    1, 2 -> {
                         handleIntent(LoadList(20))
                     }
 

@@ -166,4 +166,7 @@ class TimerPop(
      */
     fun getDate(): String? = this.date
 
+    /** The days chosen in the weekday picker, e.g. "1,3,5" ("" for none). */
+    fun getSelectedDays(): String = date ?: ""
+
 }
