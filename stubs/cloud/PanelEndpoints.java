@@ -101,7 +101,7 @@ public final class PanelEndpoints implements CloudStandIn.Endpoints {
         version.addProperty("url", panels.fileBaseUrl() + "/panel-files/" + name);
         version.addProperty("filehash", md5(zip));
         version.addProperty("uiver", uiver);
-        version.addProperty("uiid", pk + "-" + uiver);
+        version.addProperty("uiid", pk);
         String i18ntime = String.valueOf(System.currentTimeMillis());
         JsonObject panel = new JsonObject();
         panel.addProperty("pk", pk);

@@ -783,12 +783,10 @@ public class DevicePanelRepository {
                     fetchProductPanelLanguage(pk, new QuecCallback<DevicePanelLanguageModel>() {
                         @Override
                         public void onResult(@NonNull QuecResult<DevicePanelLanguageModel> languageResult) {
-                            if (result.successCode()) {
-                                // Success depends only on the group result. languageResult data
-                                // may be null when the language fetch failed.
+                            if (languageResult.successCode()) {
                                 callback.onResult(new QuecResult<>(true, new Pair<>(result.getData(), languageResult.getData()), 200));
                             } else {
-                                callback.onResult(new QuecResult<>(false, null, result.getCode(), result.getMsg()));
+                                callback.onResult(new QuecResult<>(false, null, languageResult.getCode(), languageResult.getMsg()));
                             }
                         }
                     });
