@@ -116,4 +116,25 @@ public class MapComponentTest {
         placeAndPlay(MapConfig.MAP_TYPE_GOOGLE, com.google.android.gms.maps.model.Marker.class,
                 com.google.android.gms.maps.model.Polygon.class, com.google.android.gms.maps.model.Polyline.class);
     }
+
+    @Test
+    public void tappingAnAmapMarkersInfoWindowTouchesThatWindow() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MapProviderConfig.getInstance(activity).setProvider(MapConfig.MAP_TYPE_AMAP);
+        JsHost js = new JsHost(activity, new QMapComponentPackage());
+        ViewGroup map = (ViewGroup) js.createView("QMapView");
+        View marker = js.createView("QMarker");
+        js.setProp(marker, "location", point(30.25, 120.15));
+        View window = js.createView("QInfoWindow");
+        js.addChild((ViewGroup) marker, window, 0);
+        js.addChild(map, marker, 0);
+
+        Marker onMap = ((MapView) map).getMap().getMapScreenMarkers().get(0);
+        ((MapView) map).getMap().performInfoWindowClick(onMap);
+        boolean touched = false;
+        for (Object[] call : js.context.jsCalls) {
+            touched |= "onTouch".equals(call[3]) && (Integer) call[2] == window.getId();
+        }
+        assertTrue(touched);
+    }
 }

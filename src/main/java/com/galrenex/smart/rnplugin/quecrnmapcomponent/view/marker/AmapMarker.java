@@ -160,8 +160,7 @@ public class AmapMarker extends QMarker implements MapAware<AMap> {
     }
 
     public View getInfoWindowView() {
-        TextView textView = (TextView)createTextInfoView();
-        return textView;
+        return infoWindowView;
     }
     /**
      * Falls back to the bundled marker drawable when no icon has been set, or while a remote icon
