@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import router.FragmentRouter;
@@ -107,6 +108,7 @@ public class LoginActivityTest {
         type(R.id.account_edit, "bob@example.com");
         activity.findViewById(R.id.agree_check_box).performClick();
         for (int i = 1; i <= 3; i++) {
+            ShadowToast.reset();
             logIn("wrong-" + i);
             idleUntil(() -> toastText() != null);
         }
