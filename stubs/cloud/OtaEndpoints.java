@@ -14,7 +14,7 @@ import java.util.List;
  * put on a device with {@link #plan}; a confirmed upgrade advances a quarter at each status query,
  * as the stand-in device reports it, until it succeeds.
  */
-final class OtaEndpoints implements CloudStandIn.Endpoints {
+public final class OtaEndpoints implements CloudStandIn.Endpoints {
     private static final String QUOTA = "/v2/quota/enduserapi";
 
     private CloudStandIn cloud;

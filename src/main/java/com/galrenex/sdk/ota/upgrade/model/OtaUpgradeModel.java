@@ -22,6 +22,8 @@ public class OtaUpgradeModel implements Serializable {
 
     public String getProductKey() { return productKey; }
     public String getDeviceKey() { return deviceKey; }
+    public String getPk() { return productKey; }
+    public String getDk() { return deviceKey; }
     public long getPlanId() { return planId; }
     public boolean isUploadUpgradePlanStatus() { return uploadUpgradePlanStatus; }
     public int getMcuModuleId() { return mcuModuleId; }

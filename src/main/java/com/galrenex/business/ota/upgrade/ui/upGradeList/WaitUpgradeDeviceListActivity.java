@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import clicklistener.SingleClickListener;
+import listener.SingleClickListener;
 import dialog.ConfirmDialog;
-import launcher.UpgradeLauncher;
+import upgrade.UpgradeLauncher;
 import loading.LoadingUtil;
 import logging.Logger;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -94,7 +94,7 @@ public class WaitUpgradeDeviceListActivity extends QuecBaseVMActivity<QuecOtaUpg
     public void initData() {
         binding.titleBar
                 .setOnBackClickListener(this::onBackClick)
-                .apply();
+                .build();
         initViews();
         initRecyclerView();
     }
@@ -199,13 +199,13 @@ public class WaitUpgradeDeviceListActivity extends QuecBaseVMActivity<QuecOtaUpg
         binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                viewModel.pageIndex++;
+                viewModel.pageIndex = 1;
                 viewModel.loadDeviceList();
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                viewModel.pageIndex = 1;
+                viewModel.pageIndex++;
                 viewModel.loadDeviceList();
             }
         });
@@ -326,7 +326,7 @@ public class WaitUpgradeDeviceListActivity extends QuecBaseVMActivity<QuecOtaUpg
         }
         // 状态为 2 的设备不进入升级详情
         if (devices.get(position).getDeviceStatus() != 2) {
-            UpgradeLauncher.Router.launch(this, devices.get(position).getDeviceKey(),
+            UpgradeLauncher.launch(this, devices.get(position).getDeviceKey(),
                     devices.get(position).getProductKey(), devices.get(position).getDeviceStatus(), devices.get(position).isNotFirstLoad(), devices.get(position).getPlanId(), null, true);
         }
     }
