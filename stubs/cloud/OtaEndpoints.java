@@ -31,6 +31,14 @@ public final class OtaEndpoints implements CloudStandIn.Endpoints {
         p.addProperty("deviceStatus", 0);
         p.addProperty("userConfirmStatus", 0);
         p.addProperty("upgradeProgress", 0.0);
+        p.addProperty("upgradeVersionInfo", version);
+        JsonObject module = new JsonObject();
+        module.addProperty("comType", 0);
+        module.addProperty("comNo", "module");
+        module.addProperty("tver", version);
+        JsonArray components = new JsonArray();
+        components.add(module);
+        p.add("comVerList", components);
         cloud.table("otaPlans").put(uid + "/" + pk + "/" + dk, p);
         return p;
     }
@@ -72,6 +80,8 @@ public final class OtaEndpoints implements CloudStandIn.Endpoints {
             }
             return details;
         });
+        cloud.route("GET", QUOTA + "/v2/getDeviceUpgradePlan", req ->
+                cloud.table("otaPlans").get(req.user() + "/" + req.required("productKey") + "/" + req.required("deviceKey")));
         cloud.route("GET", QUOTA + "/getUpgradeDeviceList", req -> page(rows(req.user(), "otaAuto"), req));
         cloud.route("GET", QUOTA + "/getAutoUpgradeSwitch", req -> {
             String uid = req.user();
