@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -53,13 +54,19 @@ import tcpsocket.TcpSocketManager;
 public class DeviceChannelManagerTest {
     private static LanDevice device;
     private static final BlockingQueue<Object> events = new ArrayBlockingQueue<>(50);
+    /** the device whose events the test reads */
+    private static volatile String watched;
     private static final ChannelListener listener = new ChannelListener() {
         public void onConnectChanged(String channelId, ChannelType type, boolean connected, String act) {
-            events.add(type + " " + connected);
+            if (channelId.equals(watched)) {
+                events.add(type + " " + connected);
+            }
         }
 
         public void onDataReceived(String channelId, ChannelType type, QuecIotDataPointsModel dataPoints) {
-            events.add(dataPoints);
+            if (channelId.equals(watched)) {
+                events.add(dataPoints);
+            }
         }
 
         public void onDisconnected(String channelId, ChannelType type) {
@@ -122,6 +129,8 @@ public class DeviceChannelManagerTest {
         model.setCapabilitiesBitmask(QuecIotChannelTypeMask.getChannelTypeWifi());
 
         DeviceChannelManager channels = DeviceChannelManager.getInstance();
+        watched = "pkChan_dkChan";
+        events.clear();
         channels.startChannels(context, Collections.singletonList(model), listener);
         assertEquals("QuecIotChannelTypeWifi true", events.poll(15, TimeUnit.SECONDS));
         assertEquals(QuecIotChannelTypeMask.getChannelTypeWifi(), channels.getOnlineState("pkChan_dkChan"));
@@ -147,5 +156,25 @@ public class DeviceChannelManagerTest {
         assertNotNull(timeout);
         assertEquals(ResponseHub.CODE_TIMEOUT, timeout.getCode());
         device.setSilent(false);
+    }
+
+    @Test
+    public void modeWhoseChannelCannotStartReportsThatChannelOffline() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        QuecDeviceModel model = new QuecDeviceModel();
+        model.setProductKey("pkMode");
+        model.setDeviceKey("dkMode");
+        model.setCapabilitiesBitmask(QuecIotChannelTypeMask.getChannelTypeBle() | QuecIotChannelTypeMask.getChannelTypeWs());
+        DeviceChannelManager channels = DeviceChannelManager.getInstance().setListener(listener);
+        watched = "pkMode_dkMode";
+        events.clear();
+
+        channels.connectChannel(context, model, SendMode.QuecIotDataSendModeBLE);
+        assertEquals("QuecIotChannelTypeBLE false", events.poll(1, TimeUnit.SECONDS));
+        channels.connectChannel(context, model, SendMode.QuecIotDataSendModeWS);
+        assertEquals("QuecIotChannelTypeWS false", events.poll(1, TimeUnit.SECONDS));
     }
 }
