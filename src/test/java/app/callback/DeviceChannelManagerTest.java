@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.galrenex.basic.common.entity.QuecDeviceModel;
 import com.galrenex.basic.common.entity.QuecResult;
+import com.galrenex.sdk.iot.channel.kit.IotChannelManager;
 import com.galrenex.sdk.iot.channel.kit.ResponseHub;
 import com.galrenex.sdk.iot.channel.kit.chanel.ChannelListener;
 import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType;
@@ -176,5 +177,8 @@ public class DeviceChannelManagerTest {
         assertEquals("QuecIotChannelTypeBLE false", events.poll(1, TimeUnit.SECONDS));
         channels.connectChannel(context, model, SendMode.QuecIotDataSendModeWS);
         assertEquals("QuecIotChannelTypeWS false", events.poll(1, TimeUnit.SECONDS));
+        // later tests of this JVM start the known devices again: this one must not scan for BLE
+        IotChannelManager.getInstance().removeDeviceChannel("pkMode_dkMode");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 }
