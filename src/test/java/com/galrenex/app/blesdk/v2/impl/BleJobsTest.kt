@@ -218,7 +218,7 @@ class BleJobsTest {
                     })
                 })
             }
-            cloud.table("otaPlans")["p1abc/AABBCCDDEE01"] = CloudStandIn.GSON.toJsonTree(info).asJsonObject
+            cloud.table("otaFetchPlans")["p1abc/AABBCCDDEE01"] = CloudStandIn.GSON.toJsonTree(info).asJsonObject
             device.setPieceSize(1200)
             val ota = QuecBleOtaClientEx().apply { applyOtaInfo(info) }
             val seen = mutableListOf<UpgradeState>()
@@ -235,5 +235,34 @@ class BleJobsTest {
         } finally {
             cloud.stop()
         }
+    }
+
+    class Screen : com.galrenex.sdk.mvvm.activity.QuecBaseCommonActivity()
+
+    @Test
+    fun bleConnectHelperConnectsAndReopensWifiScreen() {
+        device.setAuthKey(AUTH_KEY)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val screen = org.robolectric.Robolectric.buildActivity(Screen::class.java).setup().get()
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
+            android.Manifest.permission.BLUETOOTH_ADVERTISE, android.Manifest.permission.BLUETOOTH_CONNECT)
+        val model = QuecDeviceModel().apply {
+            productKey = "p1abc"
+            deviceKey = "AABBCCDDEE01"
+            authKey = AUTH_KEY
+            capabilitiesBitmask = 4
+        }
+        val listener = connect.ConnectListener().apply {
+            setContext(screen)
+            setProductKey("p1abc")
+            setDeviceKey("AABBCCDDEE01")
+        }
+        channelStarted = true
+        app.ble.setup.BleConnectHelper().connectBleDevice(screen, model, true, listener)
+        // polled every 3 s: once the channel is up the success toast shows and the Wi-Fi list opens again for the device
+        val next = await("Wi-Fi list reopened") { shadowOf(screen).nextStartedActivity }
+        assertEquals("p1abc", next.getStringExtra("productKey"))
+        assertEquals(screen.getString(com.galrenex.business.wifiSwitch.module.R.string.quec_wifi_channel_ble_success), CloudTestSupport.toastText())
+        assertEquals(true, bleUp())
     }
 }
