@@ -182,7 +182,7 @@ class BleJobsTest {
     }
 
     @Test
-    fun autoConnectLogsInAndRequeuesOnDisconnect() {
+    fun autoConnectLogsInRequeuesOnDisconnectAndUnbinds() {
         autoConnected()
         val logins = device.logins
         assertEquals(true, logins > 0)
@@ -192,6 +192,10 @@ class BleJobsTest {
         var commander: TtlvCommander? = null
         IotChannelManager.getInstance().queryDeviceInfo(CHANNEL) { commander = it.data }
         assertEquals(true, await("connected commander") { commander }.isConnected())
+        // unbinding a device with its BLE channel up tells the device over BLE (reset asked)
+        IotChannelManager.getInstance().unbindDevice("p1abc", "AABBCCDDEE01", true)
+        await("unbind command") { device.received.firstOrNull { it.cmd == command.UnbindCommand.CMD } }
+            .let { assertEquals(true, ttlv.TtlvUtils.getValue<Boolean>(it.payloads, 1)) }
     }
 
     @Test
