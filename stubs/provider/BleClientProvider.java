@@ -1,8 +1,9 @@
 /*
  * Stand-in for the BLE radio (not the app's code): hands the BLE stack its RxAndroidBle client.
  * On a phone that is RxBleClient.create(app); here the start command and the tests set a client
- * over a stand-in device (standin.BleDevice). The client handed out forwards to the one set last,
- * so a BLE stack made before a test set its client still reaches that test's devices.
+ * over stand-in devices (standin.BleDevice). The BLE stack keeps the client it was handed for the
+ * life of the process, so what it gets is the radio itself, which passes each call on to the
+ * client set last.
  */
 package provider;
 
@@ -23,31 +24,67 @@ import io.reactivex.Observable;
 public class BleClientProvider {
     private static final BleClientProvider INSTANCE = new BleClientProvider();
     private RxBleClient client;
-    private final RxBleClient current = new RxBleClient() {
-        public RxBleDevice getBleDevice(String mac) { return client().getBleDevice(mac); }
-        public Set<RxBleDevice> getBondedDevices() { return client().getBondedDevices(); }
-        public Observable<RxBleScanResult> scanBleDevices(UUID... uuids) { return client().scanBleDevices(uuids); }
-        public Observable<ScanResult> scanBleDevices(ScanSettings settings, ScanFilter... filters) { return client().scanBleDevices(settings, filters); }
-        public BackgroundScanner getBackgroundScanner() { return client().getBackgroundScanner(); }
-        public Observable<State> observeStateChanges() { return client().observeStateChanges(); }
-        public State getState() { return client().getState(); }
-        public boolean isScanRuntimePermissionGranted() { return client().isScanRuntimePermissionGranted(); }
-        public String[] getRecommendedScanRuntimePermissions() { return client().getRecommendedScanRuntimePermissions(); }
+
+    private final RxBleClient radio = new RxBleClient() {
+        @Override
+        public RxBleDevice getBleDevice(String macAddress) {
+            return current().getBleDevice(macAddress);
+        }
+
+        @Override
+        public Set<RxBleDevice> getBondedDevices() {
+            return current().getBondedDevices();
+        }
+
+        @Override
+        public Observable<RxBleScanResult> scanBleDevices(UUID... filterServiceUUIDs) {
+            return current().scanBleDevices(filterServiceUUIDs);
+        }
+
+        @Override
+        public Observable<ScanResult> scanBleDevices(ScanSettings scanSettings, ScanFilter... scanFilters) {
+            return current().scanBleDevices(scanSettings, scanFilters);
+        }
+
+        @Override
+        public BackgroundScanner getBackgroundScanner() {
+            return current().getBackgroundScanner();
+        }
+
+        @Override
+        public Observable<State> observeStateChanges() {
+            return current().observeStateChanges();
+        }
+
+        @Override
+        public State getState() {
+            return current().getState();
+        }
+
+        @Override
+        public boolean isScanRuntimePermissionGranted() {
+            return current().isScanRuntimePermissionGranted();
+        }
+
+        @Override
+        public String[] getRecommendedScanRuntimePermissions() {
+            return current().getRecommendedScanRuntimePermissions();
+        }
     };
 
     public static BleClientProvider getInstance() {
         return INSTANCE;
     }
 
-    private synchronized RxBleClient client() {
+    public RxBleClient getBleClient() {
+        return radio;
+    }
+
+    private synchronized RxBleClient current() {
         if (client == null) {
             client = RxBleClient.create(QuecBaseApp.getInstance());
         }
         return client;
-    }
-
-    public RxBleClient getBleClient() {
-        return current;
     }
 
     public synchronized void setBleClient(RxBleClient client) {

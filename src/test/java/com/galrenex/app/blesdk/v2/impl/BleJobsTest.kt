@@ -182,7 +182,7 @@ class BleJobsTest {
     }
 
     @Test
-    fun autoConnectLogsInAndRequeuesOnDisconnect() {
+    fun autoConnectLogsInRequeuesOnDisconnectAndUnbinds() {
         autoConnected()
         val logins = device.logins
         assertEquals(true, logins > 0)
@@ -192,6 +192,10 @@ class BleJobsTest {
         var commander: TtlvCommander? = null
         IotChannelManager.getInstance().queryDeviceInfo(CHANNEL) { commander = it.data }
         assertEquals(true, await("connected commander") { commander }.isConnected())
+        // unbinding a device with its BLE channel up tells the device over BLE (reset asked)
+        IotChannelManager.getInstance().unbindDevice("p1abc", "AABBCCDDEE01", true)
+        await("unbind command") { device.received.firstOrNull { it.cmd == command.UnbindCommand.CMD } }
+            .let { assertEquals(true, ttlv.TtlvUtils.getValue<Boolean>(it.payloads, 1)) }
     }
 
     @Test
@@ -218,7 +222,7 @@ class BleJobsTest {
                     })
                 })
             }
-            cloud.table("otaPlans")["p1abc/AABBCCDDEE01"] = CloudStandIn.GSON.toJsonTree(info).asJsonObject
+            cloud.table("otaFetchPlans")["p1abc/AABBCCDDEE01"] = CloudStandIn.GSON.toJsonTree(info).asJsonObject
             device.setPieceSize(1200)
             val ota = QuecBleOtaClientEx().apply { applyOtaInfo(info) }
             val seen = mutableListOf<UpgradeState>()
@@ -235,5 +239,34 @@ class BleJobsTest {
         } finally {
             cloud.stop()
         }
+    }
+
+    class Screen : com.galrenex.sdk.mvvm.activity.QuecBaseCommonActivity()
+
+    @Test
+    fun bleConnectHelperConnectsAndReopensWifiScreen() {
+        device.setAuthKey(AUTH_KEY)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val screen = org.robolectric.Robolectric.buildActivity(Screen::class.java).setup().get()
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
+            android.Manifest.permission.BLUETOOTH_ADVERTISE, android.Manifest.permission.BLUETOOTH_CONNECT)
+        val model = QuecDeviceModel().apply {
+            productKey = "p1abc"
+            deviceKey = "AABBCCDDEE01"
+            authKey = AUTH_KEY
+            capabilitiesBitmask = 4
+        }
+        val listener = connect.ConnectListener().apply {
+            setContext(screen)
+            setProductKey("p1abc")
+            setDeviceKey("AABBCCDDEE01")
+        }
+        channelStarted = true
+        app.ble.setup.BleConnectHelper().connectBleDevice(screen, model, true, listener)
+        // polled every 3 s: once the channel is up the success toast shows and the Wi-Fi list opens again for the device
+        val next = await("Wi-Fi list reopened") { shadowOf(screen).nextStartedActivity }
+        assertEquals("p1abc", next.getStringExtra("productKey"))
+        assertEquals(screen.getString(com.galrenex.business.wifiSwitch.module.R.string.quec_wifi_channel_ble_success), CloudTestSupport.toastText())
+        assertEquals(true, bleUp())
     }
 }
