@@ -50,12 +50,12 @@ class ItemAdapter(val items: MutableList<Item>) : RecyclerView.Adapter<ItemAdapt
                     // WAIT_TO_REMOVE.
                     item.state = Item.State.WAIT_TO_REMOVE
                     notifyItemChanged(position)
-                    onRemoveClick?.invoke(item)
+                    onAddClick?.invoke(item)
                 }
                 viewBinding.ivAction.setOnClickListener {
                     item.state = Item.State.WAIT_TO_REMOVE
                     notifyItemChanged(position)
-                    onRemoveClick?.invoke(item)
+                    onAddClick?.invoke(item)
                 }
             }
 
@@ -67,12 +67,12 @@ class ItemAdapter(val items: MutableList<Item>) : RecyclerView.Adapter<ItemAdapt
                     // WAIT_TO_ADD.
                     item.state = Item.State.WAIT_TO_ADD
                     notifyItemChanged(position)
-                    onAddClick?.invoke(item)
+                    onRemoveClick?.invoke(item)
                 }
                 viewBinding.ivAction.setOnClickListener {
                     item.state = Item.State.WAIT_TO_ADD
                     notifyItemChanged(position)
-                    onAddClick?.invoke(item)
+                    onRemoveClick?.invoke(item)
                 }
             }
 
