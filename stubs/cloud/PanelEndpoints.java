@@ -94,25 +94,35 @@ public final class PanelEndpoints implements CloudStandIn.Endpoints {
 
     /** Publishes a product panel: its bundle zip (served for download), UI version and translations JSON. */
     public static void publishProductPanel(CloudStandIn cloud, String pk, String uiver, byte[] zip, String i18n) throws IOException {
-        PanelEndpoints panels = BY_CLOUD.get(cloud);
-        String name = pk + "_" + uiver + ".zip";
-        panels.files.put(name, zip);
+        publish(cloud, "productPanels", "panelI18n", pk, uiver, zip, i18n);
+    }
+
+    /** Publishes a business panel (one opened by its panel id): bundle zip, UI version and translations JSON. */
+    public static void publishBusinessPanel(CloudStandIn cloud, String panelId, String uiver, byte[] zip, String i18n) throws IOException {
+        publish(cloud, "businessPanels", "businessPanelI18n", panelId, uiver, zip, i18n);
+    }
+
+    private static void publish(CloudStandIn cloud, String panels, String translations, String key, String uiver,
+                                byte[] zip, String i18n) throws IOException {
+        PanelEndpoints endpoints = BY_CLOUD.get(cloud);
+        String name = key + "_" + uiver + ".zip";
+        endpoints.files.put(name, zip);
         JsonObject version = new JsonObject();
-        version.addProperty("url", panels.fileBaseUrl() + "/panel-files/" + name);
+        version.addProperty("url", endpoints.fileBaseUrl() + "/panel-files/" + name);
         version.addProperty("filehash", md5(zip));
         version.addProperty("uiver", uiver);
-        version.addProperty("uiid", pk);
+        version.addProperty("uiid", key);
         String i18ntime = String.valueOf(System.currentTimeMillis());
         JsonObject panel = new JsonObject();
-        panel.addProperty("pk", pk);
+        panel.addProperty("pk", key);
         panel.addProperty("i18ntime", i18ntime);
         panel.add("resultVersionInfo", version);
-        cloud.table("productPanels").put(pk, panel);
+        cloud.table(panels).put(key, panel);
         JsonObject language = new JsonObject();
-        language.addProperty("pk", pk);
+        language.addProperty("pk", key);
         language.addProperty("i18n", i18n);
         language.addProperty("i18ntime", i18ntime);
-        cloud.table("panelI18n").put(pk, language);
+        cloud.table(translations).put(key, language);
     }
 
     private synchronized String fileBaseUrl() throws IOException {

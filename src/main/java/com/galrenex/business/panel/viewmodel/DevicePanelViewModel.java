@@ -84,6 +84,8 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
 
     private Map<String, Object> extraProps;
     public boolean gdidMissing = true;
+    /** Opened by a panel id (a business panel), which has no device. */
+    private boolean businessPanel;
     public long planId;
     public String gdid;
     private int panelMode;
@@ -459,6 +461,21 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
     }
 
     /**
+     * 等待业务面板 model 及 i18n 语言获取完成
+     */
+    private void awaitBusinessPanel(String panelId) {
+        CountDownLatch countDownLatch = new CountDownLatch(2);
+        repository.fetchBusinessPanel(panelId, result -> onPanelModelResult(countDownLatch, result));
+        repository.getBusinessPanelLanguage(panelId, result -> onLanguageResult(countDownLatch, result));
+        try {
+            countDownLatch.await();
+            dispatchReadyCheck();
+        } catch (InterruptedException e) {
+            Logger.e(TAG, e.getMessage());
+        }
+    }
+
+    /**
      * 等待产品面板 model 及 i18n 语言获取完成
      */
     private void awaitOtaFlow(String productKey) {
@@ -587,7 +604,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
      */
     private void openBundle(File bundleFile) {
         if (bundleFile != null && bundleFile.exists()) {
-            if (device != null) {
+            if (device != null || businessPanel) {
                 QuecBundleInfo quecBundleInfo = new QuecBundleInfo(bundleFile.getPath(), "QuecRNAPP", "index", buildPanelArgs(), false);
                 LoadTracker.stop("loading");
                 postBundleInfo(quecBundleInfo);
@@ -681,6 +698,15 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
                     if (panelInfo != null) {
                         QuecDevicePanelInfo remotePanelInfo = (QuecDevicePanelInfo) panelInfo;
                         LoadTracker.start("loading");
+                        if (!TextUtils.isEmpty(remotePanelInfo.getPanelId())) {
+                            // A business panel (feedback, call push, a home tab): by its panel id, with no device.
+                            businessPanel = true;
+                            device = remotePanelInfo.getDevice();
+                            token = remotePanelInfo.getToken();
+                            extraProps = remotePanelInfo.getExtraProps();
+                            ThreadUtils.execute(() -> awaitBusinessPanel(remotePanelInfo.getPanelId()));
+                            break;
+                        }
                         applyPanelInfo(remotePanelInfo);
                         if (gdidMissing) {
                             startOtaFlow(productKey, deviceKey);
