@@ -137,4 +137,22 @@ public class MapComponentTest {
         }
         assertTrue(touched);
     }
+
+    @Test
+    public void googleZoomLimitsBoundTheCameraWithoutMovingIt() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MapProviderConfig.getInstance(activity).setProvider(MapConfig.MAP_TYPE_GOOGLE);
+        JsHost js = new JsHost(activity, new QMapComponentPackage());
+        ViewGroup map = (ViewGroup) js.createView("QMapView");
+        AtomicReference<GoogleMap> google = new AtomicReference<>();
+        ((com.google.android.gms.maps.MapView) map).getMapAsync(google::set);
+        shadowOf(getMainLooper()).idle();
+        float zoom = google.get().getCameraPosition().zoom;
+
+        js.setProp(map, "maxZoomLevel", 15f);
+        js.setProp(map, "minZoomLevel", 5f);
+        assertEquals(zoom, google.get().getCameraPosition().zoom, 1e-6);
+        js.setProp(map, "zoomLevel", 18f);
+        assertEquals(15f, google.get().getCameraPosition().zoom, 1e-6);
+    }
 }

@@ -157,12 +157,12 @@ public class GoogleMapViewManager implements MapViewInterface, GoogleMap.InfoWin
 
     @Override
     public void setMinZoomLevel2(float min) {
-        mapView.getMapAsync(new ZoomCallback(min));
+        mapView.getMapAsync(googleMap -> googleMap.setMinZoomPreference(min));
     }
 
     @Override
     public void setMaxZoomLevel2(float max) {
-        mapView.getMapAsync(new ZoomCallback(max));
+        mapView.getMapAsync(googleMap -> googleMap.setMaxZoomPreference(max));
     }
 
 
