@@ -1,3 +1,5 @@
+/* Stand-in for the gzuliyujiang WheelPicker library's WheelView (not served): a vertical wheel of text items that tells
+ * its OnWheelChangedListener (stubs/wheel) the item it stops on. */
 package com.github.gzuliyujiang.wheelview.widget;
 
 import android.content.Context;
