@@ -17,8 +17,8 @@ import com.galrenex.business.permission.manager.R
 
 import logging.Logger
 
-import permissiondialog.BluetoothDialog
-import permissiondialog.LocationDialog
+import app.permission.dialog.BluetoothPermissionDialog as BluetoothDialog
+import app.permission.dialog.LocationPermissionDialog as LocationDialog
 
 import permissionutil.BluetoothState
 import permissionutil.LocationBluetoothUtil
@@ -121,7 +121,7 @@ class PermissionManagerImpl : PermissionRequester {
             }.also { dialog ->
                 dialog.show()
                 // The dialog shows the flags read at request time.
-                dialog.updateState(hasSystemBluetooth, hasAppBluetooth)
+                dialog.updateStatus(hasSystemBluetooth, hasAppBluetooth)
             }
         }
     }
@@ -153,7 +153,7 @@ class PermissionManagerImpl : PermissionRequester {
                 }
             }.also { dialog ->
                 dialog.show()
-                dialog.updateState(hasSystemLocation, hasAppLocation)
+                dialog.updateStatus(hasSystemLocation, hasAppLocation)
             }
         }
     }
