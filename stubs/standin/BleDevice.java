@@ -75,6 +75,7 @@ public class BleDevice {
     private long received28741;
     private String authKey;
     private volatile boolean bound = true;
+    private volatile java.util.Date scanRefusedUntil;
     private String random;
     public volatile int logins;
 
@@ -94,6 +95,11 @@ public class BleDevice {
 
     public void setAuthKey(String authKey) {
         this.authKey = authKey;
+    }
+
+    /** The radio refuses the next scan, as Android does after too many starts, suggesting a retry at [until]. */
+    public void refuseNextScan(java.util.Date until) {
+        this.scanRefusedUntil = until;
     }
 
     public void setBound(boolean bound) {
@@ -407,6 +413,12 @@ public class BleDevice {
 
             @Override
             public Observable<ScanResult> scanBleDevices(ScanSettings scanSettings, ScanFilter... scanFilters) {
+                java.util.Date refused = scanRefusedUntil;
+                if (refused != null) {
+                    scanRefusedUntil = null;
+                    return Observable.error(new com.polidea.rxandroidble2.exceptions.BleScanException(
+                            com.polidea.rxandroidble2.exceptions.BleScanException.UNDOCUMENTED_SCAN_THROTTLE, refused));
+                }
                 // it advertises once a second while no phone is connected to it
                 return Observable.interval(0, 1, java.util.concurrent.TimeUnit.SECONDS)
                         .filter(i -> state.getValue() == RxBleConnection.RxBleConnectionState.DISCONNECTED)

@@ -110,6 +110,16 @@ class BleJobsTest {
     }
 
     @Test
+    fun refusedScanIsRetriedAtTheSuggestedTime() {
+        device.refuseNextScan(java.util.Date(System.currentTimeMillis() + 1500))
+        var found: DeviceConnection? = null
+        var failure: Throwable? = null
+        QuecBleSdkImpl.scanDevice({ found = it }, { failure = it }, null, null)
+        assertEquals("AABBCCDDEE01", await("scan result after the retry") { found }.dk)
+        assertEquals(null, failure)
+    }
+
+    @Test
     fun silentDeviceTimesOutWithCode100() {
         val c = connected()
         device.setSilent(true)
