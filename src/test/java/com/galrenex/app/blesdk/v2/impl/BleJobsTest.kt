@@ -208,44 +208,66 @@ class BleJobsTest {
             .let { assertEquals(true, ttlv.TtlvUtils.getValue<Boolean>(it.payloads, 1)) }
     }
 
+    /** Runs a BLE OTA of one component ("mcu" to 2.1) from a plan on the cloud stand-in, to its end. */
+    private fun runOta(cloud: CloudStandIn, image: ByteArray, path: String, sha256: String): QuecBleOtaClientEx {
+        autoConnected()
+        cloud.files[path] = image
+        val info = QuecOtaInfo().apply {
+            productKey = "p1abc"
+            deviceKey = "AABBCCDDEE01"
+            planId = 7
+            comVerList = listOf(QuecOtaInfo.ComVer().apply {
+                comType = 1
+                comNo = "mcu"
+                tver = "2.1"
+                fileList = listOf(QuecOtaInfo.File().apply {
+                    fileName = "mcu.bin"
+                    filePath = cloud.baseUrl() + path
+                    fileSize = image.size.toLong()
+                    fileSha256 = sha256
+                })
+            })
+        }
+        cloud.table("otaFetchPlans")["p1abc/AABBCCDDEE01"] = CloudStandIn.GSON.toJsonTree(info).asJsonObject
+        device.setPieceSize(1200)
+        val ota = QuecBleOtaClientEx().apply { applyOtaInfo(info) }
+        ota.start()
+        await("OTA result") { ota.getStatus().state.takeIf { it == UpgradeState.QuecOTAUpgradeSuccess || it == UpgradeState.QuecOTAUpgradeFailure } }
+        return ota
+    }
+
+    private fun reports(cloud: CloudStandIn) = cloud.table("upgradeReports").entries.sortedBy { it.key.toInt() }.map { it.value["reportStatus"].asInt }
+
     @Test
     fun bleOtaRunsToSuccess() {
         val cloud: CloudStandIn = CloudTestSupport.start()
         try {
-            autoConnected()
             val image = ByteArray(2500) { (it % 251).toByte() }
             val file = File.createTempFile("mcu_fw", ".bin").apply { writeBytes(image); deleteOnExit() }
-            cloud.files["/files/mcu.bin"] = image
-            val info = QuecOtaInfo().apply {
-                productKey = "p1abc"
-                deviceKey = "AABBCCDDEE01"
-                planId = 7
-                comVerList = listOf(QuecOtaInfo.ComVer().apply {
-                    comType = 1
-                    comNo = "mcu"
-                    tver = "2.1"
-                    fileList = listOf(QuecOtaInfo.File().apply {
-                        fileName = "mcu.bin"
-                        filePath = cloud.baseUrl() + "/files/mcu.bin"
-                        fileSize = image.size.toLong()
-                        fileSha256 = FileUtils.fileSha256(file.path, "sha256")
-                    })
-                })
-            }
-            cloud.table("otaFetchPlans")["p1abc/AABBCCDDEE01"] = CloudStandIn.GSON.toJsonTree(info).asJsonObject
-            device.setPieceSize(1200)
-            val ota = QuecBleOtaClientEx().apply { applyOtaInfo(info) }
-            val seen = mutableListOf<UpgradeState>()
-            ota.setListener { seen.add(it.state) }
-            ota.start()
-            val end = await("OTA result") { ota.getStatus().state.takeIf { it == UpgradeState.QuecOTAUpgradeSuccess || it == UpgradeState.QuecOTAUpgradeFailure } }
-            assertEquals(UpgradeState.QuecOTAUpgradeSuccess, end)
+            val ota = runOta(cloud, image, "/files/mcu.bin", FileUtils.fileSha256(file.path, "sha256"))
+            assertEquals(UpgradeState.QuecOTAUpgradeSuccess, ota.getStatus().state)
             assertEquals(1.0, ota.getStatus().progress, 0.0)
             assertArrayEquals(image, device.fileData.toByteArray())
             assertEquals("2.1", device.versions["mcu"])
             // the cloud heard every stage, ending with the upgrade's success (11)
-            await("success report") { cloud.table("upgradeReports").values.firstOrNull { it["reportStatus"].asInt == 11 } }
-            assertEquals(listOf(1, 2, 4, 5, 8, 9, 11), cloud.table("upgradeReports").entries.sortedBy { it.key.toInt() }.map { it.value["reportStatus"].asInt })
+            await("success report") { reports(cloud).takeIf { 11 in it } }
+            assertEquals(listOf(1, 2, 4, 5, 8, 9, 11), reports(cloud))
+        } finally {
+            cloud.stop()
+        }
+    }
+
+    @Test
+    fun bleOtaWithAFileNotMatchingItsChecksumFails() {
+        val cloud: CloudStandIn = CloudTestSupport.start()
+        try {
+            val sent = device.received.size
+            val ota = runOta(cloud, ByteArray(800) { 7 }, "/files/bad.bin", "00".repeat(32))
+            assertEquals(UpgradeState.QuecOTAUpgradeFailure, ota.getStatus().state)
+            assertEquals(failure.OtaFailure.ErrorType.FILE_CHECK_FAIL, ota.getStatus().failCode)
+            // nothing of the file went to the device, and the cloud heard the failure (12)
+            assertEquals(false, device.received.drop(sent).any { it.cmd == 28738 })
+            assertEquals(12, reports(cloud).last())
         } finally {
             cloud.stop()
         }
