@@ -52,8 +52,8 @@ public class AutoUpgradeActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
 
         activity.findViewById(R.id.switchImage).performClick();
-        MeCloud.idleUntil(() -> switchOn() && activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.addDeviceButton).getVisibility());
+        MeCloud.idleUntil(() -> switchOn() && activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.addDeviceButton).getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.addDeviceEntry).performClick();
         MeCloud.idleUntil(() -> findPopupList(activity) != null && findPopupList(activity).getAdapter().getItemCount() == 2);
