@@ -18,6 +18,9 @@ import com.galrenex.basic.common.scope.QuecScope
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import com.galrenex.basic.common.utils.ttlv.model.TTLVData
 import com.galrenex.sdk.iot.channel.kit.IotChannelManager
+import com.galrenex.sdk.iot.channel.kit.chanel.ChannelListener
+import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType
+import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel
 import com.galrenex.sdk.iot.channel.kit.constaint.SendMode
 import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo
 import com.galrenex.sdk.ota.upgrade.v2.client.QuecBleOtaClientEx
@@ -57,6 +60,7 @@ class BleJobsTest {
     fun setUp() {
         device.setSilent(false)
         device.refuseAt(-1)
+        device.setBound(true)
         BleClientProvider.getInstance().setBleClient(device.client())
     }
 
@@ -237,6 +241,33 @@ class BleJobsTest {
     }
 
     private fun reports(cloud: CloudStandIn) = cloud.table("upgradeReports").entries.sortedBy { it.key.toInt() }.map { it.value["reportStatus"].asInt }
+
+    @Test
+    fun autoConnectToADeviceNoLongerBoundReportsItRemoved() {
+        device.setAuthKey(AUTH_KEY)
+        device.setBound(false)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        var removed: QuecIotDataPointsModel? = null
+        IotChannelManager.getInstance().addChannelListener(object : ChannelListener {
+            override fun onConnectChanged(channelId: String, channelType: ChannelType, isConnect: Boolean, act: String) {}
+            override fun onDataReceived(channelId: String, channelType: ChannelType, dataPoints: QuecIotDataPointsModel) {
+                if (channelId == CHANNEL) removed = dataPoints
+            }
+            override fun onDisconnected(channelId: String, channelType: ChannelType) {}
+        })
+        val model = QuecDeviceModel().apply {
+            productKey = "p1abc"
+            deviceKey = "AABBCCDDEE01"
+            authKey = AUTH_KEY
+            capabilitiesBitmask = 4
+        }
+        channelStarted = true
+        DeviceChannelManager.getInstance().connectChannel(RuntimeEnvironment.getApplication(), model, SendMode.QuecIotDataSendModeBLE)
+        assertEquals(QuecIotDataPointsModel.Action.QuecIotDataPointActionPureBtRemove, await("removal event") { removed }.action)
+        assertEquals(false, bleUp())
+        // the refused link is closed, so the device advertises again
+        await("link closed") { if (device.isConnected()) null else true }
+    }
 
     @Test
     fun bleOtaRunsToSuccess() {

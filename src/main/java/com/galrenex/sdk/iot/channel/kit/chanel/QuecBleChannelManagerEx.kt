@@ -282,16 +282,19 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                     continue
                 }
                 logOnce(channelId, "found connect device")
+                var client: TtlvCommander? = null
                 try {
                     // A null from tryPreConnect skips the device but keeps it waiting, so a later
                     // scan result retries it.
-                    val client = QuecBleSdkImpl.convertDevice(device)
+                    client = QuecBleSdkImpl.convertDevice(device)
                     startConnectDevice(model, client, channelId)
                     // Runs only when startConnectDevice did not throw; it answers a pending
                     // connectChannel callback.
                     onClientConnected(channelId, model, client, device)
                 } catch (e: Exception) {
                     logOnce(channelId, "connect fail: $e")
+                    // the link of a failed handshake is closed too, so that the device advertises again
+                    client?.release()
                     // Any failure drops the device from both the wait list and the scan cache, so
                     // it is not retried until startMultiChannel queues it again.
                     waitConnectDevices.remove(channelId)
