@@ -311,6 +311,9 @@ class BleJobsTest {
         device.setAuthKey(AUTH_KEY)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val screen = org.robolectric.Robolectric.buildActivity(Screen::class.java).setup().get()
+        val locations = screen.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        shadowOf(locations).setLocationEnabled(true)
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
         shadowOf(screen.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
             android.Manifest.permission.BLUETOOTH_ADVERTISE, android.Manifest.permission.BLUETOOTH_CONNECT)
         val model = QuecDeviceModel().apply {
