@@ -1,15 +1,30 @@
 package com.galrenex.app.blesdk.v2.impl
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import app.callback.DeviceChannelManager
 import app.brirovex.FileTransfer.TransferSpeed
 import app.brirovex.TransferError
 import app.brirovex.TtlvCommander
 import bledevice.DeviceConnection
+import cloud.CloudStandIn
+import cloud.CloudTestSupport
+import com.galrenex.basic.common.entity.QuecDeviceModel
+import com.galrenex.basic.common.utils.FileUtils
 import com.galrenex.basic.common.entity.QuecCallback
 import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.scope.QuecScope
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import com.galrenex.basic.common.utils.ttlv.model.TTLVData
+import com.galrenex.sdk.iot.channel.kit.IotChannelManager
+import com.galrenex.sdk.iot.channel.kit.chanel.ChannelListener
+import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType
+import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel
+import com.galrenex.sdk.iot.channel.kit.constaint.SendMode
+import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo
+import com.galrenex.sdk.ota.upgrade.v2.client.QuecBleOtaClientEx
+import otastate.UpgradeStatus.UpgradeState
 import filemodel.FileDescriptor
 import java.io.File
 import org.junit.After
@@ -17,7 +32,9 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -25,27 +42,35 @@ import provider.BleClientProvider
 import standin.BleDevice
 import java.time.Duration
 
-/** Scan, connect, command and file transfer over BLE against the stand-in device. */
+/** Scan, connect, command, file transfer, background auto-connect and OTA over BLE against the stand-in device. */
+// by name: the background channel's tests (auto-connect, OTA) come first, on a BLE stack no other link has used
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class BleJobsTest {
     companion object {
         // the BLE service is a process-wide singleton holding one radio client, so one device serves all tests
         private val device = BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:01", "p1abc")
+        private const val CHANNEL = "p1abc_AABBCCDDEE01"
+        private val AUTH_KEY = java.util.Base64.getEncoder().encodeToString(ByteArray(16) { (it * 3 + 1).toByte() })
     }
     private var client: TtlvCommander? = null
+    private var channelStarted = false
 
     @Before
     fun setUp() {
         device.setSilent(false)
         device.refuseAt(-1)
+        device.setBound(true)
         BleClientProvider.getInstance().setBleClient(device.client())
     }
 
     @After
     fun tearDown() {
+        if (channelStarted) IotChannelManager.getInstance().closeChannel(CHANNEL, 4)
         QuecBleSdkImpl.stopScan()
         client?.let { c -> QuecScope.launch { c.disconnect() } }
         idle(600)
+        await("link closed") { if (device.isConnected()) null else true }
     }
 
     private fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -86,6 +111,16 @@ class BleJobsTest {
         assertEquals(true, r.isSuccess)
         assertEquals(0x7039, r.data.cmd)
         assertEquals(0L, ttlv.TtlvUtils.getValue<Long>(r.data.payloads, 3))
+    }
+
+    @Test
+    fun refusedScanIsRetriedAtTheSuggestedTime() {
+        device.refuseNextScan(java.util.Date(System.currentTimeMillis() + 1500))
+        var found: DeviceConnection? = null
+        var failure: Throwable? = null
+        QuecBleSdkImpl.scanDevice({ found = it }, { failure = it }, null, null)
+        assertEquals("AABBCCDDEE01", await("scan result after the retry") { found }.dk)
+        assertEquals(null, failure)
     }
 
     @Test
@@ -140,5 +175,164 @@ class BleJobsTest {
         val (ok, err) = send(TransferSpeed.NORMAL, 3000)
         assertEquals(null, ok)
         assertEquals(TransferError.COMMON, err)
+    }
+
+    private fun bleUp() = IotChannelManager.getInstance().isChannelEnabled(CHANNEL, 4)
+
+    /** The bound device's BLE channel, asked for as the screens do (DeviceChannelManager, BLE mode). */
+    private fun autoConnected(): QuecDeviceModel {
+        device.setAuthKey(AUTH_KEY)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val model = QuecDeviceModel().apply {
+            productKey = "p1abc"
+            deviceKey = "AABBCCDDEE01"
+            authKey = AUTH_KEY
+            capabilitiesBitmask = 4
+        }
+        channelStarted = true
+        DeviceChannelManager.getInstance().connectChannel(RuntimeEnvironment.getApplication(), model, SendMode.QuecIotDataSendModeBLE)
+        await("BLE channel up") { if (bleUp()) true else null }
+        return model
+    }
+
+    @Test
+    fun autoConnectLogsInRequeuesOnDisconnectAndUnbinds() {
+        autoConnected()
+        val logins = device.logins
+        assertEquals(true, logins > 0)
+        // the link drops: the device goes back to the wait list and is logged in again once it advertises
+        device.disconnect()
+        await("login after the drop") { if (device.logins > logins) true else null }
+        var commander: TtlvCommander? = null
+        IotChannelManager.getInstance().queryDeviceInfo(CHANNEL) { commander = it.data }
+        assertEquals(true, await("connected commander") { commander }.isConnected())
+        // unbinding a device with its BLE channel up tells the device over BLE (reset asked)
+        IotChannelManager.getInstance().unbindDevice("p1abc", "AABBCCDDEE01", true)
+        await("unbind command") { device.received.firstOrNull { it.cmd == command.UnbindCommand.CMD } }
+            .let { assertEquals(true, ttlv.TtlvUtils.getValue<Boolean>(it.payloads, 1)) }
+    }
+
+    /** Runs a BLE OTA of one component ("mcu" to 2.1) from a plan on the cloud stand-in, to its end. */
+    private fun runOta(cloud: CloudStandIn, image: ByteArray, path: String, sha256: String): QuecBleOtaClientEx {
+        autoConnected()
+        cloud.files[path] = image
+        val info = QuecOtaInfo().apply {
+            productKey = "p1abc"
+            deviceKey = "AABBCCDDEE01"
+            planId = 7
+            comVerList = listOf(QuecOtaInfo.ComVer().apply {
+                comType = 1
+                comNo = "mcu"
+                tver = "2.1"
+                fileList = listOf(QuecOtaInfo.File().apply {
+                    fileName = "mcu.bin"
+                    filePath = cloud.baseUrl() + path
+                    fileSize = image.size.toLong()
+                    fileSha256 = sha256
+                })
+            })
+        }
+        cloud.table("otaFetchPlans")["p1abc/AABBCCDDEE01"] = CloudStandIn.GSON.toJsonTree(info).asJsonObject
+        device.setPieceSize(1200)
+        val ota = QuecBleOtaClientEx().apply { applyOtaInfo(info) }
+        ota.start()
+        await("OTA result") { ota.getStatus().state.takeIf { it == UpgradeState.QuecOTAUpgradeSuccess || it == UpgradeState.QuecOTAUpgradeFailure } }
+        return ota
+    }
+
+    private fun reports(cloud: CloudStandIn) = cloud.table("upgradeReports").entries.sortedBy { it.key.toInt() }.map { it.value["reportStatus"].asInt }
+
+    @Test
+    fun autoConnectToADeviceNoLongerBoundReportsItRemoved() {
+        device.setAuthKey(AUTH_KEY)
+        device.setBound(false)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        var removed: QuecIotDataPointsModel? = null
+        IotChannelManager.getInstance().addChannelListener(object : ChannelListener {
+            override fun onConnectChanged(channelId: String, channelType: ChannelType, isConnect: Boolean, act: String) {}
+            override fun onDataReceived(channelId: String, channelType: ChannelType, dataPoints: QuecIotDataPointsModel) {
+                if (channelId == CHANNEL) removed = dataPoints
+            }
+            override fun onDisconnected(channelId: String, channelType: ChannelType) {}
+        })
+        val model = QuecDeviceModel().apply {
+            productKey = "p1abc"
+            deviceKey = "AABBCCDDEE01"
+            authKey = AUTH_KEY
+            capabilitiesBitmask = 4
+        }
+        channelStarted = true
+        DeviceChannelManager.getInstance().connectChannel(RuntimeEnvironment.getApplication(), model, SendMode.QuecIotDataSendModeBLE)
+        assertEquals(QuecIotDataPointsModel.Action.QuecIotDataPointActionPureBtRemove, await("removal event") { removed }.action)
+        assertEquals(false, bleUp())
+        // the refused link is closed, so the device advertises again
+        await("link closed") { if (device.isConnected()) null else true }
+    }
+
+    @Test
+    fun bleOtaRunsToSuccess() {
+        val cloud: CloudStandIn = CloudTestSupport.start()
+        try {
+            val image = ByteArray(2500) { (it % 251).toByte() }
+            val file = File.createTempFile("mcu_fw", ".bin").apply { writeBytes(image); deleteOnExit() }
+            val ota = runOta(cloud, image, "/files/mcu.bin", FileUtils.fileSha256(file.path, "sha256"))
+            assertEquals(UpgradeState.QuecOTAUpgradeSuccess, ota.getStatus().state)
+            assertEquals(1.0, ota.getStatus().progress, 0.0)
+            assertArrayEquals(image, device.fileData.toByteArray())
+            assertEquals("2.1", device.versions["mcu"])
+            // the cloud heard every stage, ending with the upgrade's success (11)
+            await("success report") { reports(cloud).takeIf { 11 in it } }
+            assertEquals(listOf(1, 2, 4, 5, 8, 9, 11), reports(cloud))
+        } finally {
+            cloud.stop()
+        }
+    }
+
+    @Test
+    fun bleOtaWithAFileNotMatchingItsChecksumFails() {
+        val cloud: CloudStandIn = CloudTestSupport.start()
+        try {
+            val sent = device.received.size
+            val ota = runOta(cloud, ByteArray(800) { 7 }, "/files/bad.bin", "00".repeat(32))
+            assertEquals(UpgradeState.QuecOTAUpgradeFailure, ota.getStatus().state)
+            assertEquals(failure.OtaFailure.ErrorType.FILE_CHECK_FAIL, ota.getStatus().failCode)
+            // nothing of the file went to the device, and the cloud heard the failure (12)
+            assertEquals(false, device.received.drop(sent).any { it.cmd == 28738 })
+            assertEquals(12, reports(cloud).last())
+        } finally {
+            cloud.stop()
+        }
+    }
+
+    class Screen : com.galrenex.sdk.mvvm.activity.QuecBaseCommonActivity()
+
+    @Test
+    fun bleConnectHelperConnectsAndReopensWifiScreen() {
+        device.setAuthKey(AUTH_KEY)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val screen = org.robolectric.Robolectric.buildActivity(Screen::class.java).setup().get()
+        val locations = screen.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        shadowOf(locations).setLocationEnabled(true)
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
+            android.Manifest.permission.BLUETOOTH_ADVERTISE, android.Manifest.permission.BLUETOOTH_CONNECT)
+        val model = QuecDeviceModel().apply {
+            productKey = "p1abc"
+            deviceKey = "AABBCCDDEE01"
+            authKey = AUTH_KEY
+            capabilitiesBitmask = 4
+        }
+        val listener = connect.ConnectListener().apply {
+            setContext(screen)
+            setProductKey("p1abc")
+            setDeviceKey("AABBCCDDEE01")
+        }
+        channelStarted = true
+        app.ble.setup.BleConnectHelper().connectBleDevice(screen, model, true, listener)
+        // polled every 3 s: once the channel is up the success toast shows and the Wi-Fi list opens again for the device
+        val next = await("Wi-Fi list reopened") { shadowOf(screen).nextStartedActivity }
+        assertEquals("p1abc", next.getStringExtra("productKey"))
+        assertEquals(screen.getString(com.galrenex.business.wifiSwitch.module.R.string.quec_wifi_channel_ble_success), CloudTestSupport.toastText())
+        assertEquals(true, bleUp())
     }
 }

@@ -1,0 +1,82 @@
+package com.galrenex.business.home.page.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galrenex.business.home.page.R;
+import com.galrenex.business.personal.center.fragment.PhoneSmsPushNavFragment;
+import com.galrenex.oem.config.QuecOemAppConfig;
+import com.galrenex.oem.config.common.QuecUserCenterSubModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import cloud.MeCloud;
+import storage.KeyValueStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeDeviceFragmentTest {
+    private MeCloud cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        KeyValueStore.getInstance().clear();
+        cloud = new MeCloud();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        setSmsService(null);
+        cloud.stop();
+    }
+
+    /** The OEM user-centre config of an app that ships the SMS push service. */
+    private static void setSmsService(QuecUserCenterSubModel sms) throws Exception {
+        Field field = QuecOemAppConfig.userCenter.getClass().getDeclaredField("sms");
+        field.setAccessible(true);
+        field.set(QuecOemAppConfig.userCenter, sms);
+    }
+
+    private HomeDeviceFragment show() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeDeviceFragment page = HomeDeviceFragment.newInstance(null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    @Test
+    public void unreadMessagesMarkTheToolbar() {
+        cloud.addMessage(2, "Scene ran", 1_000L);
+        HomeDeviceFragment page = show();
+        ViewGroup toolbar = page.requireView().findViewById(R.id.toolbar);
+        View unreadMark = toolbar.getChildAt(toolbar.getChildCount() - 1);
+        MeCloud.idleUntil(() -> unreadMark.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void thePushBannerShowsTheServicesUntilClosed() throws Exception {
+        setSmsService(new QuecUserCenterSubModel("quec_sms_push"));
+        HomeDeviceFragment page = show();
+        View banner = page.requireView().findViewById(R.id.phoneSmsPushLayout);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(page.getChildFragmentManager().findFragmentById(R.id.fl_phone_sms_push) instanceof PhoneSmsPushNavFragment);
+
+        page.requireView().findViewById(R.id.phoneSmsPushClose).performClick();
+
+        assertEquals(View.GONE, banner.getVisibility());
+        assertFalse(KeyValueStore.getInstance().get("home_page_fragment_home_page_show_phone_sms_push", true));
+        assertEquals(View.GONE, show().requireView().findViewById(R.id.phoneSmsPushLayout).getVisibility());
+    }
+}

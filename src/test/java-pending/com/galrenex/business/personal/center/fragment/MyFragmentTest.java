@@ -1,0 +1,58 @@
+package com.galrenex.business.personal.center.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galrenex.business.message.center.ui.MessageCenterActivity;
+import com.galrenex.business.personal.center.R;
+import com.galrenex.business.personal.center.activity.AboutUsActivity;
+import com.galrenex.business.personal.center.activity.FeedBackActivity;
+import com.galrenex.business.personal.center.activity.HelpDocActivity;
+import com.galrenex.business.personal.center.activity.SystemSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cloud.MeCloud;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFragmentTest {
+    private MeCloud cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new MeCloud();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void showsTheUserAndEachRowOpensItsScreen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyFragment me = new MyFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        TextView nickname = me.requireView().findViewById(R.id.tv_nickname);
+        MeCloud.idleUntil(() -> "Me".contentEquals(nickname.getText()));
+
+        int[] rows = {R.id.layout_setting, R.id.layout_about, R.id.layout_help, R.id.layout_feedback, R.id.layout_message};
+        Class<?>[] screens = {SystemSettingActivity.class, AboutUsActivity.class, HelpDocActivity.class,
+                FeedBackActivity.class, MessageCenterActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            me.requireView().findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
