@@ -1,0 +1,124 @@
+package com.galrenex.business.device.group;
+
+import static cloud.CloudTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.session.UserSession;
+
+import cloud.CloudStandIn;
+import cloud.CloudTestSupport;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galrenex.business.device.group.model.DeviceGroupData;
+import com.galrenex.business.device.group.ui.device.GroupDeviceListActivity;
+import com.galrenex.business.device.group.ui.group.AddUpdateGroupActivity;
+import com.galrenex.business.device.group.viewModel.GroupViewModel;
+import com.google.gson.JsonObject;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import router.FragmentRouter;
+import storage.KeyValueStore;
+
+/** The device-group (folder) list as the intelligence tabs host it: add, rename and delete a folder. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceGroupFragmentTest {
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudTestSupport.start();
+        JsonObject tokens = cloud.issueTokens("u1");
+        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<DeviceGroupData> rows(Fragment fragment) {
+        SwipeRecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
+        return ((BaseQuickAdapter<DeviceGroupData, ?>) list.getOriginAdapter()).getData();
+    }
+
+    @Test
+    public void folderIsAddedRenamedAndDeleted() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = FragmentRouter.getInstance().createFragment(host, "QUEC_DEVICE_GROUP_DEVICE_GROUP_FRAMENT", null);
+        assertNotNull(fragment);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idleUntil(() -> fragment.requireView().findViewById(R.id.layoutInfo).getVisibility() == View.VISIBLE);
+
+        // the empty view's "create" opens the add screen
+        fragment.requireView().findViewById(R.id.goCreate).performClick();
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddUpdateGroupActivity.class.getName(), add.getComponent().getClassName());
+        AddUpdateGroupActivity screen = Robolectric.buildActivity(AddUpdateGroupActivity.class, add).setup().get();
+        ((EditText) screen.findViewById(R.id.etName)).setText("Living room");
+        screen.findViewById(R.id.tvSure).performClick();
+        idleUntil(screen::isFinishing);
+        // the screen's update event refreshes the list
+        idleUntil(() -> rows(fragment).size() == 1);
+        DeviceGroupData folder = rows(fragment).get(0);
+        assertEquals("Living room", folder.getName());
+
+        // a tap opens the folder's devices
+        SwipeRecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
+        ((View) list.getChildAt(0).findViewById(R.id.tvName).getParent()).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GroupDeviceListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(folder.getDgid(), ((DeviceGroupData) open.getSerializableExtra("item")).getDgid());
+
+        GroupViewModel viewModel = new ViewModelProvider(fragment).get(GroupViewModel.class);
+        viewModel.editGroup(folder.getDgid(), "Kitchen");
+        idleUntil(() -> !rows(fragment).isEmpty() && "Kitchen".equals(rows(fragment).get(0).getName()));
+        assertEquals("Kitchen", cloud.table("deviceGroups").get(folder.getDgid()).get("name").getAsString());
+
+        viewModel.deleteGroup(folder.getDgid());
+        idleUntil(() -> rows(fragment).isEmpty());
+        assertTrue(cloud.table("deviceGroups").isEmpty());
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.layoutInfo).getVisibility());
+    }
+
+    /** In family mode a folder is made in the current family; a member of role 3 is offered no "create". */
+    @Test
+    public void familyModeFolderAndRoleThreeWithoutCreate() {
+        KeyValueStore.getInstance().put("familyModeEnabled", true);
+        KeyValueStore.getInstance().put("familyId", "f1");
+        KeyValueStore.getInstance().put("familyRole", 3);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = FragmentRouter.getInstance().createFragment(host, "QUEC_DEVICE_GROUP_DEVICE_GROUP_FRAMENT", null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idleUntil(() -> fragment.requireView().findViewById(R.id.layoutInfo).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.goCreate).getVisibility());
+        assertEquals(host.getString(R.string.quec_family_role_unable_add_group),
+                ((TextView) fragment.requireView().findViewById(R.id.tvTip)).getText().toString());
+
+        new ViewModelProvider(fragment).get(GroupViewModel.class).createGroup("Garage");
+        idleUntil(() -> cloud.table("deviceGroups").size() == 1);
+        assertEquals("f1", cloud.table("deviceGroups").values().iterator().next().get("fid").getAsString());
+    }
+}

@@ -1,0 +1,82 @@
+package com.galrenex.business.group;
+
+import static cloud.CloudTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+
+import app.session.UserSession;
+
+import cloud.CloudStandIn;
+import cloud.CloudTestSupport;
+import cloud.DeviceEndpoints;
+
+import com.galrenex.business.group.ui.GroupShareActivity;
+import com.galrenex.sdk.group.bean.QuecGroupCreateBean;
+import com.galrenex.sdk.group.bean.QuecGroupCreateDeviceBean;
+import com.galrenex.sdk.group.bean.QuecGroupCreateResultBean;
+import com.google.gson.JsonObject;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import groupsdk.DeviceGroupApi;
+
+/** A group device shared with the user: its info, the common-used switch, and giving the share up. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupShareActivityTest {
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudTestSupport.start();
+        JsonObject tokens = cloud.issueTokens("u1");
+        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        DeviceEndpoints.bind(cloud, "u1", "pk1", "dk1", "Lamp A");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void sharedGroupShowsTogglesAndIsGivenUp() {
+        QuecGroupCreateBean bean = new QuecGroupCreateBean();
+        QuecGroupCreateDeviceBean member = new QuecGroupCreateDeviceBean();
+        member.setProductKey("pk1");
+        member.setDeviceKey("dk1");
+        bean.setDeviceList(Collections.singletonList(member));
+        bean.setGroupDeviceName("Porch");
+        CloudTestSupport.<QuecGroupCreateResultBean>await(cb -> DeviceGroupApi.INSTANCE.createGroup(bean, cb));
+        JsonObject group = cloud.table("groupDevices").values().iterator().next();
+        JsonObject shared = group.deepCopy();
+        shared.addProperty("shareCode", "share_gd_1");
+
+        GroupShareActivity screen = Robolectric.buildActivity(GroupShareActivity.class,
+                new Intent().putExtra("device", shared.toString())).setup().get();
+        idleUntil(() -> "Porch".contentEquals(((TextView) screen.findViewById(R.id.deviceNameText)).getText()));
+
+        ((SwitchButton) screen.findViewById(R.id.commonUsedSwitch)).setChecked(true);
+        idleUntil(() -> group.get("commonUsed").getAsBoolean());
+        idleUntil(() -> screen.getString(R.string.quec_group_edit_succ).equals(CloudTestSupport.toastText()));
+
+        screen.findViewById(R.id.tvDismissGroup).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+    }
+}
