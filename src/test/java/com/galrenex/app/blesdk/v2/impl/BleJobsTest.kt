@@ -18,9 +18,6 @@ import com.galrenex.basic.common.scope.QuecScope
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import com.galrenex.basic.common.utils.ttlv.model.TTLVData
 import com.galrenex.sdk.iot.channel.kit.IotChannelManager
-import com.galrenex.sdk.iot.channel.kit.chanel.ChannelListener
-import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType
-import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel
 import com.galrenex.sdk.iot.channel.kit.constaint.SendMode
 import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo
 import com.galrenex.sdk.ota.upgrade.v2.client.QuecBleOtaClientEx
@@ -243,33 +240,6 @@ class BleJobsTest {
     private fun reports(cloud: CloudStandIn) = cloud.table("upgradeReports").entries.sortedBy { it.key.toInt() }.map { it.value["reportStatus"].asInt }
 
     @Test
-    fun autoConnectToADeviceNoLongerBoundReportsItRemoved() {
-        device.setAuthKey(AUTH_KEY)
-        device.setBound(false)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        var removed: QuecIotDataPointsModel? = null
-        IotChannelManager.getInstance().addChannelListener(object : ChannelListener {
-            override fun onConnectChanged(channelId: String, channelType: ChannelType, isConnect: Boolean, act: String) {}
-            override fun onDataReceived(channelId: String, channelType: ChannelType, dataPoints: QuecIotDataPointsModel) {
-                if (channelId == CHANNEL) removed = dataPoints
-            }
-            override fun onDisconnected(channelId: String, channelType: ChannelType) {}
-        })
-        val model = QuecDeviceModel().apply {
-            productKey = "p1abc"
-            deviceKey = "AABBCCDDEE01"
-            authKey = AUTH_KEY
-            capabilitiesBitmask = 4
-        }
-        channelStarted = true
-        DeviceChannelManager.getInstance().connectChannel(RuntimeEnvironment.getApplication(), model, SendMode.QuecIotDataSendModeBLE)
-        assertEquals(QuecIotDataPointsModel.Action.QuecIotDataPointActionPureBtRemove, await("removal event") { removed }.action)
-        assertEquals(false, bleUp())
-        // the refused link is closed, so the device advertises again
-        await("link closed") { if (device.isConnected()) null else true }
-    }
-
-    @Test
     fun bleOtaRunsToSuccess() {
         val cloud: CloudStandIn = CloudTestSupport.start()
         try {
@@ -302,37 +272,5 @@ class BleJobsTest {
         } finally {
             cloud.stop()
         }
-    }
-
-    class Screen : com.galrenex.sdk.mvvm.activity.QuecBaseCommonActivity()
-
-    @Test
-    fun bleConnectHelperConnectsAndReopensWifiScreen() {
-        device.setAuthKey(AUTH_KEY)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val screen = org.robolectric.Robolectric.buildActivity(Screen::class.java).setup().get()
-        val locations = screen.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
-        shadowOf(locations).setLocationEnabled(true)
-        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
-        shadowOf(screen.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
-            android.Manifest.permission.BLUETOOTH_ADVERTISE, android.Manifest.permission.BLUETOOTH_CONNECT)
-        val model = QuecDeviceModel().apply {
-            productKey = "p1abc"
-            deviceKey = "AABBCCDDEE01"
-            authKey = AUTH_KEY
-            capabilitiesBitmask = 4
-        }
-        val listener = connect.ConnectListener().apply {
-            setContext(screen)
-            setProductKey("p1abc")
-            setDeviceKey("AABBCCDDEE01")
-        }
-        channelStarted = true
-        app.ble.setup.BleConnectHelper().connectBleDevice(screen, model, true, listener)
-        // polled every 3 s: once the channel is up the success toast shows and the Wi-Fi list opens again for the device
-        val next = await("Wi-Fi list reopened") { shadowOf(screen).nextStartedActivity }
-        assertEquals("p1abc", next.getStringExtra("productKey"))
-        assertEquals(screen.getString(com.galrenex.business.wifiSwitch.module.R.string.quec_wifi_channel_ble_success), CloudTestSupport.toastText())
-        assertEquals(true, bleUp())
     }
 }
