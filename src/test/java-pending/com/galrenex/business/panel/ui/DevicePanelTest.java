@@ -160,7 +160,7 @@ public class DevicePanelTest {
         plan.addProperty("planName", "Spring fix");
         plan.addProperty("upgradeVersionInfo", "Quieter fan");
         plan.addProperty("deviceStatus", 1);
-        cloud.table("otaPlans").put("pk2/dk2", plan);
+        cloud.table("otaFetchPlans").put("pk2/dk2", plan);
         KeyValueStore.getInstance().put("isOnline", true);
 
         QuecRNActivity panel = openPanel("{\"productKey\":\"pk2\",\"deviceKey\":\"dk2\"}");
