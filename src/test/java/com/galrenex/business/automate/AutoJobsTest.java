@@ -1,0 +1,142 @@
+package com.galrenex.business.automate;
+
+import static com.galrenex.business.scene.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.galrenex.business.automate.editauto.EditAutoActivity;
+import com.galrenex.business.automate.log.AutoLogActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
+import java.util.Locale;
+
+import cloud.CloudTestSupport;
+import cloud.MeCloud;
+import router.FragmentRouter;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoJobsTest {
+    private MeCloud cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new MeCloud();
+        bindTwoLamps(cloud);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void timedAutomationOnTwoDevicesIsCreatedListedDisabledTestedEditedAndDeleted() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FragmentRouter.getInstance().createFragment(host, "QUEC_AUTOAUTO_MAIN_FRAGMENT", null))
+                .commitNow();
+
+        Intent create = new Intent(host, EditAutoActivity.class).putExtra("create_auto", true);
+        EditAutoActivity editor = Robolectric.buildActivity(EditAutoActivity.class, create).setup().get();
+        // without a condition and an action there is nothing to save
+        assertFalse(editor.findViewById(R.id.tvSave).isEnabled());
+
+        // condition: at a time, on Mondays and Wednesdays
+        View kinds = opened(() -> tap(editor.findViewById(R.id.rlBigAddCond)));
+        View timer = opened(() -> tap(findText(kinds, editor.getString(R.string.quec_auto_condition_timer))));
+        View days = opened(() -> tap(findById(timer, R.id.dayOfWeekButton)));
+        tap(findText(days, day(Calendar.MONDAY)));
+        tap(findText(days, day(Calendar.WEDNESDAY)));
+        tap(findById(days, R.id.confirmButton));
+        tap(findById(timer, R.id.confirmButton));
+
+        // actions: power on, on both lamps
+        View actions = opened(() -> tap(editor.findViewById(R.id.rlAddAction)));
+        tap(findText(actions, editor.getString(R.string.quec_auto_action_device)));
+        pickDevices(editor, 2);
+        androidx.recyclerview.widget.RecyclerView rows = editor.findViewById(R.id.actionRecyclerView);
+        CloudTestSupport.idleUntil(() -> rows.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getChildAt(i);
+            tap(clickable(row));
+            View property = windowWith("Power");
+            tap(clickable(findText(property, "Power")));
+            tap(findById(property, R.id.tvConfirm));
+            CloudTestSupport.idleUntil(() -> !property.isShown());
+        }
+        CloudTestSupport.idleUntil(() -> editor.findViewById(R.id.tvSave).isEnabled());
+        // a new automation is named on saving
+        View naming = opened(() -> tap(editor.findViewById(R.id.tvSave)));
+        ((android.widget.EditText) named(naming, "edit_content")).setText("Morning");
+        tap(named(naming, "tv_confirm"));
+        CloudTestSupport.idleUntil(editor::isFinishing);
+        assertEquals(editor.getString(R.string.quec_auto_create_succ), CloudTestSupport.toastText());
+        JsonObject saved = cloud.cloud.table("automations").values().iterator().next();
+        JsonObject time = saved.getAsJsonArray("conditions").get(0).getAsJsonObject().getAsJsonObject("time");
+        assertEquals("1,3", time.get("dayOfWeek").getAsString());
+        assertEquals(2, saved.getAsJsonArray("actions").size());
+        String name = "Morning";
+        assertEquals(name, saved.get("name").getAsString());
+
+        // listed; the switch disables it
+        View page = host.getWindow().getDecorView();
+        CloudTestSupport.idleUntil(() -> findText(page, name) != null);
+        tap(findById(page, R.id.switchButton));
+        CloudTestSupport.idleUntil(() -> !saved.get("status").getAsBoolean());
+
+        // opened from the list: a test run, a new name, then deleted
+        EditAutoActivity editing = open(host, name);
+        CloudTestSupport.idleUntil(() -> editing.findViewById(R.id.tvTest).isEnabled());
+        tap(editing.findViewById(R.id.tvTest));
+        CloudTestSupport.idleUntil(() -> editing.getString(R.string.quec_exe_succ).equals(CloudTestSupport.toastText()));
+        assertEquals(1, cloud.cloud.table("autoLogs").size());
+        AutoLogActivity log = Robolectric.buildActivity(AutoLogActivity.class).setup().get();
+        CloudTestSupport.idleUntil(() -> findText(log.getWindow().getDecorView(), "test") != null);
+
+        View namePopup = opened(() -> tap(editing.findViewById(R.id.tvNameTop)));
+        ((android.widget.EditText) named(namePopup, "edit_content")).setText("Wake up");
+        tap(named(namePopup, "tv_confirm"));
+        tap(editing.findViewById(R.id.tvSave));
+        CloudTestSupport.idleUntil(editing::isFinishing);
+        assertEquals("Wake up", cloud.cloud.table("automations").values().iterator().next().get("name").getAsString());
+
+        CloudTestSupport.idleUntil(() -> findText(page, "Wake up") != null);
+        EditAutoActivity deleting = open(host, "Wake up");
+        CloudTestSupport.idleUntil(() -> deleting.findViewById(R.id.tvDelete).isShown());
+        tap(deleting.findViewById(R.id.tvDelete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(findText(confirm.getWindow().getDecorView(), deleting.getString(R.string.quec_delete)));
+        CloudTestSupport.idleUntil(deleting::isFinishing);
+        assertTrue(cloud.cloud.table("automations").isEmpty());
+    }
+
+    /** Taps the automation in the list and starts the editor it opens. */
+    private static EditAutoActivity open(AppCompatActivity host, String name) {
+        tap(clickable(findText(host.getWindow().getDecorView(), name)));
+        return Robolectric.buildActivity(EditAutoActivity.class, nextStarted(host, EditAutoActivity.class)).setup().get();
+    }
+
+    private static String day(int calendarDay) {
+        return new DateFormatSymbols(Locale.getDefault()).getShortWeekdays()[calendarDay];
+    }
+}
