@@ -15,6 +15,7 @@ import cloud.DeviceEndpoints;
 import cloud.PairingEndpoints;
 
 import com.galrenex.basic.ui.popup.EditTextPopup;
+import com.galrenex.business.quecMain.ui.MainActivity;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.sdk.smart.config.api.bean.DeviceBean;
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -69,6 +71,10 @@ public class EditDeviceActivityTest {
         activity.findViewById(R.id.confirmButton).performClick();
 
         CloudTestSupport.idleUntil(() -> "Desk lamp plug".equals(cloud.table("devices").get("u1/p1abc/D0001").get("deviceName").getAsString()));
-        CloudTestSupport.idleUntil(activity::isFinishing);
+        // The screen leaves by starting the main activity with CLEAR_TOP (Robolectric does not clear the stack).
+        CloudTestSupport.idleUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
     }
 }
