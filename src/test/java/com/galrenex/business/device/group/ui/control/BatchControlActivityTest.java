@@ -74,7 +74,7 @@ public class BatchControlActivityTest {
 
     /** The root view of the window shown last (a popup). */
     @SuppressWarnings("unchecked")
-    private static View topWindow() throws Exception {
+    static View topWindow() throws Exception {
         Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
         java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
         views.setAccessible(true);
@@ -84,7 +84,7 @@ public class BatchControlActivityTest {
 
     /** The view of that id under root (the popup's decor proxy does not look into its content). */
     @SuppressWarnings("unchecked")
-    private static <T extends View> T byId(View root, int id) {
+    static <T extends View> T byId(View root, int id) {
         if (root.getId() == id) return (T) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

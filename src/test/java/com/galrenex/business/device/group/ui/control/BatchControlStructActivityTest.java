@@ -1,5 +1,8 @@
 package com.galrenex.business.device.group.ui.control;
 
+import static com.galrenex.business.device.group.ui.control.BatchControlActivityTest.byId;
+import static com.galrenex.business.device.group.ui.control.BatchControlActivityTest.topWindow;
+
 import static cloud.CloudTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,27 +67,6 @@ public class BatchControlStructActivityTest {
         d.setProductKey("pkS");
         d.setDeviceKey(dk);
         return d;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View topWindow() throws Exception {
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> roots = (List<View>) views.get(global);
-        return roots.get(roots.size() - 1);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T byId(View root, int id) {
-        if (root.getId() == id) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = byId(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) return (T) found;
-            }
-        }
-        return null;
     }
 
     private String schedule(String dk) {
