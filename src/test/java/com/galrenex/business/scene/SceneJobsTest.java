@@ -135,8 +135,8 @@ public class SceneJobsTest {
 
     /** Opens the action dialog of device row [row] and sets its power property to On. */
     private static void setPowerOn(CreateSceneActivity editor, RecyclerView devices, int row) {
-        View dialog = opened(() -> tap(clickable(devices.getChildAt(row))));
-        CloudTestSupport.idleUntil(() -> findText(dialog, "Power") != null);
+        tap(clickable(devices.getChildAt(row)));
+        View dialog = windowWith("Power");
         View pop = opened(() -> tap(findById(dialog, R.id.llAction)));
         CloudTestSupport.idleUntil(() -> findText(pop, "On") != null);
         tap(findText(pop, "On"));
