@@ -22,7 +22,7 @@ import listener.ViewClickListener;
 import logging.Logger;
 import storage.KeyValueStore;
 import ui.color.ColorStates;
-import version.VersionFormatter;
+import versiontext.VersionFormatter;
 
 import java.util.List;
 
@@ -152,7 +152,7 @@ public class SingleUpGradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActi
         // 设置点击事件
         binding.layoutUpgradeButton.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onSingleClick(View view) {
+            protected void onSafeClick(View view) {
                 // Taps are ignored for models the view model does not support.
                 if (viewModel.isSupportedModel) {
                     viewModel.isNotFirstLoad = false;
@@ -166,7 +166,7 @@ public class SingleUpGradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActi
 
         binding.layoutStartUpgrade.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onSingleClick(View view) {
+            protected void onSafeClick(View view) {
                 if (viewModel.isSupportedModel) {
                     // Sends period 0 while isUpgrading is set and 1 otherwise.
                     int upgrade_period = isUpgrading ? 0 : 1;

@@ -209,11 +209,11 @@ public class WaitUpgradeDeviceListViewModel extends QuecBaseViewModel {
     }
 
     /** One device's upgrade as the cloud reports it. */
-    static class UpgradeDetail {
-        String productKey;
-        String deviceKey;
-        int deviceStatus;
-        int userConfirmStatus;
-        float upgradeProgress;
+    public static class UpgradeDetail {
+        public String productKey;
+        public String deviceKey;
+        public int deviceStatus;
+        public int userConfirmStatus;
+        public float upgradeProgress;
     }
 }
