@@ -1,6 +1,20 @@
 package com.galrenex.app.blesdk.v2.impl
 
 import android.bluetooth.BluetoothAdapter
+import android.Manifest
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.location.LocationManager
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import cloud.MeCloud
+import cloud.OtaEndpoints
+import com.galrenex.business.ota.upgrade.R as OtaR
+import com.galrenex.business.ota.upgrade.ui.single.SingleUpGradeActivity
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import upgrade.UpgradeLauncher
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import app.callback.DeviceChannelManager
@@ -209,9 +223,8 @@ class BleJobsTest {
             .let { assertEquals(true, ttlv.TtlvUtils.getValue<Boolean>(it.payloads, 1)) }
     }
 
-    /** Runs a BLE OTA of one component ("mcu" to 2.1) from a plan on the cloud stand-in, to its end. */
-    private fun runOta(cloud: CloudStandIn, image: ByteArray, path: String, sha256: String): QuecBleOtaClientEx {
-        autoConnected()
+    /** Puts a plan of one component ("mcu" to 2.1) for the device on the cloud stand-in, its file served there. */
+    private fun otaPlan(cloud: CloudStandIn, image: ByteArray, path: String, sha256: String): QuecOtaInfo {
         cloud.files[path] = image
         val info = QuecOtaInfo().apply {
             productKey = "p1abc"
@@ -231,7 +244,13 @@ class BleJobsTest {
         }
         cloud.table("otaFetchPlans")["p1abc/AABBCCDDEE01"] = CloudStandIn.GSON.toJsonTree(info).asJsonObject
         device.setPieceSize(1200)
-        val ota = QuecBleOtaClientEx().apply { applyOtaInfo(info) }
+        return info
+    }
+
+    /** Runs a BLE OTA of the plan of [otaPlan] on the auto-connected device, to its end. */
+    private fun runOta(cloud: CloudStandIn, image: ByteArray, path: String, sha256: String): QuecBleOtaClientEx {
+        autoConnected()
+        val ota = QuecBleOtaClientEx().apply { applyOtaInfo(otaPlan(cloud, image, path, sha256)) }
         ota.start()
         await("OTA result") { ota.getStatus().state.takeIf { it == UpgradeState.QuecOTAUpgradeSuccess || it == UpgradeState.QuecOTAUpgradeFailure } }
         return ota
@@ -255,6 +274,38 @@ class BleJobsTest {
             assertEquals(listOf(1, 2, 4, 5, 8, 9, 11), reports(cloud))
         } finally {
             cloud.stop()
+        }
+    }
+
+    /** From the upgrade page the device panel opens (UpgradeLauncher), the BLE device is upgraded by the phone. */
+    @Test
+    fun bleOtaFromTheUpgradePageRunsToSuccess() {
+        val me = MeCloud()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT)
+            shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+            autoConnected()
+            val image = ByteArray(3000) { (it % 241).toByte() }
+            val file = File.createTempFile("mcu_fw", ".bin").apply { writeBytes(image); deleteOnExit() }
+            otaPlan(me.cloud, image, "/files/mcu3.bin", FileUtils.fileSha256(file.path, "sha256"))
+            OtaEndpoints.plan(me.cloud, me.uid, "p1abc", "AABBCCDDEE01", 7, "2.1")
+            val panel = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            UpgradeLauncher.launch(panel, "AABBCCDDEE01", "p1abc", 0, true, 7L, 0)
+            val page = Robolectric.buildActivity(SingleUpGradeActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
+            await("OTA info") { page.findViewById<TextView>(OtaR.id.tvPlanName)!!.text.takeIf { it.isNotEmpty() } }
+
+            page.findViewById<View>(OtaR.id.layoutUpgradeButton)!!.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            // the device is reached over BLE: the page warns to keep the phone near it
+            assertEquals(true, CloudTestSupport.texts(dialog.window!!.decorView).contains("Bluetooth upgrade"))
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            await("upgraded") { page.findViewById<View>(OtaR.id.layoutNoDevice)!!.takeIf { it.visibility == View.VISIBLE } }
+            assertArrayEquals(image, device.fileData.toByteArray())
+            assertEquals("2.1", device.versions["mcu"])
+        } finally {
+            me.stop()
         }
     }
 
