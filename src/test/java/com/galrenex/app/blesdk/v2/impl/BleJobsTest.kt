@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import cloud.MeCloud
 import cloud.OtaEndpoints
 import com.galrenex.business.ota.upgrade.R as OtaR
+import com.galrenex.business.ota.upgrade.repo.OtaUpgradeRepository
 import com.galrenex.business.ota.upgrade.ui.single.SingleUpGradeActivity
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
@@ -277,33 +278,56 @@ class BleJobsTest {
         }
     }
 
-    /** From the upgrade page the device panel opens (UpgradeLauncher), the BLE device is upgraded by the phone. */
+    /**
+     * Opens the upgrade page as the device panel does (UpgradeLauncher) for the auto-connected device with a plan of
+     * [image], waits for its OTA info and starts the upgrade with its button and confirm dialog.
+     */
+    private fun startFromTheUpgradePage(me: MeCloud, image: ByteArray): SingleUpGradeActivity {
+        OtaUpgradeRepository("BleJobsTest").clearCache()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        autoConnected()
+        val file = File.createTempFile("mcu_fw", ".bin").apply { writeBytes(image); deleteOnExit() }
+        otaPlan(me.cloud, image, "/files/mcu3.bin", FileUtils.fileSha256(file.path, "sha256"))
+        OtaEndpoints.plan(me.cloud, me.uid, "p1abc", "AABBCCDDEE01", 7, "2.1")
+        val panel = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UpgradeLauncher.launch(panel, "AABBCCDDEE01", "p1abc", 0, true, 7L, 0)
+        val page = Robolectric.buildActivity(SingleUpGradeActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
+        await("OTA info") { page.findViewById<TextView>(OtaR.id.tvPlanName)!!.text.takeIf { it.isNotEmpty() } }
+        page.findViewById<View>(OtaR.id.layoutUpgradeButton)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // the device is reached over BLE: the page warns to keep the phone near it
+        assertEquals(true, CloudTestSupport.texts(dialog.window!!.decorView).contains("Bluetooth upgrade"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return page
+    }
+
     @Test
     fun bleOtaFromTheUpgradePageRunsToSuccess() {
         val me = MeCloud()
         try {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT)
-            shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-            autoConnected()
             val image = ByteArray(3000) { (it % 241).toByte() }
-            val file = File.createTempFile("mcu_fw", ".bin").apply { writeBytes(image); deleteOnExit() }
-            otaPlan(me.cloud, image, "/files/mcu3.bin", FileUtils.fileSha256(file.path, "sha256"))
-            OtaEndpoints.plan(me.cloud, me.uid, "p1abc", "AABBCCDDEE01", 7, "2.1")
-            val panel = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            UpgradeLauncher.launch(panel, "AABBCCDDEE01", "p1abc", 0, true, 7L, 0)
-            val page = Robolectric.buildActivity(SingleUpGradeActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
-            await("OTA info") { page.findViewById<TextView>(OtaR.id.tvPlanName)!!.text.takeIf { it.isNotEmpty() } }
-
-            page.findViewById<View>(OtaR.id.layoutUpgradeButton)!!.performClick()
-            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-            // the device is reached over BLE: the page warns to keep the phone near it
-            assertEquals(true, CloudTestSupport.texts(dialog.window!!.decorView).contains("Bluetooth upgrade"))
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val page = startFromTheUpgradePage(me, image)
             await("upgraded") { page.findViewById<View>(OtaR.id.layoutNoDevice)!!.takeIf { it.visibility == View.VISIBLE } }
             assertArrayEquals(image, device.fileData.toByteArray())
             assertEquals("2.1", device.versions["mcu"])
+        } finally {
+            me.stop()
+        }
+    }
+
+    @Test
+    fun bleOtaFailingOnTheUpgradePageOffersARetry() {
+        val me = MeCloud()
+        try {
+            device.refuseAt(400)
+            val page = startFromTheUpgradePage(me, ByteArray(3000) { 3 })
+            val button = page.findViewById<TextView>(OtaR.id.tvUpgradeButton)!!
+            await("retry offered") { button.takeIf { it.text.toString() == "Retry" } }
+            assertEquals(true, page.findViewById<View>(OtaR.id.layoutUpgradeButton)!!.isClickable)
+            assertEquals(12, reports(me.cloud).last())
         } finally {
             me.stop()
         }
