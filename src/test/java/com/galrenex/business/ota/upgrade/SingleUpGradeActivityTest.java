@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 import java.util.Set;
 
+import cloud.CloudTestSupport;
 import cloud.MeCloud;
 import cloud.OtaEndpoints;
 
@@ -39,6 +40,7 @@ public class SingleUpGradeActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = new MeCloud();
+        CloudTestSupport.forgetTaps();
     }
 
     @After

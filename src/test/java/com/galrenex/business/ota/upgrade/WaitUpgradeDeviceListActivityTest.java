@@ -1,9 +1,11 @@
 package com.galrenex.business.ota.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import cloud.DeviceEndpoints;
+import cloud.CloudTestSupport;
 import cloud.MeCloud;
 import cloud.OtaEndpoints;
 
@@ -31,6 +37,7 @@ public class WaitUpgradeDeviceListActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = new MeCloud();
+        CloudTestSupport.forgetTaps();
         DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk1", "dk1", "Lamp");
         DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk1", "dk2", "Plug");
     }
@@ -60,18 +67,25 @@ public class WaitUpgradeDeviceListActivityTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_progress).performClick();
         confirm();
-        MeCloud.idleUntil(() -> status("dk1") == 2);
+        assertTrue(progressUntilUpgraded(list, 0).contains("75%"));
         assertEquals(0, status("dk2"));
 
         activity.findViewById(R.id.btnUpgradeAll).performClick();
         confirm();
-        MeCloud.idleUntil(() -> status("dk2") == 2);
+        assertTrue(progressUntilUpgraded(list, 1).contains("75%"));
+        assertEquals(2, status("dk2"));
+    }
+
+    /** The texts the row shows until it reads "Upgraded". */
+    private static Set<String> progressUntilUpgraded(RecyclerView list, int position) {
+        Set<String> shown = new HashSet<>();
         MeCloud.idleUntil(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
-            return "Upgraded".contentEquals(((android.widget.TextView) list.findViewHolderForAdapterPosition(1)
-                    .itemView.findViewById(R.id.tv_progress)).getText());
+            shown.add(((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_progress)).getText().toString());
+            return shown.contains("Upgraded");
         });
+        return shown;
     }
 
     @Test
