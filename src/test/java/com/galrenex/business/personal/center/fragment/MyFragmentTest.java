@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -38,11 +39,16 @@ public class MyFragmentTest {
         cloud.stop();
     }
 
+    private MyFragment openMeTab(FragmentActivity activity) {
+        MyFragment me = new MyFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        return me;
+    }
+
     @Test
     public void showsTheUserAndEachRowOpensItsScreen() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyFragment me = new MyFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        MyFragment me = openMeTab(activity);
         TextView nickname = me.requireView().findViewById(R.id.tv_nickname);
         MeCloud.idleUntil(() -> "Me".contentEquals(nickname.getText()));
 
@@ -54,5 +60,18 @@ public class MyFragmentTest {
             assertEquals(screens[i].getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void helpOpensTheAppGuideOnTheCloud() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        openMeTab(activity).requireView().findViewById(R.id.layout_help).performClick();
+        Intent help = shadowOf(activity).getNextStartedActivity();
+
+        HelpDocActivity helpDoc = Robolectric.buildActivity(HelpDocActivity.class, help).setup().get();
+        helpDoc.findViewById(R.id.layout_app_helper).performClick();
+        Intent page = shadowOf(helpDoc).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(cloud.cloud.baseUrl() + "/help/app", page.getDataString());
     }
 }
