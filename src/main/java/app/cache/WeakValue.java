@@ -26,7 +26,7 @@ class WeakValue extends WeakReference<CacheValue> {
 
     boolean matchesValue(Object value) {
         CacheValue val = get();
-        return (value instanceof CacheValue && val != null && val.getId() == ((CacheValue)value).getId());
+        return (value instanceof CacheValue && val != null && val.getId().equals(((CacheValue)value).getId()));
     }
 
     @Override

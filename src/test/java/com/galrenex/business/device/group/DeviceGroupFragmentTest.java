@@ -72,7 +72,10 @@ public class DeviceGroupFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idleUntil(() -> fragment.requireView().findViewById(R.id.layoutInfo).getVisibility() == View.VISIBLE);
 
-        // the empty view's "create" opens the add screen
+        // the title bar's add icon opens the add screen, and so does the empty view's "create"
+        fragment.requireView().findViewById(com.galrenex.basic.ui.R.id.rightIcon1).performClick();
+        assertEquals(AddUpdateGroupActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         fragment.requireView().findViewById(R.id.goCreate).performClick();
         Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AddUpdateGroupActivity.class.getName(), add.getComponent().getClassName());
@@ -91,6 +94,11 @@ public class DeviceGroupFragmentTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GroupDeviceListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(folder.getDgid(), ((DeviceGroupData) open.getSerializableExtra("item")).getDgid());
+        // its title bar shows the folder's name, and its back arrow closes it
+        GroupDeviceListActivity devices = Robolectric.buildActivity(GroupDeviceListActivity.class, open).setup().get();
+        assertEquals("Living room", ((TextView) devices.findViewById(com.galrenex.basic.ui.R.id.centerText)).getText().toString());
+        devices.findViewById(com.galrenex.basic.ui.R.id.leftIcon).performClick();
+        assertTrue(devices.isFinishing());
 
         GroupViewModel viewModel = new ViewModelProvider(fragment).get(GroupViewModel.class);
         viewModel.editGroup(folder.getDgid(), "Kitchen");
@@ -114,6 +122,7 @@ public class DeviceGroupFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idleUntil(() -> fragment.requireView().findViewById(R.id.layoutInfo).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.goCreate).getVisibility());
+        assertEquals(View.GONE, fragment.requireView().findViewById(com.galrenex.basic.ui.R.id.rightIcon1).getVisibility());
         assertEquals(host.getString(R.string.quec_family_role_unable_add_group),
                 ((TextView) fragment.requireView().findViewById(R.id.tvTip)).getText().toString());
 

@@ -65,9 +65,9 @@ public class BatchControlActivityTest {
         cloud.stop();
     }
 
-    private static DeviceModel device(String dk) {
+    private static DeviceModel device(String pk, String dk) {
         DeviceModel d = new DeviceModel();
-        d.setProductKey("pkL");
+        d.setProductKey(pk);
         d.setDeviceKey(dk);
         return d;
     }
@@ -96,48 +96,100 @@ public class BatchControlActivityTest {
     }
 
     private String brightness(String dk) {
-        JsonObject p = cloud.table("devices").get("u1/pkL/" + dk).getAsJsonObject("properties");
-        return p.has("brightness") ? p.get("brightness").getAsString() : null;
+        return property("pkL", dk, "brightness");
     }
 
-    @Test
-    public void propertyIsSetOnBothDevicesAndOutOfRangeIsRefused() throws Exception {
+    private String property(String pk, String dk, String code) {
+        JsonObject p = cloud.table("devices").get("u1/" + pk + "/" + dk).getAsJsonObject("properties");
+        return p.has(code) ? p.get(code).getAsString() : null;
+    }
+
+    /** The batch-control screen for two devices of the product, once it lists that many properties. */
+    private BatchControlActivity open(String pk, int properties) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<DeviceModel> devices = new ArrayList<>();
-        devices.add(device("dk1"));
-        devices.add(device("dk2"));
+        devices.add(device(pk, "dk1"));
+        devices.add(device(pk, "dk2"));
         BatchControlActivity.start(host, devices);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BatchControlActivity screen = Robolectric.buildActivity(BatchControlActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        // only the writable property is listed
-        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        idleUntil(() -> list.getAdapter().getItemCount() == properties);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
+        return screen;
+    }
+
+    /** Taps the property's row and returns the number popup it opens. */
+    private static View numberPop(BatchControlActivity screen, int row) throws Exception {
         // taps closer than the debounce interval count as one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.getChildAt(0).performClick();
+        ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(row).performClick();
         idleUntil(() -> true);
+        return topWindow();
+    }
 
-        View numberPop = topWindow();
+    /** Opens the number popup's manual entry, types the text and confirms it; returns the entry popup. */
+    private static View typed(View numberPop, String text) throws Exception {
         TextView tip = byId(numberPop, R.id.tipText);
-        ClickableSpan[] manual = ((Spanned) tip.getText()).getSpans(0, tip.getText().length(), ClickableSpan.class);
-        manual[0].onClick(tip);
-        idleUntil(() -> true);
+        if (byId(topWindow(), R.id.inputEdit) == null) {
+            ((Spanned) tip.getText()).getSpans(0, tip.getText().length(), ClickableSpan.class)[0].onClick(tip);
+            idleUntil(() -> true);
+        }
         View inputPop = topWindow();
-        EditText input = byId(inputPop, R.id.inputEdit);
-        input.setText("5");
+        ((EditText) byId(inputPop, R.id.inputEdit)).setText(text);
         byId(inputPop, R.id.confirmButton).performClick();
+        idleUntil(() -> true);
+        return inputPop;
+    }
+
+    @Test
+    public void propertyIsSetOnBothDevicesAndOutOfRangeIsRefused() throws Exception {
+        // only the writable property is listed
+        BatchControlActivity screen = open("pkL", 1);
+        View numberPop = numberPop(screen, 0);
+        View inputPop = typed(numberPop, "5");
         assertEquals(screen.getString(R.string.quec_control_enter_number_overflow, "10", "100"), CloudTestSupport.toastText());
         assertNotNull(inputPop.getParent());
 
-        input.setText("80");
-        byId(inputPop, R.id.confirmButton).performClick();
-        idleUntil(() -> true);
+        typed(numberPop, "80");
         assertEquals("80", ((TextView) byId(numberPop, R.id.valueText)).getText().toString());
         assertEquals(null, brightness("dk1"));
         byId(numberPop, R.id.confirmButton).performClick();
         idleUntil(() -> "80".equals(brightness("dk1")) && "80".equals(brightness("dk2")));
         idleUntil(() -> screen.getString(R.string.quec_key_setting_success).equals(CloudTestSupport.toastText()));
+    }
+
+    @Test
+    public void decimalPropertiesStepWithTheButtonsAndTypedValuesAreCheckedAgainstTheRange() throws Exception {
+        DeviceEndpoints.bind(cloud, "u1", "pkF", "dk1", "Heater A");
+        DeviceEndpoints.bind(cloud, "u1", "pkF", "dk2", "Heater B");
+        DeviceEndpoints.product(cloud, "pkF", JsonParser.parseString("["
+                + "{\"code\":\"target\",\"name\":\"Target\",\"dataType\":\"FLOAT\",\"subType\":\"RW\","
+                + "\"specs\":[{\"min\":\"16\",\"max\":\"30\",\"step\":\"0.5\"}]},"
+                + "{\"code\":\"level\",\"name\":\"Level\",\"dataType\":\"DOUBLE\",\"subType\":\"RW\","
+                + "\"specs\":[{\"min\":\"10\",\"max\":\"20\",\"step\":\"0.5\"}]}]").getAsJsonArray());
+        BatchControlActivity screen = open("pkF", 2);
+
+        View floatPop = numberPop(screen, 0);
+        TextView value = byId(floatPop, R.id.valueText);
+        assertEquals("16.0", value.getText().toString());
+        byId(floatPop, R.id.increaseButton).performClick();
+        byId(floatPop, R.id.increaseButton).performClick();
+        byId(floatPop, R.id.decreaseButton).performClick();
+        assertEquals("16.5", value.getText().toString());
+        typed(floatPop, "5");
+        assertEquals(screen.getString(R.string.quec_control_enter_number_overflow, "16.0", "30.0"), CloudTestSupport.toastText());
+        typed(floatPop, "20.5");
+        assertEquals("20.5", value.getText().toString());
+        byId(floatPop, R.id.confirmButton).performClick();
+        idleUntil(() -> "20.5".equals(property("pkF", "dk1", "target")) && "20.5".equals(property("pkF", "dk2", "target")));
+
+        View doublePop = numberPop(screen, 1);
+        typed(doublePop, "5");
+        assertEquals(screen.getString(R.string.quec_control_enter_number_overflow, "10.0", "20.0"), CloudTestSupport.toastText());
+        typed(doublePop, "12.25");
+        byId(doublePop, R.id.confirmButton).performClick();
+        idleUntil(() -> "12.25".equals(property("pkF", "dk1", "level")) && "12.25".equals(property("pkF", "dk2", "level")));
     }
 }
