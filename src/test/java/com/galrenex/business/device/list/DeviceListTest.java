@@ -1,6 +1,7 @@
 package com.galrenex.business.device.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -51,6 +52,9 @@ public class DeviceListTest {
         MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("Lamp", nameAt(list, 0));
         assertEquals("Plug", nameAt(list, 1));
+        // the title bar's back arrow closes the screen
+        activity.findViewById(com.galrenex.basic.ui.R.id.leftIcon).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private static RecyclerView openList(DeviceManagerActivity activity) {

@@ -2,6 +2,7 @@ package com.galrenex.business.smart.config.device.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -61,5 +62,8 @@ public class DeviceAddActivityTest {
         CloudTestSupport.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && CloudTestSupport.texts(d.getWindow().getDecorView()).contains(refused)));
         assertFalse(unknown.isFinishing());
+        // the back arrow the screen puts in its title bar leaves it
+        unknown.findViewById(com.galrenex.basic.ui.R.id.leftIcon).performClick();
+        assertTrue(unknown.isFinishing());
     }
 }
