@@ -89,6 +89,11 @@ public class RnGroupModuleTest {
         ReadableMap first = ((ReadableMap) tsl.value).getArray("data").getMap(0);
         assertEquals("power", first.getString("code"));
         assertTrue(first.getBoolean("attributeValue"));
+        // the older call: the product's thing model alone, from the device service
+        JsHost.JsPromise model = new JsHost.JsPromise();
+        js.call("QuecRNGroupModule", "getGroupTSL", "pk1", model);
+        await(model);
+        assertEquals("power", ((ReadableMap) model.value).getMap("data").getArray("properties").getMap(0).getString("code"));
 
         EventBus.getDefault().post(new GroupNameChaneEvent("Hall lights"));
         shadowOf(getMainLooper()).idle();
