@@ -77,8 +77,13 @@ public class DeviceChannelManagerTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        device = lanDevice("pkChan", "dkChan", "127.0.0.3");
+    }
+
+    /** Starts a LAN device stand-in at [host] and hands the channels its discovery answer. */
+    public static LanDevice lanDevice(String pk, String dk, String host) throws Exception {
         System.setProperty("quec.lan.ip", "127.0.0.1");
-        device = new LanDevice("pkChan", "dkChan", "127.0.0.3").start();
+        LanDevice device = new LanDevice(pk, dk, host).start();
         // the TCP manager keeps the first listener it is given: another test's may be there
         Field callback = TcpSocketManager.class.getDeclaredField("callback");
         callback.setAccessible(true);
@@ -87,9 +92,17 @@ public class DeviceChannelManagerTest {
         // discovery in the same test JVM is not reliable), so the channel goes straight to TCP
         QuecTtlvCommandModel found = new QuecTtlvCommandModel();
         found.setCmd(28721);
-        found.setPayloads(Arrays.asList(new TTLVData<>(1, 3, "pkChan"), new TTLVData<>(2, 3, "dkChan"),
-                new TTLVData<>(3, 3, "127.0.0.3"), new TTLVData<>(4, 2, (long) device.tcpPort())));
+        found.setPayloads(Arrays.asList(new TTLVData<>(1, 3, pk), new TTLVData<>(2, 3, dk),
+                new TTLVData<>(3, 3, host), new TTLVData<>(4, 2, (long) device.tcpPort())));
         DeviceResponseHandler.handle(found, null);
+        return device;
+    }
+
+    /** The phone is on Wi-Fi (the LAN channel needs it). */
+    public static void onWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @AfterClass
@@ -121,9 +134,7 @@ public class DeviceChannelManagerTest {
     @Test
     public void writeReachesLanDeviceAndSilenceTimesOut() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi(context);
         QuecDeviceModel model = new QuecDeviceModel();
         model.setProductKey("pkChan");
         model.setDeviceKey("dkChan");

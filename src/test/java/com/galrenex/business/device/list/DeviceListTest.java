@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import app.callback.DeviceChannelManager;
+import app.callback.DeviceChannelManagerTest;
 import cloud.DeviceEndpoints;
 import cloud.MeCloud;
 import storage.KeyValueStore;
@@ -55,7 +57,7 @@ public class DeviceListTest {
 
     private static RecyclerView openList(DeviceManagerActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         // A tap counts as a double tap within half a second of the last one (of an earlier test).
@@ -120,5 +122,86 @@ public class DeviceListTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("Plug", nameAt(list, 0));
+    }
+
+    private static final String QUICK = "{\"quickSwitch\":[{\"id\":1,\"code\":\"power\",\"dataType\":\"BOOL\","
+            + "\"specs\":[{\"value\":\"true\",\"dataType\":\"BOOL\"},{\"value\":\"false\",\"dataType\":\"BOOL\"}]}],"
+            + "\"commonFunctions\":[{\"id\":2,\"code\":\"mode\",\"name\":\"Mode\",\"dataType\":\"ENUM\",\"subType\":\"RW\","
+            + "\"specs\":[{\"value\":0,\"name\":\"Low\"},{\"value\":1,\"name\":\"High\"}]}]}";
+
+    /** The rows of a list shown in a popup, laid out. */
+    private static RecyclerView rows(android.view.View popup, int id) {
+        RecyclerView rows = popup.findViewById(id);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows;
+    }
+
+    @Test
+    public void quickControlReachesTwoLanDevices() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        DeviceChannelManagerTest.onWifi(app);
+        standin.LanDevice lamp = DeviceChannelManagerTest.lanDevice("pk1", "dk1", "127.0.0.5");
+        standin.LanDevice plug = DeviceChannelManagerTest.lanDevice("pk1", "dk2", "127.0.0.6");
+        try {
+            for (String dk : new String[]{"dk1", "dk2"}) {
+                com.google.gson.JsonObject d = cloud.cloud.table("devices").get(cloud.uid + "/pk1/" + dk);
+                d.addProperty("capabilitiesBitmask", 2);
+                d.add("quickOperationSettings", com.google.gson.JsonParser.parseString(QUICK));
+            }
+            DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+            RecyclerView list = openList(activity);
+            DeviceChannelManager channels = DeviceChannelManager.getInstance();
+            MeCloud.idleUntil(() -> channels.getOnlineState("pk1_dk1") == 2 && channels.getOnlineState("pk1_dk2") == 2);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_quick_open).performClick();
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ib_quick_open).performClick();
+            MeCloud.idleUntil(() -> lamp.value(1) != null && plug.value(1) != null);
+            assertEquals(true, lamp.value(1).getData());
+            assertEquals(true, plug.value(1).getData());
+
+            // the quick popup's enum row: choose "High" for the plug
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Ll_quick_container).performClick();
+            rows(popup(activity, "quickDevicePopup"), R.id.rvQuick).findViewHolderForAdapterPosition(0)
+                    .itemView.findViewById(R.id.tv_enum_commonly).performClick();
+            android.view.View choose = popup(activity, "quickEnumPopup");
+            rows(choose, R.id.rvEnum).findViewHolderForAdapterPosition(1).itemView.performClick();
+            choose.findViewById(R.id.confirmView).performClick();
+            MeCloud.idleUntil(() -> plug.value(2) != null);
+            assertEquals(1L, plug.value(2).getData());
+            assertEquals(null, lamp.value(2));
+        } finally {
+            lamp.stop();
+            plug.stop();
+            com.galrenex.sdk.iot.channel.kit.IotChannelManager.getInstance().removeDeviceChannel("pk1_dk1");
+            com.galrenex.sdk.iot.channel.kit.IotChannelManager.getInstance().removeDeviceChannel("pk1_dk2");
+        }
+    }
+
+    private static final String BOTH = "[{\"productKey\":\"pk1\",\"deviceKey\":\"dk1\"},{\"productKey\":\"pk1\",\"deviceKey\":\"dk2\"}]";
+
+    /** A group device of [members] (a JSON list), as the cloud lists it after the group screens made it. */
+    private com.google.gson.JsonObject group(String gdid, String name, String members) {
+        com.google.gson.JsonObject g = new com.google.gson.JsonObject();
+        g.addProperty("uid", cloud.uid);
+        g.addProperty("gdid", gdid);
+        g.addProperty("productKey", "group");
+        g.addProperty("deviceKey", gdid);
+        g.addProperty("deviceName", name);
+        g.add("deviceList", com.google.gson.JsonParser.parseString(members));
+        g.addProperty("onlineStatus", g.getAsJsonArray("deviceList").size() > 0 ? 1 : 0);
+        cloud.cloud.table("groupDevices").put(gdid, g);
+        return g;
+    }
+
+    @Test
+    public void quickSwitchOfAGroupGoesThroughTheGroupApi() {
+        group("gd1", "Zone", BOTH).add("quickOperationSettings", com.google.gson.JsonParser.parseString(QUICK));
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        RecyclerView list = openList(activity);
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Zone", nameAt(list, 2));
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ib_quick_open).performClick();
+        MeCloud.idleUntil(() -> cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk2").getAsJsonObject("properties").has("power"));
+        assertEquals("true", cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").getAsJsonObject("properties").get("power").getAsString());
     }
 }
