@@ -80,6 +80,7 @@ public final class CloudStandIn {
         return Arrays.asList(
                 new AccountEndpoints(),
                 new DeviceEndpoints(),
+                new FamilyEndpoints(),
                 new GroupEndpoints(),
                 new MeEndpoints(),
                 new PanelEndpoints(),

@@ -265,7 +265,7 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
     }
 
     /** A page of [all] as the cloud returns it. */
-    private static JsonObject page(List<JsonObject> all, CloudStandIn.Req req) {
+    static JsonObject page(List<JsonObject> all, CloudStandIn.Req req) {
         int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
         int size = req.param("pageSize") == null ? 20 : Integer.parseInt(req.param("pageSize"));
         JsonArray list = new JsonArray();

@@ -18,6 +18,7 @@ import org.robolectric.annotation.LooperMode;
 
 import app.callback.DeviceChannelManager;
 import app.callback.DeviceChannelManagerTest;
+import cloud.CloudTestSupport;
 import cloud.DeviceEndpoints;
 import cloud.MeCloud;
 import storage.KeyValueStore;
@@ -203,5 +204,70 @@ public class DeviceListTest {
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ib_quick_open).performClick();
         MeCloud.idleUntil(() -> cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk2").getAsJsonObject("properties").has("power"));
         assertEquals("true", cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").getAsJsonObject("properties").get("power").getAsString());
+    }
+
+    /**
+     * Family mode with family f1 (rooms: Kitchen) chosen as the main screen chooses it, then the home
+     * tab: its device list, once it shows [count] rows.
+     */
+    private RecyclerView familyHome(int count) {
+        com.google.gson.JsonObject mode = new com.google.gson.JsonObject();
+        mode.addProperty("enabled", true);
+        cloud.cloud.table("families").put(cloud.uid, mode);
+        com.google.gson.JsonObject family = new com.google.gson.JsonObject();
+        family.addProperty("uid", cloud.uid);
+        family.addProperty("fid", "f1");
+        family.addProperty("familyName", "Home");
+        family.addProperty("memberRole", 1);
+        cloud.cloud.table("familyList").put("f1", family);
+        com.google.gson.JsonObject room = new com.google.gson.JsonObject();
+        room.addProperty("fid", "f1");
+        room.addProperty("frid", "r1");
+        room.addProperty("roomName", "Kitchen");
+        cloud.cloud.table("rooms").put("r1", room);
+        cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").addProperty("fid", "f1");
+        cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").addProperty("frid", "r1");
+        cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk2").addProperty("fid", "f1");
+        DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk1", "dk3", "Fan").addProperty("fid", "f2");
+        com.galrenex.basic.common.entity.QuecResult<com.galrenex.basic.common.entity.QuecPageResponse<com.galrenex.app.smart_home_sdk.bean.QuecFamilyItemModel>> families =
+                CloudTestSupport.await(cb -> app.family.FamilyService.INSTANCE.getFamilyListByRole("1", 1, 3, cb));
+        app.family.FamilyService.INSTANCE.setCurrentFamilyInfo(families.getData().getList().get(0));
+
+        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.galrenex.business.home.page.ui.HomeFragment home = new com.galrenex.business.home.page.ui.HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView[] list = new RecyclerView[1];
+        MeCloud.idleUntil(() -> (list[0] = home.requireView().findViewById(R.id.recyclerView)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == count);
+        CloudTestSupport.forgetTaps();
+        return list[0];
+    }
+
+    private static String statusAt(RecyclerView list, int position) {
+        nameAt(list, position);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_device_status)).getText().toString();
+    }
+
+    @Test
+    public void familyModeListsTheFamilysDevicesWithTheirRooms() {
+        RecyclerView list = familyHome(2);
+        assertEquals("Lamp", nameAt(list, 0));
+        assertEquals("Kitchen", statusAt(list, 0));
+        assertEquals("Plug", nameAt(list, 1));
+        assertEquals(list.getContext().getString(R.string.quec_device_not_joined_room), statusAt(list, 1));
+    }
+
+    @Test
+    public void anOfflineGroupOpensTheOfflinePopupAndAnEmptyOneTheEmptyGroupDialog() {
+        group("gd1", "Zone", BOTH).addProperty("fid", "f1");
+        group("gd2", "Zzz", "[]").addProperty("fid", "f1");
+        cloud.cloud.table("groupDevices").get("gd1").addProperty("onlineStatus", 0);
+        RecyclerView list = familyHome(4);
+        android.content.Context context = list.getContext();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        com.galrenex.business.scene.Screens.windowWith(context.getString(R.string.quec_group_offline_tip_1));
+        CloudTestSupport.forgetTaps();
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        com.galrenex.business.scene.Screens.windowWith(context.getString(R.string.quec_group_no_devices));
     }
 }

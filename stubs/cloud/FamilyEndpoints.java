@@ -1,0 +1,63 @@
+package cloud;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the cloud stand-in: a user's families and the devices of a family or of one of its rooms,
+ * as the device list asks for them in family mode. Tables: "familyList" (fid: {"uid", "fid",
+ * "familyName", "memberRole"}), "devices" and "groupDevices" (a device of a family has "fid", and
+ * "frid" once it is in a room), "rooms" (frid: {"fid", "frid", "roomName"}).
+ */
+public final class FamilyEndpoints implements CloudStandIn.Endpoints {
+    private static final String FAMILY = "/v2/family/enduserapi";
+
+    @Override
+    public void register(CloudStandIn cloud) {
+        cloud.route("GET", FAMILY + "/getFamilyList", req -> {
+            String uid = req.user();
+            String role = req.param("role");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject f : cloud.table("familyList").values()) {
+                if (uid.equals(f.get("uid").getAsString()) && (role == null || role.isEmpty()
+                        || Arrays.asList(role.split(",")).contains(f.get("memberRole").getAsString()))) list.add(f);
+            }
+            list.sort(Comparator.comparing(f -> f.get("fid").getAsString()));
+            return DeviceEndpoints.page(list, req);
+        });
+        cloud.route("GET", FAMILY + "/getFamilyDeviceList", req -> {
+            req.user();
+            return DeviceEndpoints.page(devices(cloud, "fid", req.required("fid"), req), req);
+        });
+        cloud.route("GET", FAMILY + "/getFamilyRoomDeviceList", req -> {
+            req.user();
+            return DeviceEndpoints.page(devices(cloud, "frid", req.required("frid"), req), req);
+        });
+    }
+
+    /** The devices (and group devices, if asked) whose [key] is [id], with their room's name. */
+    private static List<JsonObject> devices(CloudStandIn cloud, String key, String id, CloudStandIn.Req req) {
+        String name = req.param("deviceName");
+        List<Map<String, JsonObject>> tables = new ArrayList<>();
+        tables.add(cloud.table("devices"));
+        if (Boolean.parseBoolean(req.param("isGroupDeviceShow"))) tables.add(cloud.table("groupDevices"));
+        List<JsonObject> list = new ArrayList<>();
+        for (Map<String, JsonObject> table : tables) {
+            for (JsonObject d : table.values()) {
+                if (!d.has(key) || !id.equals(d.get(key).getAsString())) continue;
+                if (name != null && !name.isEmpty() && !d.get("deviceName").getAsString().contains(name)) continue;
+                JsonObject copy = d.deepCopy();
+                JsonObject room = d.has("frid") ? cloud.table("rooms").get(d.get("frid").getAsString()) : null;
+                if (room != null) copy.add("roomName", room.get("roomName"));
+                list.add(copy);
+            }
+        }
+        list.sort(Comparator.comparing(d -> d.get("deviceName").getAsString()));
+        return list;
+    }
+}
