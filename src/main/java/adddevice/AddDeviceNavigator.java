@@ -14,17 +14,16 @@ import java.util.List;
 /** The device list's way into the pairing screens: adding a device, verifying BLE-bound devices. */
 public final class AddDeviceNavigator {
     private static final AddDeviceNavigator INSTANCE = new AddDeviceNavigator();
-    private static final String ADD_ACTIVITY = "com.galrenex.business.smart.config.device.add.DeviceAddActivity";
+    private static final String ADD_ACTIVITY = "com.galrenex.business.smart.config.handConfig.ui.HandConfigActivity";
     private static final String SEARCH_ACTIVITY = "com.galrenex.business.smart.config.device.search.DeviceSearchActivity";
 
     public static AddDeviceNavigator getInstance() {
         return INSTANCE;
     }
 
-    /** Opens the add-device screen in the given mode ("add_device_type"; 1 = by device key). */
+    /** Opens the manual add screen (product categories and nearby devices); type 1 is the list's "manual add". */
     public void addDevice(Context context, int type) {
         Intent intent = new Intent().setClassName(context, ADD_ACTIVITY);
-        intent.putExtra("add_device_type", type);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -270,4 +270,21 @@ public class DeviceListTest {
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         com.galrenex.business.scene.Screens.windowWith(context.getString(R.string.quec_group_no_devices));
     }
+
+    @Test
+    public void theEmptyListsAddPopupLeadsToScanAndManualAdd() {
+        cloud.cloud.table("devices").clear();
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        android.view.View add = activity.findViewById(R.id.addDeviceLayout);
+        MeCloud.idleUntil(() -> add.isShown());
+        add.performClick();
+        popup(activity, "addDevicePopup").findViewById(R.id.firstActionView).performClick();
+        assertEquals("com.galrenex.business.scan.code.activity.QuecScanCodeActivity",
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        CloudTestSupport.forgetTaps();
+        add.performClick();
+        popup(activity, "addDevicePopup").findViewById(R.id.secondActionView).performClick();
+        assertEquals(com.galrenex.business.smart.config.handConfig.ui.HandConfigActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
