@@ -157,7 +157,7 @@ public class OtaUpgradeRepository extends LocationUtils {
     }
 
     /** The phone sends the plan's files to the device over BLE; its states become the device's status. */
-    private void upgradeOverBle(OtaUpgradeModel model) {
+    public void upgradeOverBle(OtaUpgradeModel model) {
         QuecOtaManager.INSTANCE.queryUpgradePlan(model.getPk(), model.getDk(), result -> {
             if (result.getData() == null) {
                 publish(new OtaUpgradeStatusModel(model, 5, 0F, 1));

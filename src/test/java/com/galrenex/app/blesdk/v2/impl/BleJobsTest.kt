@@ -13,6 +13,8 @@ import cloud.OtaEndpoints
 import com.galrenex.business.ota.upgrade.R as OtaR
 import com.galrenex.business.ota.upgrade.repo.OtaUpgradeRepository
 import com.galrenex.business.ota.upgrade.ui.single.SingleUpGradeActivity
+import com.galrenex.business.ota.upgrade.ui.upGradeList.WaitUpgradeDeviceListActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import upgrade.UpgradeLauncher
@@ -278,12 +280,10 @@ class BleJobsTest {
         }
     }
 
-    /**
-     * Opens the upgrade page as the device panel does (UpgradeLauncher) for the auto-connected device with a plan of
-     * [image], waits for its OTA info and starts the upgrade with its button and confirm dialog.
-     */
-    private fun startFromTheUpgradePage(me: MeCloud, image: ByteArray): SingleUpGradeActivity {
+    /** The auto-connected device with a plan of [image] for the signed-in user of [me]. */
+    private fun bleDeviceWithPlan(me: MeCloud, image: ByteArray) {
         OtaUpgradeRepository("BleJobsTest").clearCache()
+        CloudTestSupport.forgetTaps()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT)
@@ -292,6 +292,14 @@ class BleJobsTest {
         val file = File.createTempFile("mcu_fw", ".bin").apply { writeBytes(image); deleteOnExit() }
         otaPlan(me.cloud, image, "/files/mcu3.bin", FileUtils.fileSha256(file.path, "sha256"))
         OtaEndpoints.plan(me.cloud, me.uid, "p1abc", "AABBCCDDEE01", 7, "2.1")
+    }
+
+    /**
+     * Opens the upgrade page as the device panel does (UpgradeLauncher) for the device of [bleDeviceWithPlan],
+     * waits for its OTA info and starts the upgrade with its button and confirm dialog.
+     */
+    private fun startFromTheUpgradePage(me: MeCloud, image: ByteArray): SingleUpGradeActivity {
+        bleDeviceWithPlan(me, image)
         val panel = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UpgradeLauncher.launch(panel, "AABBCCDDEE01", "p1abc", 0, true, 7L, 0)
         val page = Robolectric.buildActivity(SingleUpGradeActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
@@ -302,6 +310,28 @@ class BleJobsTest {
         assertEquals(true, CloudTestSupport.texts(dialog.window!!.decorView).contains("Bluetooth upgrade"))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         return page
+    }
+
+    @Test
+    fun bleOtaFromThePendingListRunsToSuccess() {
+        val me = MeCloud()
+        try {
+            val image = ByteArray(2800) { (it % 239).toByte() }
+            bleDeviceWithPlan(me, image)
+            val pending = Robolectric.buildActivity(WaitUpgradeDeviceListActivity::class.java).setup().get()
+            val list = pending.findViewById<RecyclerView>(OtaR.id.recyclerView)!!
+            fun row(): View? {
+                list.measure(0, 0)
+                list.layout(0, 0, 1000, 2000)
+                return list.findViewHolderForAdapterPosition(0)?.itemView
+            }
+            await("pending device") { row() }.findViewById<View>(OtaR.id.rl_progress)!!.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            await("upgraded") { row()?.findViewById<TextView>(OtaR.id.tv_progress)?.takeIf { it.text.toString() == "Upgraded" } }
+            assertArrayEquals(image, device.fileData.toByteArray())
+        } finally {
+            me.stop()
+        }
     }
 
     @Test

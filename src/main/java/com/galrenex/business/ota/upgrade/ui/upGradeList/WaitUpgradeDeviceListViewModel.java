@@ -10,6 +10,7 @@ import com.galrenex.basic.common.utils.JsonUtils;
 import com.galrenex.basic.common.utils.ThreadUtils;
 import com.galrenex.business.ota.upgrade.bean.DeviceUpgradeSwitchModel;
 import com.galrenex.business.ota.upgrade.bean.WaitUpgradeDevice;
+import com.galrenex.business.ota.upgrade.repo.OtaUpgradeRepository;
 import com.galrenex.sdk.mvvm.QuecBaseViewModel;
 import com.galrenex.sdk.ota.upgrade.model.OtaUpgradeModel;
 import com.galrenex.sdk.ota.upgrade.model.OtaUpgradeStatusModel;
@@ -43,8 +44,14 @@ public class WaitUpgradeDeviceListViewModel extends QuecBaseViewModel {
     public int currentPage = 1;
 
     private final List<OtaUpgradeModel> upgrading = new ArrayList<>();
+    /** The devices' upgrades as the OTA repository reports them (over BLE, or from the single-device page). */
+    private final OtaUpgradeRepository repository = new OtaUpgradeRepository("WaitUpgradeDeviceListViewModel");
     private boolean active;
     private boolean polling;
+
+    public WaitUpgradeDeviceListViewModel() {
+        repository.addStatusCallback(result -> ThreadUtils.runOnUiThread(() -> statusLiveData.setValue(result.getData())));
+    }
 
     public void setActive(boolean active) {
         this.active = active;
@@ -141,10 +148,17 @@ public class WaitUpgradeDeviceListViewModel extends QuecBaseViewModel {
             handleError(result.getCode(), result.getMsg());
             return;
         }
+        List<OtaUpgradeModel> overCloud = new ArrayList<>();
         for (OtaUpgradeModel model : models) {
             statusLiveData.setValue(new OtaUpgradeStatusModel(model, 1, 0F, 1));
+            // a device reached over Bluetooth is upgraded by the phone; the others upgrade themselves
+            if (repository.isDeviceOnline(model.getProductKey(), model.getDeviceKey())) {
+                repository.upgradeOverBle(model);
+            } else {
+                overCloud.add(model);
+            }
         }
-        follow(models);
+        follow(overCloud);
     }
 
     private void follow(List<OtaUpgradeModel> models) {
@@ -206,6 +220,7 @@ public class WaitUpgradeDeviceListViewModel extends QuecBaseViewModel {
         super.onCleared();
         active = false;
         upgrading.clear();
+        repository.release();
     }
 
     /** One device's upgrade as the cloud reports it. */
