@@ -1,6 +1,7 @@
 package com.galrenex.business.smart.config.device.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class EditMatterDeviceActivityTest {
     }
 
     @Test
-    public void renameIsSentUnderTheDevicesKeys() {
+    public void renameIsSentUnderTheDevicesKeysAndConfirmLeaves() {
         DeviceBean commissioned = new DeviceBean();
         commissioned.setProductKey("matter_65521_32768");
         commissioned.setDeviceKey("node7");
@@ -69,5 +70,9 @@ public class EditMatterDeviceActivityTest {
 
         CloudTestSupport.idleUntil(() -> "Hall light".equals(((TextView) list.getChildAt(0).findViewById(R.id.tvDeviceName)).getText().toString()));
         assertEquals("Hall light", cloud.table("devices").get("u1/matter_65521_32768/node7").get("deviceName").getAsString());
+
+        // The back key is disabled: the title bar's confirm is the way out.
+        activity.findViewById(com.galrenex.basic.ui.R.id.rightText).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
