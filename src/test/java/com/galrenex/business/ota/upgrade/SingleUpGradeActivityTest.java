@@ -30,6 +30,7 @@ import java.util.Set;
 
 import cloud.CloudTestSupport;
 import cloud.MeCloud;
+import storage.KeyValueStore;
 import cloud.OtaEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,8 @@ public class SingleUpGradeActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // settings of earlier tests (family mode and role) would change what the screens show
+        KeyValueStore.getInstance().clear();
         cloud = new MeCloud();
         CloudTestSupport.forgetTaps();
     }

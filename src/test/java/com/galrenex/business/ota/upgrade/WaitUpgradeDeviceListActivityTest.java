@@ -27,6 +27,7 @@ import java.util.Set;
 import cloud.DeviceEndpoints;
 import cloud.CloudTestSupport;
 import cloud.MeCloud;
+import storage.KeyValueStore;
 import cloud.OtaEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,8 @@ public class WaitUpgradeDeviceListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // settings of earlier tests (family mode and role) would change what the screens show
+        KeyValueStore.getInstance().clear();
         cloud = new MeCloud();
         CloudTestSupport.forgetTaps();
         DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk1", "dk1", "Lamp");

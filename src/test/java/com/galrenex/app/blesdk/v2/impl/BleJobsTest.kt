@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import provider.BleClientProvider
 import standin.BleDevice
+import storage.KeyValueStore
 import java.time.Duration
 
 /** Scan, connect, command, file transfer, background auto-connect and OTA over BLE against the stand-in device. */
@@ -280,6 +281,12 @@ class BleJobsTest {
         }
     }
 
+    /** The cloud stand-in with a signed-in user, no settings of earlier tests left. */
+    private fun signedIn(): MeCloud {
+        KeyValueStore.getInstance().clear()
+        return MeCloud()
+    }
+
     /** The auto-connected device with a plan of [image] for the signed-in user of [me]. */
     private fun bleDeviceWithPlan(me: MeCloud, image: ByteArray) {
         OtaUpgradeRepository("BleJobsTest").clearCache()
@@ -314,7 +321,7 @@ class BleJobsTest {
 
     @Test
     fun bleOtaFromThePendingListRunsToSuccess() {
-        val me = MeCloud()
+        val me = signedIn()
         try {
             val image = ByteArray(2800) { (it % 239).toByte() }
             bleDeviceWithPlan(me, image)
@@ -336,7 +343,7 @@ class BleJobsTest {
 
     @Test
     fun bleOtaFromTheUpgradePageRunsToSuccess() {
-        val me = MeCloud()
+        val me = signedIn()
         try {
             val image = ByteArray(3000) { (it % 241).toByte() }
             val page = startFromTheUpgradePage(me, image)
@@ -350,7 +357,7 @@ class BleJobsTest {
 
     @Test
     fun bleOtaFailingOnTheUpgradePageOffersARetry() {
-        val me = MeCloud()
+        val me = signedIn()
         try {
             device.refuseAt(400)
             val page = startFromTheUpgradePage(me, ByteArray(3000) { 3 })
