@@ -77,6 +77,9 @@ class BleJobsTest {
         device.refuseAt(-1)
         device.setBound(true)
         BleClientProvider.getInstance().setBleClient(device.client())
+        // a pairing screen of an earlier test that was never destroyed leaves its scan running and the stack in device-add mode
+        QuecBleSdkImpl.stopScan()
+        IotChannelManager.getInstance().setBleScanning(false)
     }
 
     @After
