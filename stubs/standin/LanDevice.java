@@ -1,8 +1,10 @@
 /*
  * Stand-in for a LAN Wi-Fi device (not the app's code): it answers the project's own TTLV protocol
  * on this machine. UDP: it listens on the discovery port 6606 and answers a discovery request
- * (cmd 28720) with cmd 28721 (1 pk, 2 dk, 3 IP, 4 TCP port), broadcast back to port 6606 from its
- * own address. TCP: ping 28727 gets pong 28728; a read (17) gets 18 with the values asked for;
+ * (cmd 28720) with cmd 28721 (1 pk, 2 dk, 3 IP, 4 TCP port), broadcast from its own address to port
+ * 6606 of the asking phone's subnet (its own 127.0.0.x is on no interface here: that address's /24
+ * "broadcast" is a plain address, which only the socket bound last to 6606 would get).
+ * TCP: ping 28727 gets pong 28728; a read (17) gets 18 with the values asked for;
  * a write (19) is stored, acknowledged with 20 under the same packet id and reported with 21.
  * Started by the start command and the tests; setSilent(true) makes it stop answering over TCP.
  */
@@ -103,7 +105,7 @@ public class LanDevice {
                     @Override
                     public void onCommand(QuecTtlvCommandModel model) {
                         if (model.getCmd() == 28720) {
-                            answerDiscovery();
+                            answerDiscovery(packet.getAddress().getHostAddress());
                         }
                     }
                 });
@@ -115,13 +117,13 @@ public class LanDevice {
         }
     }
 
-    private void answerDiscovery() {
+    private void answerDiscovery(String phone) {
         QuecTtlvCommandModel reply = command(28721, 0, Arrays.asList(
                 new TTLVData<>(1, 3, pk), new TTLVData<>(2, 3, dk),
                 new TTLVData<>(3, 3, host), new TTLVData<>(4, 2, (long) tcpPort())));
         byte[] data = new EncodeTools().encode(reply, false).getCmdData();
         try (DatagramSocket out = new DatagramSocket(new InetSocketAddress(host, 0))) {
-            InetAddress target = InetAddress.getByName(BroadcastAddressUtils.getBroadcastAddress(host));
+            InetAddress target = InetAddress.getByName(BroadcastAddressUtils.getBroadcastAddress(phone));
             out.send(new DatagramPacket(data, data.length, target, DISCOVERY_PORT));
         } catch (Exception ignored) {
         }

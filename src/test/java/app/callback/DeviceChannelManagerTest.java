@@ -40,10 +40,6 @@ import java.util.concurrent.TimeUnit;
 import callback.ResultCallback;
 import kotlin.Unit;
 import standin.LanDevice;
-import device.DeviceResponseHandler;
-import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel;
-import com.galrenex.basic.common.utils.ttlv.model.TTLVData;
-import java.util.Arrays;
 import tcpsocket.TcpSocketManager;
 
 /**
@@ -83,13 +79,6 @@ public class DeviceChannelManagerTest {
         Field callback = TcpSocketManager.class.getDeclaredField("callback");
         callback.setAccessible(true);
         callback.set(TcpSocketManager.getInstance(), null);
-        // the device's discovery answer (LanTransportTest covers the UDP discovery itself; a second
-        // discovery in the same test JVM is not reliable), so the channel goes straight to TCP
-        QuecTtlvCommandModel found = new QuecTtlvCommandModel();
-        found.setCmd(28721);
-        found.setPayloads(Arrays.asList(new TTLVData<>(1, 3, "pkChan"), new TTLVData<>(2, 3, "dkChan"),
-                new TTLVData<>(3, 3, "127.0.0.3"), new TTLVData<>(4, 2, (long) device.tcpPort())));
-        DeviceResponseHandler.handle(found, null);
     }
 
     @AfterClass
