@@ -36,12 +36,21 @@ public class LanTransportTest {
         // the phone's LAN address, and the device's, are on this machine
         System.setProperty("quec.lan.ip", "127.0.0.1");
         device = new LanDevice("pkLan", "dkLan", "127.0.0.2").start();
+        forgetListener();
+    }
+
+    /** The TCP manager keeps the first listener it is given: this test's own is for this test only. */
+    private static void forgetListener() throws Exception {
+        java.lang.reflect.Field callback = TcpSocketManager.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        callback.set(TcpSocketManager.getInstance(), null);
     }
 
     @AfterClass
-    public static void stop() {
+    public static void stop() throws Exception {
         TcpSocketManager.getInstance().closeAll();
         device.stop();
+        forgetListener();
     }
 
     @Test

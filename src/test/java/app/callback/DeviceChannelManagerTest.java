@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -75,10 +74,6 @@ public class DeviceChannelManagerTest {
     public static void start() throws Exception {
         System.setProperty("quec.lan.ip", "127.0.0.1");
         device = new LanDevice("pkChan", "dkChan", "127.0.0.3").start();
-        // the TCP manager keeps the first listener it is given: another test's may be there
-        Field callback = TcpSocketManager.class.getDeclaredField("callback");
-        callback.setAccessible(true);
-        callback.set(TcpSocketManager.getInstance(), null);
     }
 
     @AfterClass

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -47,9 +46,6 @@ public class WsConnectChangeDetectorTest {
     public static void start() throws Exception {
         System.setProperty("quec.lan.ip", "127.0.0.1");
         device = new LanDevice("pkNet", "dkNet", "127.0.0.4").start();
-        Field callback = TcpSocketManager.class.getDeclaredField("callback");
-        callback.setAccessible(true);
-        callback.set(TcpSocketManager.getInstance(), null);
     }
 
     @AfterClass

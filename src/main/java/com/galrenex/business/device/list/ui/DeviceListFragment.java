@@ -1850,4 +1850,10 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         }
         Logger.log("DeviceListFragment onDestroy");
     }
+
+    /** The list's @Subscribe handlers (channel online states, data points, added or removed devices) need it. */
+    @Override
+    public boolean isEventBusEnabled() {
+        return true;
+    }
 }

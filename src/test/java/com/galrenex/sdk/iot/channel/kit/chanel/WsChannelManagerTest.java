@@ -53,7 +53,8 @@ import storage.KeyValueStore;
 @RunWith(RobolectricTestRunner.class)
 public class WsChannelManagerTest {
     private static Process broker;
-    private static int port;
+    /** the broker's port (other tests of the cloud channel start and stop it through this class) */
+    public static int port;
 
     @BeforeClass
     public static void startBroker() throws Exception {

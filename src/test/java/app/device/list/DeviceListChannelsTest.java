@@ -1,0 +1,226 @@
+package app.device.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrenex.basic.common.utils.ttlv.DecodeTools;
+import com.galrenex.basic.common.utils.ttlv.EncodeTools;
+import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel;
+import com.galrenex.basic.common.utils.ttlv.model.TTLVData;
+import com.galrenex.business.device.list.R;
+import com.galrenex.business.device.list.api.model.DeviceModel;
+import com.galrenex.business.device.list.ui.DeviceListFragment;
+import com.galrenex.business.quecMain.ui.MainActivity;
+import com.galrenex.sdk.iot.channel.kit.chanel.WsChannelManagerTest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+import app.main.MainTabUtil;
+import app.session.ServerConfig;
+import cloud.DeviceEndpoints;
+import cloud.MeCloud;
+import decoder.DecodeListener;
+import standin.LanDevice;
+import storage.KeyValueStore;
+
+/**
+ * The device list's channels from the main screen (QuecDeviceListManager as the list calls it): a
+ * device's quick switch reaches the LAN Wi-Fi device stand-in, or a subscriber through mosquitto,
+ * and the ack and the device's report come back to the list; an unanswered write ends the wait
+ * after the channel manager's 60 s.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListChannelsTest {
+    private MeCloud cloud;
+    private ActivityController<MainActivity> controller;
+
+    @BeforeClass
+    public static void startBroker() throws Exception {
+        WsChannelManagerTest.startBroker();
+    }
+
+    @AfterClass
+    public static void stopBroker() {
+        WsChannelManagerTest.stopBroker();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        KeyValueStore.getInstance().clear();
+        cloud = new MeCloud();
+        KeyValueStore.getInstance().put("isLogin", true);
+        KeyValueStore.getInstance().put("uid", cloud.uid);
+        MainTabUtil.getInstance().release();
+        System.setProperty("quec.lan.ip", "127.0.0.1");
+        ServerConfig.southWsUrl = "tcp://127.0.0.1:" + WsChannelManagerTest.port;
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        // closing the main screen releases the list's channels (DeviceListApi.destroy)
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+        cloud.stop();
+    }
+
+    /** A device of the user with the given channels and a quick switch (BOOL id 1, off). */
+    private void bind(String pk, String dk, int capabilities) {
+        JsonObject device = DeviceEndpoints.bind(cloud.cloud, cloud.uid, pk, dk, "Lamp");
+        device.addProperty("capabilitiesBitmask", capabilities);
+        device.add("quickOperationSettings", JsonParser.parseString("{\"quickSwitch\":[{\"id\":1,\"code\":\"power\","
+                + "\"dataType\":\"BOOL\",\"value\":false,\"specs\":[{\"value\":\"true\",\"dataType\":\"BOOL\"},"
+                + "{\"value\":\"false\",\"dataType\":\"BOOL\"}]}]}"));
+    }
+
+    /** The program's start past login: the main screen, its home tab holding the device list. */
+    private RecyclerView openList() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MeCloud.idleUntil(() -> listFragment(controller.get().getSupportFragmentManager()) != null);
+        RecyclerView list = listFragment(controller.get().getSupportFragmentManager()).requireView().findViewById(R.id.recyclerView);
+        MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        return list;
+    }
+
+    private static DeviceListFragment listFragment(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof DeviceListFragment && f.getView() != null) {
+                return (DeviceListFragment) f;
+            }
+            DeviceListFragment child = f.isAdded() ? listFragment(f.getChildFragmentManager()) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static DeviceModel row(RecyclerView list) {
+        RecyclerView.Adapter<?> rows = ((com.yanzhenjie.recyclerview.SwipeRecyclerView) list).getOriginAdapter();
+        return (DeviceModel) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows).getData().get(0);
+    }
+
+    private static View quickSwitch(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_quick_open);
+    }
+
+    private static boolean switchShowsOn(RecyclerView list) {
+        ImageView view = (ImageView) quickSwitch(list);
+        return shadowOf(view.getDrawable()).getCreatedFromResId() == R.drawable.quec_device_list_quick_open_on;
+    }
+
+    private String successText() {
+        return controller.get().getString(R.string.quec_key_setting_success);
+    }
+
+    @Test
+    public void lanSwitchReachesTheDeviceItsReportTurnsTheRowOnAndSilenceEndsTheWaitAfterAMinute() throws Exception {
+        LanDevice device = new LanDevice("pkLanU", "dkLanU", "127.0.0.5").start();
+        try {
+            bind("pkLanU", "dkLanU", 2);
+            RecyclerView list = openList();
+            // the channel found the device on the LAN and the list marked the row online
+            MeCloud.idleUntil(() -> row(list).getOnlineChannelState() != 0);
+            assertFalse(switchShowsOn(list));
+
+            quickSwitch(list).performClick();
+            MeCloud.idleUntil(() -> device.value(1) != null && successText().equals(ShadowToast.getTextOfLatestToast())
+                    && switchShowsOn(list));
+            assertEquals(true, device.value(1).getData());
+            assertFalse(controller.get().isLoading());
+
+            device.setSilent(true);
+            ShadowToast.reset();
+            int asked = device.received.size();
+            quickSwitch(list).performClick();
+            MeCloud.idleUntil(() -> device.received.size() > asked && controller.get().isLoading());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+            assertTrue(controller.get().isLoading());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            MeCloud.idleUntil(() -> !controller.get().isLoading());
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+            assertTrue(switchShowsOn(list));
+        } finally {
+            device.stop();
+        }
+    }
+
+    @Test
+    public void mqttSwitchReachesTheSubscriberAndItsAckAndReportComeBackToTheList() throws Exception {
+        bind("pkMqU1", "dkMq", 1);
+        String base = "q/2/d/qdpkMqU1dkMq/";
+        MqttClient deviceSide = new MqttClient("tcp://127.0.0.1:" + WsChannelManagerTest.port, "dev-mq", new MemoryPersistence());
+        deviceSide.connect();
+        try {
+            BlockingQueue<byte[]> commands = new ArrayBlockingQueue<>(5);
+            deviceSide.subscribe("q/2/c/qdpkMqU1dkMq/#", (topic, message) -> commands.add(message.getPayload()));
+            // the device's online state, kept by the broker for whoever subscribes
+            deviceSide.publish(base + "onl_", "{\"type\":\"ONLINE\",\"data\":{\"value\":\"1\"}}".getBytes(StandardCharsets.UTF_8), 1, true);
+
+            RecyclerView list = openList();
+            MeCloud.idleUntil(() -> row(list).getOnlineChannelState() != 0);
+            quickSwitch(list).performClick();
+            MeCloud.idleUntil(() -> !commands.isEmpty());
+            BlockingQueue<QuecTtlvCommandModel> decoded = new ArrayBlockingQueue<>(2);
+            new DecodeTools().decode(commands.poll(), new DecodeListener() {
+                @Override
+                public void onCommand(QuecTtlvCommandModel command) {
+                    decoded.add(command);
+                }
+            });
+            QuecTtlvCommandModel write = decoded.poll();
+            assertNotNull(write);
+            assertEquals(0x13, write.getCmd());
+            assertEquals(true, write.getPayloads().get(0).getData());
+            assertTrue(controller.get().isLoading());
+
+            deviceSide.publish(base + "ack_", ("{\"type\":\"SENDACK\",\"msgId\":" + write.getPacketID() + "}").getBytes(StandardCharsets.UTF_8), 0, false);
+            MeCloud.idleUntil(() -> successText().equals(ShadowToast.getTextOfLatestToast()) && !controller.get().isLoading());
+        } finally {
+            deviceSide.disconnect();
+        }
+    }
+}
