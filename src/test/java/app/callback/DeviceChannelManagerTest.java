@@ -72,8 +72,20 @@ public class DeviceChannelManagerTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        device = lanDevice("pkChan", "dkChan", "127.0.0.3");
+    }
+
+    /** Starts a LAN device stand-in at [host]; the phone's LAN address is this machine's. */
+    public static LanDevice lanDevice(String pk, String dk, String host) throws Exception {
         System.setProperty("quec.lan.ip", "127.0.0.1");
-        device = new LanDevice("pkChan", "dkChan", "127.0.0.3").start();
+        return new LanDevice(pk, dk, host).start();
+    }
+
+    /** The phone is on Wi-Fi (the LAN channel needs it). */
+    public static void onWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @AfterClass
@@ -105,9 +117,7 @@ public class DeviceChannelManagerTest {
     @Test
     public void writeReachesLanDeviceAndSilenceTimesOut() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi(context);
         QuecDeviceModel model = new QuecDeviceModel();
         model.setProductKey("pkChan");
         model.setDeviceKey("dkChan");

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -51,6 +47,7 @@ import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
+import app.callback.DeviceChannelManagerTest;
 import app.main.MainTabUtil;
 import app.session.ServerConfig;
 import cloud.DeviceEndpoints;
@@ -87,12 +84,8 @@ public class DeviceListChannelsTest {
         KeyValueStore.getInstance().put("isLogin", true);
         KeyValueStore.getInstance().put("uid", cloud.uid);
         MainTabUtil.getInstance().release();
-        System.setProperty("quec.lan.ip", "127.0.0.1");
         ServerConfig.southWsUrl = "tcp://127.0.0.1:" + WsChannelManagerTest.port;
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DeviceChannelManagerTest.onWifi(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -158,7 +151,7 @@ public class DeviceListChannelsTest {
 
     @Test
     public void lanSwitchReachesTheDeviceItsReportTurnsTheRowOnAndSilenceEndsTheWaitAfterAMinute() throws Exception {
-        LanDevice device = new LanDevice("pkLanU", "dkLanU", "127.0.0.5").start();
+        LanDevice device = DeviceChannelManagerTest.lanDevice("pkLanU", "dkLanU", "127.0.0.5");
         try {
             bind("pkLanU", "dkLanU", 2);
             RecyclerView list = openList();
