@@ -59,8 +59,8 @@ import storage.KeyValueStore;
 /**
  * The device list's channels from the main screen (QuecDeviceListManager as the list calls it): a
  * device's quick switch reaches the LAN Wi-Fi device stand-in, or a subscriber through mosquitto,
- * and the ack and the device's report come back to the list; an unanswered write ends the wait
- * after the channel manager's 60 s.
+ * and the ack (and over LAN the device's report) come back to the list; an unanswered write ends
+ * the wait after the channel manager's 60 s; the cloud's unbind push reloads the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListChannelsTest {
@@ -182,7 +182,7 @@ public class DeviceListChannelsTest {
     }
 
     @Test
-    public void mqttSwitchReachesTheSubscriberAndItsAckAndReportComeBackToTheList() throws Exception {
+    public void mqttSwitchReachesTheSubscriberItsAckComesBackAndAnUnbindPushReloadsTheList() throws Exception {
         bind("pkMqU1", "dkMq", 1);
         String base = "q/2/d/qdpkMqU1dkMq/";
         MqttClient deviceSide = new MqttClient("tcp://127.0.0.1:" + WsChannelManagerTest.port, "dev-mq", new MemoryPersistence());
@@ -212,6 +212,12 @@ public class DeviceListChannelsTest {
 
             deviceSide.publish(base + "ack_", ("{\"type\":\"SENDACK\",\"msgId\":" + write.getPacketID() + "}").getBytes(StandardCharsets.UTF_8), 0, false);
             MeCloud.idleUntil(() -> successText().equals(ShadowToast.getTextOfLatestToast()) && !controller.get().isLoading());
+
+            // the cloud tells the user's topic that the device was unbound: the list loads again without it
+            cloud.cloud.table("devices").remove(cloud.uid + "/pkMqU1/dkMq");
+            deviceSide.publish("q/2/u/qu_" + cloud.uid + "/sys_", "{\"type\":\"ENDUSER_USER_BIND\",\"productKey\":\"pkMqU1\",\"deviceKey\":\"dkMq\"}"
+                    .getBytes(StandardCharsets.UTF_8), 0, false);
+            MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 0);
         } finally {
             deviceSide.disconnect();
         }
