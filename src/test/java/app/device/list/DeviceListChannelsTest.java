@@ -12,15 +12,15 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrenex.basic.common.utils.ttlv.DecodeTools;
-import com.galrenex.basic.common.utils.ttlv.EncodeTools;
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel;
-import com.galrenex.basic.common.utils.ttlv.model.TTLVData;
 import com.galrenex.business.device.list.R;
 import com.galrenex.business.device.list.api.model.DeviceModel;
 import com.galrenex.business.device.list.ui.DeviceListFragment;
+import com.galrenex.business.device.list.viewmodel.DeviceListViewModel;
 import com.galrenex.business.quecMain.ui.MainActivity;
 import com.galrenex.sdk.iot.channel.kit.chanel.WsChannelManagerTest;
 import com.google.gson.JsonObject;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
@@ -145,6 +144,12 @@ public class DeviceListChannelsTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId() == R.drawable.quec_device_list_quick_open_on;
     }
 
+    /** The list's wait for a write's answer (its view model's loading state). */
+    private boolean sending() {
+        DeviceListFragment fragment = listFragment(controller.get().getSupportFragmentManager());
+        return Boolean.TRUE.equals(new ViewModelProvider(fragment).get(DeviceListViewModel.class).getLoadingLiveData().getValue());
+    }
+
     private String successText() {
         return controller.get().getString(R.string.quec_key_setting_success);
     }
@@ -163,17 +168,17 @@ public class DeviceListChannelsTest {
             MeCloud.idleUntil(() -> device.value(1) != null && successText().equals(ShadowToast.getTextOfLatestToast())
                     && switchShowsOn(list));
             assertEquals(true, device.value(1).getData());
-            assertFalse(controller.get().isLoading());
+            assertFalse(sending());
 
             device.setSilent(true);
             ShadowToast.reset();
             int asked = device.received.size();
             quickSwitch(list).performClick();
-            MeCloud.idleUntil(() -> device.received.size() > asked && controller.get().isLoading());
+            MeCloud.idleUntil(() -> device.received.size() > asked && sending());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
-            assertTrue(controller.get().isLoading());
+            assertTrue(sending());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            MeCloud.idleUntil(() -> !controller.get().isLoading());
+            MeCloud.idleUntil(() -> !sending());
             assertEquals(null, ShadowToast.getTextOfLatestToast());
             assertTrue(switchShowsOn(list));
         } finally {
@@ -208,10 +213,10 @@ public class DeviceListChannelsTest {
             assertNotNull(write);
             assertEquals(0x13, write.getCmd());
             assertEquals(true, write.getPayloads().get(0).getData());
-            assertTrue(controller.get().isLoading());
+            assertTrue(sending());
 
             deviceSide.publish(base + "ack_", ("{\"type\":\"SENDACK\",\"msgId\":" + write.getPacketID() + "}").getBytes(StandardCharsets.UTF_8), 0, false);
-            MeCloud.idleUntil(() -> successText().equals(ShadowToast.getTextOfLatestToast()) && !controller.get().isLoading());
+            MeCloud.idleUntil(() -> successText().equals(ShadowToast.getTextOfLatestToast()) && !sending());
 
             // the cloud tells the user's topic that the device was unbound: the list loads again without it
             cloud.cloud.table("devices").remove(cloud.uid + "/pkMqU1/dkMq");
