@@ -58,8 +58,8 @@ import storage.KeyValueStore;
 /**
  * The device list's channels from the main screen (QuecDeviceListManager as the list calls it): a
  * device's quick switch reaches the LAN Wi-Fi device stand-in, or a subscriber through mosquitto,
- * and the ack (and over LAN the device's report) come back to the list; an unanswered write ends
- * the wait after the channel manager's 60 s; the cloud's unbind push reloads the list.
+ * and the ack and the device's report come back to the list; an unanswered write ends the wait
+ * after the channel manager's 60 s; the cloud's unbind push reloads the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListChannelsTest {
@@ -187,8 +187,10 @@ public class DeviceListChannelsTest {
     }
 
     @Test
-    public void mqttSwitchReachesTheSubscriberItsAckComesBackAndAnUnbindPushReloadsTheList() throws Exception {
+    public void mqttSwitchReachesTheSubscriberItsAckAndReportComeBackAndAnUnbindPushReloadsTheList() throws Exception {
         bind("pkMqU1", "dkMq", 1);
+        DeviceEndpoints.product(cloud.cloud, "pkMqU1", JsonParser.parseString("[{\"id\":1,\"code\":\"power\",\"dataType\":\"BOOL\","
+                + "\"subType\":\"RW\",\"specs\":[{\"value\":\"true\"},{\"value\":\"false\"}]}]").getAsJsonArray());
         String base = "q/2/d/qdpkMqU1dkMq/";
         MqttClient deviceSide = new MqttClient("tcp://127.0.0.1:" + WsChannelManagerTest.port, "dev-mq", new MemoryPersistence());
         deviceSide.connect();
@@ -217,6 +219,10 @@ public class DeviceListChannelsTest {
 
             deviceSide.publish(base + "ack_", ("{\"type\":\"SENDACK\",\"msgId\":" + write.getPacketID() + "}").getBytes(StandardCharsets.UTF_8), 0, false);
             MeCloud.idleUntil(() -> successText().equals(ShadowToast.getTextOfLatestToast()) && !sending());
+            assertFalse(switchShowsOn(list));
+            // the device's report, as text by its thing model's codes
+            deviceSide.publish(base + "bus_", "{\"type\":\"TSL_REPORT\",\"data\":{\"kv\":{\"power\":true}}}".getBytes(StandardCharsets.UTF_8), 0, false);
+            MeCloud.idleUntil(() -> switchShowsOn(list));
 
             // the cloud tells the user's topic that the device was unbound: the list loads again without it
             cloud.cloud.table("devices").remove(cloud.uid + "/pkMqU1/dkMq");

@@ -19,17 +19,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import api.ModelApi;
 import app.iot.network.WsConnectChangeDetector;
 import app.mqtt.MqttListener;
+import common.DeviceModelCache;
+import datamodel.DataModelUtils;
 import decoder.DecodeListener;
 import logging.Logger;
+import parser.PropertyParser;
 import support.TtlvPacketBuilder;
 
 /**
  * 云端 WebSocket (MQTT over WebSocket) 通道：连接云端，按设备订阅其主题，把设备消息转成数据点交给
  * {@link ChannelListener}。文本消息是 JSON，其 "type" 是数据点动作名 (QuecIotDataPointAction 之后的部分，
- * 如 ONLINE、TSL_REPORT)，"data" 是内容；"type" 为 SENDACK 的是下发的应答 (按 "msgId" 匹配)。
- * 二进制消息是 TTLV 命令。
+ * 如 ONLINE、TSL_REPORT)，"data" 是内容 (上报的 "kv" 按产品物模型转成数据点，物模型在设备订阅后取来)；
+ * "type" 为 SENDACK 的是下发的应答 (按 "msgId" 匹配)。二进制消息是 TTLV 命令。
  */
 public class WsChannelManager {
     private static final String TAG = "QuecWsChannelManager";
@@ -45,6 +49,7 @@ public class WsChannelManager {
         public void onStatus(String productKey, String deviceKey) {
             String channelId = productKey + "_" + deviceKey;
             IotChannelManager.getInstance().getDeviceStatus(channelId).setWsConnected(true);
+            cacheThingModel(productKey);
             ChannelListener current = listener;
             if (current != null) {
                 current.onConnectChanged(channelId, ChannelType.QuecIotChannelTypeWS, true, "ws subscribed");
@@ -198,6 +203,23 @@ public class WsChannelManager {
         return device;
     }
 
+    /** The product's thing model, which turns its text reports ("kv") into data points (DataModelUtils). */
+    private static void cacheThingModel(String productKey) {
+        if (DeviceModelCache.getInstance().getModelBasicMap().containsKey(productKey)) {
+            return;
+        }
+        new ModelApi().fetchProperties(productKey, result -> {
+            try {
+                JSONObject data = result.isSuccess() ? new JSONObject(result.getData()).optJSONObject("data") : null;
+                if (data != null && data.has("properties")) {
+                    DeviceModelCache.getInstance().getModelBasicMap().put(productKey, PropertyParser.parse(data.getJSONArray("properties")));
+                }
+            } catch (Exception e) {
+                Logger.w(TAG, "[" + productKey + "] thing model: " + e);
+            }
+        });
+    }
+
     private static QuecIotDataPointsModel toDataPoints(String pk, String dk, boolean isHex, byte[] payload) {
         QuecIotDataPointsModel model = new QuecIotDataPointsModel();
         model.pk = pk;
@@ -226,6 +248,6 @@ public class WsChannelManager {
         } catch (Exception e) {
             Logger.w(TAG, "[" + pk + "_" + dk + "] not a JSON message: " + e);
         }
-        return model;
+        return DataModelUtils.normalizeModel(model);
     }
 }
