@@ -33,6 +33,10 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
         d.addProperty("deviceName", name);
         d.addProperty("onlineStatus", 1);
         d.addProperty("capabilitiesBitmask", 1);
+        // the key the device and the app log in to its BLE channel with (16 bytes, Base64)
+        byte[] key = new byte[16];
+        new java.security.SecureRandom().nextBytes(key);
+        d.addProperty("authKey", java.util.Base64.getEncoder().encodeToString(key));
         d.add("properties", new JsonObject());
         cloud.table("devices").put(uid + "/" + pk + "/" + dk, d);
         return d;

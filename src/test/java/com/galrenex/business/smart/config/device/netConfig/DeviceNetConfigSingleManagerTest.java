@@ -1,0 +1,102 @@
+package com.galrenex.business.smart.config.device.netConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.session.UserSession;
+import cloud.CloudStandIn;
+import cloud.CloudTestSupport;
+import cloud.DeviceEndpoints;
+
+import com.galrenex.basic.common.entity.QuecResult;
+import com.galrenex.business.smart.config.R;
+import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.galrenex.app.blesdk.v2.impl.QuecBleSdkImpl;
+import com.galrenex.sdk.iot.channel.kit.IotChannelManager;
+
+import provider.BleClientProvider;
+import standin.BleDevice;
+import standin.WifiPairingDevice;
+
+/** One device's Wi-Fi set over BLE: its own network list, a password typed for the chosen network. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceNetConfigSingleManagerTest {
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudTestSupport.start();
+        JsonObject tokens = cloud.issueTokens("u1");
+        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter.getDefaultAdapter().enable();
+    }
+
+    @After
+    public void tearDown() {
+        // the device's channel and the BLE scan would outlive the test into later ones
+        IotChannelManager.getInstance().removeDeviceChannel("p1abc_AABBCCDDEE09");
+        QuecBleSdkImpl.INSTANCE.stopScan();
+        cloud.stop();
+    }
+
+    @Test
+    public void deviceJoinsTheNetworkPickedFromItsList() {
+        JsonObject record = DeviceEndpoints.bind(cloud, "u1", "p1abc", "AABBCCDDEE09", "Plug");
+        record.addProperty("capabilitiesBitmask", 4);
+        BleDevice plug = new BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:09", "p1abc");
+        plug.setAuthKey(record.get("authKey").getAsString());
+        WifiPairingDevice w = WifiPairingDevice.install(plug, "HomeNet", "secret123");
+        BleClientProvider.getInstance().setBleClient(plug.client());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicReference<QuecResult<?>> result = new AtomicReference<>();
+        new DeviceNetConfigSingleManager(host, "p1abc", "AABBCCDDEE09", result::set).start();
+        DeviceSearchActivityTest.await(() -> shadowOf(host).peekNextStartedActivity() != null || result.get() != null);
+        if (result.get() != null) throw new AssertionError("manager ended: " + result.get().getCode() + " " + result.get().getMsg());
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(QuecDeviceNetConfigActivity.class.getName(), open.getComponent().getClassName());
+
+        ActivityController<QuecDeviceNetConfigActivity> controller = Robolectric.buildActivity(QuecDeviceNetConfigActivity.class, open).setup();
+        QuecDeviceNetConfigActivity screen = controller.get();
+        RecyclerView list = screen.findViewById(R.id.rvWifi);
+        DeviceSearchActivityTest.await(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        Object pop = ReflectionHelpers.getField(screen, "popupWindow");
+        razerdp.basepopup.BasePopupWindow popup = (razerdp.basepopup.BasePopupWindow) pop;
+        ((EditText) popup.findViewById(R.id.etPwd)).setText("secret123");
+        popup.findViewById(R.id.tvConnect).performClick();
+
+        DeviceSearchActivityTest.await(screen::isFinishing);
+        assertEquals("HomeNet", w.joinedSsid);
+        controller.destroy();
+        DeviceSearchActivityTest.await(() -> result.get() != null);
+        assertTrue(result.get().isSuccess());
+    }
+}
