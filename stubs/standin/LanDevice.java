@@ -3,7 +3,10 @@
  * on this machine. UDP: it listens on the discovery port 6606 and answers a discovery request
  * (cmd 28720) with cmd 28721 (1 pk, 2 dk, 3 IP, 4 TCP port), broadcast back to port 6606 from its
  * own address. TCP: ping 28727 gets pong 28728; a read (17) gets 18 with the values asked for;
- * a write (19) is stored, acknowledged with 20 under the same packet id and reported with 21.
+ * a write (19) is stored, acknowledged with 20 under the same packet id and reported with 21;
+ * Wi-Fi (the app's WifiCommands): a new network (0x7101) is joined when it is one of the routers
+ * it reaches (router()) and the password fits, reported with 0x7102 under the same packet id
+ * (result 0, or the app's error ordinal); the network it is on (0x7105) is answered with 0x7106.
  * Started by the start command and the tests; setSilent(true) makes it stop answering over TCP.
  */
 package standin;
@@ -39,6 +42,9 @@ public class LanDevice {
     private final Map<Integer, TTLVData<?>> values = new ConcurrentHashMap<>();
     public final List<QuecTtlvCommandModel> received = new CopyOnWriteArrayList<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    private final Map<String, String> routers = new ConcurrentHashMap<>();
+    /** the Wi-Fi network it is on */
+    public volatile String ssid;
     private volatile boolean silent;
     private volatile boolean running;
     private DatagramSocket udp;
@@ -52,6 +58,15 @@ public class LanDevice {
 
     public void setSilent(boolean silent) {
         this.silent = silent;
+    }
+
+    /** A router in its reach, by name and password; the first one is the network it is on. */
+    public LanDevice router(String ssid, String pwd) {
+        routers.put(ssid, pwd);
+        if (this.ssid == null) {
+            this.ssid = ssid;
+        }
+        return this;
     }
 
     public TTLVData<?> value(int id) {
@@ -194,10 +209,33 @@ public class LanDevice {
                 replies.add(command(20, model.getPacketID(), new ArrayList<>()));
                 replies.add(command(21, 0, new ArrayList<>(payloads)));
                 break;
+            case 0x7101: {
+                String target = text(payloads, 1);
+                long result = !routers.containsKey(target) ? WifiPairingDevice.WIFI_AP_NOT_FOUND
+                        : !routers.get(target).equals(text(payloads, 2)) ? WifiPairingDevice.WIFI_PASSWORD_ERROR : 0;
+                if (result == 0) {
+                    ssid = target;
+                }
+                replies.add(command(0x7102, model.getPacketID(), new ArrayList<>(Arrays.asList(new TTLVData<>(1, 2, result)))));
+                break;
+            }
+            case 0x7105:
+                replies.add(command(0x7106, model.getPacketID(), new ArrayList<>(Arrays.asList(
+                        new TTLVData<>(1, 3, ssid), new TTLVData<>(2, 2, -50L)))));
+                break;
             default:
                 break;
         }
         return replies;
+    }
+
+    private static String text(List<TTLVData<?>> payloads, int id) {
+        for (TTLVData<?> item : payloads) {
+            if (item.getId() == id && item.getData() instanceof String) {
+                return (String) item.getData();
+            }
+        }
+        return null;
     }
 
     private static QuecTtlvCommandModel command(int cmd, int packetId, List<TTLVData<?>> payloads) {

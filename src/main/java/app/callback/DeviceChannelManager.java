@@ -6,15 +6,24 @@ import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.entity.QuecDeviceModel;
 import com.galrenex.sdk.iot.channel.kit.DeviceInfoManager;
 import com.galrenex.sdk.iot.channel.kit.IotChannelManager;
+import com.galrenex.basic.common.entity.QuecResult;
+import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel;
 import com.galrenex.sdk.iot.channel.kit.chanel.ChannelListener;
+import com.galrenex.sdk.iot.channel.kit.chanel.bean.ChannelInfo;
 import com.galrenex.sdk.iot.channel.kit.constaint.QuecIotChannelTypeMask;
 import com.galrenex.sdk.iot.channel.kit.constaint.SendMode;
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotChannelExtraData;
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel;
 
+import com.galrenex.sdk.smart.config.bean.SmartConfigException;
+import com.galrenex.sdk.smart.config.client.WifiCommands;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import callback.ResultCallback;
+import kotlin.Unit;
 
 /**
  * The screens' way to the device channels (BLE, LAN Wi-Fi, cloud WebSocket): starts them for the
@@ -116,5 +125,55 @@ public final class DeviceChannelManager {
     public void readDps(String channelId, List<QuecIotDataPointsModel.DataModel> dps, SendMode mode,
                         QuecIotChannelExtraData extraData, ResultCallback callback) {
         channels().sendDataPoint(channelId, CMD_READ, dps, mode, extraData, callback);
+    }
+
+    /**
+     * Moves the device onto another Wi-Fi network over its channel (WifiCommands: ssid, password).
+     * The device's report says whether it joined: success carries the new SSID, a failure the
+     * error's ordinal as code and its name as message.
+     */
+    public void switchWifi(String ssid, String pwd, String oldSsid, String channelId, ResultCallback callback) {
+        List<QuecIotDataPointsModel.DataModel> dps = Arrays.asList(text(1, ssid), text(2, pwd));
+        channels().sendDataPoint(channelId, WifiCommands.CMD_WIFI_CONFIG, dps, SendMode.QuecIotDataSendModeAuto, null,
+                new ResultCallback<QuecTtlvCommandModel>() {
+                    @Override
+                    public void onSuccess(QuecTtlvCommandModel report) {
+                        SmartConfigException error = WifiCommands.INSTANCE.reportError(report);
+                        if (error == null) {
+                            callback.onSuccess(ssid);
+                        } else {
+                            callback.onError(new QuecResult<>(false, Unit.INSTANCE, error.getType().ordinal(), error.getType().name()));
+                        }
+                    }
+
+                    @Override
+                    public void onError(QuecResult<Unit> result) {
+                        callback.onError(result);
+                    }
+                });
+    }
+
+    /** Asks the device which Wi-Fi network it is on (WifiCommands.CMD_WIFI_INFO: ssid, rssi). */
+    public void queryChannelInfo(String channelId, ResultCallback<ChannelInfo> callback) {
+        channels().sendDataPoint(channelId, WifiCommands.CMD_WIFI_INFO, new ArrayList<>(), SendMode.QuecIotDataSendModeAuto, null,
+                new ResultCallback<QuecTtlvCommandModel>() {
+                    @Override
+                    public void onSuccess(QuecTtlvCommandModel reply) {
+                        callback.onSuccess(new ChannelInfo(WifiCommands.INSTANCE.textValue(reply, 1), String.valueOf(WifiCommands.INSTANCE.intValue(reply, 2))));
+                    }
+
+                    @Override
+                    public void onError(QuecResult<Unit> result) {
+                        callback.onError(result);
+                    }
+                });
+    }
+
+    private static QuecIotDataPointsModel.DataModel text(int id, String value) {
+        QuecIotDataPointsModel.DataModel dp = new QuecIotDataPointsModel.DataModel();
+        dp.setId(id);
+        dp.setDataType("TEXT");
+        dp.setValue(value == null ? "" : value);
+        return dp;
     }
 }

@@ -79,16 +79,21 @@ public class DeviceChannelManagerTest {
     public static void start() throws Exception {
         System.setProperty("quec.lan.ip", "127.0.0.1");
         device = new LanDevice("pkChan", "dkChan", "127.0.0.3").start();
+        knowAddress(device, "pkChan", "dkChan", "127.0.0.3");
+    }
+
+    /** The LAN device's address is known, so its channel goes straight to TCP. */
+    public static void knowAddress(LanDevice device, String pk, String dk, String host) throws Exception {
         // the TCP manager keeps the first listener it is given: another test's may be there
         Field callback = TcpSocketManager.class.getDeclaredField("callback");
         callback.setAccessible(true);
         callback.set(TcpSocketManager.getInstance(), null);
         // the device's discovery answer (LanTransportTest covers the UDP discovery itself; a second
-        // discovery in the same test JVM is not reliable), so the channel goes straight to TCP
+        // discovery in the same test JVM is not reliable)
         QuecTtlvCommandModel found = new QuecTtlvCommandModel();
         found.setCmd(28721);
-        found.setPayloads(Arrays.asList(new TTLVData<>(1, 3, "pkChan"), new TTLVData<>(2, 3, "dkChan"),
-                new TTLVData<>(3, 3, "127.0.0.3"), new TTLVData<>(4, 2, (long) device.tcpPort())));
+        found.setPayloads(Arrays.asList(new TTLVData<>(1, 3, pk), new TTLVData<>(2, 3, dk),
+                new TTLVData<>(3, 3, host), new TTLVData<>(4, 2, (long) device.tcpPort())));
         DeviceResponseHandler.handle(found, null);
     }
 

@@ -74,7 +74,7 @@ public final class ResponseHub {
             return p;
         }
 
-        /** 局域网 Wi-Fi 或 BLE 的 TTLV 应答：按包序号匹配 (命令 28753、49 的应答按固定序号 -1000、-100) */
+        /** 局域网 Wi-Fi 或 BLE 的 TTLV 应答 (交给回调)：按包序号匹配 (命令 28753、49 的应答按固定序号 -1000、-100) */
         @SuppressWarnings("unchecked")
         public void handleAck(String channelId, QuecTtlvCommandModel ack) {
             Pending p = take(channelId, ack.getPacketID());
@@ -85,7 +85,7 @@ public final class ResponseHub {
                 p = take(channelId, -100);
             }
             if (p != null) {
-                p.callback.onSuccess(null);
+                p.callback.onSuccess(ack);
             }
         }
 

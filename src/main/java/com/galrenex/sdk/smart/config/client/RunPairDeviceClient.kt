@@ -165,13 +165,13 @@ internal class RunPairDeviceClient(
             val type = pairErrorType(it.type)
             return PairError(type, type.code, null, it.subCode)
         }
-        return WifiCommands.authCode(report, 3)
+        return WifiCommands.textValue(report, 3)
             ?: PairError(PairError.ErrorType.QUEC_PAIRING_WIFI_GET_BINDING_CODE_FAIL)
     }
 
     private suspend fun fetchAuthCode(client: TtlvCommander): Any {
         val reply = client.sendData(WifiCommands.CMD_GET_AUTH_CODE)
-        return WifiCommands.authCode(reply, 1) ?: PairError(PairError.ErrorType.QUEC_PAIRING_WIFI_GET_BINDING_CODE_FAIL)
+        return WifiCommands.textValue(reply, 1) ?: PairError(PairError.ErrorType.QUEC_PAIRING_WIFI_GET_BINDING_CODE_FAIL)
     }
 
     /** The pairing error of the device's Wi-Fi error. */

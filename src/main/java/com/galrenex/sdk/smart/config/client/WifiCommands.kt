@@ -14,12 +14,18 @@ import com.galrenex.sdk.smart.config.bean.SmartConfigException
  * [CMD_GET_AUTH_CODE] app to device: the reply carries the auth code (1).
  * [CMD_WIFI_SCAN] app to device: the reply lists the networks it sees, one struct (1) each:
  * ssid (1), rssi (2), encryption (3: 0 open).
+ * [CMD_WIFI_INFO] app to device: the reply tells the network it is on: ssid (1), rssi (2).
+ * Over a device's channel (a LAN link) the device answers under the request's packet id with the
+ * next command: [CMD_WIFI_CONFIG] with the report [CMD_WIFI_REPORT], [CMD_WIFI_INFO] with
+ * [CMD_WIFI_INFO_REPLY].
  */
 object WifiCommands {
     const val CMD_WIFI_CONFIG = 0x7101
     const val CMD_WIFI_REPORT = 0x7102
     const val CMD_GET_AUTH_CODE = 0x7103
     const val CMD_WIFI_SCAN = 0x7104
+    const val CMD_WIFI_INFO = 0x7105
+    const val CMD_WIFI_INFO_REPLY = 0x7106
     const val TYPE_NUMBER = 2
     const val TYPE_TEXT = 3
 
@@ -36,7 +42,7 @@ object WifiCommands {
         return SmartConfigException(type, intValue(report, 2))
     }
 
-    fun authCode(model: QuecTtlvCommandModel, id: Int): String? = model.payloads?.firstOrNull { it.id == id }?.data as? String
+    fun textValue(model: QuecTtlvCommandModel, id: Int): String? = model.payloads?.firstOrNull { it.id == id }?.data as? String
 
     suspend fun scan(client: TtlvCommander): List<DeviceUtils> {
         val reply = client.sendData(CMD_WIFI_SCAN)

@@ -6,6 +6,7 @@ import com.galrenex.basic.common.entity.QuecDeviceModel;
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel;
 import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType;
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel;
+import com.galrenex.sdk.smart.config.client.WifiCommands;
 
 import java.net.InetSocketAddress;
 import java.util.HashSet;
@@ -21,7 +22,7 @@ import tcpsocket.TcpSocketManager;
 
 /**
  * 局域网 Wi-Fi 通道：UDP 广播发现设备 (UdpBroadcastManager)，再按设备答复的地址建立 TCP TTLV 通道
- * (TcpSocketManager)。通道事件交给 {@link ChannelListener}：连上、收到数据 (应答 0x12/0x14 带 ackData，
+ * (TcpSocketManager)。通道事件交给 {@link ChannelListener}：连上、收到数据 (应答 0x12/0x14 与 Wi-Fi 命令的应答带 ackData，
  * 上报 0x15 为 TSL_REPORT)、断开。
  */
 public class WifiChannelManager {
@@ -140,6 +141,8 @@ public class WifiChannelManager {
                 model.action = QuecIotDataPointsModel.Action.QuecIotDataPointActionREAD_ATTR;
                 break;
             case 0x14:
+            case WifiCommands.CMD_WIFI_REPORT:
+            case WifiCommands.CMD_WIFI_INFO_REPLY:
                 model.ackData = command;
                 break;
             case 0x15:

@@ -1,0 +1,129 @@
+package com.galrenex.business.wifiSwitch.module.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrenex.basic.common.entity.QuecDeviceModel;
+import com.galrenex.business.wifiSwitch.module.R;
+import com.galrenex.business.wifiSwitch.module.ui.dialog.QuecWifiChangeFailurePop;
+import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest;
+import com.galrenex.sdk.iot.channel.kit.IotChannelManager;
+import com.galrenex.sdk.iot.channel.kit.chanel.bean.DeviceUtils;
+import com.galrenex.sdk.iot.channel.kit.constaint.QuecIotChannelTypeMask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+import app.callback.DeviceChannelManager;
+import app.callback.DeviceChannelManagerTest;
+import cloud.CloudStandIn;
+import cloud.CloudTestSupport;
+import connect.ConnectListener;
+import standin.LanDevice;
+import tcpsocket.TcpSocketManager;
+
+/**
+ * A LAN device's Wi-Fi switched from its Wi-Fi list: the screen asks the device which network it
+ * is on, a wrong password ends in the failure dialog with the device still on its network, the
+ * right one moves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuecDeviceWifiListActivityTest {
+    private static final String CHANNEL = "pkWifi_dkWifi";
+    private CloudStandIn cloud;
+    private LanDevice device;
+    private ActivityController<QuecDeviceWifiListActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudTestSupport.start();
+        System.setProperty("quec.lan.ip", "127.0.0.1");
+        device = new LanDevice("pkWifi", "dkWifi", "127.0.0.5").router("HomeNet", "old-pass").router("Office", "secret123").start();
+        DeviceChannelManagerTest.knowAddress(device, "pkWifi", "dkWifi", "127.0.0.5");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.destroy();
+        IotChannelManager.getInstance().removeDeviceChannel(CHANNEL);
+        TcpSocketManager.getInstance().closeAll();
+        device.stop();
+        cloud.stop();
+    }
+
+    @Test
+    public void wrongPasswordFailsThenTheDeviceMovesToTheNetwork() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        QuecDeviceModel model = new QuecDeviceModel();
+        model.setProductKey("pkWifi");
+        model.setDeviceKey("dkWifi");
+        model.setCapabilitiesBitmask(QuecIotChannelTypeMask.getChannelTypeWifi());
+        DeviceChannelManager.getInstance().startChannels(context, Collections.singletonList(model), null);
+        CloudTestSupport.idleUntil(() -> IotChannelManager.getInstance().isChannelEnabled(CHANNEL, QuecIotChannelTypeMask.getChannelTypeWifi()));
+
+        // opened as the screen opens itself again after a BLE connect, here with no network known
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectListener opener = new ConnectListener();
+        opener.setContext(host);
+        opener.setProductKey("pkWifi");
+        opener.setDeviceKey("dkWifi");
+        opener.onConnected();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        controller = Robolectric.buildActivity(QuecDeviceWifiListActivity.class, open).setup();
+        QuecDeviceWifiListActivity screen = controller.get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        CloudTestSupport.idleUntil(() -> "HomeNet".equals(screen.binding.wifiNameText.getText().toString())
+                && list.getChildCount() == 1);
+
+        // the row of a network typed by hand: a wrong password
+        list.getChildAt(0).performClick();
+        Dialog named = ShadowDialog.getLatestDialog();
+        DeviceSearchActivityTest.find(named.getWindow().getDecorView(), EditText.class).get(0).setText("Office");
+        DeviceSearchActivityTest.find(named.getWindow().getDecorView(), EditText.class).get(1).setText("wrong");
+        DeviceSearchActivityTest.click(named.getWindow().getDecorView(), screen.getString(R.string.quec_pairing_connect));
+        CloudTestSupport.idleUntil(() -> {
+            QuecWifiChangeFailurePop failure = ReflectionHelpers.getField(screen, "changeFailurePop");
+            return failure != null && failure.isShowing();
+        });
+        assertEquals("HomeNet", device.ssid);
+        assertEquals("HomeNet", screen.binding.wifiNameText.getText().toString());
+        DeviceUtils retry = screen.adapter.getData().get(0);
+        assertEquals("Office", retry.getSsid());
+        ((Dialog) ReflectionHelpers.getField(screen, "changeFailurePop")).dismiss();
+
+        // the network put back at the top of the list, with the right password
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        DeviceSearchActivityTest.find(password.getWindow().getDecorView(), EditText.class).get(0).setText("secret123");
+        DeviceSearchActivityTest.click(password.getWindow().getDecorView(), screen.getString(R.string.quec_pairing_connect));
+        CloudTestSupport.idleUntil(() -> "Office".equals(device.ssid) && "HomeNet".equals(screen.adapter.getData().get(0).getSsid()));
+        assertEquals("Office", screen.binding.wifiNameText.getText().toString());
+        assertTrue(screen.binding.connectedLayout.isShown());
+    }
+}
