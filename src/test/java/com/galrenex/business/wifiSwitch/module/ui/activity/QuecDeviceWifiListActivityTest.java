@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -59,9 +56,7 @@ public class QuecDeviceWifiListActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        System.setProperty("quec.lan.ip", "127.0.0.1");
-        device = new LanDevice("pkWifi", "dkWifi", "127.0.0.5").router("HomeNet", "old-pass").router("Office", "secret123").start();
-        DeviceChannelManagerTest.knowAddress(device, "pkWifi", "dkWifi", "127.0.0.5");
+        device = DeviceChannelManagerTest.lanDevice("pkWifi", "dkWifi", "127.0.0.5").router("HomeNet", "old-pass").router("Office", "secret123");
     }
 
     @After
@@ -76,9 +71,7 @@ public class QuecDeviceWifiListActivityTest {
     @Test
     public void wrongPasswordFailsThenTheDeviceMovesToTheNetwork() {
         Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DeviceChannelManagerTest.onWifi(context);
         QuecDeviceModel model = new QuecDeviceModel();
         model.setProductKey("pkWifi");
         model.setDeviceKey("dkWifi");
