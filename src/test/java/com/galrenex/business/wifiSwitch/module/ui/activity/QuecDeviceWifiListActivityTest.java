@@ -1,6 +1,7 @@
 package com.galrenex.business.wifiSwitch.module.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrenex.basic.common.entity.QuecDeviceModel;
 import com.galrenex.business.wifiSwitch.module.R;
 import com.galrenex.business.wifiSwitch.module.ui.dialog.QuecWifiChangeFailurePop;
+import com.galrenex.business.wifiSwitch.module.ui.dialog.QuecWifiChangeTimeoutPop;
 import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest;
 import com.galrenex.sdk.iot.channel.kit.IotChannelManager;
 import com.galrenex.sdk.iot.channel.kit.chanel.bean.DeviceUtils;
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import app.callback.DeviceChannelManager;
@@ -68,8 +73,8 @@ public class QuecDeviceWifiListActivityTest {
         cloud.stop();
     }
 
-    @Test
-    public void wrongPasswordFailsThenTheDeviceMovesToTheNetwork() {
+    /** The screen, opened as it opens itself again after a BLE connect, here with no network known. */
+    private QuecDeviceWifiListActivity openScreen() {
         Context context = RuntimeEnvironment.getApplication();
         DeviceChannelManagerTest.onWifi(context);
         QuecDeviceModel model = new QuecDeviceModel();
@@ -79,7 +84,6 @@ public class QuecDeviceWifiListActivityTest {
         DeviceChannelManager.getInstance().startChannels(context, Collections.singletonList(model), null);
         CloudTestSupport.idleUntil(() -> IotChannelManager.getInstance().isChannelEnabled(CHANNEL, QuecIotChannelTypeMask.getChannelTypeWifi()));
 
-        // opened as the screen opens itself again after a BLE connect, here with no network known
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectListener opener = new ConnectListener();
         opener.setContext(host);
@@ -92,13 +96,27 @@ public class QuecDeviceWifiListActivityTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         CloudTestSupport.idleUntil(() -> "HomeNet".equals(screen.binding.wifiNameText.getText().toString())
                 && list.getChildCount() == 1);
+        return screen;
+    }
+
+    /** Taps the list's row and confirms its dialog with these texts in its fields. */
+    private static void switchTo(QuecDeviceWifiListActivity screen, int row, String... fields) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(row).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 0; i < fields.length; i++) {
+            DeviceSearchActivityTest.find(dialog, EditText.class).get(i).setText(fields[i]);
+        }
+        DeviceSearchActivityTest.click(dialog, screen.getString(R.string.quec_pairing_connect));
+    }
+
+    @Test
+    public void wrongPasswordFailsThenTheDeviceMovesToTheNetwork() {
+        QuecDeviceWifiListActivity screen = openScreen();
 
         // the row of a network typed by hand: a wrong password
-        list.getChildAt(0).performClick();
-        Dialog named = ShadowDialog.getLatestDialog();
-        DeviceSearchActivityTest.find(named.getWindow().getDecorView(), EditText.class).get(0).setText("Office");
-        DeviceSearchActivityTest.find(named.getWindow().getDecorView(), EditText.class).get(1).setText("wrong");
-        DeviceSearchActivityTest.click(named.getWindow().getDecorView(), screen.getString(R.string.quec_pairing_connect));
+        switchTo(screen, 0, "Office", "wrong");
         CloudTestSupport.idleUntil(() -> {
             QuecWifiChangeFailurePop failure = ReflectionHelpers.getField(screen, "changeFailurePop");
             return failure != null && failure.isShowing();
@@ -110,13 +128,24 @@ public class QuecDeviceWifiListActivityTest {
         ((Dialog) ReflectionHelpers.getField(screen, "changeFailurePop")).dismiss();
 
         // the network put back at the top of the list, with the right password
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        list.getChildAt(0).performClick();
-        Dialog password = ShadowDialog.getLatestDialog();
-        DeviceSearchActivityTest.find(password.getWindow().getDecorView(), EditText.class).get(0).setText("secret123");
-        DeviceSearchActivityTest.click(password.getWindow().getDecorView(), screen.getString(R.string.quec_pairing_connect));
+        switchTo(screen, 0, "secret123");
         CloudTestSupport.idleUntil(() -> "Office".equals(device.ssid) && "HomeNet".equals(screen.adapter.getData().get(0).getSsid()));
         assertEquals("Office", screen.binding.wifiNameText.getText().toString());
         assertTrue(screen.binding.connectedLayout.isShown());
+    }
+
+    @Test
+    public void aDeviceThatNeverAnswersEndsInTheTimeoutDialog() {
+        QuecDeviceWifiListActivity screen = openScreen();
+        device.setSilent(true);
+        switchTo(screen, 0, "Office", "secret123");
+        // the channel is closed after 1.5 s and nothing brings it back; the switch waits a minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        CloudTestSupport.idleUntil(() -> {
+            QuecWifiChangeTimeoutPop timeout = ReflectionHelpers.getField(screen, "changeTimeoutPop");
+            return timeout != null && timeout.isShowing();
+        });
+        assertNull(ReflectionHelpers.getField(screen, "changeFailurePop"));
+        assertEquals("HomeNet", screen.binding.wifiNameText.getText().toString());
     }
 }
