@@ -42,7 +42,7 @@ import provider.BleClientProvider;
 import standin.BleDevice;
 import standin.WifiPairingDevice;
 
-/** One device's Wi-Fi set over BLE: its own network list, a password typed for the chosen network. */
+/** One device's Wi-Fi set over BLE: its own network list, a password typed for the chosen network (a wrong one asked again). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceNetConfigSingleManagerTest {
     private CloudStandIn cloud;
@@ -88,8 +88,14 @@ public class DeviceNetConfigSingleManagerTest {
         RecyclerView list = screen.findViewById(R.id.rvWifi);
         DeviceSearchActivityTest.await(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
-        Object pop = ReflectionHelpers.getField(screen, "popupWindow");
-        razerdp.basepopup.BasePopupWindow popup = (razerdp.basepopup.BasePopupWindow) pop;
+        razerdp.basepopup.BasePopupWindow first = ReflectionHelpers.getField(screen, "popupWindow");
+        ((EditText) first.findViewById(R.id.etPwd)).setText("wrong-pass");
+        first.findViewById(R.id.tvConnect).performClick();
+
+        // the device's password error asks again, with the error tip shown
+        DeviceSearchActivityTest.await(() -> ReflectionHelpers.getField(screen, "popupWindow") != first);
+        razerdp.basepopup.BasePopupWindow popup = ReflectionHelpers.getField(screen, "popupWindow");
+        assertEquals(android.view.View.VISIBLE, popup.findViewById(R.id.tvErrorTip).getVisibility());
         ((EditText) popup.findViewById(R.id.etPwd)).setText("secret123");
         popup.findViewById(R.id.tvConnect).performClick();
 
