@@ -1,6 +1,7 @@
 package com.galrenex.business.smart.config.device.netConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,22 @@ public class DeviceNetConfigSingleManagerTest {
         controller.destroy();
         DeviceSearchActivityTest.await(() -> result.get() != null);
         assertTrue(result.get().isSuccess());
+    }
+
+    @Test
+    public void aDeviceOutOfReachEndsWithTheConnectTimeout() {
+        DeviceEndpoints.bind(cloud, "u1", "p1abc", "AABBCCDDEE09", "Plug").addProperty("capabilitiesBitmask", 4);
+        // the radio sees only another device
+        BleClientProvider.getInstance().setBleClient(new BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:10", "p2xyz").client());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicReference<QuecResult<?>> result = new AtomicReference<>();
+        DeviceNetConfigSingleManager manager = new DeviceNetConfigSingleManager(host, "p1abc", "AABBCCDDEE09", result::set);
+        manager.start();
+        // it waits 20 s for the device's BLE link
+        DeviceSearchActivityTest.await(() -> ReflectionHelpers.getField(manager, "timeoutTask") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        assertEquals(-2, result.get().getCode());
+        assertNull(shadowOf(host).peekNextStartedActivity());
     }
 }
