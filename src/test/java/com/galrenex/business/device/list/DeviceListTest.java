@@ -287,4 +287,30 @@ public class DeviceListTest {
         assertEquals(com.galrenex.business.smart.config.handConfig.ui.HandConfigActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The device manager's route with the picker's arguments, as a panel opens it for a result. */
+    private DeviceManagerActivity picker(int max, String bound) {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                router.FragmentRouter.getInstance().findClass("quec_device_list_device_manager"));
+        intent.putExtra("secondItemCode", "light").putExtra("maxDeviceNum", max).putExtra("hasBindDeviceList", bound);
+        return Robolectric.buildActivity(DeviceManagerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pickerModeReturnsTheSelectedDevicesWithinTheLimit() {
+        DeviceManagerActivity activity = picker(0, "");
+        RecyclerView list = openList(activity);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        popup(activity, "deviceSelectedPopup").findViewById(R.id.tvChooseCancel).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
+        String selected = org.robolectric.Shadows.shadowOf(activity).getResultIntent().getStringExtra("selected_device");
+        assertEquals("dk2", com.google.gson.JsonParser.parseString(selected).getAsJsonArray().get(0).getAsJsonObject().get("deviceKey").getAsString());
+        org.junit.Assert.assertTrue(activity.isFinishing());
+
+        DeviceManagerActivity full = picker(1, "[{\"productKey\":\"pk1\",\"deviceKey\":\"dk9\"}]");
+        RecyclerView fullList = openList(full);
+        fullList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        popup(full, "deviceSelectedPopup").findViewById(R.id.tvChooseCancel).performClick();
+        org.junit.Assert.assertFalse(full.isFinishing());
+    }
 }
