@@ -9,8 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrenex.business.home.page.R;
+import com.galrenex.business.home.page.popup.HomeTitleAddDevicePopup;
 
-/** The home device page's title bar: the title and the message button with its unread mark. */
+import adddevice.AddDeviceNavigator;
+import scan.ScanNavigator;
+
+/**
+ * The home device page's title bar: the title, the add button with its menu (scan, or find nearby
+ * devices on the manual add screen) and the message button with its unread mark.
+ */
 public class HomeToolbar extends LinearLayout {
     private final TextView messageButton;
     private final View unreadMark;
@@ -30,6 +37,12 @@ public class HomeToolbar extends LinearLayout {
         title.setTextColor(Color.rgb(34, 34, 34));
         title.setTextSize(20);
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        TextView addButton = new TextView(context);
+        addButton.setText(R.string.quec_device_add);
+        addButton.setTextColor(Color.rgb(47, 111, 235));
+        addButton.setPadding(0, 0, pad, 0);
+        addButton.setOnClickListener(this::showAddMenu);
+        addView(addButton);
         messageButton = new TextView(context);
         messageButton.setText(R.string.quec_home_messages);
         messageButton.setTextColor(Color.rgb(47, 111, 235));
@@ -39,6 +52,24 @@ public class HomeToolbar extends LinearLayout {
         unreadMark.setVisibility(GONE);
         int dot = (int) (8 * getResources().getDisplayMetrics().density);
         addView(unreadMark, new LayoutParams(dot, dot));
+    }
+
+    private void showAddMenu(View anchor) {
+        HomeTitleAddDevicePopup popup = new HomeTitleAddDevicePopup(getContext());
+        popup.setListener(new HomeTitleAddDevicePopup.AddDeviceListener() {
+            @Override
+            public void onNearFindSelected() {
+                popup.dismiss();
+                AddDeviceNavigator.getInstance().addDevice(getContext(), 1);
+            }
+
+            @Override
+            public void onScanSelected() {
+                popup.dismiss();
+                ScanNavigator.getInstance().openScan(getContext(), null, null);
+            }
+        });
+        popup.showPopupWindow(anchor);
     }
 
     public void setHasMessageUnread(boolean unread) {

@@ -49,8 +49,10 @@ public class HomeDeviceFragmentTest {
         field.set(QuecOemAppConfig.userCenter, sms);
     }
 
+    private FragmentActivity activity;
+
     private HomeDeviceFragment show() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeDeviceFragment page = HomeDeviceFragment.newInstance(null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page;
@@ -78,5 +80,20 @@ public class HomeDeviceFragmentTest {
         assertEquals(View.GONE, banner.getVisibility());
         assertFalse(KeyValueStore.getInstance().get("home_page_fragment_home_page_show_phone_sms_push", true));
         assertEquals(View.GONE, show().requireView().findViewById(R.id.phoneSmsPushLayout).getVisibility());
+    }
+
+    /** Taps the title's add button, then the menu row showing [row]; the screen it starts. */
+    private String addMenu(HomeDeviceFragment page, int row) {
+        com.galrenex.business.scene.Screens.findText(page.requireView().findViewById(R.id.toolbar), page.getString(R.string.quec_device_add)).performClick();
+        View menu = com.galrenex.business.scene.Screens.windowWith(page.getString(row));
+        ((View) com.galrenex.business.scene.Screens.findText(menu, page.getString(row)).getParent()).performClick();
+        return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theTitleAddMenuLeadsToScanAndToTheManualAddScreen() {
+        HomeDeviceFragment page = show();
+        assertEquals("com.galrenex.business.scan.code.activity.QuecScanCodeActivity", addMenu(page, R.string.quec_device_scan_add));
+        assertEquals(com.galrenex.business.smart.config.handConfig.ui.HandConfigActivity.class.getName(), addMenu(page, R.string.quec_home_near_find));
     }
 }
