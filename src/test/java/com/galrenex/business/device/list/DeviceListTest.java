@@ -317,4 +317,23 @@ public class DeviceListTest {
         popup(full, "deviceSelectedPopup").findViewById(R.id.tvChooseCancel).performClick();
         org.junit.Assert.assertFalse(full.isFinishing());
     }
+
+    @Test
+    public void loadMoreBringsTheNextPage() {
+        for (int i = 10; i < 30; i++) DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk2", "dk" + i, "Sensor " + i);
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        RecyclerView list = openList(activity);
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        // the pull-up at the end of the list: the refresh layout hands it to its load-more listener
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        try {
+            java.lang.reflect.Field listener = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+            listener.setAccessible(true);
+            ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals("Sensor 29", nameAt(list, 21));
+    }
 }

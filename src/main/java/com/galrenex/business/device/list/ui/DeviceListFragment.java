@@ -580,7 +580,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         // reports hasMore.
         binding.refreshLayout.setEnableRefresh(false);
         binding.refreshLayout.setEnableAutoLoadMore(false);
-        binding.refreshLayout.setOnRefreshListener(new OnRefreshLoadMoreListener() {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 Logger.debug("DeviceListFragment", "onRefresh--:");
