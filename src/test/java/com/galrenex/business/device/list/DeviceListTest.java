@@ -31,6 +31,7 @@ public class DeviceListTest {
 
     @Before
     public void setUp() throws Exception {
+        KeyValueStore.getInstance().clear();
         cloud = new MeCloud();
         KeyValueStore.getInstance().put("isLogin", true);
         DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk1", "dk1", "Lamp");
@@ -40,6 +41,8 @@ public class DeviceListTest {
     @After
     public void tearDown() {
         cloud.stop();
+        KeyValueStore.getInstance().clear();
+        com.galrenex.business.device.list.api.DeviceListApi.getInstance().clearCache();
     }
 
     private static String nameAt(RecyclerView list, int position) {
