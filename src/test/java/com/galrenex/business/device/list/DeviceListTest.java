@@ -339,4 +339,17 @@ public class DeviceListTest {
         MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 22);
         assertEquals("Sensor 29", nameAt(list, 21));
     }
+
+    @Test
+    public void theMainScreensHomeTabListsTheBoundDevices() {
+        app.main.MainTabUtil.getInstance().release();
+        org.robolectric.android.controller.ActivityController<com.galrenex.business.quecMain.ui.MainActivity> controller =
+                Robolectric.buildActivity(com.galrenex.business.quecMain.ui.MainActivity.class).setup();
+        RecyclerView[] list = new RecyclerView[1];
+        MeCloud.idleUntil(() -> (list[0] = controller.get().findViewById(R.id.recyclerView)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2);
+        assertEquals("Lamp", nameAt(list[0], 0));
+        assertEquals("Plug", nameAt(list[0], 1));
+        controller.pause().stop().destroy();
+    }
 }
