@@ -2,12 +2,14 @@ package com.galrenex.business.personal.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.business.personal.center.activity.AboutUsActivity;
+import com.galrenex.business.personal.center.activity.QuecOpenLicenseActivity;
 import com.galrenex.business.upload.log.LogFileProvider;
 import com.google.gson.JsonObject;
 
@@ -62,5 +64,19 @@ public class AboutUsActivityTest {
         MeCloud.idleUntil(() -> cloud.cloud.table("files").size() == 1 && LogFileProvider.getLogFiles().isEmpty());
         assertEquals(name, cloud.cloud.table("files").values().iterator().next().get("fileName").getAsString());
         assertTrue(cloud.cloud.table("files").values().iterator().next().get("content").getAsString().length() > 0);
+    }
+
+    @Test
+    public void openLicenceShowsTheCloudsLicenceText() {
+        JsonObject licence = new JsonObject();
+        licence.addProperty("licenseContent", "MIT: the plug library");
+        cloud.cloud.table("license").put("app", licence);
+
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        activity.findViewById(R.id.open_license).performClick();
+        QuecOpenLicenseActivity licencePage = Robolectric.buildActivity(QuecOpenLicenseActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView text = licencePage.findViewById(R.id.tv_license);
+        MeCloud.idleUntil(() -> "MIT: the plug library".contentEquals(text.getText()));
     }
 }
