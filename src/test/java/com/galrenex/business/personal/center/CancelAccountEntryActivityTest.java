@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galrenex.business.personal.center.activity.CancelAccountEntryActivity;
 import com.galrenex.business.personal.center.activity.CancelAccountOperationActivity;
+import com.galrenex.business.personal.center.activity.SystemSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,10 @@ public class CancelAccountEntryActivityTest {
 
     @Test
     public void continueOpensAfterTheCountdownAndTheDialogLeadsToTheOperation() throws Exception {
-        CancelAccountEntryActivity activity = Robolectric.buildActivity(CancelAccountEntryActivity.class).setup().get();
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        settings.findViewById(R.id.layout_cancel_account).performClick();
+        CancelAccountEntryActivity activity = Robolectric.buildActivity(CancelAccountEntryActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         TextView goOn = activity.findViewById(R.id.btn_goon);
         assertFalse(goOn.isEnabled());
 
