@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.session.UserSession;
 import cloud.MeCloud;
 import logging.LogFileWriter;
 
@@ -78,5 +80,26 @@ public class AboutUsActivityTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         TextView text = licencePage.findViewById(R.id.tv_license);
         MeCloud.idleUntil(() -> "MIT: the plug library".contentEquals(text.getText()));
+    }
+
+    @Test
+    public void aRefusedUploadKeepsTheFileAndTheFailureDialogRetries() {
+        LogFileWriter.init(QuecBaseApp.getInstance());
+        LogFileWriter.write("Test", "the plug went offline");
+        LogFileWriter.flush();
+        UserSession.getInstance().setTokens("unknown-access", "unknown-refresh");
+
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        activity.findViewById(R.id.upload_log).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MeCloud.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        assertTrue(cloud.cloud.table("files").isEmpty());
+        assertEquals(1, LogFileProvider.getLogFiles().size());
+
+        JsonObject tokens = cloud.cloud.issueTokens(cloud.uid);
+        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MeCloud.idleUntil(() -> cloud.cloud.table("files").size() == 1 && LogFileProvider.getLogFiles().isEmpty());
     }
 }
