@@ -2,14 +2,19 @@ package com.galrenex.business.message.center.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrenex.business.device.panel.api.entity.QuecDevicePanelInfo;
 import com.galrenex.business.message.center.R;
+import com.galrenex.business.panel.ui.QuecRNActivity;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -21,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cloud.MeCloud;
+import launcher.DevicePanelLauncher;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
     private MeCloud cloud;
+    private FragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -36,15 +43,19 @@ public class MessageListFragmentTest {
         cloud.stop();
     }
 
+    private MessageListFragment showList(int type) {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageListFragment list = MessageListFragment.newInstance(type);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return list;
+    }
+
     @Test
     public void listsTheMessagesUnderTheirDateDeletesOneAndMarksTheRestRead() {
         String first = cloud.addMessage(1, "Plug offline", 1_700_000_000_000L);
         String second = cloud.addMessage(1, "Plug online", 1_700_000_100_000L);
         cloud.addMessage(3, "Other type", 1_700_000_200_000L);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MessageListFragment list = MessageListFragment.newInstance(1);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-
+        MessageListFragment list = showList(1);
         RecyclerView rows = list.requireView().findViewById(R.id.recycler_view);
         // one date header and the two device messages
         MeCloud.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
@@ -60,5 +71,22 @@ public class MessageListFragmentTest {
         JsonObject message = cloud.cloud.table("messages").get(deleted.equals(first) ? second : first);
         MeCloud.idleUntil(() -> message.get("isRead").getAsBoolean());
         assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    @Test
+    public void aDeviceMessageIsMarkedReadAndOpensItsDevicesPanel() {
+        String id = cloud.addMessage(1, "Plug offline", 1_700_000_000_000L);
+        cloud.cloud.table("messages").get(id).addProperty("pk", "PK1");
+        cloud.cloud.table("messages").get(id).addProperty("dk", "DK1");
+        RecyclerView rows = showList(1).requireView().findViewById(R.id.recycler_view);
+        MeCloud.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+
+        ViewGroup row = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_content);
+        row.getChildAt(0).performClick();
+        MeCloud.idleUntil(() -> cloud.cloud.table("messages").get(id).get("isRead").getAsBoolean());
+        Intent panel = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuecRNActivity.class.getName(), panel.getComponent().getClassName());
+        String device = ((QuecDevicePanelInfo) panel.getSerializableExtra(DevicePanelLauncher.KEY_INFO)).getDevice();
+        assertTrue(device, device.contains("PK1") && device.contains("DK1"));
     }
 }
