@@ -10,17 +10,15 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.session.ServerConfig;
 import app.session.UserSession;
 
-/** The cloud stand-in for the me-tab tests: started on a free port, with one signed-in user. */
+/** The cloud stand-in for the me-tab tests: started as CloudTestSupport starts it, with one signed-in user. */
 public final class MeCloud {
     public final CloudStandIn cloud;
     public final String uid = "u-me";
 
     public MeCloud() throws IOException {
-        cloud = CloudStandIn.start(0);
-        ServerConfig.baseUrl = cloud.baseUrl();
+        cloud = CloudTestSupport.start();
         JsonObject user = new JsonObject();
         user.addProperty("uid", uid);
         user.addProperty("account", "me@example.com");
