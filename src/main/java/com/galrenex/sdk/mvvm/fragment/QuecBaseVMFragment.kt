@@ -51,7 +51,7 @@ abstract class QuecBaseVMFragment<B : ViewBinding, VM : QuecBaseViewModel> : Fra
 
     open fun showErrorView(show: Boolean) {}
 
-    /** The page became visible (true) or hidden (false). */
+    /** The view model's visibility (visibilityLiveData): true shows the page's error view. */
     open fun onVisibleChanged(visible: Boolean) {}
 
     /** The page shows for the first time. */
@@ -98,7 +98,6 @@ abstract class QuecBaseVMFragment<B : ViewBinding, VM : QuecBaseViewModel> : Fra
             loaded = true
             onLazyLoad()
         }
-        onVisibleChanged(visible)
     }
 
     override fun onDestroyView() {
@@ -108,7 +107,7 @@ abstract class QuecBaseVMFragment<B : ViewBinding, VM : QuecBaseViewModel> : Fra
         super.onDestroyView()
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {}
+    override fun onVisibilityChanged(visible: Boolean) = onVisibleChanged(visible)
 
     override fun onMessage(message: String) {
         context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }

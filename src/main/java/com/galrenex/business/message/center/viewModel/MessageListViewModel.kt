@@ -30,7 +30,7 @@ class MessageListViewModel : QuecBaseViewModel() {
         QuecNetworkClient.requestRaw(ApiUrls.pushUserMsgListUrl(), HttpMethod.GET, null, params, QuecCallback { raw ->
             if (!raw.isSuccess) {
                 handleError(raw)
-                finishRefreshing()
+                visibilityLiveData.value = true
                 return@QuecCallback
             }
             val result = JsonUtils.parsePageResult(raw.data, MessageListData::class.java)
@@ -66,8 +66,10 @@ class MessageListViewModel : QuecBaseViewModel() {
             })
     }
 
+    /** Ends loading and the error view. */
     fun finishRefreshing() {
         showLoading(false)
+        visibilityLiveData.value = false
     }
 
     /** A message of a device opens that device. */

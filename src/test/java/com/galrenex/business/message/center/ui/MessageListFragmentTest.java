@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.session.UserSession;
 import cloud.MeCloud;
 import launcher.DevicePanelLauncher;
 
@@ -71,6 +72,24 @@ public class MessageListFragmentTest {
         JsonObject message = cloud.cloud.table("messages").get(deleted.equals(first) ? second : first);
         MeCloud.idleUntil(() -> message.get("isRead").getAsBoolean());
         assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, list.requireView().findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void aRefusedLoadShowsTheErrorViewWhoseRetryLoadsTheList() {
+        cloud.addMessage(1, "Plug offline", 1_700_000_000_000L);
+        UserSession.getInstance().setTokens("unknown-access", "unknown-refresh");
+        View view = showList(1).requireView();
+        View error = view.findViewById(R.id.loading_view);
+        MeCloud.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+
+        JsonObject tokens = cloud.cloud.issueTokens(cloud.uid);
+        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        error.performClick();
+        RecyclerView rows = view.findViewById(R.id.recycler_view);
+        MeCloud.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.refresh_layout).getVisibility());
     }
 
     @Test
