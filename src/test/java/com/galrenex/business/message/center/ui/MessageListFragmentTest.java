@@ -16,6 +16,9 @@ import com.galrenex.business.device.panel.api.entity.QuecDevicePanelInfo;
 import com.galrenex.business.message.center.R;
 import com.galrenex.business.panel.ui.QuecRNActivity;
 import com.google.gson.JsonObject;
+import com.galrenex.business.message.center.model.MessageListData;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.After;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.session.UserSession;
+import java.util.List;
+
 import cloud.MeCloud;
 import launcher.DevicePanelLauncher;
 
@@ -107,5 +112,23 @@ public class MessageListFragmentTest {
         assertEquals(QuecRNActivity.class.getName(), panel.getComponent().getClassName());
         String device = ((QuecDevicePanelInfo) panel.getSerializableExtra(DevicePanelLauncher.KEY_INFO)).getDevice();
         assertTrue(device, device.contains("PK1") && device.contains("DK1"));
+    }
+
+    @Test
+    public void loadingMoreAddsTheNextPageUnderTheSameDate() throws Exception {
+        for (int i = 0; i < 21; i++) cloud.addMessage(1, "Plug event " + i, 1_700_000_000_000L + i * 1000L);
+        View view = showList(1).requireView();
+        RecyclerView rows = view.findViewById(R.id.recycler_view);
+        // one date header and the first page of twenty
+        MeCloud.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 21);
+
+        // the list's load-more (the layout has no footer to drag here)
+        SmartRefreshLayout refresh = view.findViewById(R.id.refresh_layout);
+        java.lang.reflect.Field loadMore = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        loadMore.setAccessible(true);
+        ((OnLoadMoreListener) loadMore.get(refresh)).onLoadMore(refresh);
+        MeCloud.idleUntil(() -> rows.getAdapter().getItemCount() == 22);
+        List<MessageListData> shown = ((MessageListAdapter) ((SwipeRecyclerView) rows).getOriginAdapter()).getData();
+        assertEquals("Plug event 0", shown.get(21).getTitle());
     }
 }
