@@ -12,6 +12,7 @@ import com.galrenex.basic.common.entity.QuecDeviceModel
 import com.galrenex.business.wifiSwitch.module.R
 import com.galrenex.sdk.mvvm.activity.QuecBaseCommonActivity
 import connect.ConnectListener
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,11 +22,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest
+import com.galrenex.sdk.iot.channel.kit.IotChannelManager
+import com.galrenex.sdk.iot.channel.kit.chanel.QuecBleChannelManagerEx
+import cloud.CloudTestSupport
+import provider.BleClientProvider
+import standin.BleDevice
 
-/** The BLE connect's guide dialogs: location first, then Bluetooth, each row showing its own state. */
+/** The BLE connect: location first, then Bluetooth, each dialog row showing its own state; with both on, the device is connected. */
 @RunWith(RobolectricTestRunner::class)
 class BleConnectHelperTest {
     class Screen : QuecBaseCommonActivity()
+
+    companion object {
+        private val device = BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:09", "p9con")
+        private const val CHANNEL = "p9con_AABBCCDDEE09"
+    }
 
     private lateinit var screen: Screen
 
@@ -36,6 +48,14 @@ class BleConnectHelperTest {
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+    }
+
+    @After
+    fun tearDown() {
+        // the channel and its link go, so no scan or connection outlives the test
+        IotChannelManager.getInstance().closeChannel(CHANNEL, 4)
+        DeviceSearchActivityTest.await { !device.isConnected() }
+        QuecBleChannelManagerEx.stopScan()
     }
 
     private fun location(on: Boolean) {
@@ -68,5 +88,34 @@ class BleConnectHelperTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(screen.getString(R.string.quec_smart_config_go_open), system.text.toString())
         assertEquals(screen.getString(R.string.quec_smart_config_already_set), dialog.findViewById<TextView>(R.id.tvAppBluetoothStatus)!!.text.toString())
+    }
+
+    @Test
+    fun withLocationAndBluetoothOnTheDeviceIsConnected() {
+        val key = java.util.Base64.getEncoder().encodeToString(ByteArray(16) { it.toByte() })
+        device.setAuthKey(key)
+        BleClientProvider.getInstance().setBleClient(device.client())
+        // a scan another test left running (a pairing screen's) would keep the channel from scanning for its device
+        QuecBleChannelManagerEx.setDeviceAddMode(false)
+        QuecBleChannelManagerEx.stopScan()
+        location(true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val model = QuecDeviceModel().apply {
+            productKey = "p9con"
+            deviceKey = "AABBCCDDEE09"
+            authKey = key
+            capabilitiesBitmask = 4
+        }
+        val listener = ConnectListener().apply {
+            setContext(screen)
+            setProductKey("p9con")
+            setDeviceKey("AABBCCDDEE09")
+        }
+        BleConnectHelper().connectBleDevice(screen, model, true, listener)
+        // polled every 3 s: once the channel is up the success toast shows and the Wi-Fi list opens again for the device
+        DeviceSearchActivityTest.await { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals("p9con", shadowOf(screen).nextStartedActivity.getStringExtra("productKey"))
+        assertEquals(screen.getString(R.string.quec_wifi_channel_ble_success), CloudTestSupport.toastText())
+        assertTrue(device.logins > 0)
     }
 }
