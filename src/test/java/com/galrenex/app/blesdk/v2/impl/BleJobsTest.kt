@@ -18,7 +18,11 @@ import com.galrenex.basic.common.scope.QuecScope
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import com.galrenex.basic.common.utils.ttlv.model.TTLVData
 import com.galrenex.sdk.iot.channel.kit.IotChannelManager
+import com.galrenex.sdk.iot.channel.kit.chanel.ChannelListener
+import com.galrenex.sdk.iot.channel.kit.chanel.QuecBleChannelManagerEx
+import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType
 import com.galrenex.sdk.iot.channel.kit.constaint.SendMode
+import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel
 import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo
 import com.galrenex.sdk.ota.upgrade.v2.client.QuecBleOtaClientEx
 import otastate.UpgradeStatus.UpgradeState
@@ -194,9 +198,13 @@ class BleJobsTest {
 
     @Test
     fun autoConnectLogsInRequeuesOnDisconnectAndUnbinds() {
+        device.versions["mcu"] = "1.0"
         autoConnected()
         val logins = device.logins
         assertEquals(true, logins > 0)
+        // once logged in the heartbeat is switched on and the device's component versions are read
+        assertEquals(30L, ttlv.TtlvUtils.getValue<Long>(await("heartbeat on") { device.received.lastOrNull { it.cmd == 0x7039 } }.payloads, 1))
+        assertEquals("1.0", await("versions") { QuecBleChannelManagerEx.getVersionInfo(CHANNEL) }.single { it.componentName == "mcu" }.version)
         // the link drops: the device goes back to the wait list and is logged in again once it advertises
         device.disconnect()
         await("login after the drop") { if (device.logins > logins) true else null }
@@ -207,6 +215,61 @@ class BleJobsTest {
         IotChannelManager.getInstance().unbindDevice("p1abc", "AABBCCDDEE01", true)
         await("unbind command") { device.received.firstOrNull { it.cmd == command.UnbindCommand.CMD } }
             .let { assertEquals(true, ttlv.TtlvUtils.getValue<Boolean>(it.payloads, 1)) }
+    }
+
+    @Test
+    fun autoConnectedDeviceReportReachesTheScreens() {
+        autoConnected()
+        var report: QuecIotDataPointsModel? = null
+        val screen = object : ChannelListener {
+            override fun onConnectChanged(channelId: String, channelType: ChannelType, isConnect: Boolean, act: String) {}
+            override fun onDataReceived(channelId: String, channelType: ChannelType, dataPoints: QuecIotDataPointsModel) {
+                if (channelId == CHANNEL) report = dataPoints
+            }
+            override fun onDisconnected(channelId: String, channelType: ChannelType) {}
+        }
+        DeviceChannelManager.getInstance().setListener(screen)
+        try {
+            device.push(0x15, mutableListOf<TTLVData<*>>(TTLVData(4, 1, true)))
+            val got = await("report") { report }
+            assertEquals(QuecIotDataPointsModel.Action.QuecIotDataPointActionTSL_REPORT, got.action)
+            assertEquals(listOf(4 to true), got.dps.map { it.id to it.value })
+        } finally {
+            DeviceChannelManager.getInstance().removeListener(screen)
+        }
+    }
+
+    @Test
+    fun autoConnectToADeviceNoLongerBoundReportsItRemoved() {
+        // a device of its own, so no state of the bound device's channel is in the way
+        val unbound = BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:0A", "p1abc").apply { setAuthKey(AUTH_KEY); setBound(false) }
+        BleClientProvider.getInstance().setBleClient(unbound.client())
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        var removed: QuecIotDataPointsModel? = null
+        val screen = object : ChannelListener {
+            override fun onConnectChanged(channelId: String, channelType: ChannelType, isConnect: Boolean, act: String) {}
+            override fun onDataReceived(channelId: String, channelType: ChannelType, dataPoints: QuecIotDataPointsModel) {
+                if (channelId == "p1abc_AABBCCDDEE0A") removed = dataPoints
+            }
+            override fun onDisconnected(channelId: String, channelType: ChannelType) {}
+        }
+        DeviceChannelManager.getInstance().setListener(screen)
+        try {
+            val model = QuecDeviceModel().apply {
+                productKey = "p1abc"
+                deviceKey = "AABBCCDDEE0A"
+                authKey = AUTH_KEY
+                capabilitiesBitmask = 4
+            }
+            DeviceChannelManager.getInstance().connectChannel(RuntimeEnvironment.getApplication(), model, SendMode.QuecIotDataSendModeBLE)
+            assertEquals(QuecIotDataPointsModel.Action.QuecIotDataPointActionPureBtRemove, await("removal event") { removed }.action)
+            assertEquals(false, IotChannelManager.getInstance().isChannelEnabled("p1abc_AABBCCDDEE0A", 4))
+            // the refused link is closed, so the device advertises again
+            await("link closed") { if (unbound.isConnected()) null else true }
+        } finally {
+            DeviceChannelManager.getInstance().removeListener(screen)
+            BleClientProvider.getInstance().setBleClient(device.client())
+        }
     }
 
     /** Runs a BLE OTA of one component ("mcu" to 2.1) from a plan on the cloud stand-in, to its end. */
@@ -252,7 +315,8 @@ class BleJobsTest {
             assertEquals("2.1", device.versions["mcu"])
             // the cloud heard every stage, ending with the upgrade's success (11)
             await("success report") { reports(cloud).takeIf { 11 in it } }
-            assertEquals(listOf(1, 2, 4, 5, 8, 9, 11), reports(cloud))
+            // (sent 300 ms apart; two sent close together may reach the stand-in in either order)
+            assertEquals(listOf(1, 2, 4, 5, 8, 9, 11), reports(cloud).sorted())
         } finally {
             cloud.stop()
         }
