@@ -28,6 +28,7 @@ import com.galrenex.sdk.iot.channel.kit.chanel.QuecBleChannelManagerEx
 import cloud.CloudTestSupport
 import provider.BleClientProvider
 import standin.BleDevice
+import com.galrenex.app.blesdk.v2.impl.BleJobsTest
 
 /** The BLE connect: location first, then Bluetooth, each dialog row showing its own state; with both on, the device is connected. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,9 +96,7 @@ class BleConnectHelperTest {
         val key = java.util.Base64.getEncoder().encodeToString(ByteArray(16) { it.toByte() })
         device.setAuthKey(key)
         BleClientProvider.getInstance().setBleClient(device.client())
-        // a scan another test left running (a pairing screen's) would keep the channel from scanning for its device
-        QuecBleChannelManagerEx.setDeviceAddMode(false)
-        QuecBleChannelManagerEx.stopScan()
+        BleJobsTest.resetBackgroundChannel()
         location(true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val model = QuecDeviceModel().apply {

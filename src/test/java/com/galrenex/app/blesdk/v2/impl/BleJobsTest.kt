@@ -53,6 +53,17 @@ class BleJobsTest {
         private val device = BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:01", "p1abc")
         private const val CHANNEL = "p1abc_AABBCCDDEE01"
         private val AUTH_KEY = java.util.Base64.getEncoder().encodeToString(ByteArray(16) { (it * 3 + 1).toByte() })
+
+        /**
+         * Forgets the background channel's devices, a scan left running and a connect pass an earlier test left
+         * waiting for a reply (its 8 s time-out was a message on that test's main looper, which is dropped).
+         */
+        @JvmStatic
+        fun resetBackgroundChannel() {
+            QuecBleChannelManagerEx.closeChannelAll()
+            QuecBleChannelManagerEx.setDeviceAddMode(false)
+            QuecBleChannelManagerEx::class.java.getDeclaredField("bleChannelConnecting").apply { isAccessible = true }.setBoolean(null, false)
+        }
     }
     private var client: TtlvCommander? = null
     private var channelStarted = false
@@ -63,6 +74,7 @@ class BleJobsTest {
         device.refuseAt(-1)
         device.setBound(true)
         BleClientProvider.getInstance().setBleClient(device.client())
+        resetBackgroundChannel()
     }
 
     @After
