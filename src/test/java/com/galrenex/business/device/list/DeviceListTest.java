@@ -1,6 +1,7 @@
 package com.galrenex.business.device.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import app.callback.DeviceChannelManager;
+import app.callback.DeviceChannelManagerTest;
+import cloud.CloudTestSupport;
 import cloud.DeviceEndpoints;
 import cloud.MeCloud;
 import storage.KeyValueStore;
@@ -51,11 +55,14 @@ public class DeviceListTest {
         MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("Lamp", nameAt(list, 0));
         assertEquals("Plug", nameAt(list, 1));
+        // the title bar's back arrow closes the screen
+        activity.findViewById(com.galrenex.basic.ui.R.id.leftIcon).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private static RecyclerView openList(DeviceManagerActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         // A tap counts as a double tap within half a second of the last one (of an earlier test).
@@ -120,5 +127,168 @@ public class DeviceListTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("Plug", nameAt(list, 0));
+    }
+
+    private static final String QUICK = "{\"quickSwitch\":[{\"id\":1,\"code\":\"power\",\"dataType\":\"BOOL\","
+            + "\"specs\":[{\"value\":\"true\",\"dataType\":\"BOOL\"},{\"value\":\"false\",\"dataType\":\"BOOL\"}]}],"
+            + "\"commonFunctions\":[{\"id\":2,\"code\":\"mode\",\"name\":\"Mode\",\"dataType\":\"ENUM\",\"subType\":\"RW\","
+            + "\"specs\":[{\"value\":0,\"name\":\"Low\"},{\"value\":1,\"name\":\"High\"}]}]}";
+
+    /** The rows of a list shown in a popup, laid out. */
+    private static RecyclerView rows(android.view.View popup, int id) {
+        RecyclerView rows = popup.findViewById(id);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows;
+    }
+
+    @Test
+    public void quickControlReachesTwoLanDevices() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        DeviceChannelManagerTest.onWifi(app);
+        standin.LanDevice lamp = DeviceChannelManagerTest.lanDevice("pk1", "dk1", "127.0.0.5");
+        standin.LanDevice plug = DeviceChannelManagerTest.lanDevice("pk1", "dk2", "127.0.0.6");
+        try {
+            for (String dk : new String[]{"dk1", "dk2"}) {
+                com.google.gson.JsonObject d = cloud.cloud.table("devices").get(cloud.uid + "/pk1/" + dk);
+                d.addProperty("capabilitiesBitmask", 2);
+                d.add("quickOperationSettings", com.google.gson.JsonParser.parseString(QUICK));
+            }
+            DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+            RecyclerView list = openList(activity);
+            DeviceChannelManager channels = DeviceChannelManager.getInstance();
+            MeCloud.idleUntil(() -> channels.getOnlineState("pk1_dk1") == 2 && channels.getOnlineState("pk1_dk2") == 2);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_quick_open).performClick();
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ib_quick_open).performClick();
+            MeCloud.idleUntil(() -> lamp.value(1) != null && plug.value(1) != null);
+            assertEquals(true, lamp.value(1).getData());
+            assertEquals(true, plug.value(1).getData());
+
+            // the quick popup's enum row: choose "High" for the plug
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Ll_quick_container).performClick();
+            rows(popup(activity, "quickDevicePopup"), R.id.rvQuick).findViewHolderForAdapterPosition(0)
+                    .itemView.findViewById(R.id.tv_enum_commonly).performClick();
+            android.view.View choose = popup(activity, "quickEnumPopup");
+            rows(choose, R.id.rvEnum).findViewHolderForAdapterPosition(1).itemView.performClick();
+            choose.findViewById(R.id.confirmView).performClick();
+            MeCloud.idleUntil(() -> plug.value(2) != null);
+            assertEquals(1L, plug.value(2).getData());
+            assertEquals(null, lamp.value(2));
+        } finally {
+            lamp.stop();
+            plug.stop();
+            com.galrenex.sdk.iot.channel.kit.IotChannelManager.getInstance().removeDeviceChannel("pk1_dk1");
+            com.galrenex.sdk.iot.channel.kit.IotChannelManager.getInstance().removeDeviceChannel("pk1_dk2");
+        }
+    }
+
+    private static final String BOTH = "[{\"productKey\":\"pk1\",\"deviceKey\":\"dk1\"},{\"productKey\":\"pk1\",\"deviceKey\":\"dk2\"}]";
+
+    /** A group device of [members] (a JSON list), as the cloud lists it after the group screens made it. */
+    private com.google.gson.JsonObject group(String gdid, String name, String members) {
+        com.google.gson.JsonObject g = new com.google.gson.JsonObject();
+        g.addProperty("uid", cloud.uid);
+        g.addProperty("gdid", gdid);
+        g.addProperty("productKey", "group");
+        g.addProperty("deviceKey", gdid);
+        g.addProperty("deviceName", name);
+        g.add("deviceList", com.google.gson.JsonParser.parseString(members));
+        g.addProperty("onlineStatus", g.getAsJsonArray("deviceList").size() > 0 ? 1 : 0);
+        cloud.cloud.table("groupDevices").put(gdid, g);
+        return g;
+    }
+
+    @Test
+    public void quickSwitchOfAGroupGoesThroughTheGroupApi() {
+        group("gd1", "Zone", BOTH).add("quickOperationSettings", com.google.gson.JsonParser.parseString(QUICK));
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        RecyclerView list = openList(activity);
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Zone", nameAt(list, 2));
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ib_quick_open).performClick();
+        MeCloud.idleUntil(() -> cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk2").getAsJsonObject("properties").has("power"));
+        assertEquals("true", cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").getAsJsonObject("properties").get("power").getAsString());
+    }
+
+    /**
+     * Family mode with family f1 (rooms: Kitchen) chosen as the main screen chooses it, then the home
+     * tab: its device list, once it shows [count] rows.
+     */
+    private RecyclerView familyHome(int count) {
+        com.google.gson.JsonObject mode = new com.google.gson.JsonObject();
+        mode.addProperty("enabled", true);
+        cloud.cloud.table("families").put(cloud.uid, mode);
+        com.google.gson.JsonObject family = new com.google.gson.JsonObject();
+        family.addProperty("uid", cloud.uid);
+        family.addProperty("fid", "f1");
+        family.addProperty("familyName", "Home");
+        family.addProperty("memberRole", 1);
+        cloud.cloud.table("familyList").put("f1", family);
+        com.google.gson.JsonObject room = new com.google.gson.JsonObject();
+        room.addProperty("fid", "f1");
+        room.addProperty("frid", "r1");
+        room.addProperty("roomName", "Kitchen");
+        cloud.cloud.table("rooms").put("r1", room);
+        cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").addProperty("fid", "f1");
+        cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").addProperty("frid", "r1");
+        cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk2").addProperty("fid", "f1");
+        DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk1", "dk3", "Fan").addProperty("fid", "f2");
+        com.galrenex.basic.common.entity.QuecResult<com.galrenex.basic.common.entity.QuecPageResponse<com.galrenex.app.smart_home_sdk.bean.QuecFamilyItemModel>> families =
+                CloudTestSupport.await(cb -> app.family.FamilyService.INSTANCE.getFamilyListByRole("1", 1, 3, cb));
+        app.family.FamilyService.INSTANCE.setCurrentFamilyInfo(families.getData().getList().get(0));
+
+        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.galrenex.business.home.page.ui.HomeFragment home = new com.galrenex.business.home.page.ui.HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView[] list = new RecyclerView[1];
+        MeCloud.idleUntil(() -> (list[0] = home.requireView().findViewById(R.id.recyclerView)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == count);
+        CloudTestSupport.forgetTaps();
+        return list[0];
+    }
+
+    private static String statusAt(RecyclerView list, int position) {
+        nameAt(list, position);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_device_status)).getText().toString();
+    }
+
+    @Test
+    public void familyModeListsTheFamilysDevicesWithTheirRooms() {
+        RecyclerView list = familyHome(2);
+        assertEquals("Lamp", nameAt(list, 0));
+        assertEquals("Kitchen", statusAt(list, 0));
+        assertEquals("Plug", nameAt(list, 1));
+        assertEquals(list.getContext().getString(R.string.quec_device_not_joined_room), statusAt(list, 1));
+    }
+
+    @Test
+    public void anOfflineGroupOpensTheOfflinePopupAndAnEmptyOneTheEmptyGroupDialog() {
+        group("gd1", "Zone", BOTH).addProperty("fid", "f1");
+        group("gd2", "Zzz", "[]").addProperty("fid", "f1");
+        cloud.cloud.table("groupDevices").get("gd1").addProperty("onlineStatus", 0);
+        RecyclerView list = familyHome(4);
+        android.content.Context context = list.getContext();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        com.galrenex.business.scene.Screens.windowWith(context.getString(R.string.quec_group_offline_tip_1));
+        CloudTestSupport.forgetTaps();
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        com.galrenex.business.scene.Screens.windowWith(context.getString(R.string.quec_group_no_devices));
+    }
+
+    @Test
+    public void theEmptyListsAddPopupLeadsToScanAndManualAdd() {
+        cloud.cloud.table("devices").clear();
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        android.view.View add = activity.findViewById(R.id.addDeviceLayout);
+        MeCloud.idleUntil(() -> add.isShown());
+        add.performClick();
+        popup(activity, "addDevicePopup").findViewById(R.id.firstActionView).performClick();
+        assertEquals("com.galrenex.business.scan.code.activity.QuecScanCodeActivity",
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        CloudTestSupport.forgetTaps();
+        add.performClick();
+        popup(activity, "addDevicePopup").findViewById(R.id.secondActionView).performClick();
+        assertEquals(com.galrenex.business.smart.config.handConfig.ui.HandConfigActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
