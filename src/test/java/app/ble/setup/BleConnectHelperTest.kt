@@ -53,8 +53,8 @@ class BleConnectHelperTest {
 
     @After
     fun tearDown() {
-        // the channel and its link go, so no scan or connection outlives the test
-        IotChannelManager.getInstance().closeChannel(CHANNEL, 4)
+        // the device, its channel and its link go, so no scan, connection or later channel start outlives the test
+        IotChannelManager.getInstance().removeDeviceChannel(CHANNEL)
         DeviceSearchActivityTest.await { !device.isConnected() }
         QuecBleChannelManagerEx.stopScan()
     }
@@ -91,11 +91,11 @@ class BleConnectHelperTest {
         assertEquals(screen.getString(R.string.quec_smart_config_already_set), dialog.findViewById<TextView>(R.id.tvAppBluetoothStatus)!!.text.toString())
     }
 
-    @Test
-    fun withLocationAndBluetoothOnTheDeviceIsConnected() {
+    /** Asks for the device's BLE channel as the Wi-Fi screen does, with location and Bluetooth on, over a radio seeing [seen]. */
+    private fun connectWithAllOn(seen: BleDevice) {
         val key = java.util.Base64.getEncoder().encodeToString(ByteArray(16) { it.toByte() })
         device.setAuthKey(key)
-        BleClientProvider.getInstance().setBleClient(device.client())
+        BleClientProvider.getInstance().setBleClient(seen.client())
         BleJobsTest.resetBackgroundChannel()
         location(true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
@@ -111,10 +111,25 @@ class BleConnectHelperTest {
             setDeviceKey("AABBCCDDEE09")
         }
         BleConnectHelper().connectBleDevice(screen, model, true, listener)
+    }
+
+    @Test
+    fun withLocationAndBluetoothOnTheDeviceIsConnected() {
+        connectWithAllOn(device)
         // polled every 3 s: once the channel is up the success toast shows and the Wi-Fi list opens again for the device
         DeviceSearchActivityTest.await { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals("p9con", shadowOf(screen).nextStartedActivity.getStringExtra("productKey"))
         assertEquals(screen.getString(R.string.quec_wifi_channel_ble_success), CloudTestSupport.toastText())
         assertTrue(device.logins > 0)
+    }
+
+    @Test
+    fun aDeviceOutOfReachEndsInTheConnectFailureAfter30s() {
+        connectWithAllOn(BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:0B", "p9con"))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(29))
+        assertEquals(null, CloudTestSupport.toastText())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(screen.getString(R.string.quec_smart_config_ble_connect_failed), CloudTestSupport.toastText())
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
     }
 }

@@ -94,7 +94,8 @@ class BleJobsTest {
 
     @After
     fun tearDown() {
-        if (channelStarted) IotChannelManager.getInstance().closeChannel(CHANNEL, 4)
+        // the device leaves the channel manager too, so no later test's channel start brings it back
+        if (channelStarted) IotChannelManager.getInstance().removeDeviceChannel(CHANNEL)
         QuecBleSdkImpl.stopScan()
         client?.let { c -> QuecScope.launch { c.disconnect() } }
         idle(600)
@@ -295,6 +296,7 @@ class BleJobsTest {
             await("link closed") { if (unbound.isConnected()) null else true }
         } finally {
             DeviceChannelManager.getInstance().removeListener(screen)
+            IotChannelManager.getInstance().removeDeviceChannel("p1abc_AABBCCDDEE0A")
             BleClientProvider.getInstance().setBleClient(device.client())
         }
     }
