@@ -6,7 +6,8 @@
  * command given to answer(); with setAuthKey, the login of the background channel: random 0x7032,
  * login 0x7033 (the key and that random; answered 0, or 2 once setBound(false)), after which its
  * packets come encrypted with the key under the random as IV. setSilent(true) stops all answers; refuseAt(offset) refuses the data
- * fragment at that offset.
+ * fragment at that offset. Transparent data (cmd 0x23) goes both ways: kept in transparentReceived, sent with
+ * pushTransparent.
  */
 package standin;
 
@@ -54,6 +55,8 @@ public class BleDevice {
     public final String pk;
     public final List<QuecTtlvCommandModel> received = new CopyOnWriteArrayList<>();
     public final ByteArrayOutputStream fileData = new ByteArrayOutputStream();
+    /** The transparent data (cmd 0x23) the phone sent. */
+    public final List<byte[]> transparentReceived = new CopyOnWriteArrayList<>();
     public final Map<String, String> versions = new HashMap<>();
     private final Map<Integer, Function<QuecTtlvCommandModel, List<TTLVData<?>>>> answers = new HashMap<>();
     private final BehaviorSubject<RxBleConnection.RxBleConnectionState> state =
@@ -142,6 +145,7 @@ public class BleDevice {
 
             @Override
             public void onTransparent(QuecTtlvTransparentModel message) {
+                transparentReceived.add(message.getPayloads());
             }
         });
     }
@@ -251,7 +255,19 @@ public class BleDevice {
         out.setCmd(cmd);
         out.setPacketID(packetId);
         out.setPayloads(payloads);
-        byte[] bytes = encoder.encode(out, false).getCmdData();
+        notifyPhone(encoder.encode(out, false).getCmdData());
+    }
+
+    /** Transparent data (cmd 0x23) the device sends the phone. */
+    public void pushTransparent(byte[] data) {
+        QuecTtlvTransparentModel out = new QuecTtlvTransparentModel();
+        out.setCmd(0x23);
+        out.setPacketID(++ownPacketId);
+        out.setPayloads(data);
+        notifyPhone(encoder.encodeTransparent(out).getCmdData());
+    }
+
+    private synchronized void notifyPhone(byte[] bytes) {
         PublishSubject<byte[]> link = notifications;
         for (int i = 0; i < bytes.length; i += mtu - 3) {
             link.onNext(Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + mtu - 3)));

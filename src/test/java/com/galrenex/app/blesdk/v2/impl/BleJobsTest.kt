@@ -23,6 +23,7 @@ import app.brirovex.FileTransfer.TransferSpeed
 import app.brirovex.TransferError
 import app.brirovex.TtlvCommander
 import bledevice.DeviceConnection
+import callback.ResultCallback
 import cloud.CloudStandIn
 import cloud.CloudTestSupport
 import com.galrenex.basic.common.entity.QuecDeviceModel
@@ -246,22 +247,36 @@ class BleJobsTest {
     }
 
     @Test
-    fun autoConnectedDeviceReportReachesTheScreens() {
+    fun autoConnectedDeviceExchangesReportsAndTransparentDataWithTheScreens() {
         autoConnected()
-        var report: QuecIotDataPointsModel? = null
+        val received = java.util.concurrent.CopyOnWriteArrayList<QuecIotDataPointsModel>()
         val screen = object : ChannelListener {
             override fun onConnectChanged(channelId: String, channelType: ChannelType, isConnect: Boolean, act: String) {}
             override fun onDataReceived(channelId: String, channelType: ChannelType, dataPoints: QuecIotDataPointsModel) {
-                if (channelId == CHANNEL) report = dataPoints
+                if (channelId == CHANNEL) received.add(dataPoints)
             }
             override fun onDisconnected(channelId: String, channelType: ChannelType) {}
         }
         DeviceChannelManager.getInstance().setListener(screen)
         try {
             device.push(0x15, mutableListOf<TTLVData<*>>(TTLVData(4, 1, true)))
-            val got = await("report") { report }
-            assertEquals(QuecIotDataPointsModel.Action.QuecIotDataPointActionTSL_REPORT, got.action)
-            assertEquals(listOf(4 to true), got.dps.map { it.id to it.value })
+            val report = await("report") { received.firstOrNull() }
+            assertEquals(QuecIotDataPointsModel.Action.QuecIotDataPointActionTSL_REPORT, report.action)
+            assertEquals(listOf(4 to true), report.dps.map { it.id to it.value })
+            device.pushTransparent(byteArrayOf(9, 8, 7))
+            assertArrayEquals(byteArrayOf(9, 8, 7), await("transparent data") { received.firstNotNullOfOrNull { it.transparentData } })
+            // and the other way, as a screen sends it (BLE only)
+            var sent: Boolean? = null
+            val out = QuecIotDataPointsModel().apply {
+                action = QuecIotDataPointsModel.Action.QuecIotDataPointActionTransparent_Send
+                transparentData = byteArrayOf(1, 2, 3)
+            }
+            IotChannelManager.getInstance().dispatchDataPoints(CHANNEL, out, SendMode.QuecIotDataSendModeBLE, null, object : ResultCallback<Any?> {
+                override fun onSuccess(data: Any?) { sent = true }
+                override fun onError(result: QuecResult<Unit>) { sent = false }
+            })
+            assertEquals(true, await("sent") { sent })
+            assertArrayEquals(byteArrayOf(1, 2, 3), await("transparent data on the device") { device.transparentReceived.firstOrNull() })
         } finally {
             DeviceChannelManager.getInstance().removeListener(screen)
         }
