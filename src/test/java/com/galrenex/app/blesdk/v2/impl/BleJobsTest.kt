@@ -65,7 +65,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class BleJobsTest {
     companion object {
-        // the BLE service is a process-wide singleton holding one radio client, so one device serves all tests
+        // one device serves the tests (the unbound-device test has its own; the radio passes calls to the client set last)
         private val device = BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:01", "p1abc")
         private const val CHANNEL = "p1abc_AABBCCDDEE01"
         private val AUTH_KEY = java.util.Base64.getEncoder().encodeToString(ByteArray(16) { (it * 3 + 1).toByte() })
@@ -244,6 +244,9 @@ class BleJobsTest {
         IotChannelManager.getInstance().unbindDevice("p1abc", "AABBCCDDEE01", true)
         await("unbind command") { device.received.firstOrNull { it.cmd == command.UnbindCommand.CMD } }
             .let { assertEquals(true, ttlv.TtlvUtils.getValue<Boolean>(it.payloads, 1)) }
+        // 2 s later the device's channel is removed
+        idle(2000)
+        assertEquals(false, bleUp())
     }
 
     @Test
