@@ -13,10 +13,9 @@ object PermissionRequester {
     @JvmField
     val instance = this
 
-    /** The permission-manager service its register puts under this key at the app's start. */
-    private val manager by lazy {
-        ServiceFactory.getInstance().getService(QuecBaseApp.getInstance(), "quec_permission_manager_service") as permissionapi.PermissionRequester
-    }
+    /** The permission-manager service its register puts under this key at the app's start (the factory keeps it). */
+    private val manager
+        get() = ServiceFactory.getInstance().getService(QuecBaseApp.getInstance(), "quec_permission_manager_service") as permissionapi.PermissionRequester
 
     fun requestPermission(activity: FragmentActivity, callback: PermissionCallback) {
         manager.requestConnectDevicePermission(activity, callback)

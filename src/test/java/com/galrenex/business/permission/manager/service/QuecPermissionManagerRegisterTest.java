@@ -23,16 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import permissionapi.PermissionRequester;
-import service.ServiceFactory;
+import permission.PermissionRequester;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuecPermissionManagerRegisterTest {
 
-    private PermissionRequester service() {
-        // The app's onCreate ran the registers.
-        return (PermissionRequester) ServiceFactory.getInstance()
-                .getService(QuecBaseApp.getInstance(), "quec_permission_manager_service");
+    /** Asks as the screens do (permission.PermissionRequester), which finds the service the app's start registered. */
+    private void request(FragmentActivity activity, AtomicReference<Boolean> result) {
+        PermissionRequester.INSTANCE.requestPermission(activity, result::set);
     }
 
     @Test
@@ -46,7 +44,7 @@ public class QuecPermissionManagerRegisterTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         AtomicReference<Boolean> result = new AtomicReference<>();
-        service().requestConnectDevicePermission(activity, result::set);
+        request(activity, result);
 
         assertEquals(Boolean.TRUE, result.get());
         assertNull(ShadowDialog.getLatestDialog());
@@ -57,7 +55,7 @@ public class QuecPermissionManagerRegisterTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         AtomicReference<Boolean> result = new AtomicReference<>();
-        service().requestConnectDevicePermission(activity, result::set);
+        request(activity, result);
 
         assertNull(result.get());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
