@@ -144,13 +144,18 @@ class BleJobsTest {
     }
 
     @Test
-    fun refusedScanIsRetriedAtTheSuggestedTime() {
+    fun refusedScanIsRetriedAtTheSuggestedTimeUnlessAMinuteAhead() {
         device.refuseNextScan(java.util.Date(System.currentTimeMillis() + 1500))
         var found: DeviceConnection? = null
         var failure: Throwable? = null
         QuecBleSdkImpl.scanDevice({ found = it }, { failure = it }, null, null)
         assertEquals("AABBCCDDEE01", await("scan result after the retry") { found }.dk)
         assertEquals(null, failure)
+        // a retry suggested a minute or more ahead is not waited for: the caller hears the radio's refusal
+        QuecBleSdkImpl.stopScan()
+        device.refuseNextScan(java.util.Date(System.currentTimeMillis() + 90_000))
+        QuecBleSdkImpl.scanDevice({ found = it }, { failure = it }, null, null)
+        assertEquals(true, await("scan failure") { failure } is com.polidea.rxandroidble2.exceptions.BleScanException)
     }
 
     @Test

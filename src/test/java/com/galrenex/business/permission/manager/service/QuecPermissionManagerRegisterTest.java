@@ -51,7 +51,7 @@ public class QuecPermissionManagerRegisterTest {
     }
 
     @Test
-    public void withoutLocationTheServiceAsksForItFirst() {
+    public void withoutLocationTheServiceAsksForItFirstAndAQuitAnswersNo() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         AtomicReference<Boolean> result = new AtomicReference<>();
@@ -59,5 +59,8 @@ public class QuecPermissionManagerRegisterTest {
 
         assertNull(result.get());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // quitting the dialog answers no
+        ShadowDialog.getLatestDialog().findViewById(com.galrenex.business.wifiSwitch.module.R.id.btnQuit).performClick();
+        assertEquals(Boolean.FALSE, result.get());
     }
 }
