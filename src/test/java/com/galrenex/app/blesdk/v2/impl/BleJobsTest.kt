@@ -13,6 +13,8 @@ import cloud.OtaEndpoints
 import com.galrenex.business.ota.upgrade.R as OtaR
 import com.galrenex.business.ota.upgrade.repo.OtaUpgradeRepository
 import com.galrenex.business.ota.upgrade.ui.single.SingleUpGradeActivity
+import com.galrenex.business.ota.upgrade.ui.upGradeList.WaitUpgradeDeviceListActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import upgrade.UpgradeLauncher
@@ -23,6 +25,7 @@ import app.brirovex.FileTransfer.TransferSpeed
 import app.brirovex.TransferError
 import app.brirovex.TtlvCommander
 import bledevice.DeviceConnection
+import callback.ResultCallback
 import cloud.CloudStandIn
 import cloud.CloudTestSupport
 import com.galrenex.basic.common.entity.QuecDeviceModel
@@ -33,7 +36,11 @@ import com.galrenex.basic.common.scope.QuecScope
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import com.galrenex.basic.common.utils.ttlv.model.TTLVData
 import com.galrenex.sdk.iot.channel.kit.IotChannelManager
+import com.galrenex.sdk.iot.channel.kit.chanel.ChannelListener
+import com.galrenex.sdk.iot.channel.kit.chanel.QuecBleChannelManagerEx
+import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType
 import com.galrenex.sdk.iot.channel.kit.constaint.SendMode
+import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel
 import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo
 import com.galrenex.sdk.ota.upgrade.v2.client.QuecBleOtaClientEx
 import otastate.UpgradeStatus.UpgradeState
@@ -52,6 +59,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import provider.BleClientProvider
 import standin.BleDevice
+import storage.KeyValueStore
 import java.time.Duration
 
 /** Scan, connect, command, file transfer, background auto-connect and OTA over BLE against the stand-in device. */
@@ -60,10 +68,21 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class BleJobsTest {
     companion object {
-        // the BLE service is a process-wide singleton holding one radio client, so one device serves all tests
+        // one device serves the tests (the unbound-device test has its own; the radio passes calls to the client set last)
         private val device = BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:01", "p1abc")
         private const val CHANNEL = "p1abc_AABBCCDDEE01"
         private val AUTH_KEY = java.util.Base64.getEncoder().encodeToString(ByteArray(16) { (it * 3 + 1).toByte() })
+
+        /**
+         * Forgets the background channel's devices, a scan left running and a connect pass an earlier test left
+         * waiting for a reply (its 8 s time-out was a message on that test's main looper, which is dropped).
+         */
+        @JvmStatic
+        fun resetBackgroundChannel() {
+            QuecBleChannelManagerEx.closeChannelAll()
+            QuecBleChannelManagerEx.setDeviceAddMode(false)
+            QuecBleChannelManagerEx::class.java.getDeclaredField("bleChannelConnecting").apply { isAccessible = true }.setBoolean(null, false)
+        }
     }
     private var client: TtlvCommander? = null
     private var channelStarted = false
@@ -74,11 +93,13 @@ class BleJobsTest {
         device.refuseAt(-1)
         device.setBound(true)
         BleClientProvider.getInstance().setBleClient(device.client())
+        resetBackgroundChannel()
     }
 
     @After
     fun tearDown() {
-        if (channelStarted) IotChannelManager.getInstance().closeChannel(CHANNEL, 4)
+        // the device leaves the channel manager too, so no later test's channel start brings it back
+        if (channelStarted) IotChannelManager.getInstance().removeDeviceChannel(CHANNEL)
         QuecBleSdkImpl.stopScan()
         client?.let { c -> QuecScope.launch { c.disconnect() } }
         idle(600)
@@ -126,13 +147,18 @@ class BleJobsTest {
     }
 
     @Test
-    fun refusedScanIsRetriedAtTheSuggestedTime() {
+    fun refusedScanIsRetriedAtTheSuggestedTimeUnlessAMinuteAhead() {
         device.refuseNextScan(java.util.Date(System.currentTimeMillis() + 1500))
         var found: DeviceConnection? = null
         var failure: Throwable? = null
         QuecBleSdkImpl.scanDevice({ found = it }, { failure = it }, null, null)
         assertEquals("AABBCCDDEE01", await("scan result after the retry") { found }.dk)
         assertEquals(null, failure)
+        // a retry suggested a minute or more ahead is not waited for: the caller hears the radio's refusal
+        QuecBleSdkImpl.stopScan()
+        device.refuseNextScan(java.util.Date(System.currentTimeMillis() + 90_000))
+        QuecBleSdkImpl.scanDevice({ found = it }, { failure = it }, null, null)
+        assertEquals(true, await("scan failure") { failure } is com.polidea.rxandroidble2.exceptions.BleScanException)
     }
 
     @Test
@@ -209,9 +235,13 @@ class BleJobsTest {
 
     @Test
     fun autoConnectLogsInRequeuesOnDisconnectAndUnbinds() {
+        device.versions["mcu"] = "1.0"
         autoConnected()
         val logins = device.logins
         assertEquals(true, logins > 0)
+        // once logged in the heartbeat is switched on and the device's component versions are read
+        assertEquals(30L, ttlv.TtlvUtils.getValue<Long>(await("heartbeat on") { device.received.lastOrNull { it.cmd == 0x7039 } }.payloads, 1))
+        assertEquals("1.0", await("versions") { QuecBleChannelManagerEx.getVersionInfo(CHANNEL) }.single { it.componentName == "mcu" }.version)
         // the link drops: the device goes back to the wait list and is logged in again once it advertises
         device.disconnect()
         await("login after the drop") { if (device.logins > logins) true else null }
@@ -222,6 +252,79 @@ class BleJobsTest {
         IotChannelManager.getInstance().unbindDevice("p1abc", "AABBCCDDEE01", true)
         await("unbind command") { device.received.firstOrNull { it.cmd == command.UnbindCommand.CMD } }
             .let { assertEquals(true, ttlv.TtlvUtils.getValue<Boolean>(it.payloads, 1)) }
+        // 2 s later the device's channel is removed
+        idle(2000)
+        assertEquals(false, bleUp())
+    }
+
+    @Test
+    fun autoConnectedDeviceExchangesReportsAndTransparentDataWithTheScreens() {
+        autoConnected()
+        val received = java.util.concurrent.CopyOnWriteArrayList<QuecIotDataPointsModel>()
+        val screen = object : ChannelListener {
+            override fun onConnectChanged(channelId: String, channelType: ChannelType, isConnect: Boolean, act: String) {}
+            override fun onDataReceived(channelId: String, channelType: ChannelType, dataPoints: QuecIotDataPointsModel) {
+                if (channelId == CHANNEL) received.add(dataPoints)
+            }
+            override fun onDisconnected(channelId: String, channelType: ChannelType) {}
+        }
+        DeviceChannelManager.getInstance().setListener(screen)
+        try {
+            device.push(0x15, mutableListOf<TTLVData<*>>(TTLVData(4, 1, true)))
+            val report = await("report") { received.firstOrNull() }
+            assertEquals(QuecIotDataPointsModel.Action.QuecIotDataPointActionTSL_REPORT, report.action)
+            assertEquals(listOf(4 to true), report.dps.map { it.id to it.value })
+            device.pushTransparent(byteArrayOf(9, 8, 7))
+            assertArrayEquals(byteArrayOf(9, 8, 7), await("transparent data") { received.firstNotNullOfOrNull { it.transparentData } })
+            // and the other way, as a screen sends it (BLE only)
+            var sent: Boolean? = null
+            val out = QuecIotDataPointsModel().apply {
+                action = QuecIotDataPointsModel.Action.QuecIotDataPointActionTransparent_Send
+                transparentData = byteArrayOf(1, 2, 3)
+            }
+            IotChannelManager.getInstance().dispatchDataPoints(CHANNEL, out, SendMode.QuecIotDataSendModeBLE, null, object : ResultCallback<Any?> {
+                override fun onSuccess(data: Any?) { sent = true }
+                override fun onError(result: QuecResult<Unit>) { sent = false }
+            })
+            assertEquals(true, await("sent") { sent })
+            assertArrayEquals(byteArrayOf(1, 2, 3), await("transparent data on the device") { device.transparentReceived.firstOrNull() })
+        } finally {
+            DeviceChannelManager.getInstance().removeListener(screen)
+        }
+    }
+
+    @Test
+    fun autoConnectToADeviceNoLongerBoundReportsItRemoved() {
+        // a device of its own, so no state of the bound device's channel is in the way
+        val unbound = BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:0A", "p1abc").apply { setAuthKey(AUTH_KEY); setBound(false) }
+        BleClientProvider.getInstance().setBleClient(unbound.client())
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        var removed: QuecIotDataPointsModel? = null
+        val screen = object : ChannelListener {
+            override fun onConnectChanged(channelId: String, channelType: ChannelType, isConnect: Boolean, act: String) {}
+            override fun onDataReceived(channelId: String, channelType: ChannelType, dataPoints: QuecIotDataPointsModel) {
+                if (channelId == "p1abc_AABBCCDDEE0A") removed = dataPoints
+            }
+            override fun onDisconnected(channelId: String, channelType: ChannelType) {}
+        }
+        DeviceChannelManager.getInstance().setListener(screen)
+        try {
+            val model = QuecDeviceModel().apply {
+                productKey = "p1abc"
+                deviceKey = "AABBCCDDEE0A"
+                authKey = AUTH_KEY
+                capabilitiesBitmask = 4
+            }
+            DeviceChannelManager.getInstance().connectChannel(RuntimeEnvironment.getApplication(), model, SendMode.QuecIotDataSendModeBLE)
+            assertEquals(QuecIotDataPointsModel.Action.QuecIotDataPointActionPureBtRemove, await("removal event") { removed }.action)
+            assertEquals(false, IotChannelManager.getInstance().isChannelEnabled("p1abc_AABBCCDDEE0A", 4))
+            // the refused link is closed, so the device advertises again
+            await("link closed") { if (unbound.isConnected()) null else true }
+        } finally {
+            DeviceChannelManager.getInstance().removeListener(screen)
+            IotChannelManager.getInstance().removeDeviceChannel("p1abc_AABBCCDDEE0A")
+            BleClientProvider.getInstance().setBleClient(device.client())
+        }
     }
 
     /** Puts a plan of one component ("mcu" to 2.1) for the device on the cloud stand-in, its file served there. */
@@ -272,18 +375,23 @@ class BleJobsTest {
             assertEquals("2.1", device.versions["mcu"])
             // the cloud heard every stage, ending with the upgrade's success (11)
             await("success report") { reports(cloud).takeIf { 11 in it } }
-            assertEquals(listOf(1, 2, 4, 5, 8, 9, 11), reports(cloud))
+            // (sent 300 ms apart; two sent close together may reach the stand-in in either order)
+            assertEquals(listOf(1, 2, 4, 5, 8, 9, 11), reports(cloud).sorted())
         } finally {
             cloud.stop()
         }
     }
 
-    /**
-     * Opens the upgrade page as the device panel does (UpgradeLauncher) for the auto-connected device with a plan of
-     * [image], waits for its OTA info and starts the upgrade with its button and confirm dialog.
-     */
-    private fun startFromTheUpgradePage(me: MeCloud, image: ByteArray): SingleUpGradeActivity {
+    /** The cloud stand-in with a signed-in user, no settings of earlier tests left. */
+    private fun signedIn(): MeCloud {
+        KeyValueStore.getInstance().clear()
+        return MeCloud()
+    }
+
+    /** The auto-connected device with a plan of [image] for the signed-in user of [me]. */
+    private fun bleDeviceWithPlan(me: MeCloud, image: ByteArray) {
         OtaUpgradeRepository("BleJobsTest").clearCache()
+        CloudTestSupport.forgetTaps()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT)
@@ -292,6 +400,14 @@ class BleJobsTest {
         val file = File.createTempFile("mcu_fw", ".bin").apply { writeBytes(image); deleteOnExit() }
         otaPlan(me.cloud, image, "/files/mcu3.bin", FileUtils.fileSha256(file.path, "sha256"))
         OtaEndpoints.plan(me.cloud, me.uid, "p1abc", "AABBCCDDEE01", 7, "2.1")
+    }
+
+    /**
+     * Opens the upgrade page as the device panel does (UpgradeLauncher) for the device of [bleDeviceWithPlan],
+     * waits for its OTA info and starts the upgrade with its button and confirm dialog.
+     */
+    private fun startFromTheUpgradePage(me: MeCloud, image: ByteArray): SingleUpGradeActivity {
+        bleDeviceWithPlan(me, image)
         val panel = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UpgradeLauncher.launch(panel, "AABBCCDDEE01", "p1abc", 0, true, 7L, 0)
         val page = Robolectric.buildActivity(SingleUpGradeActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
@@ -305,8 +421,30 @@ class BleJobsTest {
     }
 
     @Test
+    fun bleOtaFromThePendingListRunsToSuccess() {
+        val me = signedIn()
+        try {
+            val image = ByteArray(2800) { (it % 239).toByte() }
+            bleDeviceWithPlan(me, image)
+            val pending = Robolectric.buildActivity(WaitUpgradeDeviceListActivity::class.java).setup().get()
+            val list = pending.findViewById<RecyclerView>(OtaR.id.recyclerView)!!
+            fun row(): View? {
+                list.measure(0, 0)
+                list.layout(0, 0, 1000, 2000)
+                return list.findViewHolderForAdapterPosition(0)?.itemView
+            }
+            await("pending device") { row() }.findViewById<View>(OtaR.id.rl_progress)!!.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            await("upgraded") { row()?.findViewById<TextView>(OtaR.id.tv_progress)?.takeIf { it.text.toString() == "Upgraded" } }
+            assertArrayEquals(image, device.fileData.toByteArray())
+        } finally {
+            me.stop()
+        }
+    }
+
+    @Test
     fun bleOtaFromTheUpgradePageRunsToSuccess() {
-        val me = MeCloud()
+        val me = signedIn()
         try {
             val image = ByteArray(3000) { (it % 241).toByte() }
             val page = startFromTheUpgradePage(me, image)
@@ -320,7 +458,7 @@ class BleJobsTest {
 
     @Test
     fun bleOtaFailingOnTheUpgradePageOffersARetry() {
-        val me = MeCloud()
+        val me = signedIn()
         try {
             device.refuseAt(400)
             val page = startFromTheUpgradePage(me, ByteArray(3000) { 3 })
