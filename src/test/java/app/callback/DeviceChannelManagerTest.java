@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -40,10 +39,6 @@ import java.util.concurrent.TimeUnit;
 import callback.ResultCallback;
 import kotlin.Unit;
 import standin.LanDevice;
-import device.DeviceResponseHandler;
-import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel;
-import com.galrenex.basic.common.utils.ttlv.model.TTLVData;
-import java.util.Arrays;
 import tcpsocket.TcpSocketManager;
 
 /**
@@ -80,22 +75,10 @@ public class DeviceChannelManagerTest {
         device = lanDevice("pkChan", "dkChan", "127.0.0.3");
     }
 
-    /** Starts a LAN device stand-in at [host] and hands the channels its discovery answer. */
+    /** Starts a LAN device stand-in at [host]; the phone's LAN address is this machine's. */
     public static LanDevice lanDevice(String pk, String dk, String host) throws Exception {
         System.setProperty("quec.lan.ip", "127.0.0.1");
-        LanDevice device = new LanDevice(pk, dk, host).start();
-        // the TCP manager keeps the first listener it is given: another test's may be there
-        Field callback = TcpSocketManager.class.getDeclaredField("callback");
-        callback.setAccessible(true);
-        callback.set(TcpSocketManager.getInstance(), null);
-        // the device's discovery answer (LanTransportTest covers the UDP discovery itself; a second
-        // discovery in the same test JVM is not reliable), so the channel goes straight to TCP
-        QuecTtlvCommandModel found = new QuecTtlvCommandModel();
-        found.setCmd(28721);
-        found.setPayloads(Arrays.asList(new TTLVData<>(1, 3, pk), new TTLVData<>(2, 3, dk),
-                new TTLVData<>(3, 3, host), new TTLVData<>(4, 2, (long) device.tcpPort())));
-        DeviceResponseHandler.handle(found, null);
-        return device;
+        return new LanDevice(pk, dk, host).start();
     }
 
     /** The phone is on Wi-Fi (the LAN channel needs it). */
