@@ -31,6 +31,7 @@ public class DeviceListTest {
 
     @Before
     public void setUp() throws Exception {
+        KeyValueStore.getInstance().clear();
         cloud = new MeCloud();
         KeyValueStore.getInstance().put("isLogin", true);
         DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk1", "dk1", "Lamp");
@@ -40,6 +41,8 @@ public class DeviceListTest {
     @After
     public void tearDown() {
         cloud.stop();
+        KeyValueStore.getInstance().clear();
+        com.galrenex.business.device.list.api.DeviceListApi.getInstance().clearCache();
     }
 
     private static String nameAt(RecyclerView list, int position) {
@@ -290,5 +293,63 @@ public class DeviceListTest {
         popup(activity, "addDevicePopup").findViewById(R.id.secondActionView).performClick();
         assertEquals(com.galrenex.business.smart.config.handConfig.ui.HandConfigActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The device manager's route with the picker's arguments, as a panel opens it for a result. */
+    private DeviceManagerActivity picker(int max, String bound) {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                router.FragmentRouter.getInstance().findClass("quec_device_list_device_manager"));
+        intent.putExtra("secondItemCode", "light").putExtra("maxDeviceNum", max).putExtra("hasBindDeviceList", bound);
+        return Robolectric.buildActivity(DeviceManagerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pickerModeReturnsTheSelectedDevicesWithinTheLimit() {
+        DeviceManagerActivity activity = picker(0, "");
+        RecyclerView list = openList(activity);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        popup(activity, "deviceSelectedPopup").findViewById(R.id.tvChooseCancel).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
+        String selected = org.robolectric.Shadows.shadowOf(activity).getResultIntent().getStringExtra("selected_device");
+        assertEquals("dk2", com.google.gson.JsonParser.parseString(selected).getAsJsonArray().get(0).getAsJsonObject().get("deviceKey").getAsString());
+        org.junit.Assert.assertTrue(activity.isFinishing());
+
+        DeviceManagerActivity full = picker(1, "[{\"productKey\":\"pk1\",\"deviceKey\":\"dk9\"}]");
+        RecyclerView fullList = openList(full);
+        fullList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        popup(full, "deviceSelectedPopup").findViewById(R.id.tvChooseCancel).performClick();
+        org.junit.Assert.assertFalse(full.isFinishing());
+    }
+
+    @Test
+    public void loadMoreBringsTheNextPage() {
+        for (int i = 10; i < 30; i++) DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk2", "dk" + i, "Sensor " + i);
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        RecyclerView list = openList(activity);
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        // the pull-up at the end of the list: the refresh layout hands it to its load-more listener
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        try {
+            java.lang.reflect.Field listener = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+            listener.setAccessible(true);
+            ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals("Sensor 29", nameAt(list, 21));
+    }
+
+    @Test
+    public void theMainScreensHomeTabListsTheBoundDevices() {
+        app.main.MainTabUtil.getInstance().release();
+        org.robolectric.android.controller.ActivityController<com.galrenex.business.quecMain.ui.MainActivity> controller =
+                Robolectric.buildActivity(com.galrenex.business.quecMain.ui.MainActivity.class).setup();
+        RecyclerView[] list = new RecyclerView[1];
+        MeCloud.idleUntil(() -> (list[0] = controller.get().findViewById(R.id.recyclerView)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2);
+        assertEquals("Lamp", nameAt(list[0], 0));
+        assertEquals("Plug", nameAt(list[0], 1));
+        controller.pause().stop().destroy();
     }
 }

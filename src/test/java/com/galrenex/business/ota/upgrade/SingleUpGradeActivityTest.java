@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 import java.util.Set;
 
+import cloud.CloudTestSupport;
 import cloud.MeCloud;
+import storage.KeyValueStore;
 import cloud.OtaEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +40,10 @@ public class SingleUpGradeActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // settings of earlier tests (family mode and role) would change what the screens show
+        KeyValueStore.getInstance().clear();
         cloud = new MeCloud();
+        CloudTestSupport.forgetTaps();
     }
 
     @After

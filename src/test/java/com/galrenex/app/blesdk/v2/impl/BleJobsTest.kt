@@ -13,6 +13,8 @@ import cloud.OtaEndpoints
 import com.galrenex.business.ota.upgrade.R as OtaR
 import com.galrenex.business.ota.upgrade.repo.OtaUpgradeRepository
 import com.galrenex.business.ota.upgrade.ui.single.SingleUpGradeActivity
+import com.galrenex.business.ota.upgrade.ui.upGradeList.WaitUpgradeDeviceListActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import upgrade.UpgradeLauncher
@@ -57,6 +59,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import provider.BleClientProvider
 import standin.BleDevice
+import storage.KeyValueStore
 import java.time.Duration
 
 /** Scan, connect, command, file transfer, background auto-connect and OTA over BLE against the stand-in device. */
@@ -379,12 +382,16 @@ class BleJobsTest {
         }
     }
 
-    /**
-     * Opens the upgrade page as the device panel does (UpgradeLauncher) for the auto-connected device with a plan of
-     * [image], waits for its OTA info and starts the upgrade with its button and confirm dialog.
-     */
-    private fun startFromTheUpgradePage(me: MeCloud, image: ByteArray): SingleUpGradeActivity {
+    /** The cloud stand-in with a signed-in user, no settings of earlier tests left. */
+    private fun signedIn(): MeCloud {
+        KeyValueStore.getInstance().clear()
+        return MeCloud()
+    }
+
+    /** The auto-connected device with a plan of [image] for the signed-in user of [me]. */
+    private fun bleDeviceWithPlan(me: MeCloud, image: ByteArray) {
         OtaUpgradeRepository("BleJobsTest").clearCache()
+        CloudTestSupport.forgetTaps()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT)
@@ -393,6 +400,14 @@ class BleJobsTest {
         val file = File.createTempFile("mcu_fw", ".bin").apply { writeBytes(image); deleteOnExit() }
         otaPlan(me.cloud, image, "/files/mcu3.bin", FileUtils.fileSha256(file.path, "sha256"))
         OtaEndpoints.plan(me.cloud, me.uid, "p1abc", "AABBCCDDEE01", 7, "2.1")
+    }
+
+    /**
+     * Opens the upgrade page as the device panel does (UpgradeLauncher) for the device of [bleDeviceWithPlan],
+     * waits for its OTA info and starts the upgrade with its button and confirm dialog.
+     */
+    private fun startFromTheUpgradePage(me: MeCloud, image: ByteArray): SingleUpGradeActivity {
+        bleDeviceWithPlan(me, image)
         val panel = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UpgradeLauncher.launch(panel, "AABBCCDDEE01", "p1abc", 0, true, 7L, 0)
         val page = Robolectric.buildActivity(SingleUpGradeActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
@@ -406,8 +421,30 @@ class BleJobsTest {
     }
 
     @Test
+    fun bleOtaFromThePendingListRunsToSuccess() {
+        val me = signedIn()
+        try {
+            val image = ByteArray(2800) { (it % 239).toByte() }
+            bleDeviceWithPlan(me, image)
+            val pending = Robolectric.buildActivity(WaitUpgradeDeviceListActivity::class.java).setup().get()
+            val list = pending.findViewById<RecyclerView>(OtaR.id.recyclerView)!!
+            fun row(): View? {
+                list.measure(0, 0)
+                list.layout(0, 0, 1000, 2000)
+                return list.findViewHolderForAdapterPosition(0)?.itemView
+            }
+            await("pending device") { row() }.findViewById<View>(OtaR.id.rl_progress)!!.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            await("upgraded") { row()?.findViewById<TextView>(OtaR.id.tv_progress)?.takeIf { it.text.toString() == "Upgraded" } }
+            assertArrayEquals(image, device.fileData.toByteArray())
+        } finally {
+            me.stop()
+        }
+    }
+
+    @Test
     fun bleOtaFromTheUpgradePageRunsToSuccess() {
-        val me = MeCloud()
+        val me = signedIn()
         try {
             val image = ByteArray(3000) { (it % 241).toByte() }
             val page = startFromTheUpgradePage(me, image)
@@ -421,7 +458,7 @@ class BleJobsTest {
 
     @Test
     fun bleOtaFailingOnTheUpgradePageOffersARetry() {
-        val me = MeCloud()
+        val me = signedIn()
         try {
             device.refuseAt(400)
             val page = startFromTheUpgradePage(me, ByteArray(3000) { 3 })
