@@ -248,6 +248,10 @@ class BleJobsTest {
         var commander: TtlvCommander? = null
         IotChannelManager.getInstance().queryDeviceInfo(CHANNEL) { commander = it.data }
         assertEquals(true, await("connected commander") { commander }.isConnected())
+        // a device never connected over BLE has no commander to hand out
+        var never: QuecResult<TtlvCommander>? = null
+        IotChannelManager.getInstance().queryDeviceInfo("p1abc_AABBCCDDEE0F") { never = it }
+        assertEquals(-2, never!!.code)
         // unbinding a device with its BLE channel up tells the device over BLE (reset asked)
         IotChannelManager.getInstance().unbindDevice("p1abc", "AABBCCDDEE01", true)
         await("unbind command") { device.received.firstOrNull { it.cmd == command.UnbindCommand.CMD } }
