@@ -580,7 +580,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         // reports hasMore.
         binding.refreshLayout.setEnableRefresh(false);
         binding.refreshLayout.setEnableAutoLoadMore(false);
-        binding.refreshLayout.setOnRefreshListener(new OnRefreshLoadMoreListener() {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 Logger.debug("DeviceListFragment", "onRefresh--:");
@@ -1849,5 +1849,11 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             viewModel.removeOtaUpgradeListener(otaUpgradeListener);
         }
         Logger.log("DeviceListFragment onDestroy");
+    }
+
+    /** The list's @Subscribe handlers (channel online states, data points, added or removed devices) need it. */
+    @Override
+    public boolean isEventBusEnabled() {
+        return true;
     }
 }
