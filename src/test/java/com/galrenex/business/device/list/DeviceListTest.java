@@ -22,6 +22,7 @@ import app.callback.DeviceChannelManagerTest;
 import cloud.CloudTestSupport;
 import cloud.DeviceEndpoints;
 import cloud.MeCloud;
+import cloud.OtaEndpoints;
 import storage.KeyValueStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -350,6 +351,35 @@ public class DeviceListTest {
                 && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2);
         assertEquals("Lamp", nameAt(list[0], 0));
         assertEquals("Plug", nameAt(list[0], 1));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRowShowsItsDevicesUpgradeWhileItRunsAndTheNormalStateAfter() {
+        cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").addProperty("planId", 9);
+        OtaEndpoints.plan(cloud.cloud, cloud.uid, "pk1", "dk1", 9, "3.2");
+        app.main.MainTabUtil.getInstance().release();
+        org.robolectric.android.controller.ActivityController<com.galrenex.business.quecMain.ui.MainActivity> controller =
+                Robolectric.buildActivity(com.galrenex.business.quecMain.ui.MainActivity.class).setup();
+        RecyclerView[] list = new RecyclerView[1];
+        MeCloud.idleUntil(() -> (list[0] = controller.get().findViewById(R.id.recyclerView)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2);
+        String normal = statusAt(list[0], 0);
+        // the list asks for the states of its visible devices a second after the page is drawn
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+
+        android.content.Intent intent = new android.content.Intent(controller.get(), com.galrenex.business.ota.upgrade.ui.single.SingleUpGradeActivity.class)
+                .putExtra("quec_ota_upgrade_product_pk", "pk1")
+                .putExtra("quec_ota_upgrade_product_dk", "dk1");
+        android.app.Activity single = Robolectric.buildActivity(com.galrenex.business.ota.upgrade.ui.single.SingleUpGradeActivity.class, intent).setup().get();
+        MeCloud.idleUntil(() -> "plan 9".contentEquals(((TextView) single.findViewById(com.galrenex.business.ota.upgrade.R.id.tvPlanName)).getText()));
+        single.findViewById(com.galrenex.business.ota.upgrade.R.id.layoutUpgradeButton).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        String upgrading = list[0].getContext().getString(R.string.quec_ota_upgrading);
+        // the upgrading text runs its dots while shown
+        MeCloud.idleUntil(() -> statusAt(list[0], 0).startsWith(upgrading));
+        MeCloud.idleUntil(() -> normal.equals(statusAt(list[0], 0)));
+        assertEquals(2, cloud.cloud.table("otaPlans").get(cloud.uid + "/pk1/dk1").get("deviceStatus").getAsInt());
         controller.pause().stop().destroy();
     }
 }
