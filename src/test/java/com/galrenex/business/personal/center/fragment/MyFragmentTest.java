@@ -52,9 +52,9 @@ public class MyFragmentTest {
         TextView nickname = me.requireView().findViewById(R.id.tv_nickname);
         MeCloud.idleUntil(() -> "Me".contentEquals(nickname.getText()));
 
-        int[] rows = {R.id.layout_setting, R.id.layout_about, R.id.layout_help, R.id.layout_feedback, R.id.layout_message};
+        int[] rows = {R.id.layout_setting, R.id.layout_about, R.id.layout_help, R.id.layout_feedback, R.id.layout_message, R.id.layout_device};
         Class<?>[] screens = {SystemSettingActivity.class, AboutUsActivity.class, HelpDocActivity.class,
-                FeedBackActivity.class, MessageCenterActivity.class};
+                FeedBackActivity.class, MessageCenterActivity.class, com.galrenex.business.device.list.ui.DeviceManagerActivity.class};
         for (int i = 0; i < rows.length; i++) {
             me.requireView().findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(),
