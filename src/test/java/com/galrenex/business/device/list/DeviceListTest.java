@@ -106,15 +106,20 @@ public class DeviceListTest {
 
     @Test
     public void deleteThroughTheSelectMenu() {
+        DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk1", "dk3", "Radio");
         DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
         RecyclerView list = openList(activity);
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        nameAt(list, 1);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         popup(activity, "devicePopMenu").findViewById(R.id.deleteLayout).performClick();
         popup(activity, "unbindTypePopup").findViewById(R.id.tvUnbind).performClick();
         popup(activity, "deletePopupWindow").findViewById(R.id.confirmView).performClick();
         MeCloud.idleUntil(() -> cloud.cloud.table("devices").size() == 1 && list.getAdapter().getItemCount() == 1);
-        assertEquals("Plug", nameAt(list, 0));
+        assertEquals("Radio", nameAt(list, 0));
     }
 
     @Test
