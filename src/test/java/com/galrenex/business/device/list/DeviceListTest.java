@@ -172,6 +172,15 @@ public class DeviceListTest {
             assertEquals(true, lamp.value(1).getData());
             assertEquals(true, plug.value(1).getData());
 
+            // the state the lamp reported outlives a reload of the list (a device added elsewhere): the next tap turns it off
+            MeCloud.idleUntil(() -> nameAt(list, 0) != null && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) list.findViewHolderForAdapterPosition(0)
+                    .itemView.findViewById(R.id.ib_quick_open)).getDrawable()).getCreatedFromResId() == R.drawable.quec_device_list_quick_open_on);
+            cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").addProperty("deviceName", "Lamp 2");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.galrenex.business.smart.config.api.AddDeviceEvent());
+            MeCloud.idleUntil(() -> "Lamp 2".equals(nameAt(list, 0)));
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_quick_open).performClick();
+            MeCloud.idleUntil(() -> Boolean.FALSE.equals(lamp.value(1).getData()));
+
             // the quick popup's enum row: choose "High" for the plug
             list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Ll_quick_container).performClick();
             rows(popup(activity, "quickDevicePopup"), R.id.rvQuick).findViewHolderForAdapterPosition(0)

@@ -795,7 +795,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
           continue;
         }
 
-        if (device.getCapabilitiesBitmask() != 2 || device.getCapabilitiesBitmask() != 4) {
+        if (device.getCapabilitiesBitmask() != 2 && device.getCapabilitiesBitmask() != 4) {
           removeDeviceCache(String.format("%s_%s", device.getProductKey(), device.getDeviceKey()));
           continue;
         }
