@@ -366,4 +366,16 @@ public class DeviceListTest {
         assertEquals("Plug", nameAt(list[0], 1));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aReloadInSelectModeResetsTheSelectedCount() {
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        RecyclerView list = openList(activity);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        TextView count = popup(activity, "selectedNumberPopup").findViewById(com.galrenex.business.home.page.R.id.selectedCountText);
+        String one = count.getText().toString();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.galrenex.business.smart.config.api.AddDeviceEvent());
+        MeCloud.idleUntil(() -> !one.equals(count.getText().toString()));
+        assertEquals(one.replace("1", "0"), count.getText().toString());
+    }
 }

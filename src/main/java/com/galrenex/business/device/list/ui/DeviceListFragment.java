@@ -1219,8 +1219,8 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
                     if (devicePopMenu != null)
                         devicePopMenu.setSelectedDevices(selectedDevices);
                     if (selectedNumberPopup != null) {
-                        if (selectedFamilyDevices != null && !selectedFamilyDevices.isEmpty()) {
-                            selectedNumberPopup.setSelectedCount(selectedFamilyDevices.size());
+                        if (selectedDevices != null) {
+                            selectedNumberPopup.setSelectedCount(selectedDevices.size());
                         }
 
                     }
