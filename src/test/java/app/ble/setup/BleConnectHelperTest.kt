@@ -24,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest
 import com.galrenex.sdk.iot.channel.kit.IotChannelManager
-import com.galrenex.sdk.iot.channel.kit.chanel.QuecBleChannelManagerEx
 import cloud.CloudTestSupport
 import provider.BleClientProvider
 import standin.BleDevice
@@ -56,7 +55,7 @@ class BleConnectHelperTest {
         // the device, its channel and its link go, so no scan, connection or later channel start outlives the test
         IotChannelManager.getInstance().removeDeviceChannel(CHANNEL)
         DeviceSearchActivityTest.await { !device.isConnected() }
-        QuecBleChannelManagerEx.stopScan()
+        BleJobsTest.resetBackgroundChannel()
     }
 
     private fun location(on: Boolean) {
@@ -96,7 +95,7 @@ class BleConnectHelperTest {
         val key = java.util.Base64.getEncoder().encodeToString(ByteArray(16) { it.toByte() })
         device.setAuthKey(key)
         BleClientProvider.getInstance().setBleClient(seen.client())
-        BleJobsTest.resetBackgroundChannel()
+        BleJobsTest.resetBackgroundChannel(device.mac)
         location(true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val model = QuecDeviceModel().apply {

@@ -74,14 +74,19 @@ class BleJobsTest {
         private val AUTH_KEY = java.util.Base64.getEncoder().encodeToString(ByteArray(16) { (it * 3 + 1).toByte() })
 
         /**
-         * Forgets the background channel's devices, a scan left running and a connect pass an earlier test left
-         * waiting for a reply (its 8 s time-out was a message on that test's main looper, which is dropped).
+         * Forgets the background channel's devices, a scan left running, a connect pass an earlier test left
+         * waiting for a reply (its 8 s time-out was a message on that test's main looper, which is dropped) and
+         * the links kept under [macs] (an earlier test's stand-in under the same MAC would be written to).
          */
         @JvmStatic
-        fun resetBackgroundChannel() {
+        fun resetBackgroundChannel(vararg macs: String) {
+            macs.forEach { ble.multiconnect.MultiConnectionBleServiceImpl.getInstance().disconnect(it) }
             QuecBleChannelManagerEx.closeChannelAll()
             QuecBleChannelManagerEx.setDeviceAddMode(false)
             QuecBleChannelManagerEx::class.java.getDeclaredField("bleChannelConnecting").apply { isAccessible = true }.setBoolean(null, false)
+            // the scan stopped just now would hold off the next test's scan 800 ms, on a main looper whose clock may not move
+            ble.multiconnect.MultiConnectionBleServiceImpl::class.java.getDeclaredField("lastScanTime").apply { isAccessible = true }
+                .setLong(ble.multiconnect.MultiConnectionBleServiceImpl.getInstance(), 0L)
         }
     }
     private var client: TtlvCommander? = null
@@ -93,7 +98,7 @@ class BleJobsTest {
         device.refuseAt(-1)
         device.setBound(true)
         BleClientProvider.getInstance().setBleClient(device.client())
-        resetBackgroundChannel()
+        resetBackgroundChannel(device.mac)
     }
 
     @After
@@ -104,6 +109,7 @@ class BleJobsTest {
         client?.let { c -> QuecScope.launch { c.disconnect() } }
         idle(600)
         await("link closed") { if (device.isConnected()) null else true }
+        resetBackgroundChannel()
     }
 
     private fun idle(ms: Long = 10) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -302,6 +308,7 @@ class BleJobsTest {
         // a device of its own, so no state of the bound device's channel is in the way
         val unbound = BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:0A", "p1abc").apply { setAuthKey(AUTH_KEY); setBound(false) }
         BleClientProvider.getInstance().setBleClient(unbound.client())
+        resetBackgroundChannel(unbound.mac)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         var removed: QuecIotDataPointsModel? = null
         val screen = object : ChannelListener {
