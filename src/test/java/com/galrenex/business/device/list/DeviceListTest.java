@@ -106,15 +106,20 @@ public class DeviceListTest {
 
     @Test
     public void deleteThroughTheSelectMenu() {
+        DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk1", "dk3", "Radio");
         DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
         RecyclerView list = openList(activity);
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        nameAt(list, 1);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         popup(activity, "devicePopMenu").findViewById(R.id.deleteLayout).performClick();
         popup(activity, "unbindTypePopup").findViewById(R.id.tvUnbind).performClick();
         popup(activity, "deletePopupWindow").findViewById(R.id.confirmView).performClick();
         MeCloud.idleUntil(() -> cloud.cloud.table("devices").size() == 1 && list.getAdapter().getItemCount() == 1);
-        assertEquals("Plug", nameAt(list, 0));
+        assertEquals("Radio", nameAt(list, 0));
     }
 
     @Test
@@ -166,6 +171,15 @@ public class DeviceListTest {
             MeCloud.idleUntil(() -> lamp.value(1) != null && plug.value(1) != null);
             assertEquals(true, lamp.value(1).getData());
             assertEquals(true, plug.value(1).getData());
+
+            // the state the lamp reported outlives a reload of the list (a device added elsewhere): the next tap turns it off
+            MeCloud.idleUntil(() -> nameAt(list, 0) != null && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) list.findViewHolderForAdapterPosition(0)
+                    .itemView.findViewById(R.id.ib_quick_open)).getDrawable()).getCreatedFromResId() == R.drawable.quec_device_list_quick_open_on);
+            cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").addProperty("deviceName", "Lamp 2");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.galrenex.business.smart.config.api.AddDeviceEvent());
+            MeCloud.idleUntil(() -> "Lamp 2".equals(nameAt(list, 0)));
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_quick_open).performClick();
+            MeCloud.idleUntil(() -> Boolean.FALSE.equals(lamp.value(1).getData()));
 
             // the quick popup's enum row: choose "High" for the plug
             list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Ll_quick_container).performClick();
@@ -351,5 +365,17 @@ public class DeviceListTest {
         assertEquals("Lamp", nameAt(list[0], 0));
         assertEquals("Plug", nameAt(list[0], 1));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aReloadInSelectModeResetsTheSelectedCount() {
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        RecyclerView list = openList(activity);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        TextView count = popup(activity, "selectedNumberPopup").findViewById(com.galrenex.business.home.page.R.id.selectedCountText);
+        String one = count.getText().toString();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.galrenex.business.smart.config.api.AddDeviceEvent());
+        MeCloud.idleUntil(() -> !one.equals(count.getText().toString()));
+        assertEquals(one.replace("1", "0"), count.getText().toString());
     }
 }
