@@ -124,7 +124,10 @@ public class DeviceListTest {
     }
 
     @Test
-    public void searchScreenByItsRouteFindsADeviceByName() {
+    public void searchScreenByItsRouteFindsADeviceByNameAndAnEmptySearchKeepsTheList() {
+        DeviceManagerActivity manager = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        RecyclerView devices = manager.findViewById(R.id.recyclerView);
+        MeCloud.idleUntil(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         router.FragmentRouter.getInstance().navigate(app, "quec_device_list_activity_search", null);
         android.content.Intent intent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
@@ -136,6 +139,11 @@ public class DeviceListTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("Plug", nameAt(list, 0));
+
+        edit.setText("");
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(2, devices.getAdapter().getItemCount());
+        assertEquals("Lamp", nameAt(devices, 0));
     }
 
     private static final String QUICK = "{\"quickSwitch\":[{\"id\":1,\"code\":\"power\",\"dataType\":\"BOOL\","
