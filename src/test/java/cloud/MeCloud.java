@@ -49,6 +49,17 @@ public final class MeCloud {
     }
 
     public void stop() {
+        // Requests still in flight get their answers first: a result posted after the test would
+        // reach the next test's start (a toast shown there fails).
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         cloud.stop();
     }
 }
