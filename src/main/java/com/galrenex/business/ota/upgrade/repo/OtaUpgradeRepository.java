@@ -132,19 +132,27 @@ public class OtaUpgradeRepository extends LocationUtils {
         callbacks.clear();
     }
 
+    /** Confirms the devices' upgrades (each under its plan) with the cloud in one request. */
+    public static void confirmUpgrade(List<OtaUpgradeModel> models, int operType, QuecCallback<String> callback) {
+        List<Map<String, Object>> deviceList = new ArrayList<>();
+        for (OtaUpgradeModel model : models) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("productKey", model.getProductKey());
+            item.put("deviceKey", model.getDeviceKey());
+            item.put("planId", model.getPlanId());
+            item.put("operType", operType);
+            deviceList.add(item);
+        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("deviceList", deviceList);
+        QuecNetworkClient.INSTANCE.requestRaw(DeviceApiUrls.userBatchConfirmUpgradeUrl(), HttpMethod.POST, body, null, callback);
+    }
+
     private void confirm(int operType, String dk, String pk, QuecCallback<String> callback) {
         QuecOtaInfo info = getLocalOtaInfo(pk, dk);
-        long planId = info == null ? 0 : info.getPlanId();
-        Map<String, Object> item = new HashMap<>();
-        item.put("productKey", pk);
-        item.put("deviceKey", dk);
-        item.put("planId", planId);
-        item.put("operType", operType);
-        Map<String, Object> body = new HashMap<>();
-        body.put("deviceList", Collections.singletonList(item));
-        QuecNetworkClient.INSTANCE.requestRaw(DeviceApiUrls.userBatchConfirmUpgradeUrl(), HttpMethod.POST, body, null, result -> {
+        OtaUpgradeModel model = new OtaUpgradeModel(pk, dk, info == null ? 0 : info.getPlanId(), true, -1);
+        confirmUpgrade(Collections.singletonList(model), operType, result -> {
             if (result.isSuccess()) {
-                OtaUpgradeModel model = new OtaUpgradeModel(pk, dk, planId, true, -1);
                 publish(new OtaUpgradeStatusModel(model, 1, 0F, 1));
                 if (isDeviceOnline(pk, dk)) {
                     upgradeOverBle(model);

@@ -122,19 +122,7 @@ public class WaitUpgradeDeviceListViewModel extends QuecBaseViewModel {
 
     /** Confirms the devices' upgrades with the cloud, then follows them. */
     public void startBatchUpgrade(Activity activity, List<OtaUpgradeModel> models) {
-        List<Map<String, Object>> deviceList = new ArrayList<>();
-        for (OtaUpgradeModel model : models) {
-            Map<String, Object> item = new HashMap<>();
-            item.put("productKey", model.getProductKey());
-            item.put("deviceKey", model.getDeviceKey());
-            item.put("planId", model.getPlanId());
-            item.put("operType", 1);
-            deviceList.add(item);
-        }
-        Map<String, Object> body = new HashMap<>();
-        body.put("deviceList", deviceList);
-        QuecNetworkClient.INSTANCE.requestRaw(DeviceApiUrls.userBatchConfirmUpgradeUrl(), HttpMethod.POST, body, null,
-                result -> onConfirmed(models, result));
+        OtaUpgradeRepository.confirmUpgrade(models, 1, result -> onConfirmed(models, result));
     }
 
     public void startSingleUpgrade(Activity activity, OtaUpgradeModel model) {
