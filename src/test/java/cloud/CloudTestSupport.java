@@ -12,6 +12,8 @@ import api.AccountApi;
 import storage.KeyValueStore;
 
 import app.session.ServerConfig;
+import app.session.UserSession;
+import com.google.gson.JsonObject;
 
 import com.galrenex.basic.common.entity.QuecCallback;
 import com.galrenex.basic.common.entity.QuecResult;
@@ -32,6 +34,12 @@ public final class CloudTestSupport {
         CloudStandIn cloud = CloudStandIn.start(0);
         ServerConfig.baseUrl = System.getProperty("cloud.baseUrl");
         return cloud;
+    }
+
+    /** Signs [uid] in: the app holds the tokens the cloud issued. */
+    public static void signIn(CloudStandIn cloud, String uid) {
+        JsonObject tokens = cloud.issueTokens(uid);
+        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
     }
 
     /** The tap debounce forgets the taps of an earlier test (its clock starts again with each test). */

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.session.UserSession;
 
 /** The cloud stand-in for the me-tab tests: started as CloudTestSupport starts it, with one signed-in user. */
 public final class MeCloud {
@@ -25,8 +24,7 @@ public final class MeCloud {
         user.addProperty("email", "me@example.com");
         user.addProperty("nikeName", "Me");
         cloud.table("users").put(uid, user);
-        JsonObject tokens = cloud.issueTokens(uid);
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, uid);
     }
 
     public String addMessage(int type, String title, long time) {

@@ -12,7 +12,6 @@ import cloud.CloudTestSupport;
 
 import com.galrenex.app.smart_home_sdk.bean.QuecFamilyModeConfigModel;
 import com.galrenex.basic.common.entity.QuecResult;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +29,7 @@ public class FamilyServiceTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
     }
 
     @After

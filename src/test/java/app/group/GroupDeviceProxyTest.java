@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import app.session.UserSession;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
@@ -43,8 +42,7 @@ public class GroupDeviceProxyTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
         DeviceEndpoints.bind(cloud, "u1", "pk1", "dk1", "Lamp A");
         DeviceEndpoints.bind(cloud, "u1", "pk1", "dk2", "Lamp B");
     }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.session.UserSession;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
@@ -40,8 +39,7 @@ public class GroupCreateActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
         DeviceEndpoints.bind(cloud, "u1", "pk1", "dk1", "Lamp A");
         DeviceEndpoints.bind(cloud, "u1", "pk1", "dk2", "Lamp B");
         ClickUtils.isFastClick(0);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.session.UserSession;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
@@ -20,7 +19,6 @@ import cloud.DeviceEndpoints;
 import com.galrenex.business.group.ui.GroupCreateActivity;
 import com.galrenex.business.group.ui.GroupEditListActivity;
 import com.galrenex.sdk.group.bean.QuecGroupDeviceCheckBean;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +38,7 @@ public class GroupEditListActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
         DeviceEndpoints.bind(cloud, "u1", "pk1", "dk1", "Lamp A");
         DeviceEndpoints.bind(cloud, "u1", "pk1", "dk2", "Lamp B");
     }

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.session.UserSession;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
@@ -25,7 +24,6 @@ import com.galrenex.business.device.group.model.DeviceGroupData;
 import com.galrenex.business.device.group.ui.device.GroupDeviceListActivity;
 import com.galrenex.business.device.group.ui.group.AddUpdateGroupActivity;
 import com.galrenex.business.device.group.viewModel.GroupViewModel;
-import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.After;
@@ -49,8 +47,7 @@ public class DeviceGroupFragmentTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
     }
 
     @After

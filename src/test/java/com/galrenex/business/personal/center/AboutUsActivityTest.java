@@ -1,5 +1,6 @@
 package com.galrenex.business.personal.center;
 
+import cloud.CloudTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,8 +98,7 @@ public class AboutUsActivityTest {
         assertTrue(cloud.cloud.table("files").isEmpty());
         assertEquals(1, LogFileProvider.getLogFiles().size());
 
-        JsonObject tokens = cloud.cloud.issueTokens(cloud.uid);
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud.cloud, cloud.uid);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MeCloud.idleUntil(() -> cloud.cloud.table("files").size() == 1 && LogFileProvider.getLogFiles().isEmpty());
     }

@@ -1,5 +1,6 @@
 package com.galrenex.business.message.center.ui;
 
+import cloud.CloudTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,8 +89,7 @@ public class MessageListFragmentTest {
         View error = view.findViewById(R.id.loading_view);
         MeCloud.idleUntil(() -> error.getVisibility() == View.VISIBLE);
 
-        JsonObject tokens = cloud.cloud.issueTokens(cloud.uid);
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud.cloud, cloud.uid);
         error.performClick();
         RecyclerView rows = view.findViewById(R.id.recycler_view);
         MeCloud.idleUntil(() -> rows.getAdapter().getItemCount() == 2);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.session.UserSession;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
@@ -50,8 +49,7 @@ public class BatchControlActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
         DeviceEndpoints.bind(cloud, "u1", "pkL", "dk1", "Lamp A");
         DeviceEndpoints.bind(cloud, "u1", "pkL", "dk2", "Lamp B");
         DeviceEndpoints.product(cloud, "pkL", JsonParser.parseString("["

@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.session.UserSession;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
@@ -47,8 +46,7 @@ public class BatchControlStructActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
         DeviceEndpoints.bind(cloud, "u1", "pkS", "dk1", "Timer A");
         DeviceEndpoints.bind(cloud, "u1", "pkS", "dk2", "Timer B");
         DeviceEndpoints.product(cloud, "pkS", JsonParser.parseString("["

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.session.UserSession;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
@@ -34,8 +33,7 @@ public class GatewayDeviceActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
         DeviceEndpoints.bind(cloud, "u1", "pkG", "gw1", "Hub");
         DeviceEndpoints.bind(cloud, "u1", "pkG", "gw2", "Spare hub");
         for (String dk : new String[]{"s1", "s2"}) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import app.session.UserSession;
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
 import cloud.PairingEndpoints;
@@ -30,8 +29,7 @@ public class DeviceAddActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
         PairingEndpoints.addProduct(cloud, "p1abc", "Smart Plug", "", 1);
         PairingEndpoints.addSerialNumber(cloud, "SN0001", "p1abc", "D0001");
     }

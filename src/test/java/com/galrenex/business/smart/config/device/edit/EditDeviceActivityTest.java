@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.session.UserSession;
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
 import cloud.DeviceEndpoints;
@@ -18,7 +17,6 @@ import com.galrenex.basic.ui.popup.EditTextPopup;
 import com.galrenex.business.quecMain.ui.MainActivity;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.sdk.smart.config.api.bean.DeviceBean;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +37,7 @@ public class EditDeviceActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
         PairingEndpoints.addProduct(cloud, "p1abc", "Smart Plug", "", 1);
         DeviceEndpoints.bind(cloud, "u1", "p1abc", "D0001", "Smart Plug");
     }

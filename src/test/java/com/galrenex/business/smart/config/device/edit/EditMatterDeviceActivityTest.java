@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.session.UserSession;
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
 import cloud.DeviceEndpoints;
@@ -18,7 +17,6 @@ import cloud.DeviceEndpoints;
 import com.galrenex.basic.ui.popup.EditTextPopup;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.sdk.smart.config.api.bean.DeviceBean;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +36,7 @@ public class EditMatterDeviceActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
         DeviceEndpoints.bind(cloud, "u1", "matter_65521_32768", "node7", "Matter device");
     }
 

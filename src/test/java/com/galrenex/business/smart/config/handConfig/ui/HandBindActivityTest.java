@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.TextView;
 
-import app.session.UserSession;
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
 import cloud.PairingEndpoints;
@@ -43,8 +42,7 @@ public class HandBindActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        JsonObject tokens = cloud.issueTokens("u1");
-        UserSession.getInstance().setTokens(tokens.get("accessToken").getAsString(), tokens.get("refreshToken").getAsString());
+        CloudTestSupport.signIn(cloud, "u1");
         PairingEndpoints.addProduct(cloud, "p1abc", "Smart Plug", "", 1);
         PairingEndpoints.addProduct(cloud, "p2xyz", "Lamp", "", 1);
         Application app = RuntimeEnvironment.getApplication();
