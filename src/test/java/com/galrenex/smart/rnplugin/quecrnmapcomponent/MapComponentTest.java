@@ -55,6 +55,9 @@ public class MapComponentTest {
     /** The overlays on the SDK's map of a QMapView. */
     private static List<Object> overlays(ViewGroup map) {
         if (map instanceof MapView) return ((MapView) map).getMap().getOverlays();
+        if (map instanceof com.baidu.mapapi.map.MapView) {
+            return new ArrayList<>(((com.baidu.mapapi.map.MapView) map).getMap().getOverlays());
+        }
         AtomicReference<GoogleMap> google = new AtomicReference<>();
         ((com.google.android.gms.maps.MapView) map).getMapAsync(google::set);
         shadowOf(getMainLooper()).idle();
@@ -90,6 +93,11 @@ public class MapComponentTest {
         js.setProp(trajectory, "speed", 20);
         js.addChild(map, trajectory, 4);
         assertTrue("the route is drawn", count(overlays(map), polylineType) >= 2);
+        playToEnd(js, trajectory);
+    }
+
+    /** Starts a trajectory and waits until its progress, reported to JS on the way, reaches 1. */
+    private static void playToEnd(JsHost js, View trajectory) throws Exception {
         js.command(trajectory, "start");
 
         List<Double> progress = new ArrayList<>();
@@ -115,6 +123,48 @@ public class MapComponentTest {
     public void googlePanelPlacesOverlaysAndPlaysATrajectoryToItsEnd() throws Exception {
         placeAndPlay(MapConfig.MAP_TYPE_GOOGLE, com.google.android.gms.maps.model.Marker.class,
                 com.google.android.gms.maps.model.Polygon.class, com.google.android.gms.maps.model.Polyline.class);
+    }
+
+    /** With Baidu, a marker with its info window open, a polygon, a polyline and a trajectory stand where the panel put them. */
+    @Test
+    public void baiduPanelPlacesOverlaysAndAnInfoWindowAtTheirCoordinatesAndPlaysATrajectory() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MapProviderConfig.getInstance(activity).setProvider(MapConfig.MAP_TYPE_BAIDU);
+        JsHost js = new JsHost(activity, new QMapComponentPackage());
+        ViewGroup map = (ViewGroup) js.createView("QMapView");
+        activity.setContentView(map); // on screen, as in the panel's root view
+
+        View marker = js.createView("QMarker");
+        js.setProp(marker, "location", point(30.25, 120.15));
+        js.setProp(marker, "active", true);
+        js.addChild((ViewGroup) marker, js.createView("QInfoWindow"), 0);
+        js.addChild(map, marker, 0);
+        View polygon = js.createView("QPolygon");
+        js.setProp(polygon, "points", points(point(30.2, 120.1), point(30.3, 120.1), point(30.3, 120.2)));
+        js.addChild(map, polygon, 1);
+        View polyline = js.createView("QPolyline");
+        js.setProp(polyline, "points", points(point(30.2, 120.1), point(30.3, 120.2)));
+        js.addChild(map, polyline, 2);
+        View trajectory = js.createView("QTrajectoryView");
+        js.setProp(trajectory, "points", points(point(30.20, 120.10), point(30.21, 120.10), point(30.21, 120.12)));
+        js.setProp(trajectory, "speed", 20);
+        js.addChild(map, trajectory, 3);
+
+        List<Object> on = overlays(map);
+        com.baidu.mapapi.map.Marker placed = (com.baidu.mapapi.map.Marker) on.get(0);
+        assertEquals("latitude: 30.25, longitude: 120.15", placed.getPosition().toString());
+        assertEquals("the info window opens at its marker", placed.getPosition(), placed.getInfoWindow().getPosition());
+        assertEquals("[latitude: 30.2, longitude: 120.1, latitude: 30.3, longitude: 120.1, latitude: 30.3, longitude: 120.2]",
+                ((com.baidu.mapapi.map.Polygon) on.get(1)).getPoints().toString());
+        assertEquals("[latitude: 30.2, longitude: 120.1, latitude: 30.3, longitude: 120.2]",
+                ((com.baidu.mapapi.map.Polyline) on.get(2)).getPoints().toString());
+        com.baidu.mapapi.map.Marker moving = (com.baidu.mapapi.map.Marker) on.get(3);
+        assertEquals("latitude: 30.2, longitude: 120.1", moving.getPosition().toString());
+        assertEquals("[latitude: 30.2, longitude: 120.1, latitude: 30.21, longitude: 120.1, latitude: 30.21, longitude: 120.12]",
+                ((com.baidu.mapapi.map.Polyline) on.get(4)).getPoints().toString());
+
+        playToEnd(js, trajectory);
+        assertEquals("latitude: 30.21, longitude: 120.12", moving.getPosition().toString());
     }
 
     @Test

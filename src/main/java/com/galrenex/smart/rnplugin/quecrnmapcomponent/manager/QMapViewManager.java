@@ -11,6 +11,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.mapview.AmapMapViewManager;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.mapview.BaiduMapViewManager;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.mapview.GoogleMapViewManager;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
 
@@ -21,14 +22,18 @@ import mapconfig.MapProviderConfig;
 
 /**
  * The JS map component ("QMapView"): each view is driven by the map view manager of the chosen
- * SDK (Google for Google, AMap otherwise; the app has no Baidu map view). Props and overlay
- * children are handed to it.
+ * SDK (Google for Google, Baidu for Baidu, AMap otherwise). Props and overlay children are
+ * handed to it.
  */
 public class QMapViewManager extends ViewGroupManager<ViewGroup> {
     private final WeakHashMap<View, MapViewInterface> maps = new WeakHashMap<>();
 
     static boolean isGoogle(ThemedReactContext context) {
         return MapProviderConfig.getInstance(context).getProvider() == MapConfig.MAP_TYPE_GOOGLE;
+    }
+
+    static boolean isBaidu(ThemedReactContext context) {
+        return MapProviderConfig.getInstance(context).getProvider() == MapConfig.MAP_TYPE_BAIDU;
     }
 
     @NonNull
@@ -40,7 +45,8 @@ public class QMapViewManager extends ViewGroupManager<ViewGroup> {
     @NonNull
     @Override
     protected ViewGroup createViewInstance(@NonNull ThemedReactContext context) {
-        MapViewInterface map = isGoogle(context) ? new GoogleMapViewManager() : new AmapMapViewManager();
+        MapViewInterface map = isGoogle(context) ? new GoogleMapViewManager()
+                : isBaidu(context) ? new BaiduMapViewManager() : new AmapMapViewManager();
         ViewGroup view = map.createViewInstance(context);
         map.bindMapListeners();
         context.addLifecycleEventListener(map);

@@ -9,8 +9,10 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.infowindow.AmapInfoWindow;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.infowindow.BaiduInfoWindow;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.infowindow.GoogleInfoWindow;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.marker.AmapMarker;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.marker.BaiduMarker;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.marker.GoogleMarker;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.marker.QMarker;
 
@@ -27,7 +29,8 @@ public class QMarkerManager extends ViewGroupManager<QMarker> {
     @NonNull
     @Override
     protected QMarker createViewInstance(@NonNull ThemedReactContext context) {
-        return QMapViewManager.isGoogle(context) ? new GoogleMarker(context) : new AmapMarker(context);
+        return QMapViewManager.isGoogle(context) ? new GoogleMarker(context)
+                : QMapViewManager.isBaidu(context) ? new BaiduMarker(context) : new AmapMarker(context);
     }
 
     @Override
@@ -36,6 +39,11 @@ public class QMarkerManager extends ViewGroupManager<QMarker> {
             ((AmapMarker) parent).setInfoWindowView((AmapInfoWindow) child);
         } else if (child instanceof GoogleInfoWindow && parent instanceof GoogleMarker) {
             ((GoogleMarker) parent).setInfoWindowView((GoogleInfoWindow) child);
+        } else if (child instanceof BaiduInfoWindow && parent instanceof BaiduMarker) {
+            // In the marker's view tree the window draws, so its posted snapshot runs and each
+            // draw re-renders the shown window.
+            super.addView(parent, child, index);
+            ((BaiduMarker) parent).setInfoWindowView((BaiduInfoWindow) child);
         }
     }
 

@@ -7,6 +7,7 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.polygon.AmapPolygon;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.polygon.BaiduPolygon;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.polygon.GooglePolygon;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.polygon.QPolygon;
 
@@ -23,7 +24,8 @@ public class QPolygonManager extends SimpleViewManager<QPolygon> {
     @NonNull
     @Override
     protected QPolygon createViewInstance(@NonNull ThemedReactContext context) {
-        return QMapViewManager.isGoogle(context) ? new GooglePolygon(context) : new AmapPolygon(context);
+        return QMapViewManager.isGoogle(context) ? new GooglePolygon(context)
+                : QMapViewManager.isBaidu(context) ? new BaiduPolygon(context) : new AmapPolygon(context);
     }
 
     @ReactProp(name = "points")

@@ -7,6 +7,7 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.polyline.AmapPolyline;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.polyline.BaiduPolyline;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.polyline.GooglePolyline;
 import com.galrenex.smart.rnplugin.quecrnmapcomponent.view.polyline.QPolyline;
 
@@ -23,7 +24,8 @@ public class QPolylineManager extends SimpleViewManager<QPolyline> {
     @NonNull
     @Override
     protected QPolyline createViewInstance(@NonNull ThemedReactContext context) {
-        return QMapViewManager.isGoogle(context) ? new GooglePolyline(context) : new AmapPolyline(context);
+        return QMapViewManager.isGoogle(context) ? new GooglePolyline(context)
+                : QMapViewManager.isBaidu(context) ? new BaiduPolyline(context) : new AmapPolyline(context);
     }
 
     @ReactProp(name = "points")

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.amap.api.maps.AMap;
+import com.baidu.mapapi.map.BaiduMap;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -23,7 +24,8 @@ import mapoverlay.MapAware;
 /**
  * The JS trajectory ("QTrajectoryView"), a child of QMapView: the route drawn on the map and a
  * marker moved along it by the SDK's animator (AMap: AnimatedTrajectoryPolyline, Google:
- * GoogleTrajectoryAnimator); the progress 0..1 goes to JS as "onProgress".
+ * GoogleTrajectoryAnimator, Baidu: BaiduTrajectoryOverlay); the progress 0..1 goes to JS as
+ * "onProgress".
  */
 public class QTrajectoryView extends View implements MapAware<Object>, ProgressListener {
     private ReadableArray points;
@@ -34,6 +36,7 @@ public class QTrajectoryView extends View implements MapAware<Object>, ProgressL
     private Object map;
     private TrajectoryAnimator amapAnimator;
     private TrajectoryPlayerBase googleAnimator;
+    private BaiduTrajectoryOverlay baiduAnimator;
 
     public QTrajectoryView(Context context) {
         super(context);
@@ -72,6 +75,19 @@ public class QTrajectoryView extends View implements MapAware<Object>, ProgressL
             googleAnimator = new GoogleTrajectoryAnimator(this);
             googleAnimator.attach((GoogleMap) map, marker, route, velocity, lineWidth, routeColor, passedColor, icon, icon);
             googleAnimator.createMarkers();
+        } else if (map instanceof BaiduMap) {
+            List<com.baidu.mapapi.model.LatLng> route = new ArrayList<>();
+            for (int i = 0; i < points.size(); i++) {
+                ReadableMap p = points.getMap(i);
+                route.add(new com.baidu.mapapi.model.LatLng(p.getDouble("latitude"), p.getDouble("longitude")));
+            }
+            com.baidu.mapapi.map.BitmapDescriptor icon =
+                    com.baidu.mapapi.map.BitmapDescriptorFactory.fromBitmap(MarkerIcon.createDefaultMarker());
+            com.baidu.mapapi.map.Marker marker = (com.baidu.mapapi.map.Marker) ((BaiduMap) map).addOverlay(new com.baidu.mapapi.map.MarkerOptions()
+                    .position(route.isEmpty() ? null : route.get(0)).icon(icon).anchor(0.5f, 0.5f));
+            baiduAnimator = new BaiduTrajectoryOverlay(this);
+            baiduAnimator.initialize((BaiduMap) map, marker, route, velocity, lineWidth, routeColor, passedColor, icon, icon);
+            baiduAnimator.drawRoute();
         }
     }
 
@@ -85,6 +101,10 @@ public class QTrajectoryView extends View implements MapAware<Object>, ProgressL
             googleAnimator.stop();
             googleAnimator.detach();
             googleAnimator = null;
+        }
+        if (baiduAnimator != null) {
+            baiduAnimator.detach();
+            baiduAnimator = null;
         }
         map = null;
     }
@@ -126,21 +146,25 @@ public class QTrajectoryView extends View implements MapAware<Object>, ProgressL
     public void start() {
         if (amapAnimator != null) amapAnimator.startPlayback();
         if (googleAnimator != null) googleAnimator.start();
+        if (baiduAnimator != null) baiduAnimator.startAnimation();
     }
 
     public void pause() {
         if (amapAnimator != null) amapAnimator.stop();
         if (googleAnimator != null) googleAnimator.stop();
+        if (baiduAnimator != null) baiduAnimator.pause();
     }
 
     public void reset() {
         if (amapAnimator != null) amapAnimator.reset();
         if (googleAnimator != null) googleAnimator.reset();
+        if (baiduAnimator != null) baiduAnimator.resetAndRedraw();
     }
 
     public void seekTo(float progress) {
         if (amapAnimator != null) amapAnimator.seekTo(progress);
         if (googleAnimator != null) googleAnimator.seekTo(progress);
+        if (baiduAnimator != null) baiduAnimator.seekTo(progress);
     }
 
     @Override
