@@ -2,6 +2,7 @@ package com.galrenex.business.device.group;
 
 import static cloud.CloudTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,8 @@ public class DeviceGroupFragmentTest {
         assertNotNull(fragment);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idleUntil(() -> fragment.requireView().findViewById(R.id.layoutInfo).getVisibility() == View.VISIBLE);
+        View noGroup = fragment.requireView().findViewById(R.id.ivNoData);
+        assertTrue(noGroup.isShown());
 
         // the title bar's add icon opens the add screen, and so does the empty view's "create"
         fragment.requireView().findViewById(com.galrenex.basic.ui.R.id.rightIcon1).performClick();
@@ -82,6 +85,7 @@ public class DeviceGroupFragmentTest {
         idleUntil(screen::isFinishing);
         // the screen's update event refreshes the list
         idleUntil(() -> rows(fragment).size() == 1);
+        assertFalse(noGroup.isShown());
         DeviceGroupData folder = rows(fragment).get(0);
         assertEquals("Living room", folder.getName());
 

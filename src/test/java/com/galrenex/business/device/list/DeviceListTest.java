@@ -134,11 +134,17 @@ public class DeviceListTest {
         com.galrenex.business.device.list.ui.DeviceListSearchActivity activity = Robolectric
                 .buildActivity(com.galrenex.business.device.list.ui.DeviceListSearchActivity.class, intent).setup().get();
         android.widget.EditText edit = activity.findViewById(R.id.searchEdit);
+        android.view.View empty = activity.findViewById(R.id.emptyContainer);
+        org.junit.Assert.assertFalse(empty.isShown());
+        edit.setText("Zzz");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        MeCloud.idleUntil(empty::isShown);
         edit.setText("Plu");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("Plug", nameAt(list, 0));
+        org.junit.Assert.assertFalse(empty.isShown());
 
         edit.setText("");
         MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 0);
@@ -373,6 +379,8 @@ public class DeviceListTest {
                 && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2);
         assertEquals("Lamp", nameAt(list[0], 0));
         assertEquals("Plug", nameAt(list[0], 1));
+        org.junit.Assert.assertFalse(controller.get().findViewById(R.id.emptyInclude).isShown());
+        org.junit.Assert.assertFalse(controller.get().findViewById(R.id.noDeviceLayout).isShown());
         controller.pause().stop().destroy();
     }
 
