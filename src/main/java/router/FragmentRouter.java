@@ -36,9 +36,16 @@ public class FragmentRouter {
         return routes.get(route);
     }
 
-    /** Starts the activity of the route with the bundle as extras; false when there is none. */
+    /**
+     * Starts the activity of the route with the bundle as extras (a route of NavigationRouter.WebPage
+     * opens the bundle's web page); false when there is none.
+     */
     public boolean navigate(Context context, String route, Bundle bundle) {
         Class<?> cls = findClass(route);
+        if (cls == NavigationRouter.WebPage.class && bundle != null && context instanceof Activity) {
+            NavigationRouter.WebPage.start((Activity) context, bundle);
+            return true;
+        }
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
             Logger.w(TAG, "no activity registered as " + route);
             return false;

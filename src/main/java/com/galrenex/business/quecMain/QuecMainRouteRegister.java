@@ -20,6 +20,10 @@ public class QuecMainRouteRegister implements ApplicationLifecycle {
                 "QUEC_MAIN_WELCOME_ACTIVITY", WelcomeActivity.class
         );
 
+        router.FragmentRouter.getInstance().register(
+                "quec_privacy_policyweb_view_activity", router.NavigationRouter.WebPage.class
+        );
+
         service.ServiceFactory.getInstance().registerService(
                 "QUEC_MAIN_MAIN_SERVICE", mainservice.MainServiceImpl.class
         );

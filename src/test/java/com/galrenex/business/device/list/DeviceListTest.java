@@ -242,6 +242,18 @@ public class DeviceListTest {
         assertEquals("true", cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").getAsJsonObject("properties").get("power").getAsString());
     }
 
+    @Test
+    public void aGuideLinkOpensItsPage() {
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        openList(activity);
+        android.view.View link = activity.findViewById(R.id.appHelperLink);
+        MeCloud.idleUntil(link::isShown);
+        link.performClick();
+        android.content.Intent page = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, page.getAction());
+        assertEquals(app.session.ServerConfig.baseUrl + "/" + activity.getString(R.string.quec_business_app_helper), page.getDataString());
+    }
+
     /**
      * Family mode with family f1 (rooms: Kitchen) chosen as the main screen chooses it, then the home
      * tab: its device list, once it shows [count] rows.
