@@ -13,8 +13,9 @@ import java.util.UUID;
 
 /**
  * Part of the cloud stand-in: the device list, device info, batch control, group devices (gdid),
- * device groups (folders) and families, kept in memory per user. Tables: "devices" (uid/pk/dk),
- * "tsl" (pk: the thing model, answered by PanelEndpoints), "groupDevices" (gdid), "deviceGroups" (dgid), "families" (uid).
+ * device groups (folders), shares and families, kept in memory per user. Tables: "devices" (uid/pk/dk),
+ * "tsl" (pk: the thing model, answered by PanelEndpoints), "groupDevices" (gdid), "deviceGroups" (dgid), "families" (uid),
+ * "shares" (shareCode: the owner "uid", "gdid" or "productKey"/"deviceKey", "acceptedBy" once added by another user).
  */
 public final class DeviceEndpoints implements CloudStandIn.Endpoints {
     private static final String BINDING = "/v2/binding/enduserapi";
@@ -128,7 +129,49 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
             }
             return null;
         });
-        cloud.route("POST", GROUP + "/unshareGroup", req -> null);
+        // shares: the owner's share screen makes a code, the add screen's bind by that code (its one
+        // call, shareInfo) gives the device to the caller, and giving it up removes the share
+        cloud.route("POST", BINDING + "/shareDevice", req -> {
+            String uid = req.user();
+            String gdid = req.param("gdid");
+            JsonObject s = new JsonObject();
+            s.addProperty("uid", uid);
+            if (gdid != null && !gdid.isEmpty()) {
+                if (!uid.equals(group(gdid).get("uid").getAsString())) throw new CloudStandIn.CloudError(5301, "group device not found");
+                s.addProperty("gdid", gdid);
+            } else {
+                device(uid, req.required("productKey"), req.required("deviceKey"));
+                copy(req, s, "productKey", "deviceKey");
+            }
+            String code = newId(s.has("gdid") ? "share_gd_" : "share_");
+            s.addProperty("shareCode", code);
+            cloud.table("shares").put(code, s);
+            JsonObject r = new JsonObject();
+            r.addProperty("shareCode", code);
+            return r;
+        });
+        cloud.route("GET", GROUP + "/shareInfo", req -> {
+            JsonObject s = share(req.required("shareCode"));
+            s.addProperty("acceptedBy", req.user());
+            return shared(s);
+        });
+        cloud.route("GET", GROUP + "/groupBasicInfo", req -> {
+            String id = req.required("gdid");
+            JsonObject s = cloud.table("shares").get(id);
+            JsonObject g = group(s != null && s.has("gdid") ? s.get("gdid").getAsString() : id);
+            JsonObject r = new JsonObject();
+            r.add("gdid", g.get("gdid"));
+            r.add("groupDeviceName", g.get("deviceName"));
+            for (String f : new String[]{"fid", "frid", "commonUsed"}) if (g.has(f)) r.add(f, g.get(f));
+            return r;
+        });
+        cloud.route("POST", GROUP + "/unshareGroup", req -> {
+            String uid = req.user();
+            JsonObject s = share(req.required("shareCode"));
+            if (!s.has("acceptedBy") || !uid.equals(s.get("acceptedBy").getAsString())) throw new CloudStandIn.CloudError(5301, "share not found");
+            cloud.table("shares").remove(s.get("shareCode").getAsString());
+            return null;
+        });
 
         // device groups (folders)
         cloud.route("POST", FOLDER + "/addDeviceGroup", req -> saveFolder(req.user(), newId("dg"), req.required("name")));
@@ -170,8 +213,31 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
                 list.add(g);
             }
         }
+        for (JsonObject s : cloud.table("shares").values()) {
+            if (s.has("acceptedBy") && uid.equals(s.get("acceptedBy").getAsString())) {
+                JsonObject d = shared(s);
+                if (d != null && (nameFilter == null || nameFilter.isEmpty() || d.get("deviceName").getAsString().contains(nameFilter))) list.add(d);
+            }
+        }
         list.sort(Comparator.comparing(d -> d.get("deviceName").getAsString()));
         return list;
+    }
+
+    /** The share of the code, while what it shares is there. */
+    private JsonObject share(String code) throws CloudStandIn.CloudError {
+        JsonObject s = cloud.table("shares").get(code);
+        if (s == null || shared(s) == null) throw new CloudStandIn.CloudError(5301, "share not found");
+        return s;
+    }
+
+    /** What a share shares (a group device or a device of its owner), with its share code; null once it is gone. */
+    private JsonObject shared(JsonObject s) {
+        JsonObject d = s.has("gdid") ? cloud.table("groupDevices").get(s.get("gdid").getAsString())
+                : cloud.table("devices").get(s.get("uid").getAsString() + "/" + s.get("productKey").getAsString() + "/" + s.get("deviceKey").getAsString());
+        if (d == null) return null;
+        d = d.deepCopy();
+        d.add("shareCode", s.get("shareCode"));
+        return d;
     }
 
     private JsonObject device(String uid, String pk, String dk) throws CloudStandIn.CloudError {

@@ -34,7 +34,7 @@ import java.util.Collections;
 
 import groupsdk.DeviceGroupApi;
 
-/** A group device shared with the user: its info, the common-used switch, and giving the share up. */
+/** A group device shared with the user: its info, the common-used switch, and giving the share up (the share is gone). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupShareActivityTest {
     private CloudStandIn cloud;
@@ -42,8 +42,8 @@ public class GroupShareActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        CloudTestSupport.signIn(cloud, "u1");
-        DeviceEndpoints.bind(cloud, "u1", "pk1", "dk1", "Lamp A");
+        CloudTestSupport.signIn(cloud, "u0");
+        DeviceEndpoints.bind(cloud, "u0", "pk1", "dk1", "Lamp A");
     }
 
     @After
@@ -61,6 +61,14 @@ public class GroupShareActivityTest {
         bean.setGroupDeviceName("Porch");
         CloudTestSupport.<QuecGroupCreateResultBean>await(cb -> DeviceGroupApi.INSTANCE.createGroup(bean, cb));
         JsonObject group = cloud.table("groupDevices").values().iterator().next();
+        // u0 shared it with u1, who added it by its code
+        JsonObject share = new JsonObject();
+        share.addProperty("uid", "u0");
+        share.add("gdid", group.get("gdid"));
+        share.addProperty("shareCode", "share_gd_1");
+        share.addProperty("acceptedBy", "u1");
+        cloud.table("shares").put("share_gd_1", share);
+        CloudTestSupport.signIn(cloud, "u1");
         JsonObject shared = group.deepCopy();
         shared.addProperty("shareCode", "share_gd_1");
 
@@ -75,6 +83,6 @@ public class GroupShareActivityTest {
         screen.findViewById(R.id.tvDismissGroup).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(screen::isFinishing);
-        assertTrue(screen.isFinishing());
+        assertTrue(cloud.table("shares").isEmpty());
     }
 }

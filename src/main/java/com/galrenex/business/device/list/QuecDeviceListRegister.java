@@ -8,6 +8,7 @@ import com.hm.iou.lifecycle.annotation.AppLifecycle;
 import com.galrenex.business.device.list.ui.DeviceListFragment;
 import com.galrenex.business.device.list.ui.DeviceListSearchActivity;
 import com.galrenex.business.device.list.ui.DeviceManagerActivity;
+import com.galrenex.business.device.list.ui.DeviceShareActivity;
 
 import lifecycle.ApplicationLifecycle;
 
@@ -25,6 +26,8 @@ public class QuecDeviceListRegister implements ApplicationLifecycle {
         router.FragmentRouter.getInstance().register("quec_device_list_activity_search", DeviceListSearchActivity.class);
         //设备管理
         router.FragmentRouter.getInstance().register("quec_device_list_device_manager", DeviceManagerActivity.class);
+        //设备分享
+        router.FragmentRouter.getInstance().register("device_share_activity", DeviceShareActivity.class);
         //注册一个service
         service.ServiceFactory.getInstance().registerService("quec_device_list_service", LocationUtils.class);
         //设备通道的长连接服务

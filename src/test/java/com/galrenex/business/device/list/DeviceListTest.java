@@ -243,6 +243,26 @@ public class DeviceListTest {
     }
 
     @Test
+    public void shareInTheSelectMenuMakesAShareCodeOfTheSelectedGroup() {
+        group("gd1", "Zone", BOTH);
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        RecyclerView list = openList(activity);
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        popup(activity, "devicePopMenu").findViewById(R.id.shareLayout).performClick();
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("gd1", intent.getStringExtra("gdid"));
+        com.galrenex.business.device.list.ui.DeviceShareActivity share = Robolectric
+                .buildActivity(com.galrenex.business.device.list.ui.DeviceShareActivity.class, intent).setup().get();
+        assertEquals("Zone", ((TextView) share.findViewById(R.id.deviceNameText)).getText().toString());
+        share.findViewById(R.id.shareButton).performClick();
+        TextView code = share.findViewById(R.id.shareCodeText);
+        MeCloud.idleUntil(() -> code.getText().length() > 0);
+        assertTrue(code.getText().toString().startsWith("share_gd_"));
+        assertEquals("gd1", cloud.cloud.table("shares").get(code.getText().toString()).get("gdid").getAsString());
+    }
+
+    @Test
     public void aGuideLinkOpensItsPage() {
         DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
         openList(activity);

@@ -64,4 +64,27 @@ public class DeviceAddActivityTest {
         unknown.findViewById(com.galrenex.basic.ui.R.id.leftIcon).performClick();
         assertTrue(unknown.isFinishing());
     }
+
+    /** A group device that another account (u0) shared, added by its share code as the scan screen hands it on. */
+    @Test
+    public void aSharedGroupIsAddedByItsShareCode() {
+        JsonObject group = new JsonObject();
+        group.addProperty("uid", "u0");
+        group.addProperty("gdid", "gd1");
+        group.addProperty("deviceName", "Porch");
+        cloud.table("groupDevices").put("gd1", group);
+        JsonObject share = new JsonObject();
+        share.addProperty("uid", "u0");
+        share.addProperty("gdid", "gd1");
+        share.addProperty("shareCode", "share_gd_1");
+        cloud.table("shares").put("share_gd_1", share);
+
+        Intent intent = new Intent().putExtra("share_code", "share_gd_1").putExtra("add_device_type", 3);
+        DeviceAddActivity activity = Robolectric.buildActivity(DeviceAddActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.etName);
+        CloudTestSupport.idleUntil(() -> "Porch".contentEquals(name.getText()));
+        activity.findViewById(R.id.btnConfirm).performClick();
+        CloudTestSupport.idleUntil(activity::isFinishing);
+        assertEquals("u1", share.get("acceptedBy").getAsString());
+    }
 }
