@@ -134,11 +134,17 @@ public class DeviceListTest {
         com.galrenex.business.device.list.ui.DeviceListSearchActivity activity = Robolectric
                 .buildActivity(com.galrenex.business.device.list.ui.DeviceListSearchActivity.class, intent).setup().get();
         android.widget.EditText edit = activity.findViewById(R.id.searchEdit);
+        android.view.View empty = activity.findViewById(R.id.emptyContainer);
+        org.junit.Assert.assertFalse(empty.isShown());
+        edit.setText("Zzz");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        MeCloud.idleUntil(empty::isShown);
         edit.setText("Plu");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         MeCloud.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("Plug", nameAt(list, 0));
+        org.junit.Assert.assertFalse(empty.isShown());
 
         edit.setText("");
         MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 0);
@@ -234,6 +240,38 @@ public class DeviceListTest {
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ib_quick_open).performClick();
         MeCloud.idleUntil(() -> cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk2").getAsJsonObject("properties").has("power"));
         assertEquals("true", cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").getAsJsonObject("properties").get("power").getAsString());
+    }
+
+    @Test
+    public void shareInTheSelectMenuMakesAShareCodeOfTheSelectedGroup() {
+        group("gd1", "Zone", BOTH);
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        RecyclerView list = openList(activity);
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        popup(activity, "devicePopMenu").findViewById(R.id.shareLayout).performClick();
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("gd1", intent.getStringExtra("gdid"));
+        com.galrenex.business.device.list.ui.DeviceShareActivity share = Robolectric
+                .buildActivity(com.galrenex.business.device.list.ui.DeviceShareActivity.class, intent).setup().get();
+        assertEquals("Zone", ((TextView) share.findViewById(R.id.deviceNameText)).getText().toString());
+        share.findViewById(R.id.shareButton).performClick();
+        TextView code = share.findViewById(R.id.shareCodeText);
+        MeCloud.idleUntil(() -> code.getText().length() > 0);
+        assertTrue(code.getText().toString().startsWith("share_gd_"));
+        assertEquals("gd1", cloud.cloud.table("shares").get(code.getText().toString()).get("gdid").getAsString());
+    }
+
+    @Test
+    public void aGuideLinkOpensItsPage() {
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        openList(activity);
+        android.view.View link = activity.findViewById(R.id.appHelperLink);
+        MeCloud.idleUntil(link::isShown);
+        link.performClick();
+        android.content.Intent page = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, page.getAction());
+        assertEquals(app.session.ServerConfig.baseUrl + "/" + activity.getString(R.string.quec_business_app_helper), page.getDataString());
     }
 
     /**
@@ -373,6 +411,8 @@ public class DeviceListTest {
                 && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2);
         assertEquals("Lamp", nameAt(list[0], 0));
         assertEquals("Plug", nameAt(list[0], 1));
+        org.junit.Assert.assertFalse(controller.get().findViewById(R.id.emptyInclude).isShown());
+        org.junit.Assert.assertFalse(controller.get().findViewById(R.id.noDeviceLayout).isShown());
         controller.pause().stop().destroy();
     }
 
