@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galrenex.basic.common.entity.QuecCallback;
-import com.galrenex.basic.common.entity.QuecResult;
-import com.galrenex.basic.common.utils.JsonUtils;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galrenex.basic.common.entity.QuecSimpleCallBack;
 import com.galrenex.business.device.list.api.model.DeviceModel;
+import com.galrenex.business.smart.config.device.netConfig.QuecDeviceNetConfigDialog;
 
 import java.util.List;
 
@@ -15,7 +16,6 @@ import java.util.List;
 public final class AddDeviceNavigator {
     private static final AddDeviceNavigator INSTANCE = new AddDeviceNavigator();
     private static final String ADD_ACTIVITY = "com.galrenex.business.smart.config.handConfig.ui.HandConfigActivity";
-    private static final String SEARCH_ACTIVITY = "com.galrenex.business.smart.config.device.search.DeviceSearchActivity";
 
     public static AddDeviceNavigator getInstance() {
         return INSTANCE;
@@ -30,14 +30,14 @@ public final class AddDeviceNavigator {
         context.startActivity(intent);
     }
 
-    /** Opens the device search for the BLE-bound devices to verify; the callback follows the start. */
-    public void selectDevices(Activity activity, List<DeviceModel> devices, QuecCallback<Boolean> callback) {
+    /** Shows the verify sheet for the BLE-bound devices; the callback gets its result (how many passed). */
+    public void selectDevices(FragmentActivity activity, List<DeviceModel> devices, QuecSimpleCallBack callback) {
         if (activity == null) {
             return;
         }
-        Intent intent = new Intent().setClassName(activity, SEARCH_ACTIVITY);
-        intent.putExtra("devices", JsonUtils.toJson(devices));
-        activity.startActivity(intent);
-        callback.onResult(new QuecResult<>(true, true));
+        QuecDeviceNetConfigDialog sheet = new QuecDeviceNetConfigDialog();
+        sheet.setDevices(devices);
+        sheet.setCallback(callback);
+        sheet.show(activity.getSupportFragmentManager(), "verify");
     }
 }

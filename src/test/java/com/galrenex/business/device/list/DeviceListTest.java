@@ -408,6 +408,21 @@ public class DeviceListTest {
     }
 
     @Test
+    public void theVerifyBarShowsTheSheetWithTheBleBoundDevices() {
+        DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk1", "dk3", "Bulb").addProperty("bleBindState", true);
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        android.view.View bar = activity.findViewById(R.id.verifyBar);
+        MeCloud.idleUntil(() -> bar.isShown());
+        CloudTestSupport.forgetTaps();
+        bar.performClick();
+        MeCloud.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("verify") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("verify").getView() != null);
+        RecyclerView grid = activity.getSupportFragmentManager().findFragmentByTag("verify").getView()
+                .findViewById(com.galrenex.business.smart.config.R.id.recyclerView);
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aReloadInSelectModeResetsTheSelectedCount() {
         DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
         RecyclerView list = openList(activity);

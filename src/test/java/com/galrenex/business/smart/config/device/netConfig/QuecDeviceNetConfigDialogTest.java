@@ -30,11 +30,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import adddevice.AddDeviceNavigator;
 import provider.BleClientProvider;
 import standin.BleDevice;
 import standin.WifiPairingDevice;
 
-/** The verify sheet gives the router to the devices left selected, and reports how many joined. */
+/** The verify sheet, as the device list's verify bar opens it, gives the router to the devices left selected, and reports how many joined. */
 @RunWith(RobolectricTestRunner.class)
 public class QuecDeviceNetConfigDialogTest {
 
@@ -51,11 +52,10 @@ public class QuecDeviceNetConfigDialogTest {
         BleClientProvider.getInstance().setBleClient(BleDevice.client(kept, dropped));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        QuecDeviceNetConfigDialog sheet = new QuecDeviceNetConfigDialog();
-        sheet.setDevices(Arrays.asList(device("AABBCCDDEE06"), device("AABBCCDDEE07")));
         AtomicReference<QuecResult<?>> result = new AtomicReference<>();
-        sheet.setCallback(result::set);
-        sheet.show(activity.getSupportFragmentManager(), "verify");
+        AddDeviceNavigator.getInstance().selectDevices(activity, Arrays.asList(device("AABBCCDDEE06"), device("AABBCCDDEE07")), result::set);
+        DeviceSearchActivityTest.await(() -> activity.getSupportFragmentManager().findFragmentByTag("verify") != null);
+        QuecDeviceNetConfigDialog sheet = (QuecDeviceNetConfigDialog) activity.getSupportFragmentManager().findFragmentByTag("verify");
         DeviceSearchActivityTest.await(() -> sheet.getView() != null);
 
         RecyclerView grid = sheet.getView().findViewById(R.id.recyclerView);
