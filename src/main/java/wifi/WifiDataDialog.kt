@@ -15,7 +15,8 @@ import com.galrenex.business.smart.config.R
 /**
  * Asks which Wi-Fi network the devices are to join: SSID (prefilled with the phone's) and
  * password (prefilled with the one last used for it). Confirm hands both on with the tag set by
- * [setProgress]; skip, when offered, pairs without Wi-Fi.
+ * [setProgress], and its listener closes the dialog (or keeps it open, e.g. to warn of an empty
+ * password); skip, when offered, closes it and pairs without Wi-Fi.
  */
 class WifiDataDialog @JvmOverloads constructor(
     activity: Activity,
@@ -60,7 +61,10 @@ class WifiDataDialog @JvmOverloads constructor(
         buttons.gravity = Gravity.END
         skipButton.setText(R.string.quec_smart_config_skip)
         skipButton.visibility = android.view.View.GONE
-        skipButton.setOnClickListener { skipListener?.onSkip() }
+        skipButton.setOnClickListener {
+            dismiss()
+            skipListener?.onSkip()
+        }
         buttons.addView(skipButton)
         val confirm = Button(activity)
         confirm.setText(R.string.quec_pairing_wifi_confirm)

@@ -655,6 +655,7 @@ public class DeviceSearchActivity extends QuecBaseVMActivity<QuecSmartConfigActi
      * @param type 对话框回传的类型
      */
     private void onWifiDialogConfirm(List<PairingItem> toAddDevice, String wifiName, String wifiPwd, int type) {
+        wifiDataDialog.dismiss();
         addDevicesWithWifi(wifiName, wifiPwd, toAddDevice);
     }
 

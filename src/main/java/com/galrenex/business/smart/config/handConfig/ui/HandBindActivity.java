@@ -338,7 +338,9 @@ public class HandBindActivity extends QuecBaseVMActivity<QuecSmartConfigActivity
     private void showWifiSelector() {
         // The chosen credentials replace both the activity copies and the view-model copies before
         // the search restarts, so a later save stores the new pair. The addWay value is not used.
-        WifiDataDialog wifiDataDialog = new WifiDataDialog(this, (String ssid, String pwd, int addWay) -> {
+        WifiDataDialog wifiDataDialog = new WifiDataDialog(this);
+        wifiDataDialog.setOnConfirmClickListener((String ssid, String pwd, int addWay) -> {
+            wifiDataDialog.dismiss();
             wifiSsid = ssid;
             wifiPassword = pwd;
             viewModel.deviceSsid = ssid;

@@ -1,6 +1,7 @@
 package com.galrenex.business.smart.config.device.matter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class DeviceSearchMatterActivityTest {
         fields.get(0).setText("HomeNet");
         fields.get(1).setText("secret123");
         DeviceSearchActivityTest.click(wifi.getWindow().getDecorView(), activity.getString(R.string.quec_pairing_wifi_confirm));
+        assertFalse(wifi.isShowing());
 
         DeviceSearchActivityTest.await(() -> cloud.table("devices").keySet().stream().anyMatch(k -> k.startsWith("u1/matter_")));
         assertTrue(device.commissioned);

@@ -1,6 +1,7 @@
 package com.galrenex.business.smart.config.device.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,7 @@ public class DeviceSearchActivityTest {
         fields.get(0).setText("HomeNet");
         fields.get(1).setText("secret123");
         click(wifi.getWindow().getDecorView(), activity.getString(R.string.quec_pairing_wifi_confirm));
+        assertFalse(wifi.isShowing());
 
         CloudTestSupport.idleUntil(() -> cloud.table("devices").containsKey("u1/p1abc/AABBCCDDEE01")
                 && cloud.table("devices").containsKey("u1/p1abc/AABBCCDDEE02"));
