@@ -1,6 +1,7 @@
 package com.galrenex.business.smart.config.handConfig.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
+import cloud.PairingEndpoints;
 
 import com.galrenex.business.smart.config.R;
+import com.galrenex.business.smart.config.device.search.DeviceSearchActivity;
 import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,7 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Manual add: a Wi-Fi product picked from the cloud's categories asks for the router, an empty password only after a warning. */
+import provider.BleClientProvider;
+import standin.BleDevice;
+
+/**
+ * Manual add: the found devices' header opens the nearby devices; a Wi-Fi product picked from the cloud's flat
+ * categories asks for the router, an empty password only after a warning.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HandConfigActivityTest {
     private CloudStandIn cloud;
@@ -58,6 +69,23 @@ public class HandConfigActivityTest {
     }
 
     @Test
+    public void foundDevicesHeaderOpensTheNearbyDevices() {
+        PairingEndpoints.addProduct(cloud, "p1abc", "Smart Plug", "", 1);
+        BleDevice d1 = new BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:11", "p1abc");
+        BleDevice d2 = new BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:12", "p1abc");
+        BleClientProvider.getInstance().setBleClient(BleDevice.client(d1, d2));
+        HandConfigActivity activity = Robolectric.buildActivity(HandConfigActivity.class).setup().get();
+        TextView count = activity.findViewById(R.id.deviceCountText);
+        String found = activity.getString(R.string.quec_scanned_device, 2);
+        DeviceSearchActivityTest.await(() -> found.contentEquals(count.getText()));
+
+        // a tap on the text lands on its container, as on a phone
+        ((View) count.getParent()).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceSearchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void wifiProductAsksForTheRouterThenOpensItsResetGuide() {
         JsonObject product = new JsonObject();
         product.addProperty("productKey", "p1abc");
@@ -74,6 +102,8 @@ public class HandConfigActivityTest {
         HandConfigActivity activity = Robolectric.buildActivity(HandConfigActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.tiledRecyclerView);
         CloudTestSupport.idleUntil(() -> grid.getChildCount() == 1);
+        // flat mode: the two-level lists (which share the flat grid's adapter) stay hidden
+        assertFalse(activity.findViewById(R.id.rightRecyclerView).isShown());
         grid.getChildAt(0).performClick();
 
         Dialog wifi = ShadowDialog.getLatestDialog();
