@@ -42,13 +42,15 @@ public class AboutUsActivityTest {
     }
 
     @Test
-    public void showsTheFilingNumberOfTheCloud() {
+    public void showsTheVersionAndTheFilingNumberOfTheCloud() {
         JsonObject filing = new JsonObject();
         filing.addProperty("metadataFieldName", "appFilingNumber");
         filing.addProperty("metadataValue", "ICP 2024-001");
         cloud.cloud.table("metadata").put("appFilingNumber", filing);
 
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.app_name) + "1.0",
+                ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
         TextView filingNumber = activity.findViewById(R.id.tv_filing_number);
         MeCloud.idleUntil(() -> "ICP 2024-001".contentEquals(filingNumber.getText()));
     }
