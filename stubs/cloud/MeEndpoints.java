@@ -4,7 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -55,6 +57,9 @@ final class MeEndpoints implements CloudStandIn.Endpoints {
             o.addProperty("fileName", req.required("fileName"));
             o.addProperty("content", req.required("content"));
             cloud.table("files").put(String.valueOf(cloud.table("files").size() + 1), o);
+            String[] lines = new String(Base64.getDecoder().decode(o.get("content").getAsString()), StandardCharsets.UTF_8).split("\n");
+            System.out.println("[cloud stand-in] file " + o.get("fileName").getAsString() + " from " + req.user() + ": "
+                    + lines.length + " lines, the first: " + lines[0]);
             return null;
         });
         cloud.route("POST", EU + "/userDelete", req -> {

@@ -3,7 +3,8 @@ package logging;
 import android.util.Log;
 
 /**
- * The app's log, over android.util.Log. Calls without a tag log under {@link #TAG}.
+ * The app's log, over android.util.Log and into the log files that the log upload sends
+ * ({@link LogFileWriter}). Calls without a tag log under {@link #TAG}.
  */
 public final class Logger {
 
@@ -16,16 +17,22 @@ public final class Logger {
         return String.valueOf(msg);
     }
 
+    private static void log(int priority, String tag, String msg, Throwable t) {
+        String line = t == null ? msg : msg + '\n' + Log.getStackTraceString(t);
+        Log.println(priority, tag, line);
+        LogFileWriter.write(tag, line);
+    }
+
     public static void v(Object msg) {
-        Log.v(TAG, text(msg));
+        log(Log.VERBOSE, TAG, text(msg), null);
     }
 
     public static void d(Object msg) {
-        Log.d(TAG, text(msg));
+        log(Log.DEBUG, TAG, text(msg), null);
     }
 
     public static void d(String tag, Object msg) {
-        Log.d(tag, text(msg));
+        log(Log.DEBUG, tag, text(msg), null);
     }
 
     public static void debug(Object msg) {
@@ -49,11 +56,11 @@ public final class Logger {
     }
 
     public static void i(Object msg) {
-        Log.i(TAG, text(msg));
+        log(Log.INFO, TAG, text(msg), null);
     }
 
     public static void i(String tag, Object msg) {
-        Log.i(tag, text(msg));
+        log(Log.INFO, tag, text(msg), null);
     }
 
     public static void info(Object msg) {
@@ -65,11 +72,11 @@ public final class Logger {
     }
 
     public static void w(Object msg) {
-        Log.w(TAG, text(msg));
+        log(Log.WARN, TAG, text(msg), null);
     }
 
     public static void w(String tag, Object msg) {
-        Log.w(tag, text(msg));
+        log(Log.WARN, tag, text(msg), null);
     }
 
     public static void warn(Object msg) {
@@ -81,23 +88,23 @@ public final class Logger {
     }
 
     public static void e(Object msg) {
-        Log.e(TAG, text(msg));
+        log(Log.ERROR, TAG, text(msg), null);
     }
 
     public static void e(Throwable t) {
-        Log.e(TAG, String.valueOf(t), t);
+        log(Log.ERROR, TAG, String.valueOf(t), t);
     }
 
     public static void e(String tag, Object msg) {
-        Log.e(tag, text(msg));
+        log(Log.ERROR, tag, text(msg), null);
     }
 
     public static void e(String tag, Throwable t) {
-        Log.e(tag, String.valueOf(t), t);
+        log(Log.ERROR, tag, String.valueOf(t), t);
     }
 
     public static void e(String tag, Object msg, Throwable t) {
-        Log.e(tag, text(msg), t);
+        log(Log.ERROR, tag, text(msg), t);
     }
 
     public static void error(Object msg) {

@@ -15,6 +15,11 @@ import com.galrenex.business.personal.center.activity.QuecOpenLicenseActivity;
 import com.galrenex.business.upload.log.LogFileProvider;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.session.UserSession;
 import cloud.MeCloud;
 import logging.LogFileWriter;
+import logging.Logger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
@@ -39,6 +45,17 @@ public class AboutUsActivityTest {
     @After
     public void tearDown() {
         cloud.stop();
+    }
+
+    /** Whether the log files on disk no longer hold the line the test logged (a sent file is deleted). */
+    private static boolean sentLinesLeftTheDisk() {
+        return LogFileProvider.getLogFiles().stream().noneMatch(f -> {
+            try {
+                return Files.readString(f.toPath()).contains("the plug went offline");
+            } catch (IOException e) {
+                return false;
+            }
+        });
     }
 
     @Test
@@ -55,20 +72,20 @@ public class AboutUsActivityTest {
         MeCloud.idleUntil(() -> "ICP 2024-001".contentEquals(filingNumber.getText()));
     }
 
+    /** The app's log lines reach the files that "Upload log" sends. */
     @Test
-    public void uploadLogSendsTheLogFiles() {
-        LogFileWriter.init(QuecBaseApp.getInstance());
-        LogFileWriter.write("Test", "the plug went offline");
-        LogFileWriter.flush();
+    public void uploadLogSendsTheAppsLogLines() {
+        Logger.i("Test", "the plug went offline");
         String name = LogFileProvider.getLogFiles().get(0).getName();
 
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         activity.findViewById(R.id.upload_log).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        MeCloud.idleUntil(() -> cloud.cloud.table("files").size() == 1 && LogFileProvider.getLogFiles().isEmpty());
+        MeCloud.idleUntil(() -> cloud.cloud.table("files").size() == 1 && sentLinesLeftTheDisk());
         assertEquals(name, cloud.cloud.table("files").values().iterator().next().get("fileName").getAsString());
-        assertTrue(cloud.cloud.table("files").values().iterator().next().get("content").getAsString().length() > 0);
+        String content = cloud.cloud.table("files").values().iterator().next().get("content").getAsString();
+        assertTrue(new String(Base64.getDecoder().decode(content), StandardCharsets.UTF_8).contains("Test: the plug went offline"));
     }
 
     @Test
@@ -102,6 +119,6 @@ public class AboutUsActivityTest {
 
         CloudTestSupport.signIn(cloud.cloud, cloud.uid);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MeCloud.idleUntil(() -> cloud.cloud.table("files").size() == 1 && LogFileProvider.getLogFiles().isEmpty());
+        MeCloud.idleUntil(() -> cloud.cloud.table("files").size() == 1 && sentLinesLeftTheDisk());
     }
 }
