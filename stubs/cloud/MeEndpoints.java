@@ -66,6 +66,7 @@ final class MeEndpoints implements CloudStandIn.Endpoints {
             String uid = req.user();
             JsonObject user = cloud.table("users").get(uid);
             if (user != null) user.addProperty("deleteAfterDays", req.param("type"));
+            System.out.println("[cloud stand-in] account " + uid + " deleted after " + req.param("type") + " days");
             cloud.endSessions(uid);
             return null;
         });
