@@ -4,6 +4,7 @@ import static cloud.CloudTestSupport.await;
 import static cloud.CloudTestSupport.idleUntil;
 import static cloud.CloudTestSupport.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,8 @@ public class AccountScreensTest {
         type(screen, R.id.retrieve_account, "eve@example.com");
         click(screen, R.id.retrieve_next);
         idleUntil(() -> screen.findViewById(R.id.retrieve_code_layout).getVisibility() == View.VISIBLE);
+        assertNotEquals(((TextView) screen.findViewById(R.id.retrieve_next)).getText().toString(),
+                ((TextView) screen.findViewById(R.id.retrieve_confirm)).getText().toString());
         type(screen, R.id.retrieve_code, code("eve@example.com"));
         click(screen, R.id.retrieve_confirm);
         Intent setPassword = started(AccountScreensTest::nextStarted);
