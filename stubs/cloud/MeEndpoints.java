@@ -12,9 +12,11 @@ import java.util.Map;
 
 /**
  * The cloud stand-in's endpoints of the me tab and the message centre: app metadata, licence,
- * feedback, file (log) upload, account deletion, the user's messages (list, stats, read, delete) and
- * push settings. Messages are kept in table "messages" (id -> {uid, msgType, title, content, addTime,
- * isRead, pk, dk}); a test or the start puts them there with addMessage.
+ * feedback, file (log) upload, account deletion, the user's messages (list, stats, read, delete),
+ * push settings and the value-added (phone/SMS) push status, read from the user's push settings
+ * under the push's type ("VOICE", "SMS"; off unless set). Uploads and deletions are printed.
+ * Messages are kept in table "messages" (id -> {uid, msgType, title, content, addTime, isRead, pk,
+ * dk}); a test or the start puts them there with addMessage.
  */
 final class MeEndpoints implements CloudStandIn.Endpoints {
     private static final String EU = "/v2/enduser/enduserapi";
@@ -141,6 +143,11 @@ final class MeEndpoints implements CloudStandIn.Endpoints {
         cloud.route("POST", PUSH + "/setMsgPushSetting", req -> {
             cloud.table("pushSettings").put(req.user(), req.body().getAsJsonObject().deepCopy());
             return null;
+        });
+        cloud.route("GET", "/v2/valueadded/enduserapi/pushStatus", req -> {
+            JsonObject s = cloud.table("pushSettings").get(req.user());
+            JsonElement on = s == null ? null : s.get(req.required("type"));
+            return on != null && on.getAsBoolean();
         });
     }
 

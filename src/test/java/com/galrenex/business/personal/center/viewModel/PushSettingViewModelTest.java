@@ -4,6 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galrenex.app.usersdk.bean.QuecPushSettingModel;
+import com.galrenex.oem.config.QuecOemAppConfig;
+import com.galrenex.oem.config.common.QuecUserCenterSubModel;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,5 +43,31 @@ public class PushSettingViewModelTest {
         assertTrue(model.getPushSetting().getValue().getSmartNotify());
         assertFalse(cloud.cloud.table("pushSettings").get(cloud.uid).get("deviceNotify").getAsBoolean());
         assertFalse(model.getLoadingLiveData().getValue());
+    }
+
+    /** The phone and SMS push status come from the push settings the cloud keeps; one not set is off. */
+    @Test
+    public void pushStatusIsReadFromTheCloudsPushSettings() throws Exception {
+        JsonObject settings = new JsonObject();
+        settings.addProperty("SMS", true);
+        cloud.cloud.table("pushSettings").put(cloud.uid, settings);
+        setService("call", new QuecUserCenterSubModel("quec_call_push"));
+        setService("sms", new QuecUserCenterSubModel("quec_sms_push"));
+        try {
+            PushSettingViewModel model = new PushSettingViewModel();
+            model.queryPushStatus();
+            MeCloud.idleUntil(() -> model.getSmsStatus().getValue() != null && model.getVoiceStatus().getValue() != null);
+            assertTrue(model.getSmsStatus().getValue());
+            assertFalse(model.getVoiceStatus().getValue());
+        } finally {
+            setService("call", null);
+            setService("sms", null);
+        }
+    }
+
+    private static void setService(String name, QuecUserCenterSubModel service) throws Exception {
+        Field field = QuecOemAppConfig.userCenter.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(QuecOemAppConfig.userCenter, service);
     }
 }
