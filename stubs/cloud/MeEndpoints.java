@@ -4,15 +4,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The cloud stand-in's endpoints of the me tab and the message centre: app metadata, licence,
- * feedback, file (log) upload, account deletion, the user's messages (list, stats, read, delete) and
- * push settings. Messages are kept in table "messages" (id -> {uid, msgType, title, content, addTime,
- * isRead, pk, dk}); a test or the start puts them there with addMessage.
+ * feedback, file (log) upload, account deletion, the user's messages (list, stats, read, delete),
+ * push settings and the value-added (phone/SMS) push status, read from the user's push settings
+ * under the push's type ("VOICE", "SMS"; off unless set). Uploads and deletions are printed.
+ * Messages are kept in table "messages" (id -> {uid, msgType, title, content, addTime, isRead, pk,
+ * dk}); a test or the start puts them there with addMessage.
  */
 final class MeEndpoints implements CloudStandIn.Endpoints {
     private static final String EU = "/v2/enduser/enduserapi";
@@ -55,12 +59,16 @@ final class MeEndpoints implements CloudStandIn.Endpoints {
             o.addProperty("fileName", req.required("fileName"));
             o.addProperty("content", req.required("content"));
             cloud.table("files").put(String.valueOf(cloud.table("files").size() + 1), o);
+            String[] lines = new String(Base64.getDecoder().decode(o.get("content").getAsString()), StandardCharsets.UTF_8).split("\n");
+            System.out.println("[cloud stand-in] file " + o.get("fileName").getAsString() + " from " + req.user() + ": "
+                    + lines.length + " lines, the first: " + lines[0]);
             return null;
         });
         cloud.route("POST", EU + "/userDelete", req -> {
             String uid = req.user();
             JsonObject user = cloud.table("users").get(uid);
             if (user != null) user.addProperty("deleteAfterDays", req.param("type"));
+            System.out.println("[cloud stand-in] account " + uid + " deleted after " + req.param("type") + " days");
             cloud.endSessions(uid);
             return null;
         });
@@ -135,6 +143,11 @@ final class MeEndpoints implements CloudStandIn.Endpoints {
         cloud.route("POST", PUSH + "/setMsgPushSetting", req -> {
             cloud.table("pushSettings").put(req.user(), req.body().getAsJsonObject().deepCopy());
             return null;
+        });
+        cloud.route("GET", "/v2/valueadded/enduserapi/pushStatus", req -> {
+            JsonObject s = cloud.table("pushSettings").get(req.user());
+            JsonElement on = s == null ? null : s.get(req.required("type"));
+            return on != null && on.getAsBoolean();
         });
     }
 
