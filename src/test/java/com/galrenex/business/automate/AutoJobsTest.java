@@ -3,6 +3,7 @@ package com.galrenex.business.automate;
 import static com.galrenex.business.scene.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +51,7 @@ public class AutoJobsTest {
 
     @Test
     public void timedAutomationOnTwoDevicesIsCreatedListedDisabledTestedEditedAndDeleted() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, FragmentRouter.getInstance().createFragment(host, "QUEC_AUTOAUTO_MAIN_FRAGMENT", null))
-                .commitNow();
+        AppCompatActivity host = automationPage();
 
         Intent create = new Intent(host, EditAutoActivity.class).putExtra("create_auto", true);
         EditAutoActivity editor = Robolectric.buildActivity(EditAutoActivity.class, create).setup().get();
@@ -128,6 +125,30 @@ public class AutoJobsTest {
         tap(findText(confirm.getWindow().getDecorView(), deleting.getString(R.string.quec_delete)));
         CloudTestSupport.idleUntil(deleting::isFinishing);
         assertTrue(cloud.cloud.table("automations").isEmpty());
+        // the list keeps no row of it over its empty view
+        CloudTestSupport.idleUntil(() -> findText(page, "Wake up") == null);
+        assertNotNull(findText(page, host.getString(R.string.quec_automate_non_create)));
+    }
+
+    @Test
+    public void automationIsDeletedFromItsListsSwipeMenuAndTheListShowsOnlyItsEmptyView() {
+        addAutomation(cloud, "Night light");
+        AppCompatActivity host = automationPage();
+        View page = host.getWindow().getDecorView();
+        CloudTestSupport.idleUntil(() -> findText(page, "Night light") != null);
+        tap(clickable(findText(page, host.getString(R.string.quec_auto_delete))));
+        CloudTestSupport.idleUntil(() -> cloud.cloud.table("automations").isEmpty());
+        CloudTestSupport.idleUntil(() -> findText(page, "Night light") == null);
+        assertNotNull(findText(page, host.getString(R.string.quec_automate_non_create)));
+    }
+
+    private static AppCompatActivity automationPage() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FragmentRouter.getInstance().createFragment(host, "QUEC_AUTOAUTO_MAIN_FRAGMENT", null))
+                .commitNow();
+        return host;
     }
 
     /** Taps the automation in the list and starts the editor it opens. */

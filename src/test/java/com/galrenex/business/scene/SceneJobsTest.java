@@ -124,6 +124,9 @@ public class SceneJobsTest {
         tap(findText(confirm.getWindow().getDecorView(), deleting.getString(R.string.quec_group_delete)));
         CloudTestSupport.idleUntil(deleting::isFinishing);
         assertTrue(cloud.cloud.table("scenes").isEmpty());
+        // the list keeps no card of it over its empty view
+        CloudTestSupport.idleUntil(() -> findText(host.getWindow().getDecorView(), "Night") == null);
+        assertNotNull(findText(host.getWindow().getDecorView(), host.getString(R.string.quec_scene_add_nodata_tip)));
     }
 
     private static void setName(CreateSceneActivity editor, String name) {

@@ -48,6 +48,18 @@ public final class Screens {
                         + "\"specs\":[{\"value\":\"true\",\"name\":\"On\"},{\"value\":\"false\",\"name\":\"Off\"}]}]").getAsJsonArray());
     }
 
+    /** An automation of the signed-in user: at 09:00 on Mondays the hall lamp's power goes on. */
+    public static void addAutomation(MeCloud cloud, String name) {
+        com.google.gson.JsonObject a = JsonParser.parseString("{\"automationId\":1,\"created\":1,\"fid\":\"\",\"conditionType\":1,"
+                + "\"nameType\":2,\"status\":true,\"precondition\":{},\"conditions\":[{\"type\":1,\"sort\":1,\"time\":{\"time\":\"09:00\","
+                + "\"dayOfWeek\":\"1\"}}],\"actions\":[{\"type\":2,\"sort\":1,\"productKey\":\"pk-lamp\",\"deviceKey\":\"dk-1\",\"name\":"
+                + "\"Hall lamp\",\"property\":{\"id\":1,\"code\":\"power\",\"name\":\"Power\",\"dataType\":\"BOOL\",\"value\":\"true\","
+                + "\"rule\":\"Power On\",\"subType\":\"RW\"}}]}").getAsJsonObject();
+        a.addProperty("uid", cloud.uid);
+        a.addProperty("name", name);
+        cloud.cloud.table("automations").put("1", a);
+    }
+
     /** Picks the first [count] devices in the device picker that [editor] has just opened. */
     public static void pickDevices(Activity editor, int count) {
         CloudTestSupport.idleUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);

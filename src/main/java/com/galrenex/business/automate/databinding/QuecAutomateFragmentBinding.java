@@ -15,7 +15,7 @@ import com.galrenex.business.automate.R;
  */
 public final class QuecAutomateFragmentBinding implements ViewBinding {
     private final android.view.View rootView;
-    public final androidx.recyclerview.widget.RecyclerView recyclerView;
+    public final com.yanzhenjie.recyclerview.SwipeRecyclerView recyclerView;
     public final com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     public final com.galrenex.basic.ui.views.QuecErrorView loadingView;
     public final android.view.View contentView;

@@ -14,6 +14,7 @@ import com.galrenex.business.automate.R
 import com.galrenex.business.automate.databinding.QuecAutomateFragmentBinding
 import com.galrenex.business.automate.editauto.EditAutoActivity
 import com.galrenex.business.automate.editauto.widget.WarnDialog
+import com.galrenex.business.automate.utils.AutoViewUtils
 import com.galrenex.business.automate.utils.EffectiveTimeUtils
 import com.galrenex.business.base.BaseFragment
 import com.galrenex.business.base.observe
@@ -104,12 +105,11 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoUiState, Auto
                 binding.layoutNoData.goCreate.visibility = View.VISIBLE
             }
         }
-        if (s.hasData) {
-            // The diff is submitted only when the list differs from what the adapter holds. It
-            // gets a mutable copy of the items.
-            if (s.list != adapter?.data) {
-                adapter?.setDiffNewData(s.list.toMutableList(), null)
-            }
+        binding.recyclerView.isSwipeItemMenuEnabled = s.canManage
+        // The diff is submitted only when the list differs from what the adapter holds (with no
+        // data, the rows go too). It gets a mutable copy of the items.
+        if (s.list != adapter?.data) {
+            adapter?.setDiffNewData(s.list.toMutableList(), null)
         }
     }
 
@@ -176,6 +176,10 @@ class AutoFragment : BaseFragment<QuecAutomateFragmentBinding, AutoUiState, Auto
 
             // With no item animator, diff updates appear without change animations.
             itemAnimator = null
+            // A swipe on a row offers to delete the automation, as the editor's lists do.
+            AutoViewUtils.setupSwipeDelete(this, this@AutoFragment.adapter!!, AutoViewUtils.dpToPx(requireActivity(), 64f)) {
+                viewModel.sendUiIntent(DeleteAuto(it))
+            }
             adapter = this@AutoFragment.adapter
         }
         binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {

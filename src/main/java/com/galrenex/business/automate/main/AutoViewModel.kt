@@ -212,7 +212,7 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
                     if (automation.automationId == dataState.list[i].automationId) {
                         dataState = dataState.copy(list = dataState.list.toMutableList().apply {
                             removeAt(i)
-                        })
+                        }, hasData = dataState.list.size > 1)
                         break
                     }
                 }

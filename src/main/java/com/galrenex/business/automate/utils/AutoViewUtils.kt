@@ -32,6 +32,20 @@ object AutoViewUtils {
         }
     }
 
+    /** A swipe on a row shows a delete button [swipeWidthPx] wide; a tap on it hands the row's item to [onDelete]. */
+    fun <T> setupSwipeDelete(recyclerView: SwipeRecyclerView, adapter: BaseQuickAdapter<T, *>, swipeWidthPx: Int, onDelete: (T) -> Unit) {
+        recyclerView.setSwipeMenuCreator { _, rightMenu, _ ->
+            rightMenu.addMenuItem(
+                SwipeMenuItem(recyclerView.context).setBackgroundColor(Color.RED).setText(R.string.quec_auto_delete)
+                    .setTextColor(Color.WHITE).setWidth(swipeWidthPx).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+            )
+        }
+        recyclerView.setOnItemMenuClickListener { bridge, position ->
+            bridge.closeMenu()
+            adapter.data.getOrNull(position)?.let(onDelete)
+        }
+    }
+
     /**
      * A list of conditions or actions: a tap opens a row; when [canEdit], a swipe shows a delete
      * button [swipeWidthPx] wide and a long press drags a row to another place.
@@ -51,18 +65,7 @@ object AutoViewUtils {
         adapter.setDiffCallback(diff)
         if (recyclerView is SwipeRecyclerView) {
             recyclerView.setOnItemClickListener { _, position -> adapter.data.getOrNull(position)?.let(onClick) }
-            if (canEdit) {
-                recyclerView.setSwipeMenuCreator { _, rightMenu, _ ->
-                    rightMenu.addMenuItem(
-                        SwipeMenuItem(activity).setBackgroundColor(Color.RED).setText(R.string.quec_auto_delete)
-                            .setTextColor(Color.WHITE).setWidth(swipeWidthPx).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
-                    )
-                }
-                recyclerView.setOnItemMenuClickListener { bridge, position ->
-                    bridge.closeMenu()
-                    adapter.data.getOrNull(position)?.let(onDelete)
-                }
-            }
+            if (canEdit) setupSwipeDelete(recyclerView, adapter, swipeWidthPx, onDelete)
         } else {
             adapter.setOnItemClickListener { _, _, position -> onClick(adapter.data[position]) }
         }

@@ -88,9 +88,9 @@ public class SceneFragment
 
     // 显示场景列表
     private void showSceneList(List<QuecSceneModel> sceneModelList) {
-        // A null list and an empty list both show the empty layout. The adapter keeps whatever
-        // items it held before.
+        // A null list and an empty list both show the empty layout, and the adapter's rows go.
         if (sceneModelList == null || sceneModelList.size() == 0) {
+            adapter.setList(null);
             LoadingUtil.hide(binding.refreshLayout);
             binding.errorView.setVisibility(View.GONE);
             binding.contentLayout
