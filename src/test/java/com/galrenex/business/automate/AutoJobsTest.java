@@ -4,6 +4,7 @@ import static com.galrenex.business.scene.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galrenex.business.automate.editauto.EditAutoActivity;
 import com.galrenex.business.automate.log.AutoLogActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import cloud.CloudTestSupport;
+import cloud.DeviceEndpoints;
 import cloud.MeCloud;
 import router.FragmentRouter;
 
@@ -140,6 +144,34 @@ public class AutoJobsTest {
         CloudTestSupport.idleUntil(() -> cloud.cloud.table("automations").isEmpty());
         CloudTestSupport.idleUntil(() -> findText(page, "Night light") == null);
         assertNotNull(findText(page, host.getString(R.string.quec_automate_non_create)));
+    }
+
+    @Test
+    public void aNumberIsComparedInAConditionAndSetWithoutAComparisonInAnAction() {
+        DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk-dim", "dk-3", "Dimmer");
+        DeviceEndpoints.product(cloud.cloud, "pk-dim", JsonParser.parseString("[{\"id\":2,\"code\":\"brightness\",\"name\":\"Brightness\","
+                + "\"dataType\":\"INT\",\"subType\":\"RW\",\"specs\":[{\"min\":\"0\",\"max\":\"100\",\"step\":\"1\",\"unit\":\"%\"}]}]").getAsJsonArray());
+        EditAutoActivity editor = Robolectric.buildActivity(EditAutoActivity.class, new Intent().putExtra("create_auto", true)).setup().get();
+        View condition = brightness(editor, R.id.rlBigAddCond, R.string.quec_auto_condition_device, R.id.conditionRecyclerView);
+        assertEquals("When Brightness equals 0% ", ((TextView) named(condition, "summaryText")).getText().toString());
+        tap(named(condition, "confirmButton"));
+        tap(findById(windowWith("Brightness equals 0%"), R.id.tvConfirm));
+
+        View action = brightness(editor, R.id.rlAddAction, R.string.quec_auto_action_device, R.id.actionRecyclerView);
+        assertNull(findText(action, "="));
+        tap(named(action, "confirmButton"));
+        assertNotNull(windowWith("Brightness 0%"));
+    }
+
+    /** Adds the devices as conditions or actions and taps the dimmer's Brightness: the number popup. */
+    private static View brightness(EditAutoActivity editor, int add, int kind, int rows) {
+        View kinds = opened(() -> tap(editor.findViewById(add)));
+        tap(findText(kinds, editor.getString(kind)));
+        pickDevices(editor, 3);
+        View list = editor.findViewById(rows);
+        CloudTestSupport.idleUntil(() -> findText(list, "Dimmer") != null);
+        View property = opened(() -> tap(clickable(findText(list, "Dimmer"))), "Brightness");
+        return opened(() -> tap(clickable(findText(property, "Brightness"))));
     }
 
     private static AppCompatActivity automationPage() {

@@ -2,6 +2,7 @@ package com.galrenex.business.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.galrenex.business.scene.Screens.*;
@@ -91,6 +92,11 @@ public class SceneJobsTest {
                 .commitNow();
         CloudTestSupport.idleUntil(() -> findText(host.getWindow().getDecorView(), "Evening") != null);
 
+        // no run yet: the log shows its empty text, without the list's "add scene"
+        View noLog = Robolectric.buildActivity(SceneLogActivity.class).setup().get().getWindow().getDecorView();
+        CloudTestSupport.idleUntil(() -> findText(noLog, host.getString(R.string.quec_auto_log_empty)) != null);
+        assertNull(findText(noLog, host.getString(R.string.quec_scene_add)));
+
         // a tap on the card runs the scene; the run is logged
         View card = findById(host.getWindow().getDecorView(), R.id.cardView);
         tap(card);
@@ -121,6 +127,7 @@ public class SceneJobsTest {
         CloudTestSupport.idleUntil(() -> "Night".equals(((TextView) deleting.findViewById(R.id.sceneNameText)).getText().toString()));
         tap(deleting.findViewById(R.id.deleteButton));
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(findText(confirm.getWindow().getDecorView(), "Cancel"));
         tap(findText(confirm.getWindow().getDecorView(), deleting.getString(R.string.quec_group_delete)));
         CloudTestSupport.idleUntil(deleting::isFinishing);
         assertTrue(cloud.cloud.table("scenes").isEmpty());

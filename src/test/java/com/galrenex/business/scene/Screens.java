@@ -102,11 +102,16 @@ public final class Screens {
 
     /** Runs [action] and returns the root of the window it opens. */
     public static View opened(Runnable action) {
+        return opened(action, null);
+    }
+
+    /** Runs [action] and returns the root of a window it opens that shows [text] (any, for null). */
+    public static View opened(Runnable action, String text) {
         List<String> before = java.util.Arrays.asList(windows());
         action.run();
         String[] found = new String[1];
         CloudTestSupport.idleUntil(() -> {
-            for (String name : windows()) if (!before.contains(name)) found[0] = name;
+            for (String name : windows()) if (!before.contains(name) && (text == null || findText(root(name), text) != null)) found[0] = name;
             return found[0] != null;
         });
         return root(found[0]);

@@ -11,9 +11,9 @@ object AutomateValueUtils {
     fun buildRule(basic: ModelBasic<*>, specs: NumSpecs, value: String, opText: String): String =
         "${basic.name}$opText$value${specs.unit ?: ""}"
 
-    /** The words of a comparison operator ("==", "<", ">"). */
+    /** The words of a comparison operator ("==", "<", ">"); a space for none (an action's value). */
     @JvmStatic
-    fun getOperatorText(activity: Activity, op: String?): String = activity.getString(
+    fun getOperatorText(activity: Activity, op: String?): String = if (op == null) " " else activity.getString(
         when (op) {
             "<" -> R.string.quec_automate_less
             ">" -> R.string.quec_automate_greater

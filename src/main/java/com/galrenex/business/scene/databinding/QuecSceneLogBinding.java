@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.galrenex.business.automate.databinding.QuecAutomateLayoutEmptyBinding;
 import com.galrenex.business.scene.R;
 
 /**
@@ -17,7 +18,7 @@ public final class QuecSceneLogBinding implements ViewBinding {
     private final android.view.View rootView;
     public final androidx.appcompat.widget.Toolbar toolbar;
     public final android.view.View clearButton;
-    public final QuecSceneLayoutEmptyBinding emptyLayout;
+    public final QuecAutomateLayoutEmptyBinding emptyLayout;
     public final com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
@@ -25,7 +26,7 @@ public final class QuecSceneLogBinding implements ViewBinding {
         this.rootView = (android.view.View) rootView;
         toolbar = rootView.findViewById(R.id.toolbar);
         clearButton = rootView.findViewById(R.id.clearButton);
-        emptyLayout = QuecSceneLayoutEmptyBinding.bind(rootView.findViewById(R.id.emptyLayout));
+        emptyLayout = QuecAutomateLayoutEmptyBinding.bind(rootView.findViewById(R.id.emptyLayout));
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         recyclerView = rootView.findViewById(R.id.recyclerView);
     }

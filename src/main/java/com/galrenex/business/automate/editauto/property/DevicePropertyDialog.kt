@@ -75,6 +75,7 @@ class DevicePropertyDialog(
         }
         val current = selected[basic.code]
         DevicePropertyNumberPop(activity, current != null, basic, current).apply {
+            if (!result.isCondition) withoutCompare()
             callback = DevicePropertyBasePopup.Callback { model, rule ->
                 if (rule == null) selected.remove(model.code) else selected[model.code] = rule
                 adapter.notifyDataSetChanged()

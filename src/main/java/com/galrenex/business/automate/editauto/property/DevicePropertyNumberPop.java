@@ -148,6 +148,17 @@ public class DevicePropertyNumberPop extends DevicePropertyBasePopup {
         binding.summaryText.setText(buildSummaryText());
     }
 
+    /**
+     * For an action the value is set, not compared: no operator is asked or shown, and the rule
+     * reads e.g. "Brightness 50%".
+     */
+    public DevicePropertyNumberPop withoutCompare() {
+        compareOperator = null;
+        ((View) binding.equalButton.getParent()).setVisibility(View.GONE);
+        binding.summaryText.setVisibility(View.GONE);
+        return this;
+    }
+
     private void onEqualClick(View view) {
         compareOperator = "==";
         updateCompareButtons();
