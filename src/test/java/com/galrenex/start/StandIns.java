@@ -2,6 +2,7 @@ package com.galrenex.start;
 
 import cloud.CloudStandIn;
 import standin.LanDevice;
+import standin.PlaceBook;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -19,12 +20,18 @@ final class StandIns {
      * The cloud stand-in on 127.0.0.1 (port -Dcloud.port, else a free one); it sets the setting cloud.baseUrl.
      * The MQTT broker (Debian's mosquitto) on a free port, where the cloud channel connects. With
      * -Dlan.device=pk_dk, a LAN device stand-in on 127.0.0.2 (the phone's LAN address is 127.0.0.1).
+     * With -Dplace, a place in standin.PlaceBook.
      */
     static void start() throws IOException {
         cloud = CloudStandIn.start(Integer.getInteger("cloud.port", 0));
         app.session.ServerConfig.baseUrl = cloud.baseUrl();
         System.out.println("cloud stand-in at " + cloud.baseUrl());
         startBroker();
+        // -Dplace=NAME,ADDRESS,CITY,LATITUDE,LONGITUDE: a place that the map stand-ins' searches know
+        String[] place = System.getProperty("place", "").split(",");
+        if (place.length == 5) {
+            PlaceBook.add(new PlaceBook.Place("start", place[0], place[1], place[2], "", Double.parseDouble(place[3]), Double.parseDouble(place[4])));
+        }
         String lan = System.getProperty("lan.device", "");
         if (lan.contains("_")) {
             System.setProperty("quec.lan.ip", "127.0.0.1");
