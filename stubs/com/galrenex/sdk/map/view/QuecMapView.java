@@ -61,7 +61,9 @@ public class QuecMapView extends FrameLayout {
     public void setOnMapPoiClickListener(MapClickListener listener) { mapPoiClickListener = listener; }
 
     public void searchSuggestion(String city, String keyword) {
-        List<PlaceBook.Place> places = PlaceBook.search(city, keyword);
+        List<PlaceBook.Place> found = PlaceBook.search(city, keyword);
+        // the SDKs' suggestions are not limited to the region (the picker starts in a country)
+        List<PlaceBook.Place> places = found.isEmpty() ? PlaceBook.search(null, keyword) : found;
         main.post(() -> {
             if (suggestionListener == null) return;
             if (places.isEmpty()) {

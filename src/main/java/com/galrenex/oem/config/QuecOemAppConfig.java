@@ -75,7 +75,7 @@ public final class QuecOemAppConfig {
     public static class Business {
         private boolean homeMode = true;
         private boolean homeList = false;
-        private boolean supportMap = false;
+        private boolean supportMap = true;
         private boolean useDynamicTabIconColor = false;
         private String telphone = "";
         private String mall = "";

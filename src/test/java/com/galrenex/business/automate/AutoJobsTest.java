@@ -8,15 +8,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galrenex.business.automate.editauto.EditAutoActivity;
+import com.galrenex.business.automate.effectTime.EffectTimeActivity;
 import com.galrenex.business.automate.log.AutoLogActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormatSymbols;
@@ -37,6 +43,7 @@ import cloud.CloudTestSupport;
 import cloud.DeviceEndpoints;
 import cloud.MeCloud;
 import router.FragmentRouter;
+import standin.PlaceBook;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoJobsTest {
@@ -50,6 +57,7 @@ public class AutoJobsTest {
 
     @After
     public void tearDown() {
+        PlaceBook.clear();
         cloud.stop();
     }
 
@@ -147,6 +155,48 @@ public class AutoJobsTest {
     }
 
     @Test
+    public void effectiveTimeOfASpanAWeekdayAndAPlaceIsSavedAndShownWhenReopened() {
+        PlaceBook.add(new PlaceBook.Place("p1", "West Lake Cafe", "1 Lake Rd", "Hangzhou", "Xihu", 30.25, 120.15));
+        addAutomation(cloud, "Night light");
+        AppCompatActivity host = automationPage();
+        CloudTestSupport.idleUntil(() -> findText(host.getWindow().getDecorView(), "Night light") != null);
+        EditAutoActivity editor = open(host, "Night light");
+        CloudTestSupport.idleUntil(() -> editor.findViewById(R.id.llValidTimeTop).isShown());
+        ShadowActivity.IntentForResult started = effectTime(editor);
+        EffectTimeActivity screen = Robolectric.buildActivity(EffectTimeActivity.class, started.intent).setup().get();
+        pickTime(screen, R.id.llStartTime, 8, 0);
+        pickTime(screen, R.id.llEndTime, 8, 30);
+        // the automation's timer at 09:00 would fall outside
+        tap(screen.findViewById(R.id.tvSave));
+        CloudTestSupport.idleUntil(() -> screen.getString(R.string.quec_automate_effective_time_select_fail_tip).equals(CloudTestSupport.toastText()));
+        pickTime(screen, R.id.llEndTime, 20, 0);
+        tap(screen.findViewById(R.id.llRepeat));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        tap(screen.findViewById(R.id.llLocation));
+        Dialog places = ShadowDialog.getLatestDialog();
+        ((EditText) places.findViewById(R.id.editName)).setText("cafe");
+        CloudTestSupport.idleUntil(() -> findText(places.getWindow().getDecorView(), "West Lake Cafe") != null);
+        tap(clickable(findText(places.getWindow().getDecorView(), "West Lake Cafe")));
+        tap(places.findViewById(R.id.tv_sure));
+        assertEquals("Hangzhou", text(screen, R.id.tvLocation));
+        tap(screen.findViewById(R.id.tvSave));
+        shadowOf(editor).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        String shown = "08:00-20:00 " + day(Calendar.MONDAY);
+        CloudTestSupport.idleUntil(() -> shown.equals(text(editor, R.id.tvValidTimeTop)));
+        tap(editor.findViewById(R.id.tvSave));
+        CloudTestSupport.idleUntil(editor::isFinishing);
+        JsonObject saved = cloud.cloud.table("automations").get("1").getAsJsonObject("precondition");
+        assertEquals("1", saved.get("dayOfWeek").getAsString());
+        assertEquals("120.15,30.25", saved.get("location").getAsString());
+
+        EditAutoActivity reopened = open(host, "Night light");
+        CloudTestSupport.idleUntil(() -> shown.equals(text(reopened, R.id.tvValidTimeTop)));
+        EffectTimeActivity again = Robolectric.buildActivity(EffectTimeActivity.class, effectTime(reopened).intent).setup().get();
+        CloudTestSupport.idleUntil(() -> "Hangzhou".equals(text(again, R.id.tvLocation)));
+        assertEquals("08:00", text(again, R.id.tvStartTime));
+    }
+
+    @Test
     public void aNumberIsComparedInAConditionAndSetWithoutAComparisonInAnAction() {
         DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk-dim", "dk-3", "Dimmer");
         DeviceEndpoints.product(cloud.cloud, "pk-dim", JsonParser.parseString("[{\"id\":2,\"code\":\"brightness\",\"name\":\"Brightness\","
@@ -181,6 +231,30 @@ public class AutoJobsTest {
                 .add(android.R.id.content, FragmentRouter.getInstance().createFragment(host, "QUEC_AUTOAUTO_MAIN_FRAGMENT", null))
                 .commitNow();
         return host;
+    }
+
+    /** Taps the editor's effective time: the screen it opens for its result. */
+    private static ShadowActivity.IntentForResult effectTime(EditAutoActivity editor) {
+        tap(editor.findViewById(R.id.llValidTimeTop));
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        CloudTestSupport.idleUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(editor).getNextStartedActivityForResult();
+            if (next != null && EffectTimeActivity.class.getName().equals(next.intent.getComponent().getClassName())) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the row and sets that time in the time picker it opens. */
+    private static void pickTime(Activity screen, int row, int hour, int minute) {
+        tap(screen.findViewById(row));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the automation in the list and starts the editor it opens. */
