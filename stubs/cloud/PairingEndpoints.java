@@ -8,7 +8,8 @@ import java.util.UUID;
 /**
  * The cloud stand-in's endpoints for adding devices (see CloudStandIn): binding by the auth code a
  * device got when it joined Wi-Fi, by serial number or by QR code, Matter bindings, binding info,
- * the product catalogue and manual-add categories, reset guidance, time zone and device settings.
+ * the product catalogue and manual-add categories, reset guidance, time zone and device settings,
+ * and the domain guidance (where devices bind and where the phone reports BLE devices' data).
  * Devices bound land in the table "devices" through DeviceEndpoints.bind (key "uid/pk/dk"), with
  * the product's name, logo and binding mode, the family, and the time zone set later. The product
  * catalogue is the table "products" (key pk), shared with DeviceEndpoints' thing models.
@@ -63,6 +64,8 @@ public final class PairingEndpoints implements CloudStandIn.Endpoints {
             JsonObject a = new JsonObject();
             a.addProperty("mcc", req.required("mcc"));
             a.addProperty("bindAddr", cloud.baseUrl());
+            // where the phone reports the data records of BLE devices (ChannelEndpoints)
+            a.addProperty("reportAddr", cloud.baseUrl());
             return a;
         });
     }

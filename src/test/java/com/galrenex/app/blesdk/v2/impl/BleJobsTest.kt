@@ -28,6 +28,8 @@ import bledevice.DeviceConnection
 import callback.ResultCallback
 import cloud.CloudStandIn
 import cloud.CloudTestSupport
+import cloud.DeviceEndpoints
+import com.galrenex.sdk.iot.channel.kit.QuecDeviceDataUploadManagerTest
 import com.galrenex.basic.common.entity.QuecDeviceModel
 import com.galrenex.basic.common.utils.FileUtils
 import com.galrenex.basic.common.entity.QuecCallback
@@ -300,6 +302,24 @@ class BleJobsTest {
             assertArrayEquals(byteArrayOf(1, 2, 3), await("transparent data on the device") { device.transparentReceived.firstOrNull() })
         } finally {
             DeviceChannelManager.getInstance().removeListener(screen)
+        }
+    }
+
+    @Test
+    fun autoConnectedDeviceDataRecordsReachTheCloud() {
+        val cloud: CloudStandIn = CloudTestSupport.start()
+        try {
+            QuecDeviceDataUploadManagerTest.reset(cloud)
+            DeviceEndpoints.bind(cloud, "u1", "p1abc", "AABBCCDDEE01", "lamp")
+            autoConnected()
+            // a BLE-only device's reports reach the cloud through the phone, 20 records at once
+            repeat(20) { device.push(0x15, mutableListOf<TTLVData<*>>(TTLVData(4, 1, true))) }
+            val records = await("reported batch") { cloud.table("bleReports")["0"] }.getAsJsonArray("records")
+            assertEquals(20, records.size())
+            assertEquals(listOf("p1abc", "AABBCCDDEE01", "21", "000401000101"), records[19].asJsonObject.let { r ->
+                listOf("pk", "dk", "type", "data").map { r[it].asString } })
+        } finally {
+            cloud.stop()
         }
     }
 

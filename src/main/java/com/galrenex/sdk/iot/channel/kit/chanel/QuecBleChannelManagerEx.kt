@@ -15,8 +15,11 @@ import com.galrenex.basic.common.scope.ScopeManager
 import com.galrenex.basic.common.utils.HexUtils
 import com.galrenex.basic.common.utils.ThreadUtils
 import com.galrenex.basic.common.utils.TimeFormatUtils
+import com.galrenex.basic.common.utils.ttlv.TtlvFrame
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import com.galrenex.sdk.iot.channel.kit.DeviceInfoManager
+import com.galrenex.sdk.iot.channel.kit.QuecDeviceDataUploadManager
+import com.galrenex.sdk.iot.channel.kit.QuecDeviceDataUploadManager.QuecDeviceData
 import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType
 import com.galrenex.sdk.iot.channel.kit.model.BleVersion
 import com.galrenex.sdk.iot.channel.kit.model.BleVersionInfo
@@ -179,6 +182,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 return
             }
             val result: QuecTtlvCommandModel = command
+            upload(pk, dk, command.cmd, TtlvFrame.encodeItems(command.payloads))
             val currentListener = listener
             if (currentListener == null) {
                 logWithChannel(channelId, "result not handle , listener is null")
@@ -210,6 +214,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                     logWithChannel(channelId, "client is null")
                     return
                 }
+                upload(pk, dk, transparent.cmd, value)
                 listener?.onDataReceived(channelId, ChannelType.QuecIotChannelTypeBLE, QuecIotDataPointsModel().also {
                     it.pk = pk
                     it.dk = dk
@@ -219,6 +224,14 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 logWithChannel(channelId, "handle transparent: " + value.size)
             }
         }
+    }
+
+    /**
+     * A BLE-only device reaches the cloud only through the phone: what it sends becomes a data record
+     * (its command, its payload in hex) for the upload, whose list changes on the main thread.
+     */
+    private fun upload(pk: String, dk: String, type: Int, data: ByteArray) = ThreadUtils.runOnUiThread {
+        QuecDeviceDataUploadManager.uploadData(listOf(QuecDeviceData(pk, dk, System.currentTimeMillis(), type, HexUtils.toHex(data))))
     }
 
     private fun startScan() {
