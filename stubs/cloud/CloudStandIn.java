@@ -119,12 +119,18 @@ public final class CloudStandIn {
         for (Endpoints e : endpoints()) e.register(this);
     }
 
-    /** Starts on 127.0.0.1:port (0 = a free port) and sets the setting "cloud.baseUrl" to it. */
+    /**
+     * Starts on 127.0.0.1:port (0 = a free port) and sets the setting "cloud.baseUrl" to it, and the
+     * settings "cloud.userDomain" and "cloud.userDomainSecret" (a new secret each start).
+     */
     public static CloudStandIn start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         CloudStandIn cloud = new CloudStandIn(server);
         server.start();
         System.setProperty("cloud.baseUrl", cloud.baseUrl());
+        // the user domain that the app's users belong to, and its secret, as the cloud gives them to an app
+        System.setProperty("cloud.userDomain", "standin");
+        System.setProperty("cloud.userDomainSecret", UUID.randomUUID().toString());
         return cloud;
     }
 

@@ -3,7 +3,8 @@ package app.session;
 /**
  * The cloud's addresses. baseUrl starts from the setting "cloud.baseUrl" (a system property, else the
  * environment variable CLOUD_BASE_URL), so that a start or a test points the app at a server of its
- * choice, and IotSdk may overwrite it; each service sits under baseUrl + "/v2/<service>".
+ * choice; the app's start (IotSdk.configure) writes it and southWsUrl, the MQTT broker's, from the
+ * settings; each service sits under baseUrl + "/v2/<service>".
  */
 public class ServerConfig {
 
@@ -15,7 +16,8 @@ public class ServerConfig {
     public static String hubKey = "";
     public static String msgKey = "";
 
-    private static String setting(String property, String env) {
+    /** A setting: the system property, else the environment variable, else "". */
+    public static String setting(String property, String env) {
         String value = System.getProperty(property);
         if (value == null || value.isEmpty()) value = System.getenv(env);
         return value == null ? "" : value;

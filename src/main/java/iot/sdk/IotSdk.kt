@@ -23,8 +23,8 @@ import storage.KeyValueStore
  *
  * 包含：
  * - [initOnce]：一次性初始化各模块，并在 2 秒后检测网络，把在线状态写入 KeyValueStore。
- * - [configure]：依据云服务区域类型把 baseUrl / webSocket 地址 / 用户域等配置写入
- *   ServerConfig、UserSession 和 UrlConfigInfo。
+ * - [configure]：把设置 (cloud.baseUrl、cloud.mqttUrl) 指向的云与 MQTT 地址、用户域，以及依据云服务
+ *   区域类型的各服务编码写入 ServerConfig、UserSession 和 UrlConfigInfo；由应用启动 (QuecBaseApp) 调用。
  */
 object IotSdk {
 
@@ -74,6 +74,10 @@ object IotSdk {
         // Modules are initialized before region values are written, because the writes below go
         // into those singletons; repeated calls only rewrite the region settings.
         initOnce(application)
+        // The cloud and the MQTT broker are where the settings point (as ServerConfig reads them),
+        // in every region; the region picks the tier codes.
+        val cloud = ServerConfig.setting("cloud.baseUrl", "CLOUD_BASE_URL")
+        val broker = ServerConfig.setting("cloud.mqttUrl", "CLOUD_MQTT_URL")
         // The service type is stored for every value, including types that no branch below
         // handles.
         UserSession.getInstance().setServiceType(cloudServiceType.value)
@@ -82,13 +86,13 @@ object IotSdk {
         when (cloudServiceType) {
             CloudServiceType.QuecCloudServiceTypeChina -> {
                 applyConfig(
-                    baseUrl = "https://api-cn.example",
-                    webSocketUrl = "wss://ws-cn.example/ws/v1",
-                    webSocketV2Url = "wss://south-cn.example:8443/ws/v2",
-                    saasUrl = "https://saas-cn.example/",
+                    baseUrl = cloud,
+                    webSocketUrl = broker,
+                    webSocketV2Url = broker,
+                    saasUrl = "$cloud/",
                     bootstrapPath = "/v1/bootstrap/mcc/addr",
                     hubKey = "<HUB_KEY>",
-                    bootstrapUrl = "https://bootstrap.example",
+                    bootstrapUrl = cloud,
                     userDomain = userDomain,
                     userDomainSecret = userDomainSecret,
                     i18nTierCode = "C1",
@@ -104,13 +108,13 @@ object IotSdk {
             }
             CloudServiceType.QuecCloudServiceTypeEurope -> {
                 applyConfig(
-                    baseUrl = "https://api-eu.example",
-                    webSocketUrl = "wss://ws-eu.example/ws/v1",
-                    webSocketV2Url = "wss://south-eu.example:8443/ws/v2",
-                    saasUrl = "https://saas-eu.example/",
+                    baseUrl = cloud,
+                    webSocketUrl = broker,
+                    webSocketV2Url = broker,
+                    saasUrl = "$cloud/",
                     bootstrapPath = "/v1/bootstrap/mcc/addr",
                     hubKey = "<HUB_KEY>",
-                    bootstrapUrl = "https://bootstrap.example",
+                    bootstrapUrl = cloud,
                     userDomain = userDomain,
                     userDomainSecret = userDomainSecret,
                     i18nTierCode = "C1",
@@ -124,16 +128,15 @@ object IotSdk {
                     agreementTierCode = "E5"
                 )
             }
-            // North America uses its own bootstrap host; China and Europe share one.
             CloudServiceType.QuecCloudServiceTypeNorthAmerica -> {
                 applyConfig(
-                    baseUrl = "https://api-us.example",
-                    webSocketUrl = "wss://ws-us.example/ws/v1",
-                    webSocketV2Url = "wss://south-us.example:8443/ws/v2",
-                    saasUrl = "https://saas-us.example/",
+                    baseUrl = cloud,
+                    webSocketUrl = broker,
+                    webSocketV2Url = broker,
+                    saasUrl = "$cloud/",
                     bootstrapPath = "/v1/bootstrap/mcc/addr",
                     hubKey = "<HUB_KEY>",
-                    bootstrapUrl = "https://bootstrap-us.example",
+                    bootstrapUrl = cloud,
                     userDomain = userDomain,
                     userDomainSecret = userDomainSecret,
                     i18nTierCode = "C1",

@@ -22,7 +22,6 @@ final class StandIns {
      */
     static void start() throws IOException {
         cloud = CloudStandIn.start(Integer.getInteger("cloud.port", 0));
-        app.session.ServerConfig.baseUrl = cloud.baseUrl();
         System.out.println("cloud stand-in at " + cloud.baseUrl());
         startBroker();
         String lan = System.getProperty("lan.device", "");
@@ -50,8 +49,8 @@ final class StandIns {
         }
         for (int i = 0; i < 100; i++) {
             try (Socket s = new Socket("127.0.0.1", port)) {
-                app.session.ServerConfig.southWsUrl = "tcp://127.0.0.1:" + port;
-                System.out.println("MQTT broker at " + app.session.ServerConfig.southWsUrl);
+                System.setProperty("cloud.mqttUrl", "tcp://127.0.0.1:" + port);
+                System.out.println("MQTT broker at " + System.getProperty("cloud.mqttUrl"));
                 return;
             } catch (IOException e) {
                 try {

@@ -8,12 +8,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.session.ServerConfig;
+import cloud.CloudServiceType;
+import com.galrenex.oem.config.QuecOemAppConfig;
+import iot.sdk.IotSdk;
 import lifecycle.ApplicationLifecycle;
 import logging.Logger;
 
 /**
- * The application: the app-wide Context, the list of live activities, and the start of the
- * modules' {@code @AppLifecycle} registers.
+ * The application: the app-wide Context, the SDK's configuration, the list of live activities, and
+ * the start of the modules' {@code @AppLifecycle} registers.
  */
 public class QuecBaseApp extends Application implements androidx.work.Configuration.Provider {
 
@@ -69,6 +73,12 @@ public class QuecBaseApp extends Application implements androidx.work.Configurat
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The SDK runs against the cloud and the MQTT broker that the settings point at, with the
+        // user domain and secret the cloud gave the app (settings too), in the app's service area.
+        IotSdk.INSTANCE.configure(this, ServerConfig.setting("cloud.userDomain", "CLOUD_USER_DOMAIN"),
+                ServerConfig.setting("cloud.userDomainSecret", "CLOUD_USER_DOMAIN_SECRET"),
+                "china".equals(QuecOemAppConfig.getBasic().getArea())
+                        ? CloudServiceType.QuecCloudServiceTypeChina : CloudServiceType.QuecCloudServiceTypeEurope);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         loadLifecycles();
         for (ApplicationLifecycle lifecycle : lifecycles) {
