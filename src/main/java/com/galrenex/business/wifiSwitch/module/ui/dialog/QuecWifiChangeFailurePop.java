@@ -11,5 +11,7 @@ public class QuecWifiChangeFailurePop extends WifiSwitchDialog<QuecWifiChangeFai
     public QuecWifiChangeFailurePop(Context context, DialogCallback<QuecWifiChangeFailurePop> callback) {
         super(context, context.getString(R.string.quec_wifi_switch_failed), R.string.quec_login_sure, callback);
         addText(R.string.quec_wifi_switch_alert_message);
+        // both buttons only close the notice
+        cancel.setText(R.string.quec_wifi_switch_close);
     }
 }

@@ -13,6 +13,7 @@ import popup.DialogCallback;
 /** The Wi-Fi switch dialogs: a title, optional fields, and cancel / confirm reported to the callback. */
 abstract class WifiSwitchDialog<T> extends Dialog {
     protected final LinearLayout body;
+    protected final Button cancel;
 
     @SuppressWarnings("unchecked")
     WifiSwitchDialog(Context context, CharSequence title, int confirmText, DialogCallback<T> callback) {
@@ -29,7 +30,7 @@ abstract class WifiSwitchDialog<T> extends Dialog {
         body.setOrientation(LinearLayout.VERTICAL);
         root.addView(body);
         LinearLayout buttons = new LinearLayout(context);
-        Button cancel = new Button(context);
+        cancel = new Button(context);
         cancel.setText(com.galrenex.business.wifiSwitch.module.R.string.quec_cancel);
         cancel.setOnClickListener(v -> callback.onCancel((T) this));
         buttons.addView(cancel);

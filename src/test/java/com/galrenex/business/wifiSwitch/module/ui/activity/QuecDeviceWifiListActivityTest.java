@@ -121,6 +121,9 @@ public class QuecDeviceWifiListActivityTest {
             QuecWifiChangeFailurePop failure = ReflectionHelpers.getField(screen, "changeFailurePop");
             return failure != null && failure.isShowing();
         });
+        // the dialog tells of the failure
+        assertEquals("Switching failed" + "The device could not switch to this Wi-Fi and stays on its current network." + "CloseOK",
+                CloudTestSupport.texts(((Dialog) ReflectionHelpers.getField(screen, "changeFailurePop")).getWindow().getDecorView()));
         assertEquals("HomeNet", device.ssid);
         assertEquals("HomeNet", screen.binding.wifiNameText.getText().toString());
         DeviceUtils retry = screen.adapter.getData().get(0);
