@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * The cloud stand-in's endpoints for the device channels (see CloudStandIn): the report of BLE
  * devices' data records, POST /api/v1/bleDevice/report (a JSON array of {pk, dk, ts, type, data}).
- * Each batch is kept in the table "bleReports" (key: its number); the answer lists as
+ * Each batch is kept in the table "bleReports" (key: its number) and printed; the answer lists as
  * illegalDevices the devices of the batch that no user has bound (table "devices").
  */
 public final class ChannelEndpoints implements CloudStandIn.Endpoints {
@@ -31,6 +31,7 @@ public final class ChannelEndpoints implements CloudStandIn.Endpoints {
                     illegal.add(device);
                 }
             }
+            System.out.println("[cloud stand-in] BLE data report: " + records.size() + " records, illegal devices " + illegal);
             JsonObject answer = new JsonObject();
             answer.add("illegalDevices", illegal);
             answer.addProperty("sleep", 0);
