@@ -52,8 +52,8 @@ public class IotSdkTest {
         assertEquals("tcp://127.0.0.1:1883", ServerConfig.getSouthWsUrl());
         assertEquals("standin", ServerConfig.getUserDomain());
         assertEquals(System.getProperty("cloud.userDomainSecret"), ServerConfig.getUserDomainSecret());
-        // the app's service area is overseas
-        assertEquals(CloudServiceType.QuecCloudServiceTypeEurope.value, UserSession.getInstance().getServiceType());
+        // the app's service area is overseas: Europe, which the device panel reads as 1
+        assertEquals(1, UserSession.getInstance().getServiceType());
     }
 
     @Test
@@ -63,7 +63,7 @@ public class IotSdkTest {
         ReflectionHelpers.setStaticField(IotSdk.class, "initialized", false);
         KeyValueStore.getInstance().remove("isOnline");
         IotSdk.INSTANCE.configure(app, "domain1", "secret1", CloudServiceType.QuecCloudServiceTypeChina);
-        assertEquals(1, UserSession.getInstance().getServiceType());
+        assertEquals(0, UserSession.getInstance().getServiceType());
         assertEquals("domain1", UserSession.getInstance().getUserDomain());
         assertEquals("C1", UrlConfigInfo.getInstance().getDataStorageTierCode());
 
