@@ -270,6 +270,27 @@ class BleJobsTest {
     }
 
     @Test
+    fun autoConnectReportsTheDeviceDataRecordsToTheCloud() {
+        val cloud: CloudStandIn = CloudTestSupport.start()
+        try {
+            QuecDeviceDataUploadManagerTest.reset(cloud)
+            DeviceEndpoints.bind(cloud, "u1", "p1abc", "AABBCCDDEE01", "lamp")
+            QuecBleChannelManagerEx.channelInfoMap.remove(CHANNEL)
+            autoConnected()
+            // a BLE-only device's reports reach the cloud through the phone, 20 records at once
+            repeat(20) { device.push(0x15, mutableListOf<TTLVData<*>>(TTLVData(4, 1, true))) }
+            val records = await("reported batch") { cloud.table("bleReports")["0"] }.getAsJsonArray("records")
+            assertEquals(20, records.size())
+            assertEquals(listOf("p1abc", "AABBCCDDEE01", "21", "000401000101"), records[19].asJsonObject.let { r ->
+                listOf("pk", "dk", "type", "data").map { r[it].asString } })
+            // the version query after login ends here, so that its reply reaches no later test
+            await("versions") { QuecBleChannelManagerEx.getChannelInfo(CHANNEL) }
+        } finally {
+            cloud.stop()
+        }
+    }
+
+    @Test
     fun autoConnectedDeviceExchangesReportsAndTransparentDataWithTheScreens() {
         autoConnected()
         val received = java.util.concurrent.CopyOnWriteArrayList<QuecIotDataPointsModel>()
@@ -302,24 +323,6 @@ class BleJobsTest {
             assertArrayEquals(byteArrayOf(1, 2, 3), await("transparent data on the device") { device.transparentReceived.firstOrNull() })
         } finally {
             DeviceChannelManager.getInstance().removeListener(screen)
-        }
-    }
-
-    @Test
-    fun autoConnectedDeviceDataRecordsReachTheCloud() {
-        val cloud: CloudStandIn = CloudTestSupport.start()
-        try {
-            QuecDeviceDataUploadManagerTest.reset(cloud)
-            DeviceEndpoints.bind(cloud, "u1", "p1abc", "AABBCCDDEE01", "lamp")
-            autoConnected()
-            // a BLE-only device's reports reach the cloud through the phone, 20 records at once
-            repeat(20) { device.push(0x15, mutableListOf<TTLVData<*>>(TTLVData(4, 1, true))) }
-            val records = await("reported batch") { cloud.table("bleReports")["0"] }.getAsJsonArray("records")
-            assertEquals(20, records.size())
-            assertEquals(listOf("p1abc", "AABBCCDDEE01", "21", "000401000101"), records[19].asJsonObject.let { r ->
-                listOf("pk", "dk", "type", "data").map { r[it].asString } })
-        } finally {
-            cloud.stop()
         }
     }
 
