@@ -52,6 +52,8 @@ import java.util.concurrent.Executors;
  * matches any one segment, read with req.pathParam("name"). req.param reads the query, then the JSON
  * body; req.body() is the whole JSON body. cloud.table(name) is an in-memory table (id -> JsonObject);
  * cloud.sendMessage(to, text) stands for an SMS or e-mail (printed, and kept in cloud.outbox).
+ * What the platform's operator configures (app metadata, licence, help documents, product categories) is the
+ * data file operator.json beside this class (on the class path), read with cloud.operator(name).
  */
 public final class CloudStandIn {
 
@@ -106,8 +108,12 @@ public final class CloudStandIn {
     private final Map<String, Map<String, JsonObject>> tables = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> ended = new ConcurrentHashMap<>();
+    private final JsonObject operator;
 
-    private CloudStandIn(HttpServer server) {
+    private CloudStandIn(HttpServer server) throws IOException {
+        try (InputStream in = CloudStandIn.class.getResourceAsStream("operator.json")) {
+            operator = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
         this.server = server;
         this.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "cloud-stand-in");
@@ -139,6 +145,11 @@ public final class CloudStandIn {
 
     public void route(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
+    }
+
+    /** A part of the operator's data (operator.json). */
+    public JsonElement operator(String name) {
+        return operator.get(name);
     }
 
     /** The in-memory table of that name (id -> record), made on first use. */

@@ -12,9 +12,10 @@ import java.util.Map;
  * The cloud stand-in's endpoints of the me tab and the message centre: app metadata, licence,
  * feedback, file (log) upload, account deletion, the user's messages (list, stats, read, delete) and
  * push settings. Messages are kept in table "messages" (id -> {uid, msgType, title, content, addTime,
- * isRead, pk, dk}); a test or the start puts them there with addMessage.
+ * isRead, pk, dk}); a test or the start puts them there with addMessage. The metadata, the licence and the
+ * help documents (files served under their path) are the operator's (operator.json).
  */
-final class MeEndpoints implements CloudStandIn.Endpoints {
+public final class MeEndpoints implements CloudStandIn.Endpoints {
     private static final String EU = "/v2/enduser/enduserapi";
     private static final String PUSH = "/v2/mobilepush/enduserapi";
     private CloudStandIn cloud;
@@ -22,6 +23,18 @@ final class MeEndpoints implements CloudStandIn.Endpoints {
     @Override
     public void register(CloudStandIn cloud) {
         this.cloud = cloud;
+        for (Map.Entry<String, JsonElement> e : cloud.operator("metadata").getAsJsonObject().entrySet()) {
+            JsonObject m = new JsonObject();
+            m.addProperty("metadataFieldName", e.getKey());
+            m.add("metadataValue", e.getValue());
+            cloud.table("metadata").put(e.getKey(), m);
+        }
+        JsonObject licence = new JsonObject();
+        licence.add("licenseContent", cloud.operator("licence"));
+        cloud.table("license").put("app", licence);
+        for (Map.Entry<String, JsonElement> e : cloud.operator("help").getAsJsonObject().entrySet()) {
+            cloud.files.put(e.getKey(), e.getValue().getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
         cloud.route("GET", "/v2/oemapp/enduserapi/metadata", req -> {
             JsonArray list = new JsonArray();
             String keys = req.param("keys");
@@ -139,7 +152,7 @@ final class MeEndpoints implements CloudStandIn.Endpoints {
     }
 
     /** Puts a message for the user [uid] (msgType 1 device, 2 smart, 3 system); returns its id. */
-    static String addMessage(CloudStandIn cloud, String uid, int msgType, String title, String content, long addTime) {
+    public static String addMessage(CloudStandIn cloud, String uid, int msgType, String title, String content, long addTime) {
         String id = "m" + (cloud.table("messages").size() + 1) + "-" + addTime;
         JsonObject m = new JsonObject();
         m.addProperty("id", id);
