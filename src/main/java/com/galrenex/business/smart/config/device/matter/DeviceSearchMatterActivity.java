@@ -480,6 +480,7 @@ private MatterDeviceAdapter deviceAdapter;
     }
 
     private void onAuthCallback(int pos, String wifiSsid, String wifiPwd, int selectedConfig) {
+        authCodeDialog.dismiss();
         onAuthSubmit(wifiSsid, wifiPwd, pos);
     }
 

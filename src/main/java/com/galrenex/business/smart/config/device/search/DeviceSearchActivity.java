@@ -666,6 +666,7 @@ public class DeviceSearchActivity extends QuecBaseVMActivity<QuecSmartConfigActi
      * @param toAddDevice 待添加的设备列表
      */
     private void addDevicesWithWifi(String wifiName, String wifiPwd, List<PairingItem> toAddDevice) {
+        wifiDataDialog.dismiss();
         binding.btnRetry.setVisibility(View.GONE);
 
         // The skip path passes nulls, so credentials set earlier are kept, not cleared. Both
