@@ -88,6 +88,7 @@ final class AccountEndpoints implements CloudStandIn.Endpoints {
         u.addProperty("password", password == null ? "" : hash(password));
         u.addProperty("failures", 0);
         cloud.table("users").put(uid, u);
+        FamilyEndpoints.newAccount(cloud, uid);
         return u;
     }
 

@@ -24,15 +24,24 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
 
     private CloudStandIn cloud;
 
-    /** Binds a device to a user, as pairing would (for the start command and tests). */
+    /**
+     * Binds a device to a user, as pairing would (for the start command and tests). It has the channels
+     * ("capabilitiesBitmask") and quick operations of its product in the catalogue; the cloud's channel alone
+     * when the catalogue does not hold the product.
+     */
     public static JsonObject bind(CloudStandIn cloud, String uid, String pk, String dk, String name) {
+        JsonObject product = cloud.table("products").get(pk);
         JsonObject d = new JsonObject();
         d.addProperty("uid", uid);
         d.addProperty("productKey", pk);
         d.addProperty("deviceKey", dk);
         d.addProperty("deviceName", name);
         d.addProperty("onlineStatus", 1);
-        d.addProperty("capabilitiesBitmask", 1);
+        d.addProperty("capabilitiesBitmask", product != null && product.has("capabilitiesBitmask")
+                ? product.get("capabilitiesBitmask").getAsInt() : 1);
+        if (product != null && product.has("quickOperationSettings")) {
+            d.add("quickOperationSettings", product.get("quickOperationSettings").deepCopy());
+        }
         // the key the device and the app log in to its BLE channel with (16 bytes, Base64)
         byte[] key = new byte[16];
         new java.security.SecureRandom().nextBytes(key);

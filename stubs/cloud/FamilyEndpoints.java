@@ -1,5 +1,6 @@
 package cloud;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -12,7 +13,9 @@ import java.util.Map;
  * Part of the cloud stand-in: a user's families and the devices of a family or of one of its rooms,
  * as the device list asks for them in family mode. Tables: "familyList" (fid: {"uid", "fid",
  * "familyName", "memberRole"}), "devices" and "groupDevices" (a device of a family has "fid", and
- * "frid" once it is in a room), "rooms" (frid: {"fid", "frid", "roomName"}).
+ * "frid" once it is in a room), "rooms" (frid: {"fid", "frid", "roomName", "roomSort"}). With a family set for new
+ * accounts (familyForNewAccounts, table "newAccounts"), an account has family mode on from its registration and
+ * owns that family with its rooms.
  */
 public final class FamilyEndpoints implements CloudStandIn.Endpoints {
     private static final String FAMILY = "/v2/family/enduserapi";
@@ -38,6 +41,41 @@ public final class FamilyEndpoints implements CloudStandIn.Endpoints {
             req.user();
             return DeviceEndpoints.page(devices(cloud, "frid", req.required("frid"), req), req);
         });
+    }
+
+    /** Accounts registered from now on have family mode on and own the family [name] with these rooms. */
+    public static void familyForNewAccounts(CloudStandIn cloud, String name, List<String> rooms) {
+        JsonObject family = new JsonObject();
+        family.addProperty("familyName", name);
+        JsonArray names = new JsonArray();
+        rooms.forEach(names::add);
+        family.add("rooms", names);
+        cloud.table("newAccounts").put("family", family);
+    }
+
+    /** A new account's family, when one is set for new accounts. */
+    static void newAccount(CloudStandIn cloud, String uid) {
+        JsonObject template = cloud.table("newAccounts").get("family");
+        if (template == null) return;
+        String fid = "f" + uid;
+        JsonObject family = new JsonObject();
+        family.addProperty("uid", uid);
+        family.addProperty("fid", fid);
+        family.add("familyName", template.get("familyName"));
+        family.addProperty("memberRole", 1);
+        cloud.table("familyList").put(fid, family);
+        JsonArray rooms = template.getAsJsonArray("rooms");
+        for (int i = 0; i < rooms.size(); i++) {
+            JsonObject room = new JsonObject();
+            room.addProperty("fid", fid);
+            room.addProperty("frid", fid + "r" + (i + 1));
+            room.add("roomName", rooms.get(i));
+            room.addProperty("roomSort", i + 1);
+            cloud.table("rooms").put(fid + "r" + (i + 1), room);
+        }
+        JsonObject mode = new JsonObject();
+        mode.addProperty("enabled", true);
+        cloud.table("families").put(uid, mode);
     }
 
     /** The devices (and group devices, if asked) whose [key] is [id], with their room's name. */

@@ -9,6 +9,8 @@ import java.util.UUID;
  * The cloud stand-in's endpoints for adding devices (see CloudStandIn): binding by the auth code a
  * device got when it joined Wi-Fi, by serial number or by QR code, Matter bindings, binding info,
  * the product catalogue and manual-add categories, reset guidance, time zone and device settings.
+ * A product's "capabilitiesBitmask" names its channels (1 cloud, 2 LAN Wi-Fi, 4 BLE, 8 Matter): binding info
+ * answers activeBluetooth from it, and a device bound keeps it (DeviceEndpoints.bind).
  * Devices bound land in the table "devices" through DeviceEndpoints.bind (key "uid/pk/dk"), with
  * the product's name, logo and binding mode, the family, and the time zone set later. The product
  * catalogue is the table "products" (key pk), shared with DeviceEndpoints' thing models.
@@ -48,10 +50,7 @@ public final class PairingEndpoints implements CloudStandIn.Endpoints {
         });
         cloud.route("POST", B + "/matter/bindThirdPartyDevice", req -> bindMatter(cloud, req.user(), req.required("nodeId"),
                 req.required("vendorId"), req.required("productId"), req.param("deviceName"), req.param("fid")));
-        cloud.route("GET", "/v2/category/enduserapi/pairing/categories", req -> {
-            JsonObject c = cloud.table("pairing").get("categories");
-            return c == null ? new JsonObject() : c;
-        });
+        cloud.route("GET", "/v2/category/enduserapi/pairing/categories", req -> categories(cloud));
         cloud.route("GET", "/v2/category/enduserapi/pairing/guidance", req -> {
             JsonObject g = cloud.table("guidance").get(req.required("pk"));
             if (g != null) return g;
@@ -68,12 +67,38 @@ public final class PairingEndpoints implements CloudStandIn.Endpoints {
     }
 
     /** A product of the catalogue (tests and the start command add them). */
-    public static void addProduct(CloudStandIn cloud, String pk, String name, String logo, int bindingMode) {
+    public static JsonObject addProduct(CloudStandIn cloud, String pk, String name, String logo, int bindingMode) {
         JsonObject p = cloud.table("products").computeIfAbsent(pk, k -> new JsonObject());
         p.addProperty("pk", pk);
         p.addProperty("productName", name);
         p.addProperty("productLogo", logo);
         p.addProperty("bindingMode", bindingMode);
+        return p;
+    }
+
+    /**
+     * The manual-add categories: those of the operator's data (operator.json), each with the products of the
+     * catalogue whose "category" it is. A product whose only channel is BLE ("capabilitiesBitmask" 4) pairs over
+     * BLE alone (netWay "5"), any other over Wi-Fi given by BLE ("1").
+     */
+    private static JsonObject categories(CloudStandIn cloud) {
+        JsonObject c = cloud.operator("categories").getAsJsonObject().deepCopy();
+        for (com.google.gson.JsonElement e : c.getAsJsonArray("firstLevelItems")) {
+            JsonObject first = e.getAsJsonObject();
+            JsonArray items = new JsonArray();
+            for (JsonObject p : cloud.table("products").values()) {
+                if (!p.has("category") || !p.get("category").getAsString().equals(first.get("showItemValue").getAsString())) continue;
+                JsonObject item = new JsonObject();
+                item.add("productKey", p.get("pk"));
+                item.add("productName", p.get("productName"));
+                item.add("productLogo", p.get("productLogo"));
+                item.add("guidanceId", p.get("pk"));
+                item.addProperty("netWay", p.get("capabilitiesBitmask").getAsInt() == 4 ? "5" : "1");
+                items.add(item);
+            }
+            first.add("secondLevelItems", items);
+        }
+        return c;
     }
 
     /** A device that joined Wi-Fi reports its auth code; binding with it then succeeds. */
@@ -132,7 +157,7 @@ public final class PairingEndpoints implements CloudStandIn.Endpoints {
         info.addProperty("productName", p.get("productName").getAsString());
         info.addProperty("productLogo", p.get("productLogo").getAsString());
         info.addProperty("bindingMode", p.get("bindingMode").getAsInt());
-        info.addProperty("activeBluetooth", false);
+        info.addProperty("activeBluetooth", p.has("capabilitiesBitmask") && (p.get("capabilitiesBitmask").getAsInt() & 4) != 0);
         info.addProperty("bindingInfo", owner(cloud, pk, dk) == null ? 1 : 2);
         return info;
     }

@@ -2,7 +2,7 @@
  * Stand-in for what a BLE device does when it is given Wi-Fi (not the app's code): on top of the
  * BLE device stand-in (BleDevice), it answers the app's Wi-Fi commands (see the app's
  * WifiCommands): it lists the networks it sees, tries to join the one it is given against the
- * router it knows (name and password), reports the outcome with an auth code, and once joined
+ * routers in its reach (name and password), reports the outcome with an auth code, and once joined
  * reports itself online to the cloud stand-in with that code.
  */
 package standin;
@@ -12,7 +12,9 @@ import com.galrenex.basic.common.utils.ttlv.model.TTLVData;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import cloud.PairingEndpoints;
@@ -29,20 +31,17 @@ public final class WifiPairingDevice {
     public final BleDevice device;
     public final String dk;
     public final String authCode = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-    private final String routerSsid;
-    private final String routerPwd;
+    private final Map<String, String> routers = new LinkedHashMap<>();
     public volatile String joinedSsid;
 
-    private WifiPairingDevice(BleDevice device, String routerSsid, String routerPwd) {
+    private WifiPairingDevice(BleDevice device) {
         this.device = device;
         this.dk = device.mac.replace(":", "").toUpperCase();
-        this.routerSsid = routerSsid;
-        this.routerPwd = routerPwd;
     }
 
-    /** Makes the device answer the Wi-Fi commands; it knows one router, reachable with this name and password. */
+    /** Makes the device answer the Wi-Fi commands; a router in its reach has this name and password. */
     public static WifiPairingDevice install(BleDevice device, String routerSsid, String routerPwd) {
-        WifiPairingDevice w = new WifiPairingDevice(device, routerSsid, routerPwd);
+        WifiPairingDevice w = new WifiPairingDevice(device).router(routerSsid, routerPwd);
         device.answer(CMD_WIFI_CONFIG, w::onWifiConfig);
         device.answer(CMD_GET_AUTH_CODE, m -> {
             PairingEndpoints.deviceOnline(device.pk, w.dk, w.authCode);
@@ -52,13 +51,19 @@ public final class WifiPairingDevice {
         return w;
     }
 
-    private List<TTLVData<?>> onWifiConfig(QuecTtlvCommandModel m) {
+    /** Another router in its reach, by name and password. */
+    public synchronized WifiPairingDevice router(String ssid, String pwd) {
+        routers.put(ssid, pwd);
+        return this;
+    }
+
+    private synchronized List<TTLVData<?>> onWifiConfig(QuecTtlvCommandModel m) {
         String ssid = text(m, 1);
         String pwd = text(m, 2);
         List<TTLVData<?>> report = new ArrayList<>();
-        if (!routerSsid.equals(ssid)) {
+        if (!routers.containsKey(ssid)) {
             report.add(new TTLVData<>(1, 2, (long) WIFI_AP_NOT_FOUND));
-        } else if (!routerPwd.equals(pwd)) {
+        } else if (!routers.get(ssid).equals(pwd)) {
             report.add(new TTLVData<>(1, 2, (long) WIFI_PASSWORD_ERROR));
         } else {
             joinedSsid = ssid;
@@ -70,12 +75,16 @@ public final class WifiPairingDevice {
         return Collections.emptyList();
     }
 
-    private List<TTLVData<?>> networks() {
-        List<TTLVData<?>> fields = new ArrayList<>();
-        fields.add(new TTLVData<>(1, 3, routerSsid));
-        fields.add(new TTLVData<>(2, 2, -50L));
-        fields.add(new TTLVData<>(3, 2, 1L));
-        return Collections.singletonList(new TTLVData<>(1, 6, fields));
+    private synchronized List<TTLVData<?>> networks() {
+        List<TTLVData<?>> list = new ArrayList<>();
+        for (String ssid : routers.keySet()) {
+            List<TTLVData<?>> fields = new ArrayList<>();
+            fields.add(new TTLVData<>(1, 3, ssid));
+            fields.add(new TTLVData<>(2, 2, -50L));
+            fields.add(new TTLVData<>(3, 2, 1L));
+            list.add(new TTLVData<>(1, 6, fields));
+        }
+        return list;
     }
 
     private static String text(QuecTtlvCommandModel m, int id) {

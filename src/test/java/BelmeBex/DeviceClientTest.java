@@ -25,7 +25,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.callback.DeviceChannelManager;
-import app.callback.DeviceChannelManagerTest;
+import com.galrenex.start.StandIns;
 import standin.LanDevice;
 
 /**
@@ -46,8 +46,8 @@ public class DeviceClientTest {
     @Test
     public void writeReachesTheDeviceAndItsReportTheClientsListener() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        DeviceChannelManagerTest.onWifi(context);
-        device = DeviceChannelManagerTest.lanDevice("pkCli", "dkCli", "127.0.0.7");
+        StandIns.onWifi("HomeNet");
+        device = StandIns.lanDevice("pkCli", "dkCli", "127.0.0.7");
         BlockingQueue<String> online = new ArrayBlockingQueue<>(20);
         QuecDeviceModel model = new QuecDeviceModel();
         model.setProductKey("pkCli");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.galrenex.basic.common.entity.QuecDeviceModel;
@@ -21,6 +20,7 @@ import com.galrenex.sdk.iot.channel.kit.constaint.ChannelType;
 import com.galrenex.sdk.iot.channel.kit.constaint.QuecIotChannelTypeMask;
 import com.galrenex.sdk.iot.channel.kit.constaint.SendMode;
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel;
+import com.galrenex.start.StandIns;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -72,20 +71,7 @@ public class DeviceChannelManagerTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        device = lanDevice("pkChan", "dkChan", "127.0.0.3");
-    }
-
-    /** Starts a LAN device stand-in at [host]; the phone's LAN address is this machine's. */
-    public static LanDevice lanDevice(String pk, String dk, String host) throws Exception {
-        System.setProperty("quec.lan.ip", "127.0.0.1");
-        return new LanDevice(pk, dk, host).start();
-    }
-
-    /** The phone is on Wi-Fi (the LAN channel needs it). */
-    public static void onWifi(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        device = StandIns.lanDevice("pkChan", "dkChan", "127.0.0.3");
     }
 
     @AfterClass
@@ -117,7 +103,7 @@ public class DeviceChannelManagerTest {
     @Test
     public void writeReachesLanDeviceAndSilenceTimesOut() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        onWifi(context);
+        StandIns.onWifi("HomeNet");
         QuecDeviceModel model = new QuecDeviceModel();
         model.setProductKey("pkChan");
         model.setDeviceKey("dkChan");

@@ -23,6 +23,7 @@ import com.galrenex.business.device.list.ui.DeviceListFragment;
 import com.galrenex.business.device.list.viewmodel.DeviceListViewModel;
 import com.galrenex.business.quecMain.ui.MainActivity;
 import com.galrenex.sdk.iot.channel.kit.chanel.WsChannelManagerTest;
+import com.galrenex.start.StandIns;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -37,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +46,6 @@ import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
-import app.callback.DeviceChannelManagerTest;
 import app.main.MainTabUtil;
 import app.session.ServerConfig;
 import cloud.DeviceEndpoints;
@@ -84,7 +83,7 @@ public class DeviceListChannelsTest {
         KeyValueStore.getInstance().put("uid", cloud.uid);
         MainTabUtil.getInstance().release();
         ServerConfig.southWsUrl = "tcp://127.0.0.1:" + WsChannelManagerTest.port;
-        DeviceChannelManagerTest.onWifi(RuntimeEnvironment.getApplication());
+        StandIns.onWifi("HomeNet");
     }
 
     @After
@@ -156,7 +155,7 @@ public class DeviceListChannelsTest {
 
     @Test
     public void lanSwitchReachesTheDeviceItsReportTurnsTheRowOnAndSilenceEndsTheWaitAfterAMinute() throws Exception {
-        LanDevice device = DeviceChannelManagerTest.lanDevice("pkLanU", "dkLanU", "127.0.0.5");
+        LanDevice device = StandIns.lanDevice("pkLanU", "dkLanU", "127.0.0.5");
         try {
             bind("pkLanU", "dkLanU", 2);
             RecyclerView list = openList();

@@ -7,14 +7,10 @@ package com.galrenex.sdk.matter.client;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class MatterDeviceStandIn {
-    /** Called when a commissioned device comes online, so the cloud stand-in can bind it. */
-    public interface OnlineListener {
-        void onOnline(MatterDeviceStandIn device);
-    }
+import cloud.PairingEndpoints;
 
+public class MatterDeviceStandIn {
     static final List<MatterDeviceStandIn> DEVICES = new CopyOnWriteArrayList<>();
-    static volatile OnlineListener onlineListener;
 
     public final int discriminator;
     public final long passcode;
@@ -49,10 +45,6 @@ public class MatterDeviceStandIn {
         DEVICES.clear();
     }
 
-    public static void setOnlineListener(OnlineListener listener) {
-        onlineListener = listener;
-    }
-
     static MatterDeviceStandIn find(int discriminator) {
         for (MatterDeviceStandIn d : DEVICES) {
             if (d.discriminator == discriminator) {
@@ -64,10 +56,7 @@ public class MatterDeviceStandIn {
 
     void goOnline() {
         commissioned = true;
-        OnlineListener l = onlineListener;
-        if (l != null) {
-            l.onOnline(this);
-        }
+        PairingEndpoints.matterOnline(nodeId, vendorId, productId);
     }
 
     /** The device's onboarding QR code, as printed on it. */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import app.callback.DeviceChannelManager;
-import app.callback.DeviceChannelManagerTest;
+import com.galrenex.start.StandIns;
 import cloud.CloudTestSupport;
 import cloud.DeviceEndpoints;
 import cloud.MeCloud;
@@ -161,10 +161,9 @@ public class DeviceListTest {
 
     @Test
     public void quickControlReachesTwoLanDevices() throws Exception {
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        DeviceChannelManagerTest.onWifi(app);
-        standin.LanDevice lamp = DeviceChannelManagerTest.lanDevice("pk1", "dk1", "127.0.0.5");
-        standin.LanDevice plug = DeviceChannelManagerTest.lanDevice("pk1", "dk2", "127.0.0.6");
+        StandIns.onWifi("HomeNet");
+        standin.LanDevice lamp = StandIns.lanDevice("pk1", "dk1", "127.0.0.5");
+        standin.LanDevice plug = StandIns.lanDevice("pk1", "dk2", "127.0.0.6");
         try {
             for (String dk : new String[]{"dk1", "dk2"}) {
                 com.google.gson.JsonObject d = cloud.cloud.table("devices").get(cloud.uid + "/pk1/" + dk);

@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.galrenex.business.device.panel.R;
 import com.galrenex.business.device.panel.api.entity.QuecDevicePanelInfo;
 import com.galrenex.business.panel.pop.DeviceUpdatePop;
+import com.galrenex.start.StandIns;
 import com.google.gson.JsonObject;
 
 import android.app.Activity;
@@ -36,11 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
@@ -91,16 +88,6 @@ public class DevicePanelTest {
         if (cloud != null) cloud.stop();
     }
 
-    private static byte[] panelZip() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("index.android.bundle"));
-            zip.write("AppRegistry.registerComponent('QuecRNAPP', () => Panel);".getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        return out.toByteArray();
-    }
-
     private static ReactRootView findRoot(View view) {
         if (view instanceof ReactRootView) return (ReactRootView) view;
         if (view instanceof ViewGroup) {
@@ -115,7 +102,7 @@ public class DevicePanelTest {
     @Test
     public void deviceOfTheListOpensItsPanelWhichRunsTheProductBundle() throws Exception {
         cloud = CloudTestSupport.start();
-        PanelEndpoints.publishProductPanel(cloud, "pk1", "1.0.0", panelZip(), "{\"en\":{\"title\":\"Lamp\"}}");
+        PanelEndpoints.publishProductPanel(cloud, "pk1", "1.0.0", StandIns.panelZip(), "{\"en\":{\"title\":\"Lamp\"}}");
         KeyValueStore.getInstance().put("isOnline", true);
 
         AppCompatActivity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -154,7 +141,7 @@ public class DevicePanelTest {
     @Test
     public void anOtaPlanIsOfferedOnThePanelAndConfirmOpensTheUpgradePage() throws Exception {
         cloud = CloudTestSupport.start();
-        PanelEndpoints.publishProductPanel(cloud, "pk2", "1.0.0", panelZip(), "{}");
+        PanelEndpoints.publishProductPanel(cloud, "pk2", "1.0.0", StandIns.panelZip(), "{}");
         JsonObject plan = new JsonObject();
         plan.addProperty("planId", 7);
         plan.addProperty("planName", "Spring fix");
@@ -199,7 +186,7 @@ public class DevicePanelTest {
     @Test
     public void aGroupDeviceOpensTheGroupPanel() throws Exception {
         cloud = CloudTestSupport.start();
-        PanelEndpoints.publishProductPanel(cloud, "group", "2.0.0", panelZip(), "{}");
+        PanelEndpoints.publishProductPanel(cloud, "group", "2.0.0", StandIns.panelZip(), "{}");
         KeyValueStore.getInstance().put("isOnline", true);
         QuecRNActivity panel = openPanel("{\"productKey\":\"pk1\",\"deviceKey\":\"dk1\",\"gdid\":\"gd1\"}");
         CloudTestSupport.idleUntil(() -> findRoot(panel.getWindow().getDecorView()) != null);
@@ -209,7 +196,7 @@ public class DevicePanelTest {
     @Test
     public void aBusinessPanelOpensByItsPanelIdWithoutADevice() throws Exception {
         cloud = CloudTestSupport.start();
-        PanelEndpoints.publishBusinessPanel(cloud, "9001", "1.2.0", panelZip(), "{}");
+        PanelEndpoints.publishBusinessPanel(cloud, "9001", "1.2.0", StandIns.panelZip(), "{}");
         KeyValueStore.getInstance().put("isOnline", true);
         QuecDevicePanelInfo feedback = new QuecDevicePanelInfo();
         feedback.setPanelId("9001");

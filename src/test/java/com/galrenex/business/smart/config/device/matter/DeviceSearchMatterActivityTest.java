@@ -2,15 +2,9 @@ package com.galrenex.business.smart.config.device.matter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
-import cloud.PairingEndpoints;
 
 import com.galrenex.business.smart.config.R;
 import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest;
 import com.galrenex.sdk.matter.client.MatterDeviceStandIn;
+import com.galrenex.start.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,16 +38,7 @@ public class DeviceSearchMatterActivityTest {
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
         CloudTestSupport.signIn(cloud, "u1");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        MatterDeviceStandIn.setOnlineListener(d -> PairingEndpoints.matterOnline(d.nodeId, d.vendorId, d.productId));
+        StandIns.phoneInUse("HomeNet");
     }
 
     @After
@@ -63,9 +48,8 @@ public class DeviceSearchMatterActivityTest {
     }
 
     @Test
-    public void qrCodeCommissionsAndBindsTheDeviceAndAMalformedCodeIsRefused() {
-        MatterDeviceStandIn device = new MatterDeviceStandIn(3840, 20202021, 0xFFF1, 0x8000, "HomeNet", "secret123", false);
-        MatterDeviceStandIn.add(device);
+    public void qrCodeCommissionsAndBindsTheDeviceAndAMalformedCodeIsRefused() throws Exception {
+        MatterDeviceStandIn device = StandIns.matterDevice("MT:Y.K9042C00KA0648G00", "HomeNet:secret123");
         DeviceSearchMatterActivity activity = Robolectric.buildActivity(DeviceSearchMatterActivity.class,
                 new Intent().putExtra("matter_code", device.qrCode())).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);

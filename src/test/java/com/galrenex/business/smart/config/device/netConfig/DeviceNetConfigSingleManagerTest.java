@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -21,6 +18,7 @@ import cloud.DeviceEndpoints;
 import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest;
+import com.galrenex.start.StandIns;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,10 +48,7 @@ public class DeviceNetConfigSingleManagerTest {
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
         CloudTestSupport.signIn(cloud, "u1");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter.getDefaultAdapter().enable();
+        StandIns.phoneInUse("HomeNet");
     }
 
     @After
@@ -69,10 +63,8 @@ public class DeviceNetConfigSingleManagerTest {
     public void deviceJoinsTheNetworkPickedFromItsList() {
         JsonObject record = DeviceEndpoints.bind(cloud, "u1", "p1abc", "AABBCCDDEE09", "Plug");
         record.addProperty("capabilitiesBitmask", 4);
-        BleDevice plug = new BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:09", "p1abc");
-        plug.setAuthKey(record.get("authKey").getAsString());
-        WifiPairingDevice w = WifiPairingDevice.install(plug, "HomeNet", "secret123");
-        BleClientProvider.getInstance().setBleClient(plug.client());
+        WifiPairingDevice w = StandIns.bleDevices("HomeNet:secret123", "p1abc_AA:BB:CC:DD:EE:09").get(0);
+        w.device.setAuthKey(record.get("authKey").getAsString());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AtomicReference<QuecResult<?>> result = new AtomicReference<>();

@@ -4,25 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
 import cloud.PairingEndpoints;
 
 import com.galrenex.business.smart.config.R;
+import com.galrenex.start.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import provider.BleClientProvider;
-import standin.BleDevice;
 import standin.WifiPairingDevice;
 
 /** Nearby BLE devices are found, given the router's name and password, and bound to the account. */
@@ -49,11 +42,7 @@ public class DeviceSearchActivityTest {
         cloud = CloudTestSupport.start();
         CloudTestSupport.signIn(cloud, "u1");
         PairingEndpoints.addProduct(cloud, "p1abc", "Smart Plug", "", 1);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        BluetoothAdapter.getDefaultAdapter().enable();
+        StandIns.phoneInUse("HomeNet");
     }
 
     @After
@@ -63,11 +52,7 @@ public class DeviceSearchActivityTest {
 
     @Test
     public void twoDevicesFoundArePairedWithWifiAndBound() {
-        BleDevice d1 = new BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:01", "p1abc");
-        BleDevice d2 = new BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:02", "p1abc");
-        WifiPairingDevice w1 = WifiPairingDevice.install(d1, "HomeNet", "secret123");
-        WifiPairingDevice w2 = WifiPairingDevice.install(d2, "HomeNet", "secret123");
-        BleClientProvider.getInstance().setBleClient(BleDevice.client(d1, d2));
+        List<WifiPairingDevice> devices = StandIns.bleDevices("HomeNet:secret123", "p1abc_AA:BB:CC:DD:EE:01,p1abc_AA:BB:CC:DD:EE:02");
 
         DeviceSearchActivity activity = Robolectric.buildActivity(DeviceSearchActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvDevices);
@@ -82,8 +67,8 @@ public class DeviceSearchActivityTest {
 
         CloudTestSupport.idleUntil(() -> cloud.table("devices").containsKey("u1/p1abc/AABBCCDDEE01")
                 && cloud.table("devices").containsKey("u1/p1abc/AABBCCDDEE02"));
-        assertEquals("HomeNet", w1.joinedSsid);
-        assertEquals("HomeNet", w2.joinedSsid);
+        assertEquals("HomeNet", devices.get(0).joinedSsid);
+        assertEquals("HomeNet", devices.get(1).joinedSsid);
     }
 
     /** Runs the main looper, its clock following the real one (timers fire), until the condition holds (at most 30 s). */

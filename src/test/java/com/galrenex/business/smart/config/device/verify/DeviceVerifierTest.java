@@ -3,31 +3,25 @@ package com.galrenex.business.smart.config.device.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.widget.EditText;
 
 import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.business.smart.config.R;
 import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest;
+import com.galrenex.start.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import provider.BleClientProvider;
-import standin.BleDevice;
 import standin.WifiPairingDevice;
 
 /** Verifying one bound device: it is given the router over BLE; a wrong password is reported as the device's error. */
@@ -36,13 +30,8 @@ public class DeviceVerifierTest {
 
     @Test
     public void deviceJoinsTheRouterAndAWrongPasswordIsReported() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        BleDevice plug = new BleDevice("QUEC_BLE", "AA:BB:CC:DD:EE:05", "p1abc");
-        WifiPairingDevice w = WifiPairingDevice.install(plug, "HomeNet", "secret123");
-        BleClientProvider.getInstance().setBleClient(plug.client());
+        StandIns.phoneInUse("HomeNet");
+        WifiPairingDevice w = StandIns.bleDevices("HomeNet:secret123", "p1abc_AA:BB:CC:DD:EE:05").get(0);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         QuecResult<?> wrong = verify(activity, "wrong-pass");

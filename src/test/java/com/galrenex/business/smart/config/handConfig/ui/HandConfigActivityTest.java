@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +15,7 @@ import cloud.CloudTestSupport;
 
 import com.galrenex.business.smart.config.R;
 import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.galrenex.start.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -44,12 +36,7 @@ public class HandConfigActivityTest {
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
         CloudTestSupport.signIn(cloud, "u1");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        BluetoothAdapter.getDefaultAdapter().enable();
+        StandIns.phoneInUse("HomeNet");
     }
 
     @After
@@ -59,20 +46,10 @@ public class HandConfigActivityTest {
 
     @Test
     public void wifiProductAsksForTheRouterThenOpensItsResetGuide() {
-        JsonObject product = new JsonObject();
-        product.addProperty("productKey", "p1abc");
-        product.addProperty("productName", "Smart Plug");
-        product.addProperty("guidanceId", "g1");
-        product.addProperty("netWay", "1");
-        JsonArray products = new JsonArray();
-        products.add(product);
-        JsonObject categories = new JsonObject();
-        categories.addProperty("mode", 1);
-        categories.add("secondLevelItems", products);
-        cloud.table("pairing").put("categories", categories);
+        StandIns.product(cloud, "p1abc", "Smart Plug", 5);
 
         HandConfigActivity activity = Robolectric.buildActivity(HandConfigActivity.class).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.tiledRecyclerView);
+        RecyclerView grid = activity.findViewById(R.id.rightRecyclerView);
         CloudTestSupport.idleUntil(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).performClick();
 

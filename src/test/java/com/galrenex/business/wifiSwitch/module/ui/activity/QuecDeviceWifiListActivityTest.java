@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.callback.DeviceChannelManager;
-import app.callback.DeviceChannelManagerTest;
+import com.galrenex.start.StandIns;
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
 import connect.ConnectListener;
@@ -61,7 +61,7 @@ public class QuecDeviceWifiListActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = CloudTestSupport.start();
-        device = DeviceChannelManagerTest.lanDevice("pkWifi", "dkWifi", "127.0.0.5").router("HomeNet", "old-pass").router("Office", "secret123");
+        device = StandIns.lanDevice("pkWifi", "dkWifi", "127.0.0.5").router("HomeNet", "old-pass").router("Office", "secret123");
     }
 
     @After
@@ -76,7 +76,7 @@ public class QuecDeviceWifiListActivityTest {
     /** The screen, opened as it opens itself again after a BLE connect, here with no network known. */
     private QuecDeviceWifiListActivity openScreen() {
         Context context = RuntimeEnvironment.getApplication();
-        DeviceChannelManagerTest.onWifi(context);
+        StandIns.onWifi("HomeNet");
         QuecDeviceModel model = new QuecDeviceModel();
         model.setProductKey("pkWifi");
         model.setDeviceKey("dkWifi");
