@@ -6,7 +6,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -292,12 +290,12 @@ public final class StandIns {
         } catch (com.google.zxing.WriterException e) {
             throw new IOException(e);
         }
-        int[] pixels = new int[m.getWidth() * m.getHeight()];
-        for (int i = 0; i < pixels.length; i++) pixels[i] = m.get(i % m.getWidth(), i / m.getWidth()) ? 0xFF000000 : 0xFFFFFFFF;
-        Bitmap b = Bitmap.createBitmap(pixels, m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        // the JDK's image writer: the labels are printed before the app (and Android's graphics) starts
+        java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < m.getWidth() * m.getHeight(); i++) {
+            b.setRGB(i % m.getWidth(), i / m.getWidth(), m.get(i % m.getWidth(), i / m.getWidth()) ? 0x000000 : 0xFFFFFF);
         }
+        javax.imageio.ImageIO.write(b, "png", new java.io.File(path));
     }
 
     /** The digits of the last message that the cloud stand-in sent to the account (its verification code). */
