@@ -117,6 +117,7 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
             all.removeIf(d -> d.has("gdid"));
             return page(all, req);
         });
+        // a group write reaches each member device (printed)
         cloud.route("POST", GROUP + "/sendGroupDps", req -> {
             JsonObject g = group(req.required("gdid"));
             for (JsonElement dp : list(req, "dps")) {
@@ -125,6 +126,8 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
                     JsonObject k = e.getAsJsonObject();
                     device(g.get("uid").getAsString(), k.get("productKey").getAsString(), k.get("deviceKey").getAsString())
                             .getAsJsonObject("properties").add(m.get("code").getAsString(), m.get("value"));
+                    System.out.println("[cloud stand-in] group " + req.required("gdid") + " wrote " + m.get("code").getAsString()
+                            + "=" + m.get("value") + " to " + k.get("productKey").getAsString() + "/" + k.get("deviceKey").getAsString());
                 }
             }
             return null;
