@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
@@ -23,6 +24,12 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import converter.JsonConverter;
+
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -30,21 +37,35 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The React Native host's part in the example: starts a React instance with the app's packages
- * (no JavaScript engine: see stubs/com/facebook/react) and calls the modules' @ReactMethod
- * methods by name, as panel JavaScript does.
+ * The React Native host's part in the example: starts a React instance with the app's packages, or
+ * takes the one a panel's root view runs (no JavaScript engine: see stubs/com/facebook/react), and
+ * calls the modules' @ReactMethod methods and the views' props by name, as panel JavaScript does.
  */
 public final class JsHost {
     public final ReactInstanceManager manager;
     public final ReactContext context;
+    /** The root view the JS application is mounted in; its top-level views go there. */
+    public final ReactRootView root;
 
     public JsHost(Activity activity, ReactPackage... packages) {
-        manager = ReactInstanceManager.builder().setApplication(activity.getApplication())
+        this(start(activity, packages));
+    }
+
+    /** The host of the instance that root runs (such as an open panel's). */
+    public JsHost(ReactRootView root) {
+        this.root = root;
+        manager = root.getReactInstanceManager();
+        context = manager.getCurrentReactContext();
+    }
+
+    private static ReactRootView start(Activity activity, ReactPackage... packages) {
+        ReactInstanceManager manager = ReactInstanceManager.builder().setApplication(activity.getApplication())
                 .setCurrentActivity(activity).addPackages(Arrays.asList(packages))
                 .setJSBundleFile("index.android.bundle").setInitialLifecycleState(LifecycleState.RESUMED).build();
-        new ReactRootView(activity).startReactApplication(manager, "QuecRNAPP", null);
+        ReactRootView root = new ReactRootView(activity);
+        root.startReactApplication(manager, "QuecRNAPP", null);
         shadowOf(getMainLooper()).idle();
-        context = manager.getCurrentReactContext();
+        return root;
     }
 
     /** Calls module.method(args) as JavaScript would; the method must be a @ReactMethod. */
@@ -53,12 +74,56 @@ public final class JsHost {
         for (Method candidate : m.getClass().getMethods()) {
             if (candidate.getName().equals(method) && candidate.isAnnotationPresent(ReactMethod.class)
                     && candidate.getParameterCount() == args.length) {
-                Object result = candidate.invoke(m, args);
-                shadowOf(getMainLooper()).idle();
-                return result;
+                return invoke(m, candidate, args);
             }
         }
         throw new NoSuchMethodException(module + "." + method);
+    }
+
+    private static Object invoke(NativeModule m, Method method, Object[] args) throws Exception {
+        Object result = method.invoke(m, args);
+        shadowOf(getMainLooper()).idle();
+        return result;
+    }
+
+    /**
+     * Calls module.method with the JSON arguments converted to its parameter types, as the bridge does;
+     * its Promise and Callback parameters, which JSON can't give, get promise and callback. Returns the method called.
+     */
+    public Method call(String module, String method, JSONArray args, Promise promise, Callback callback) throws Exception {
+        NativeModule m = context.getNativeModule(module);
+        if (m == null) throw new IllegalArgumentException("no native module " + module);
+        for (Method candidate : m.getClass().getMethods()) {
+            if (!candidate.getName().equals(method) || !candidate.isAnnotationPresent(ReactMethod.class)) continue;
+            Class<?>[] types = candidate.getParameterTypes();
+            Object[] values = new Object[types.length];
+            int given = 0;
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == Promise.class) values[i] = promise;
+                else if (types[i] == Callback.class) values[i] = callback;
+                else if (given++ < args.length()) values[i] = convert(args.get(given - 1), types[i]);
+            }
+            if (given == args.length()) {
+                invoke(m, candidate, values);
+                return candidate;
+            }
+        }
+        throw new NoSuchMethodException(module + "." + method + " with " + args.length() + " JSON arguments");
+    }
+
+    /** A JSON value as a parameter of that type: maps and arrays as the bridge's, numbers as the type's. */
+    private static Object convert(Object json, Class<?> type) throws JSONException {
+        if (json == JSONObject.NULL) return null;
+        if (json instanceof JSONObject) return JsonConverter.toWritableMap((JSONObject) json);
+        if (json instanceof JSONArray) return JsonConverter.toWritableArray((JSONArray) json);
+        if (json instanceof Number) {
+            Number n = (Number) json;
+            if (type == int.class || type == Integer.class) return n.intValue();
+            if (type == float.class || type == Float.class) return n.floatValue();
+            if (type == long.class || type == Long.class) return n.longValue();
+            if (type == double.class || type == Double.class) return n.doubleValue();
+        }
+        return json;
     }
 
     private final Map<View, ViewManager> views = new HashMap<>();
@@ -84,12 +149,12 @@ public final class JsHost {
         throw new IllegalArgumentException(component);
     }
 
-    /** Sets a JSX prop through the view manager's @ReactProp setter. */
+    /** Sets a JSX prop through the view manager's @ReactProp setter (a JSON value is converted to its type). */
     public void setProp(View view, String prop, Object value) throws Exception {
         for (Method m : views.get(view).getClass().getMethods()) {
             ReactProp p = m.getAnnotation(ReactProp.class);
             if (p != null && p.name().equals(prop)) {
-                m.invoke(views.get(view), view, value);
+                m.invoke(views.get(view), view, convert(value, m.getParameterTypes()[1]));
                 shadowOf(getMainLooper()).idle();
                 return;
             }
@@ -117,9 +182,10 @@ public final class JsHost {
         public Object value;
         public String code;
         public String message;
+        public boolean settled;
 
-        @Override public void resolve(Object value) { this.value = value; }
-        @Override public void reject(String code, String message) { this.code = code; this.message = message; }
+        @Override public void resolve(Object value) { this.value = value; settled = true; }
+        @Override public void reject(String code, String message) { this.code = code; this.message = message; settled = true; }
         @Override public void reject(String code, Throwable t) { reject(code, t.getMessage()); }
         @Override public void reject(String code, String message, Throwable t) { reject(code, message); }
         @Override public void reject(Throwable t) { reject("-1", t.getMessage()); }

@@ -4,11 +4,11 @@ import android.Manifest;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.galrenex.smart.rnplugin.quecrnaudiorecordmodule.QuecRNAudioRecordModulePackage;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,9 +45,7 @@ public class RnAudioModuleTest {
         js.call("QuecRNAudioRecordModule", "checkPermissions", check);
         assertTrue(((ReadableMap) check.value).getMap("data").getBoolean("check"));
 
-        JavaOnlyMap params = new JavaOnlyMap();
-        params.putString("fileName", "memo");
-        js.call("QuecRNAudioRecordModule", "startRecording", params, 2);
+        js.call("QuecRNAudioRecordModule", "startRecording", new JSONArray("[{'fileName':'memo'},2]"), null, null);
         Thread.sleep(100);
         JsHost.JsPromise stop = new JsHost.JsPromise();
         js.call("QuecRNAudioRecordModule", "stopRecording", stop);

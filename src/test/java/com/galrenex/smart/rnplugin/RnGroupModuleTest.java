@@ -2,8 +2,6 @@ package com.galrenex.smart.rnplugin;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.facebook.react.bridge.JavaOnlyArray;
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.galrenex.business.group.api.GroupNameChaneEvent;
 import com.galrenex.smart.rnplugin.quecrngroupmodule.QuecRNGroupModulePackage;
@@ -11,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,24 +66,14 @@ public class RnGroupModuleTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         JsHost js = new JsHost(activity, new QuecRNGroupModulePackage());
 
-        JavaOnlyMap dp = new JavaOnlyMap();
-        dp.putInt("id", 1);
-        dp.putString("code", "power");
-        dp.putString("dataType", "BOOL");
-        dp.putBoolean("value", true);
-        JavaOnlyArray dps = new JavaOnlyArray();
-        dps.pushMap(dp);
         JsHost.JsPromise write = new JsHost.JsPromise();
-        js.call("QuecRNGroupModule", "writeDpsToGroupByHttp", dps, "gd1", null, write);
+        js.call("QuecRNGroupModule", "writeDpsToGroupByHttp",
+                new JSONArray("[[{'id':1,'code':'power','dataType':'BOOL','value':true}],'gd1',null]"), write, null);
         await(write);
         assertNull(write.message, write.code);
 
-        JavaOnlyMap params = new JavaOnlyMap();
-        params.putString("groupId", "gd1");
-        params.putString("productKey", "pk1");
-        params.putString("deviceKey", "dk1");
         JsHost.JsPromise tsl = new JsHost.JsPromise();
-        js.call("QuecRNGroupModule", "getGroupTslAndAttrs", params, tsl);
+        js.call("QuecRNGroupModule", "getGroupTslAndAttrs", new JSONArray("[{'groupId':'gd1','productKey':'pk1','deviceKey':'dk1'}]"), tsl, null);
         await(tsl);
         ReadableMap first = ((ReadableMap) tsl.value).getArray("data").getMap(0);
         assertEquals("power", first.getString("code"));
