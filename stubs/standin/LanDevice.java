@@ -5,7 +5,7 @@
  * 6606 of the asking phone's subnet (its own 127.0.0.x is on no interface here: that address's /24
  * "broadcast" is a plain address, which only the socket bound last to 6606 would get).
  * TCP: ping 28727 gets pong 28728; a read (17) gets 18 with the values asked for;
- * a write (19) is stored, acknowledged with 20 under the same packet id and reported with 21;
+ * a write (19) is stored (and printed), acknowledged with 20 under the same packet id and reported with 21;
  * Wi-Fi (the app's WifiCommands): a new network (0x7101) is joined when it is one of the routers
  * it reaches (router()) and the password fits, reported with 0x7102 under the same packet id
  * (result 0, or the app's error ordinal); the network it is on (0x7105) is answered with 0x7106.
@@ -207,6 +207,7 @@ public class LanDevice {
             case 19:
                 for (TTLVData<?> item : payloads) {
                     values.put(item.getId(), item);
+                    System.out.println("[LAN device " + pk + "_" + dk + "] over LAN: " + item.getId() + "=" + item.getData());
                 }
                 replies.add(command(20, model.getPacketID(), new ArrayList<>()));
                 replies.add(command(21, 0, new ArrayList<>(payloads)));
