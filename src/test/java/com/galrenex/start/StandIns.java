@@ -116,6 +116,8 @@ public final class StandIns {
             System.out.println("LAN device stand-in " + lan + " at 127.0.0.2, serial number " + dk + " (label target/label-" + dk + ".png)");
         }
         channels.forEach((pk, bits) -> product(cloud, pk, "Smart Plug", bits));
+        // the platform's panel of group devices (the product panel of "group")
+        PanelEndpoints.publishProductPanel(cloud, "group", "1.0.0", panelZip(), "{\"en\":{\"title\":\"Group\"}}");
         String matter = System.getProperty("matter.device", "");
         if (!matter.isEmpty()) {
             MatterDeviceStandIn d = matterDevice(matter, routers);
@@ -206,10 +208,20 @@ public final class StandIns {
     /**
      * A device's product as its maker publishes it on the platform: its name, the category "Sockets", its
      * channels (capability bits: 1 cloud, 2 LAN Wi-Fi, 4 BLE), a thing model with one switch (BOOL "power", id 1,
-     * which the device list offers as its quick switch), reset guidance and a panel bundle.
+     * which the device list offers as its quick switch), reset guidance, a panel bundle and a logo (a solid
+     * square, served at /files/PK.png).
      */
     public static void product(CloudStandIn cloud, String pk, String name, int channels) {
-        JsonObject p = PairingEndpoints.addProduct(cloud, pk, name, "", 1);
+        java.awt.image.BufferedImage logo = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 48 * 48; i++) logo.setRGB(i % 48, i / 48, 0x2E7D32);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(logo, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        cloud.files.put("/files/" + pk + ".png", png.toByteArray());
+        JsonObject p = PairingEndpoints.addProduct(cloud, pk, name, cloud.baseUrl() + "/files/" + pk + ".png", 1);
         p.addProperty("category", "Sockets");
         p.addProperty("capabilitiesBitmask", channels);
         p.add("quickOperationSettings", JsonParser.parseString("{\"quickSwitch\":[{\"id\":1,\"code\":\"power\",\"name\":\"Power\","

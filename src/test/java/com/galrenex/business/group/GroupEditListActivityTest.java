@@ -88,6 +88,23 @@ public class GroupEditListActivityTest {
                 .contentEquals(((TextView) create.findViewById(R.id.tvDeviceNum)).getText()));
     }
 
+    /** Opened with no devices, the list is empty until pulled down; the devices picked then go to the create screen. */
+    @Test
+    public void pulledListOffersTheDevicesAndSaveOpensTheCreateScreenWithThem() {
+        GroupEditListActivity list = Robolectric.buildActivity(GroupEditListActivity.class,
+                new Intent().putExtra("editType", 1)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
+        idleUntil(() -> row(rows, "Lamp A") != null && row(rows, "Lamp B") != null);
+        row(rows, "Lamp A").findViewById(R.id.tv_action).performClick();
+        row(rows, "Lamp B").findViewById(R.id.tv_action).performClick();
+        list.findViewById(R.id.tvSave).performClick();
+
+        Intent create = shadowOf(list).getNextStartedActivity();
+        assertEquals(GroupCreateActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(2, ((java.util.List<?>) create.getSerializableExtra(GroupCreateActivity.PARAM_KEY_DEVICE)).size());
+    }
+
     private static int countRows(RecyclerView list, String name) {
         int n = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
