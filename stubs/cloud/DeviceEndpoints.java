@@ -73,6 +73,8 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
             for (JsonElement e : list(req, "deviceList")) {
                 JsonObject k = e.getAsJsonObject();
                 cloud.table("devices").remove(uid + "/" + k.get("productKey").getAsString() + "/" + k.get("deviceKey").getAsString());
+                JsonObject s = k.has("shareCode") ? cloud.table("shares").get(k.get("shareCode").getAsString()) : null;
+                if (s != null && s.has("acceptedBy") && uid.equals(s.get("acceptedBy").getAsString())) cloud.table("shares").remove(k.get("shareCode").getAsString());
             }
             return null;
         });
@@ -142,7 +144,8 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
             return null;
         });
         // shares: the owner's share screen makes a code, the add screen's bind by that code (its one
-        // call, shareInfo) gives the device to the caller, and giving it up removes the share
+        // call, shareInfo: a group device's on the group host, a device's on the binding host) gives
+        // the device to the caller, and giving it up (unshareGroup, unbinding it) removes the share
         cloud.route("POST", BINDING + "/shareDevice", req -> {
             String uid = req.user();
             String gdid = req.param("gdid");
@@ -162,11 +165,13 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
             r.addProperty("shareCode", code);
             return r;
         });
-        cloud.route("GET", GROUP + "/shareInfo", req -> {
-            JsonObject s = share(req.required("shareCode"));
-            s.addProperty("acceptedBy", req.user());
-            return shared(s);
-        });
+        for (String host : new String[]{GROUP, BINDING}) {
+            cloud.route("GET", host + "/shareInfo", req -> {
+                JsonObject s = share(req.required("shareCode"));
+                s.addProperty("acceptedBy", req.user());
+                return shared(s);
+            });
+        }
         cloud.route("GET", GROUP + "/groupBasicInfo", req -> {
             String id = req.required("gdid");
             JsonObject s = cloud.table("shares").get(id);

@@ -259,6 +259,39 @@ public class DeviceListTest {
         MeCloud.idleUntil(() -> code.getText().length() > 0);
         assertTrue(code.getText().toString().startsWith("share_gd_"));
         assertEquals("gd1", cloud.cloud.table("shares").get(code.getText().toString()).get("gdid").getAsString());
+        // its QR code, as the scan screen reads it
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                share.findViewById(R.id.shareCodeImage)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        try {
+            assertEquals("sn=" + code.getText() + "&v=2", new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                    new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        } catch (com.google.zxing.ReaderException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void deletingASharedDeviceGivesUpTheShare() {
+        DeviceEndpoints.bind(cloud.cloud, "u0", "pk1", "dk9", "Porch");
+        com.google.gson.JsonObject share = new com.google.gson.JsonObject();
+        share.addProperty("uid", "u0");
+        share.addProperty("productKey", "pk1");
+        share.addProperty("deviceKey", "dk9");
+        share.addProperty("shareCode", "share_1");
+        share.addProperty("acceptedBy", cloud.uid);
+        cloud.cloud.table("shares").put("share_1", share);
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        RecyclerView list = openList(activity);
+        MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Porch", nameAt(list, 2));
+        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        popup(activity, "devicePopMenu").findViewById(R.id.deleteLayout).performClick();
+        popup(activity, "deletePopupWindow").findViewById(R.id.confirmView).performClick();
+        MeCloud.idleUntil(() -> cloud.cloud.table("shares").isEmpty() && list.getAdapter().getItemCount() == 2);
+        assertTrue(cloud.cloud.table("devices").containsKey("u0/pk1/dk9"));
     }
 
     @Test

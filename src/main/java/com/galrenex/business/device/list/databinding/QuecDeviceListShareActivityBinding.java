@@ -3,6 +3,7 @@ package com.galrenex.business.device.list.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -26,6 +27,9 @@ public final class QuecDeviceListShareActivityBinding implements ViewBinding {
   public final TextView shareCodeText;
 
   @NonNull
+  public final ImageView shareCodeImage;
+
+  @NonNull
   public final TextView shareButton;
 
   private QuecDeviceListShareActivityBinding(@NonNull View rootView) {
@@ -33,6 +37,7 @@ public final class QuecDeviceListShareActivityBinding implements ViewBinding {
     this.titleBar = rootView.findViewById(R.id.titleBar);
     this.deviceNameText = rootView.findViewById(R.id.deviceNameText);
     this.shareCodeText = rootView.findViewById(R.id.shareCodeText);
+    this.shareCodeImage = rootView.findViewById(R.id.shareCodeImage);
     this.shareButton = rootView.findViewById(R.id.shareButton);
   }
 

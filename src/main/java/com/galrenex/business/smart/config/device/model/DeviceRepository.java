@@ -41,7 +41,12 @@ import com.galrenex.sdk.group.bean.QuecGroupBasicInfoBean;
 import com.galrenex.sdk.smart.config.api.bean.DeviceBean;
 import com.galrenex.sdk.smart.config.manager.QuecPairingManager;
 
+import app.network.HttpMethod;
+import com.galrenex.app.quecnetwork.v2.QuecNetworkClient;
+import com.galrenex.app.quecnetwork.v2.RequestParams;
+import iot.device.endpoints.DeviceApiUrls;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -181,7 +186,7 @@ public class DeviceRepository {
     }
 
     /**
-     * 获取设备或分享设备详情，以"share_gd_"开头时按分享码查询
+     * 获取设备或分享设备详情，以"share_gd_"开头时按分享码查询，以"share_"开头的设备分享码在绑定服务上查询
      * @param productKey  产品productKey或分享码
      * @param deviceKey  设备deviceKey
      * @param callback  返回结果
@@ -191,6 +196,10 @@ public class DeviceRepository {
         // is ignored.
         if(productKey.startsWith("share_gd_")){
             getShareDeviceInfo(productKey,callback);
+        }else if(productKey.startsWith("share_")){
+            RequestParams params = new RequestParams();
+            params.addQueryParams(Collections.singletonMap("shareCode", productKey));
+            QuecNetworkClient.INSTANCE.request(DeviceApiUrls.deviceShareInfoUrl(), HttpMethod.GET, Object.class, null, params, callback);
         }else{
             getDeviceDetail(productKey,deviceKey, callback);
         }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
+import cloud.DeviceEndpoints;
 import cloud.PairingEndpoints;
 
 import com.galrenex.business.smart.config.R;
@@ -83,6 +84,25 @@ public class DeviceAddActivityTest {
         DeviceAddActivity activity = Robolectric.buildActivity(DeviceAddActivity.class, intent).setup().get();
         EditText name = activity.findViewById(R.id.etName);
         CloudTestSupport.idleUntil(() -> "Porch".contentEquals(name.getText()));
+        activity.findViewById(R.id.btnConfirm).performClick();
+        CloudTestSupport.idleUntil(activity::isFinishing);
+        assertEquals("u1", share.get("acceptedBy").getAsString());
+    }
+
+    /** A device that another account (u0) shared, added by its share code, which the binding service resolves. */
+    @Test
+    public void aSharedDeviceIsAddedByItsShareCode() {
+        DeviceEndpoints.bind(cloud, "u0", "p1abc", "D0001", "Porch plug");
+        JsonObject share = new JsonObject();
+        share.addProperty("uid", "u0");
+        share.addProperty("productKey", "p1abc");
+        share.addProperty("deviceKey", "D0001");
+        share.addProperty("shareCode", "share_1");
+        cloud.table("shares").put("share_1", share);
+
+        Intent intent = new Intent().putExtra("share_code", "share_1").putExtra("add_device_type", 3);
+        DeviceAddActivity activity = Robolectric.buildActivity(DeviceAddActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.etName)).setText("Porch");
         activity.findViewById(R.id.btnConfirm).performClick();
         CloudTestSupport.idleUntil(activity::isFinishing);
         assertEquals("u1", share.get("acceptedBy").getAsString());
