@@ -72,8 +72,12 @@ public class DeviceGroupFragmentTest {
         View noGroup = fragment.requireView().findViewById(R.id.ivNoData);
         assertTrue(noGroup.isShown());
 
-        // the title bar's add icon opens the add screen, and so does the empty view's "create"
+        // the title bar's add icon opens the add screen, and so do the empty view's "create" and the route of
+        // the Smart tab's "Create group"
         fragment.requireView().findViewById(com.galrenex.basic.ui.R.id.rightIcon1).performClick();
+        assertEquals(AddUpdateGroupActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(FragmentRouter.getInstance().navigate(host, "QUEC_DEVICE_GROUP_DEVICE_ADD_GROUP", new android.os.Bundle()));
         assertEquals(AddUpdateGroupActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         fragment.requireView().findViewById(R.id.goCreate).performClick();
