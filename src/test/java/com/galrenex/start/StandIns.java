@@ -204,12 +204,13 @@ public final class StandIns {
     }
 
     /**
-     * A device's product as its maker publishes it on the platform: its name, the category "Sockets", its
+     * A device's product as its maker publishes it on the platform: its name, the category "Sockets", binding to
+     * one account (binding mode 2; mode 1, multi-bind, is left out of scenes), its
      * channels (capability bits: 1 cloud, 2 LAN Wi-Fi, 4 BLE), a thing model with one switch (BOOL "power", id 1,
      * which the device list offers as its quick switch), reset guidance and a panel bundle.
      */
     public static void product(CloudStandIn cloud, String pk, String name, int channels) {
-        JsonObject p = PairingEndpoints.addProduct(cloud, pk, name, "", 1);
+        JsonObject p = PairingEndpoints.addProduct(cloud, pk, name, "", 2);
         p.addProperty("category", "Sockets");
         p.addProperty("capabilitiesBitmask", channels);
         p.add("quickOperationSettings", JsonParser.parseString("{\"quickSwitch\":[{\"id\":1,\"code\":\"power\",\"name\":\"Power\","
