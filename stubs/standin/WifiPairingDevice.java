@@ -41,7 +41,12 @@ public final class WifiPairingDevice {
 
     /** Makes the device answer the Wi-Fi commands; a router in its reach has this name and password. */
     public static WifiPairingDevice install(BleDevice device, String routerSsid, String routerPwd) {
-        WifiPairingDevice w = new WifiPairingDevice(device).router(routerSsid, routerPwd);
+        return install(device).router(routerSsid, routerPwd);
+    }
+
+    /** Makes the device answer the Wi-Fi commands, with no router in its reach (a BLE-only device gives only its auth code). */
+    public static WifiPairingDevice install(BleDevice device) {
+        WifiPairingDevice w = new WifiPairingDevice(device);
         device.answer(CMD_WIFI_CONFIG, w::onWifiConfig);
         device.answer(CMD_GET_AUTH_CODE, m -> {
             PairingEndpoints.deviceOnline(device.pk, w.dk, w.authCode);

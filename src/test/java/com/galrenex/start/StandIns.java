@@ -64,6 +64,8 @@ public final class StandIns {
     private static LanDevice lanDevice;
     /** the network the phone is on: the first of -Drouters */
     private static String phoneSsid;
+    /** The suffix of a BLE device in -Dble.devices whose product's channel is BLE alone. */
+    private static final String BLE_ONLY = "/ble-only";
 
     private StandIns() { }
 
@@ -100,7 +102,8 @@ public final class StandIns {
         String ble = System.getProperty("ble.devices", "");
         if (!ble.isEmpty()) {
             for (WifiPairingDevice w : bleDevices(routers, ble)) {
-                channels.merge(w.device.pk, 1 | 4, (a, b) -> a | b);
+                boolean bleOnly = Arrays.asList(ble.split(",")).contains(w.device.pk + "_" + w.device.mac + BLE_ONLY);
+                channels.merge(w.device.pk, bleOnly ? 4 : 1 | 4, (a, b) -> a | b);
                 System.out.println("BLE device stand-in " + w.device.pk + "_" + w.device.mac + " (device key " + w.dk + ")");
             }
         }
@@ -239,16 +242,18 @@ public final class StandIns {
 
     /**
      * BLE devices ("pk_MAC,pk_MAC"), each given Wi-Fi over BLE (WifiPairingDevice) and in reach of the routers
-     * ("SSID:PASSWORD,..."); the phone's radio sees them.
+     * ("SSID:PASSWORD,..."), except one given as pk_MAC/ble-only, which reaches none; the phone's radio sees them.
      */
     public static List<WifiPairingDevice> bleDevices(String routers, String devices) {
         List<WifiPairingDevice> list = new ArrayList<>();
         List<BleDevice> radio = new ArrayList<>();
         for (String d : devices.split(",")) {
-            BleDevice device = new BleDevice("QUEC_BLE", d.substring(d.indexOf('_') + 1), d.substring(0, d.indexOf('_')));
-            WifiPairingDevice w = null;
-            for (Map.Entry<String, String> r : routers(routers).entrySet()) {
-                w = w == null ? WifiPairingDevice.install(device, r.getKey(), r.getValue()) : w.router(r.getKey(), r.getValue());
+            boolean bleOnly = d.endsWith(BLE_ONLY);
+            String mac = d.substring(d.indexOf('_') + 1, d.length() - (bleOnly ? BLE_ONLY.length() : 0));
+            BleDevice device = new BleDevice("QUEC_BLE", mac, d.substring(0, d.indexOf('_')));
+            WifiPairingDevice w = WifiPairingDevice.install(device);
+            for (Map.Entry<String, String> r : routers(bleOnly ? "" : routers).entrySet()) {
+                w.router(r.getKey(), r.getValue());
             }
             list.add(w);
             radio.add(device);

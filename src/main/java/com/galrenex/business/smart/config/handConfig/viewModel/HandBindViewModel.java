@@ -83,6 +83,8 @@ public class HandBindViewModel extends QuecBaseViewModel {
                 // Set before restartScan, so any later scan result is turned away. Only
                 // startSearch clears it again.
                 devicePaired = true;
+                // net way 5: the product pairs over BLE alone, given no Wi-Fi
+                bleDevice.setWifiSkipped(pairingMode == 5);
                 scannedDevices.add(new PairingItem(bleDevice));
                 List<BleDevice> list = new ArrayList();
                 for (PairingItem item : scannedDevices) {

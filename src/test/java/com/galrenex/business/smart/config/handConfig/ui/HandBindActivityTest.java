@@ -1,6 +1,7 @@
 package com.galrenex.business.smart.config.handConfig.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,18 @@ public class HandBindActivityTest {
         assertEquals(1, cloud.table("devices").size());
         assertEquals("HomeNet", w.joinedSsid);
         assertEquals(EditDeviceActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBleOnlyProductIsPairedOverBleAloneAndBound() {
+        StandIns.product(cloud, "p3ble", "BLE Plug", 4);
+        Intent extras = new Intent().putExtra("PRODUCT_KEY_KEY", "p3ble").putExtra("NET_WAY_KEY", 5);
+        WifiPairingDevice w = StandIns.bleDevices("HomeNet:secret123", "p3ble_AA:BB:CC:DD:EE:06/ble-only").get(0);
+
+        HandBindActivity bind = Robolectric.buildActivity(HandBindActivity.class, extras).setup().get();
+        DeviceSearchActivityTest.await(bind::isFinishing);
+        // net way 5: the device gives its auth code over BLE and is given no Wi-Fi
+        assertTrue(cloud.table("devices").containsKey("u1/p3ble/AABBCCDDEE06"));
+        assertNull(w.joinedSsid);
     }
 }
