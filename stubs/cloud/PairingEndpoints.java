@@ -112,12 +112,16 @@ public final class PairingEndpoints implements CloudStandIn.Endpoints {
         return c;
     }
 
-    /** A device that joined Wi-Fi reports its auth code; binding with it then succeeds. */
-    public static void deviceOnline(String pk, String dk, String authCode) {
+    /**
+     * A device that joined Wi-Fi reports its auth code; binding with it then succeeds, and the device bound keeps
+     * the key that the device logs in to its BLE channel with (authKey).
+     */
+    public static void deviceOnline(String pk, String dk, String authCode, String authKey) {
         CloudStandIn cloud = current;
         if (cloud == null) return;
         JsonObject a = new JsonObject();
         a.addProperty("authCode", authCode);
+        a.addProperty("authKey", authKey);
         cloud.table("authCodes").put(pk + "/" + dk, a);
     }
 
@@ -200,7 +204,9 @@ public final class PairingEndpoints implements CloudStandIn.Endpoints {
         JsonObject a = cloud.table("authCodes").get(pk + "/" + dk);
         if (a == null) throw new CloudStandIn.CloudError(5030, "the device is not online yet");
         if (!a.get("authCode").getAsString().equals(authCode)) throw new CloudStandIn.CloudError(5049, "the auth code is not valid");
-        return bind(cloud, uid, pk, dk, name, fid);
+        JsonObject result = bind(cloud, uid, pk, dk, name, fid);
+        cloud.table("devices").get(uid + "/" + pk + "/" + dk).add("authKey", a.get("authKey"));
+        return result;
     }
 
     private static JsonObject bindBySn(CloudStandIn cloud, String uid, String sn, String pk, String name) throws CloudStandIn.CloudError {

@@ -2,7 +2,7 @@
  * Stand-in for a BLE device and the phone's BLE radio (not the app's code): an RxAndroidBle
  * client (client()) that scans this one device and connects to it, and the device itself, which
  * (advertising once a second while no phone is connected) answers the project's own TTLV commands on its data characteristic: heartbeat 0x7039, version
- * query 0x7040 and the file transfer (header 28738 answered with status 28739, data 28741, status 28739 both ways), plus any
+ * query 0x7040, a write of data points 0x13 (printed, acknowledged with 0x14 and reported with 0x15) and the file transfer (header 28738 answered with status 28739, data 28741, status 28739 both ways), plus any
  * command given to answer(); with setAuthKey, the login of the background channel: random 0x7032,
  * login 0x7033 (the key and that random; answered 0, or 2 once setBound(false)), after which its
  * packets come encrypted with the key under the random as IV. setSilent(true) stops all answers; refuseAt(offset) refuses the data
@@ -175,6 +175,14 @@ public class BleDevice {
             }
             case 0x7039:
                 reply(m, list(new TTLVData<>(3, 2, 0L)));
+                break;
+            case 0x13:
+                // a write of data points (printed): acknowledged (0x14) under its packet id, and the new state reported (0x15)
+                for (TTLVData<?> item : m.getPayloads()) {
+                    System.out.println("[BLE device " + pk + "_" + mac + "] over BLE: " + item.getId() + "=" + item.getData());
+                }
+                send(0x14, m.getPacketID(), list());
+                push(0x15, new ArrayList<>(m.getPayloads()));
                 break;
             case 0x7040: {
                 List<TTLVData<?>> coms = new ArrayList<>();

@@ -3,7 +3,8 @@
  * BLE device stand-in (BleDevice), it answers the app's Wi-Fi commands (see the app's
  * WifiCommands): it lists the networks it sees, tries to join the one it is given against the
  * routers in its reach (name and password), reports the outcome with an auth code, and once joined
- * reports itself online to the cloud stand-in with that code.
+ * reports itself online to the cloud stand-in with that code and the key of its BLE channel's login
+ * (asked for its auth code over BLE alone, it reports both too).
  */
 package standin;
 
@@ -31,6 +32,8 @@ public final class WifiPairingDevice {
     public final BleDevice device;
     public final String dk;
     public final String authCode = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+    /** The key it logs in to its BLE channel with (16 bytes, Base64); the cloud learns it with the auth code. */
+    public final String authKey = java.util.Base64.getEncoder().encodeToString(UUID.randomUUID().toString().substring(0, 16).getBytes());
     private final Map<String, String> routers = new LinkedHashMap<>();
     public volatile String joinedSsid;
 
@@ -47,9 +50,10 @@ public final class WifiPairingDevice {
     /** Makes the device answer the Wi-Fi commands, with no router in its reach (a BLE-only device gives only its auth code). */
     public static WifiPairingDevice install(BleDevice device) {
         WifiPairingDevice w = new WifiPairingDevice(device);
+        device.setAuthKey(w.authKey);
         device.answer(CMD_WIFI_CONFIG, w::onWifiConfig);
         device.answer(CMD_GET_AUTH_CODE, m -> {
-            PairingEndpoints.deviceOnline(device.pk, w.dk, w.authCode);
+            PairingEndpoints.deviceOnline(device.pk, w.dk, w.authCode, w.authKey);
             return Collections.singletonList(new TTLVData<>(1, 3, w.authCode));
         });
         device.answer(CMD_WIFI_SCAN, m -> w.networks());
@@ -72,7 +76,7 @@ public final class WifiPairingDevice {
             report.add(new TTLVData<>(1, 2, (long) WIFI_PASSWORD_ERROR));
         } else {
             joinedSsid = ssid;
-            PairingEndpoints.deviceOnline(device.pk, dk, authCode);
+            PairingEndpoints.deviceOnline(device.pk, dk, authCode, authKey);
             report.add(new TTLVData<>(1, 2, 0L));
             report.add(new TTLVData<>(3, 3, authCode));
         }
