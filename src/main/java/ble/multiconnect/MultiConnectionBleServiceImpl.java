@@ -40,8 +40,10 @@ import app.scheduler.MainScheduler;
 import sharing.ConnectionSharing;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeoutException;
@@ -213,7 +215,7 @@ public class MultiConnectionBleServiceImpl {
      * @param bytes           bytes
      * @param writeCallback   writeCallback
      */
-    public void write(String mac, String characteristicId,
+    public synchronized void write(String mac, String characteristicId,
                       byte[] bytes, WriteCallback writeCallback) {
         // Payloads that fit in one ATT write go out in one call. Longer ones are split. With mtu
         // 23 the limit is 20 bytes. An empty array takes the single-write path.
@@ -261,23 +263,16 @@ public class MultiConnectionBleServiceImpl {
     }
 
     /**
-     * Subscribes to just(0) again for each chunk until the counter reaches the end. takeUntil then
-     * stops after the chunk that finished the payload.
+     * Queues every chunk of the payload on the connection at once, in order, while write holds its
+     * lock, so that no other payload's write comes between two of its chunks (the device would
+     * get neither whole). The caller hears once, when the last chunk is written.
      */
     private static ObservableSource<byte[]> chunkedWrite(AtomicReference<Integer> processedBytesCounter, int maxDataLength, byte[] bytes, RxBleConnection connection, String characteristicId) throws Exception {
-        return Observable.just(0)
-                .flatMapSingle(
-                        index -> writeChunk(processedBytesCounter, maxDataLength, bytes, connection, characteristicId, index))
-                .repeatUntil(
-                        () -> isWriteComplete(processedBytesCounter, bytes)
-                ).takeUntil(
-                        (io.reactivex.functions.Predicate<byte[]>) chunkResult -> isChunkWriteComplete(processedBytesCounter, bytes, chunkResult)
-                // the caller hears once, when the last chunk is written
-                ).takeLast(1);
-    }
-
-    private static boolean isChunkWriteComplete(AtomicReference<Integer> processedBytesCounter, byte[] bytes, byte[] chunkResult) throws Exception {
-        return processedBytesCounter.get() >= bytes.length;
+        List<Single<byte[]>> chunks = new ArrayList<>();
+        while (!isWriteComplete(processedBytesCounter, bytes)) {
+            chunks.add(writeChunk(processedBytesCounter, maxDataLength, bytes, connection, characteristicId, chunks.size()));
+        }
+        return Observable.fromIterable(chunks).flatMapSingle(chunk -> chunk).takeLast(1);
     }
 
     private static Single<byte[]> writeChunk(AtomicReference<Integer> processedBytesCounter, int maxDataLength, byte[] bytes, RxBleConnection connection, String characteristicId, Integer index) throws Exception {

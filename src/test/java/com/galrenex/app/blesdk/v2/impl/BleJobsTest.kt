@@ -155,6 +155,20 @@ class BleJobsTest {
     }
 
     @Test
+    fun commandsSentAtOnceEachGetTheirReply() {
+        val c = connected()
+        // a long command (split into many writes) and a short one from two threads: neither is cut into by the other
+        repeat(30) {
+            val gate = java.util.concurrent.CountDownLatch(1)
+            val replies = java.util.concurrent.CopyOnWriteArrayList<Boolean>()
+            listOf(0x7039 to listOf<TTLVData<*>>(TTLVData(9, 3, "x".repeat(400))), 0x7040 to listOf()).map { (cmd, payloads) ->
+                Thread { gate.await(); c.sendCommand(cmd, payloads, QuecCallback { replies.add(it.isSuccess) }) }.apply { start() }
+            }.also { gate.countDown() }.forEach { it.join() }
+            assertEquals(listOf(true, true), await("replies") { replies.takeIf { it.size == 2 } })
+        }
+    }
+
+    @Test
     fun refusedScanIsRetriedAtTheSuggestedTimeUnlessAMinuteAhead() {
         device.refuseNextScan(java.util.Date(System.currentTimeMillis() + 1500))
         var found: DeviceConnection? = null
