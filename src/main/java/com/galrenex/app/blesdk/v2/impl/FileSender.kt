@@ -426,7 +426,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
                     }
                 } finally {
                     log("[${Thread.currentThread().name}] stop send")
-                    offsetChannel?.close()
+                    offsetChannel?.cancel()
                     offsetChannel = null
                 }
             }
@@ -479,7 +479,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
                         currentIndex = sendLock()
                     }
                 } finally {
-                    offsetChannel.close()
+                    offsetChannel.cancel()
                     this@FileSender.offsetChannel = null
                 }
             }
@@ -524,7 +524,8 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
         }
         // The channel is rendezvous, so trySendBlocking waits until sendLock receives. Launching
         // it keeps the caller's thread from blocking, and getOrThrow throws there if the channel
-        // is already closed.
+        // is closed, or cancelled by the send loop's end while the send waits (closing would keep
+        // the send, and its thread, waiting for good).
         offsetChannel?.apply {
             QuecScope.launch {
                 trySendBlocking(index).getOrThrow()
