@@ -266,7 +266,8 @@ class BleJobsTest {
         assertEquals("1.0", await("versions") { QuecBleChannelManagerEx.getVersionInfo(CHANNEL) }.single { it.componentName == "mcu" }.version)
         // the link drops: the device goes back to the wait list and is logged in again once it advertises
         device.disconnect()
-        await("login after the drop") { if (device.logins > logins) true else null }
+        // (and the app holds the new link: a query while it still handles the login would wait for the next one)
+        await("login after the drop") { if (device.logins > logins && QuecBleChannelManagerEx.connectedClients.containsKey(CHANNEL)) true else null }
         var commander: TtlvCommander? = null
         IotChannelManager.getInstance().queryDeviceInfo(CHANNEL) { commander = it.data }
         assertEquals(true, await("connected commander") { commander }.isConnected())
