@@ -155,6 +155,20 @@ class BleJobsTest {
     }
 
     @Test
+    fun commandsSentAtOnceEachGetTheirReply() {
+        val c = connected()
+        // a long command (split into many writes) and a short one from two threads: neither is cut into by the other
+        repeat(30) {
+            val gate = java.util.concurrent.CountDownLatch(1)
+            val replies = java.util.concurrent.CopyOnWriteArrayList<Boolean>()
+            listOf(0x7039 to listOf<TTLVData<*>>(TTLVData(9, 3, "x".repeat(400))), 0x7040 to listOf()).map { (cmd, payloads) ->
+                Thread { gate.await(); c.sendCommand(cmd, payloads, QuecCallback { replies.add(it.isSuccess) }) }.apply { start() }
+            }.also { gate.countDown() }.forEach { it.join() }
+            assertEquals(listOf(true, true), await("replies") { replies.takeIf { it.size == 2 } })
+        }
+    }
+
+    @Test
     fun refusedScanIsRetriedAtTheSuggestedTimeUnlessAMinuteAhead() {
         device.refuseNextScan(java.util.Date(System.currentTimeMillis() + 1500))
         var found: DeviceConnection? = null
@@ -252,7 +266,8 @@ class BleJobsTest {
         assertEquals("1.0", await("versions") { QuecBleChannelManagerEx.getVersionInfo(CHANNEL) }.single { it.componentName == "mcu" }.version)
         // the link drops: the device goes back to the wait list and is logged in again once it advertises
         device.disconnect()
-        await("login after the drop") { if (device.logins > logins) true else null }
+        // (and the app holds the new link: a query while it still handles the login would wait for the next one)
+        await("login after the drop") { if (device.logins > logins && QuecBleChannelManagerEx.connectedClients.containsKey(CHANNEL)) true else null }
         var commander: TtlvCommander? = null
         IotChannelManager.getInstance().queryDeviceInfo(CHANNEL) { commander = it.data }
         assertEquals(true, await("connected commander") { commander }.isConnected())
