@@ -41,26 +41,6 @@ public final class FamilyEndpoints implements CloudStandIn.Endpoints {
             req.user();
             return DeviceEndpoints.page(devices(cloud, "frid", req.required("frid"), req), req);
         });
-        // the name, room and common-used flag of a family's devices (as the app names them after pairing)
-        cloud.route("PUT", FAMILY + "/setDeviceInfo", req -> {
-            String uid = req.user();
-            JsonArray failed = new JsonArray();
-            for (com.google.gson.JsonElement e : req.body().getAsJsonArray()) {
-                JsonObject m = e.getAsJsonObject();
-                JsonObject d = cloud.table("devices").get(uid + "/" + m.get("pk").getAsString() + "/" + m.get("dk").getAsString());
-                if (d == null) {
-                    m.addProperty("msg", "device not found");
-                    failed.add(m);
-                    continue;
-                }
-                if (m.has("deviceName")) d.add("deviceName", m.get("deviceName"));
-                if (m.has("newFrid")) d.add("frid", m.get("newFrid"));
-                if (m.has("isCommonUsed")) d.add("commonUsed", m.get("isCommonUsed"));
-            }
-            JsonObject r = new JsonObject();
-            r.add("failList", failed);
-            return r;
-        });
     }
 
     /** Accounts registered from now on have family mode on and own the family [name] with these rooms. */

@@ -96,8 +96,10 @@ public class GroupEditListActivityTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
         idleUntil(() -> row(rows, "Lamp A") != null && row(rows, "Lamp B") != null);
-        row(rows, "Lamp A").findViewById(R.id.tv_action).performClick();
-        row(rows, "Lamp B").findViewById(R.id.tv_action).performClick();
+        for (String name : new String[]{"Lamp A", "Lamp B"}) {
+            row(rows, name).findViewById(R.id.tv_action).performClick();
+            idleUntil(() -> "-".contentEquals(((TextView) row(rows, name).findViewById(R.id.tv_action)).getText()));
+        }
         list.findViewById(R.id.tvSave).performClick();
 
         Intent create = shadowOf(list).getNextStartedActivity();

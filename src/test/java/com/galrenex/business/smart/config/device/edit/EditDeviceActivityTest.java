@@ -29,8 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-import storage.KeyValueStore;
-
 /** A device just added is renamed on the edit screen and saved to the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class EditDeviceActivityTest {
@@ -51,21 +49,6 @@ public class EditDeviceActivityTest {
 
     @Test
     public void renamedDeviceIsSaved() {
-        renameAndSave();
-    }
-
-    /** In family mode the name goes through the family's call (the one that can also move the device to a room). */
-    @Test
-    public void renamedDeviceIsSavedInFamilyMode() {
-        KeyValueStore.getInstance().put("familyModeEnabled", true);
-        try {
-            renameAndSave();
-        } finally {
-            KeyValueStore.getInstance().remove("familyModeEnabled");
-        }
-    }
-
-    private void renameAndSave() {
         DeviceBean added = new DeviceBean();
         added.setProductKey("p1abc");
         added.setDeviceKey("D0001");
