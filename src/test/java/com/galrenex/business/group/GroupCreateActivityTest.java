@@ -96,6 +96,7 @@ public class GroupCreateActivityTest {
         typeInPopup("Hall lights");
         screen.findViewById(R.id.tvSave).performClick();
         idleUntil(() -> screen.getSuccessDialog() != null && screen.getSuccessDialog().isShowing());
+        assertEquals("Hall lig... created", org.robolectric.Shadows.shadowOf(screen.getSuccessDialog().getDialog()).getTitle().toString());
         assertEquals(1, cloud.table("groupDevices").size());
         JsonObject group = cloud.table("groupDevices").values().iterator().next();
         assertEquals("Hall lights", group.get("deviceName").getAsString());
