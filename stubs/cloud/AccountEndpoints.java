@@ -57,7 +57,11 @@ final class AccountEndpoints implements CloudStandIn.Endpoints {
             cloud.endSessions(user.get("uid").getAsString());
             return null;
         });
-        cloud.route("POST", EU + "/refreshToken", req -> cloud.issueTokens(cloud.takeRefreshToken(req.required("refreshToken"))));
+        cloud.route("POST", EU + "/refreshToken", req -> {
+            String uid = cloud.takeRefreshToken(req.required("refreshToken"));
+            System.out.println("[cloud stand-in] tokens refreshed for " + cloud.table("users").get(uid).get("account").getAsString());
+            return cloud.issueTokens(uid);
+        });
         cloud.route("GET", EU + "/userInfo", req -> {
             JsonObject user = cloud.table("users").get(req.user()).deepCopy();
             user.remove("password");

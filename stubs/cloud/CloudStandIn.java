@@ -216,7 +216,10 @@ public final class CloudStandIn {
         if (token != null && ended.containsKey(token)) throw new CloudError(10086, "logged out by the cloud");
         Session s = token == null ? null : sessions.get(token);
         if (s == null || s.refresh) throw new CloudError(5106, "not logged in");
-        if (s.expiresAt <= System.currentTimeMillis()) throw new CloudError(5032, "token expired");
+        if (s.expiresAt <= System.currentTimeMillis()) {
+            System.out.println("[cloud stand-in] access token expired (5032)");
+            throw new CloudError(5032, "token expired");
+        }
         return s.uid;
     }
 

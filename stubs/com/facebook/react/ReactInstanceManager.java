@@ -29,9 +29,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Makes the React context of a bundle: the packages' native modules and view managers are created
  * as React Native does, on the main thread after the root view is attached, then the listeners are
- * told. Running the bundle needs a JavaScript engine, which this stand-in has not: a bundle that is
- * missing, or present but unrunnable, is reported to the native-module exception handler (the
- * program's error path); without a handler (developer mode) it is logged.
+ * told. Running the bundle needs a JavaScript engine, which this stand-in has not: a bundle that
+ * loads is left unrun (logged) and its root view stays, for a host to make the calls its JavaScript
+ * would; a missing bundle is reported to the native-module exception handler (the program's error
+ * path), without a handler (developer mode) it is logged.
  */
 public class ReactInstanceManager {
     private static final String TAG = "ReactInstanceManager";
@@ -124,7 +125,8 @@ public class ReactInstanceManager {
         } else if (!source.contains("://") && !new File(source).isFile()) {
             failure = new IllegalStateException("JS bundle not found: " + source);
         } else {
-            failure = new UnsupportedOperationException("no JavaScript engine to run " + source);
+            Log.i(TAG, "no JavaScript engine: the bundle is loaded, not run: " + source);
+            return;
         }
         if (exceptionHandler != null) {
             exceptionHandler.handleException(failure);

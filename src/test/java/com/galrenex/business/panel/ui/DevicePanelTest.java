@@ -120,6 +120,8 @@ public class DevicePanelTest {
         for (String module : new String[]{"QuecRNGeneralModule", "QuecRNAudioRecordModule", "QuecRNGroupModule", "MapConfig"}) {
             assertNotNull("quec_rn_api_service hands the panel " + module, js.getNativeModule(module));
         }
+        shadowOf(getMainLooper()).idle();
+        assertTrue("a bundle that loads shows no error", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         // The device is unbound elsewhere: the panel closes.
         QuecIotDataPointsModel unbound = new QuecIotDataPointsModel();
