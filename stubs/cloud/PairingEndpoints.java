@@ -114,14 +114,19 @@ public final class PairingEndpoints implements CloudStandIn.Endpoints {
 
     /**
      * A device that joined Wi-Fi reports its auth code; binding with it then succeeds, and the device bound keeps
-     * the key that the device logs in to its BLE channel with (authKey).
+     * the key that the device logs in to its BLE channel with (authKey). One that gave its auth code over BLE
+     * without joining Wi-Fi is bound as BLE-bound ("bleBindState", the device list's devices to verify) until it joins.
      */
-    public static void deviceOnline(String pk, String dk, String authCode, String authKey) {
+    public static void deviceOnline(String pk, String dk, String authCode, String authKey, boolean overBleOnly) {
         CloudStandIn cloud = current;
         if (cloud == null) return;
         JsonObject a = new JsonObject();
         a.addProperty("authCode", authCode);
         a.addProperty("authKey", authKey);
+        a.addProperty("overBleOnly", overBleOnly);
+        for (JsonObject d : cloud.table("devices").values()) {
+            if (!overBleOnly && pk.equals(d.get("productKey").getAsString()) && dk.equals(d.get("deviceKey").getAsString())) d.remove("bleBindState");
+        }
         cloud.table("authCodes").put(pk + "/" + dk, a);
     }
 
@@ -206,6 +211,7 @@ public final class PairingEndpoints implements CloudStandIn.Endpoints {
         if (!a.get("authCode").getAsString().equals(authCode)) throw new CloudStandIn.CloudError(5049, "the auth code is not valid");
         JsonObject result = bind(cloud, uid, pk, dk, name, fid);
         cloud.table("devices").get(uid + "/" + pk + "/" + dk).add("authKey", a.get("authKey"));
+        if (a.get("overBleOnly").getAsBoolean()) cloud.table("devices").get(uid + "/" + pk + "/" + dk).addProperty("bleBindState", true);
         return result;
     }
 

@@ -53,7 +53,7 @@ public final class WifiPairingDevice {
         device.setAuthKey(w.authKey);
         device.answer(CMD_WIFI_CONFIG, w::onWifiConfig);
         device.answer(CMD_GET_AUTH_CODE, m -> {
-            PairingEndpoints.deviceOnline(device.pk, w.dk, w.authCode, w.authKey);
+            PairingEndpoints.deviceOnline(device.pk, w.dk, w.authCode, w.authKey, w.joinedSsid == null);
             return Collections.singletonList(new TTLVData<>(1, 3, w.authCode));
         });
         device.answer(CMD_WIFI_SCAN, m -> w.networks());
@@ -76,7 +76,7 @@ public final class WifiPairingDevice {
             report.add(new TTLVData<>(1, 2, (long) WIFI_PASSWORD_ERROR));
         } else {
             joinedSsid = ssid;
-            PairingEndpoints.deviceOnline(device.pk, dk, authCode, authKey);
+            PairingEndpoints.deviceOnline(device.pk, dk, authCode, authKey, false);
             report.add(new TTLVData<>(1, 2, 0L));
             report.add(new TTLVData<>(3, 3, authCode));
         }

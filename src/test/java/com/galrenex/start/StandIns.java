@@ -75,7 +75,7 @@ public final class StandIns {
      * -Dble.devices (BLE devices that join the routers), -Dlan.device=pk_dk (a LAN device on 127.0.0.2; the
      * phone's LAN address is 127.0.0.1), -Dmatter.device=MT:... (a Matter device with that setup code).
      * -Dfamily=NAME:ROOM,ROOM gives accounts registered from now on family mode with that family;
-     * -Dtoken.ttl=SECONDS sets how long access tokens live. With -Dplace, a place in standin.PlaceBook.
+     * -Dtoken.ttl=SECONDS sets how long access tokens live; -Dcategories.mode=N the operator's manual-add mode (1 flat). With -Dplace, a place in standin.PlaceBook.
      * Run before the app starts, since its start reads the settings: phone() then sets up the phone.
      */
     static void start() throws IOException {
@@ -83,6 +83,8 @@ public final class StandIns {
         System.out.println("cloud stand-in at " + cloud.baseUrl());
         String ttl = System.getProperty("token.ttl", "");
         if (!ttl.isEmpty()) cloud.accessTtlMillis = Long.parseLong(ttl) * 1000;
+        String mode = System.getProperty("categories.mode", "");
+        if (!mode.isEmpty()) cloud.operator("categories").getAsJsonObject().addProperty("mode", Integer.parseInt(mode));
         String family = System.getProperty("family", "");
         if (family.contains(":")) {
             List<String> rooms = Arrays.asList(family.substring(family.indexOf(':') + 1).split(","));
