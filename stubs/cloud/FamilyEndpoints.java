@@ -41,6 +41,26 @@ public final class FamilyEndpoints implements CloudStandIn.Endpoints {
             req.user();
             return DeviceEndpoints.page(devices(cloud, "frid", req.required("frid"), req), req);
         });
+        // the devices' family, room, name and common-used flag, as the edit screen sets them after adding
+        cloud.route("PUT", FAMILY + "/setDeviceInfo", req -> {
+            String uid = req.user();
+            JsonArray done = new JsonArray();
+            JsonArray failed = new JsonArray();
+            for (com.google.gson.JsonElement e : req.body().getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject d = cloud.table("devices").get(uid + "/" + item.get("pk").getAsString() + "/" + item.get("dk").getAsString());
+                (d == null ? failed : done).add(item);
+                if (d == null) continue;
+                if (item.has("fid")) d.add("fid", item.get("fid"));
+                if (item.has("newFrid")) d.add("frid", item.get("newFrid"));
+                if (item.has("deviceName")) d.add("deviceName", item.get("deviceName"));
+                if (item.has("isCommonUsed")) d.add("commonUsed", item.get("isCommonUsed"));
+            }
+            JsonObject r = new JsonObject();
+            r.add("successList", done);
+            r.add("failList", failed);
+            return r;
+        });
     }
 
     /** Accounts registered from now on have family mode on and own the family [name] with these rooms. */
