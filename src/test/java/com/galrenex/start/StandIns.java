@@ -204,19 +204,23 @@ public final class StandIns {
     }
 
     /**
-     * A device's product as its maker publishes it on the platform: its name, the category "Sockets", its
-     * channels (capability bits: 1 cloud, 2 LAN Wi-Fi, 4 BLE), a thing model with one switch (BOOL "power", id 1,
-     * which the device list offers as its quick switch), reset guidance and a panel bundle.
+     * A device's product as its maker publishes it on the platform: its name, bound by one account (binding mode
+     * 2; mode 1, several accounts, keeps it out of scenes and automations), the category "Sockets", its
+     * channels (capability bits: 1 cloud, 2 LAN Wi-Fi, 4 BLE), a thing model with a switch (BOOL "power", id 1,
+     * which the device list offers as its quick switch) and a number (INT "brightness", id 2, 0-100 %), reset
+     * guidance and a panel bundle.
      */
     public static void product(CloudStandIn cloud, String pk, String name, int channels) {
-        JsonObject p = PairingEndpoints.addProduct(cloud, pk, name, "", 1);
+        JsonObject p = PairingEndpoints.addProduct(cloud, pk, name, "", 2);
         p.addProperty("category", "Sockets");
         p.addProperty("capabilitiesBitmask", channels);
         p.add("quickOperationSettings", JsonParser.parseString("{\"quickSwitch\":[{\"id\":1,\"code\":\"power\",\"name\":\"Power\","
                 + "\"dataType\":\"BOOL\",\"value\":false,\"specs\":[{\"value\":\"true\",\"dataType\":\"BOOL\"},"
                 + "{\"value\":\"false\",\"dataType\":\"BOOL\"}]}]}"));
         DeviceEndpoints.product(cloud, pk, JsonParser.parseString("[{\"id\":1,\"code\":\"power\",\"name\":\"Power\","
-                + "\"dataType\":\"BOOL\",\"subType\":\"RW\",\"specs\":[{\"value\":\"true\"},{\"value\":\"false\"}]}]").getAsJsonArray());
+                + "\"dataType\":\"BOOL\",\"subType\":\"RW\",\"specs\":[{\"value\":\"true\"},{\"value\":\"false\"}]},{\"id\":2,"
+                + "\"code\":\"brightness\",\"name\":\"Brightness\",\"dataType\":\"INT\",\"subType\":\"RW\",\"specs\":[{\"min\":\"0\","
+                + "\"max\":\"100\",\"step\":\"1\",\"unit\":\"%\"}]}]").getAsJsonArray());
         cloud.table("guidance").put(pk, JsonParser.parseString("{\"guidanceDetailVOS\":[{\"title\":\"Reset the plug\","
                 + "\"content\":\"Hold its button for five seconds, until its light blinks fast.\"}]}").getAsJsonObject());
         try {
