@@ -96,6 +96,10 @@ public class SceneJobsTest {
         View noLog = Robolectric.buildActivity(SceneLogActivity.class).setup().get().getWindow().getDecorView();
         CloudTestSupport.idleUntil(() -> findText(noLog, host.getString(R.string.quec_auto_log_empty)) != null);
         assertNull(findText(noLog, host.getString(R.string.quec_scene_add)));
+        // its title bar reads its title and offers the way back
+        androidx.appcompat.widget.Toolbar bar = noLog.findViewById(R.id.toolbar);
+        assertEquals(host.getString(R.string.quec_scene_log_title), String.valueOf(bar.getTitle()));
+        assertNotNull(bar.getNavigationIcon());
 
         // a tap on the card runs the scene; the run is logged
         View card = findById(host.getWindow().getDecorView(), R.id.cardView);
