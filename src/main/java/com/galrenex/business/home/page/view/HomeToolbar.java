@@ -12,6 +12,7 @@ import com.galrenex.business.home.page.R;
 import com.galrenex.business.home.page.popup.HomeTitleAddDevicePopup;
 
 import adddevice.AddDeviceNavigator;
+import app.messagecenter.MessageCenterManager;
 import scan.ScanNavigator;
 
 /**
@@ -46,6 +47,7 @@ public class HomeToolbar extends LinearLayout {
         messageButton = new TextView(context);
         messageButton.setText(R.string.quec_home_messages);
         messageButton.setTextColor(Color.rgb(47, 111, 235));
+        messageButton.setOnClickListener(v -> MessageCenterManager.getInstance().setup(getContext()));
         addView(messageButton);
         unreadMark = new View(context);
         unreadMark.setBackgroundColor(Color.rgb(220, 70, 60));

@@ -59,12 +59,16 @@ public class HomeDeviceFragmentTest {
     }
 
     @Test
-    public void unreadMessagesMarkTheToolbar() {
+    public void unreadMessagesMarkTheToolbarWhoseMessagesButtonOpensTheMessageCentre() {
         cloud.addMessage(2, "Scene ran", 1_000L);
         HomeDeviceFragment page = show();
         ViewGroup toolbar = page.requireView().findViewById(R.id.toolbar);
         View unreadMark = toolbar.getChildAt(toolbar.getChildCount() - 1);
         MeCloud.idleUntil(() -> unreadMark.getVisibility() == View.VISIBLE);
+
+        com.galrenex.business.scene.Screens.findText(toolbar, page.getString(R.string.quec_home_messages)).performClick();
+        assertEquals(com.galrenex.business.message.center.ui.MessageCenterActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
