@@ -49,7 +49,9 @@ public final class MeCloud {
     public void stop() {
         // Requests still in flight get their answers first: a result posted after the test would
         // reach the next test's start (a toast shown there fails).
-        for (int i = 0; i < 5; i++) {
+        okhttp3.Dispatcher calls = ((kotlin.Lazy<okhttp3.OkHttpClient>) org.robolectric.util.ReflectionHelpers.getField(
+                com.galrenex.app.quecnetwork.v2.QuecNetworkClient.INSTANCE, "client$delegate")).getValue().dispatcher();
+        for (int i = 0; i < 5 || calls.runningCallsCount() > 0 && i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
