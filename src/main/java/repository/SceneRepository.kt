@@ -102,11 +102,16 @@ object SceneRepository {
             query("executionId" to executionId), callback)
     }
 
-    /** An ARRAY action's value comes back as a list of objects: read them as action models. */
+    /**
+     * An ARRAY action's value comes back as a list of objects: read them as action models. An INT value
+     * comes back as a Double: read it as the Int it was sent as.
+     */
     private fun readArrayValues(scene: QuecSceneModel) {
         scene.sceneInfo?.metaDataList?.forEach { meta ->
             meta.actionList?.forEach { action ->
-                if (action.dataType == "ARRAY" && action.value is List<*>) {
+                if (action.dataType == "INT" && action.value is Double) {
+                    action.value = (action.value as Double).toInt()
+                } else if (action.dataType == "ARRAY" && action.value is List<*>) {
                     action.value = (action.value as List<*>).map {
                         if (it is Map<*, *>) gson.fromJson(gson.toJsonTree(it), QuecSceneActionModel::class.java) else it
                     }

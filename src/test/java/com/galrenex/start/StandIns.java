@@ -213,8 +213,8 @@ public final class StandIns {
     /**
      * A device's product as its maker publishes it on the platform: its name, the category "Sockets", binding to
      * one account (binding mode 2; mode 1, multi-bind, is left out of scenes and automations), its
-     * channels (capability bits: 1 cloud, 2 LAN Wi-Fi, 4 BLE), a thing model with a switch (BOOL "power", id 1,
-     * which the device list offers as its quick switch) and a number (INT "brightness", id 2, 0-100 %), reset
+     * channels (capability bits: 1 cloud, 2 LAN Wi-Fi, 4 BLE), a thing model with a switch (BOOL "power", id 1, its
+     * values named On and Off, which the device list offers as its quick switch) and a number (INT "brightness", id 2, 0-100 %), reset
      * guidance, a panel bundle and a logo (a solid square, served at /files/PK.png).
      */
     public static void product(CloudStandIn cloud, String pk, String name, int channels) {
@@ -231,10 +231,11 @@ public final class StandIns {
         p.addProperty("category", "Sockets");
         p.addProperty("capabilitiesBitmask", channels);
         p.add("quickOperationSettings", JsonParser.parseString("{\"quickSwitch\":[{\"id\":1,\"code\":\"power\",\"name\":\"Power\","
-                + "\"dataType\":\"BOOL\",\"value\":false,\"specs\":[{\"value\":\"true\",\"dataType\":\"BOOL\"},"
-                + "{\"value\":\"false\",\"dataType\":\"BOOL\"}]}]}"));
+                + "\"dataType\":\"BOOL\",\"value\":false,\"specs\":[{\"value\":\"true\",\"name\":\"On\",\"dataType\":\"BOOL\"},"
+                + "{\"value\":\"false\",\"name\":\"Off\",\"dataType\":\"BOOL\"}]}]}"));
         DeviceEndpoints.product(cloud, pk, JsonParser.parseString("[{\"id\":1,\"code\":\"power\",\"name\":\"Power\","
-                + "\"dataType\":\"BOOL\",\"subType\":\"RW\",\"specs\":[{\"value\":\"true\"},{\"value\":\"false\"}]},{\"id\":2,"
+                + "\"dataType\":\"BOOL\",\"subType\":\"RW\",\"specs\":[{\"value\":\"true\",\"name\":\"On\",\"dataType\":\"BOOL\"},"
+                + "{\"value\":\"false\",\"name\":\"Off\",\"dataType\":\"BOOL\"}]},{\"id\":2,"
                 + "\"code\":\"brightness\",\"name\":\"Brightness\",\"dataType\":\"INT\",\"subType\":\"RW\",\"specs\":[{\"min\":\"0\","
                 + "\"max\":\"100\",\"step\":\"1\",\"unit\":\"%\"}]}]").getAsJsonArray());
         cloud.table("guidance").put(pk, JsonParser.parseString("{\"guidanceDetailVOS\":[{\"title\":\"Reset the plug\","

@@ -21,7 +21,12 @@ import com.galrenex.business.home.page.ui.SceneDeviceListActivity;
 import com.galrenex.business.scene.ui.CreateSceneActivity;
 import com.galrenex.business.scene.ui.SceneLogActivity;
 import com.galrenex.business.scene.ui.SceneLogDetailActivity;
+import com.galrenex.sdk.scene.bean.QuecMetaDataModel;
+import com.galrenex.sdk.scene.bean.QuecSceneActionModel;
+import com.galrenex.sdk.scene.bean.QuecSceneInfoModel;
+import com.galrenex.sdk.scene.bean.QuecSceneModel;
 import execute.ExecuteManager;
+import repository.SceneRepository;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -138,6 +143,30 @@ public class SceneJobsTest {
         // the list keeps no card of it over its empty view
         CloudTestSupport.idleUntil(() -> findText(host.getWindow().getDecorView(), "Night") == null);
         assertNotNull(findText(host.getWindow().getDecorView(), host.getString(R.string.quec_scene_add_nodata_tip)));
+    }
+
+    @Test
+    public void aNumberActionReadsBackAsTheNumberItWasSaved() {
+        QuecSceneActionModel brightness = new QuecSceneActionModel();
+        brightness.setName("Brightness");
+        brightness.setDataType("INT");
+        brightness.setValue(40);
+        QuecMetaDataModel device = new QuecMetaDataModel();
+        device.setProductKey("pk-lamp");
+        device.setDeviceKey("dk-1");
+        device.setActionList(java.util.Collections.singletonList(brightness));
+        QuecSceneInfoModel info = new QuecSceneInfoModel();
+        info.setName("Evening");
+        info.setMetaDataList(java.util.Collections.singletonList(device));
+        QuecSceneModel scene = new QuecSceneModel();
+        scene.setSceneInfo(info);
+        List<QuecSceneModel> loaded = new ArrayList<>();
+        SceneRepository.INSTANCE.createScene(scene, created ->
+                SceneRepository.INSTANCE.loadScene(created.getData(), result -> loaded.add(result.getData())));
+        CloudTestSupport.idleUntil(() -> !loaded.isEmpty());
+        List<QuecSceneActionModel> actions = loaded.get(0).getSceneInfo().getMetaDataList().get(0).getActionList();
+        assertEquals(40, actions.get(0).getValue());
+        assertEquals("Brightness 40", util.SceneListUtil.joinActionNames(actions));
     }
 
     private static void setName(CreateSceneActivity editor, String name) {
