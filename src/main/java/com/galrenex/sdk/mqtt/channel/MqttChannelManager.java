@@ -200,13 +200,19 @@ public class MqttChannelManager implements MqttClient {
         }
         String textMsg = shouldConvertToHex ? HexUtils.toHexString(data) : new String(data, StandardCharsets.UTF_8);
         String[] groups = topic.split("/");
-        // Device id comes from the fourth topic segment minus its first two characters: the first
-        // 6 characters are the product key and the rest is the device key. For example,
-        // "ab123456DEV1" gives "123456" and "DEV1". Fewer than four segments, or an id shorter
-        // than 6 characters, throws here.
+        // Device id comes from the fourth topic segment, the client id of a subscribed device; else
+        // from that segment minus its first two characters: the first 6 characters are the product
+        // key and the rest is the device key. For example, "ab123456DEV1" gives "123456" and "DEV1".
+        // Fewer than four segments, or an id shorter than 6 characters, throws here.
         String id = groups[3].substring(2);
         String productKey = id.substring(0, 6);
         String deviceKey = id.substring(6);
+        for (MqttSubscribeManager m : channelManagers.values()) {
+          if (groups[3].equals(MqttType.getClientId(m.getProductKey(), m.getDeviceKey()))) {
+            productKey = m.getProductKey();
+            deviceKey = m.getDeviceKey();
+          }
+        }
         logWithKey(productKey + "_" + deviceKey, "onReceiveData " + textMsg);
         if (listener != null) {
           listener.onMessage(productKey, deviceKey, shouldConvertToHex, data);

@@ -10,8 +10,8 @@ import logging.Logger
  */
 class MqttSubscribeManager(
     private val mqttClient: MqttClient,
-    private val productKey: String,
-    private val deviceKey: String
+    val productKey: String,
+    val deviceKey: String
 ) {
     companion object {
         const val TAG = "QuecMqttSubscribeManager"
