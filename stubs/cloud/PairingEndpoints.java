@@ -16,7 +16,7 @@ import java.util.UUID;
  * the product's name, logo and binding mode, the family, and the time zone set later. The product
  * catalogue is the table "products" (key pk), shared with DeviceEndpoints' thing models.
  * What a device reports of itself (its auth code after joining Wi-Fi, a Matter node coming online)
- * arrives through deviceOnline / matterOnline, called by the device stand-ins.
+ * arrives through deviceOnline / matterOnline, called by the device stand-ins; propertyCode names their data.
  */
 public final class PairingEndpoints implements CloudStandIn.Endpoints {
     private static final String B = "/v2/binding/enduserapi";
@@ -130,6 +130,16 @@ public final class PairingEndpoints implements CloudStandIn.Endpoints {
         cloud.table("authCodes").put(pk + "/" + dk, a);
     }
 
+    /** The code of the thing-model property [id] of product [pk], by which a device's data is reported as text; null when unknown. */
+    public static String propertyCode(String pk, int id) {
+        CloudStandIn cloud = current;
+        JsonObject tsl = cloud == null ? null : cloud.table("tsl").get(pk);
+        for (com.google.gson.JsonElement p : tsl == null ? new JsonArray() : tsl.getAsJsonArray("properties")) {
+            if (p.getAsJsonObject().get("id").getAsInt() == id) return p.getAsJsonObject().get("code").getAsString();
+        }
+        return null;
+    }
+
     /** A device sold with a serial number (its label), known to the cloud. */
     public static void addSerialNumber(CloudStandIn cloud, String sn, String pk, String dk) {
         JsonObject s = new JsonObject();
@@ -234,6 +244,10 @@ public final class PairingEndpoints implements CloudStandIn.Endpoints {
                     mp == null ? "" : mp.get("logoUrl").getAsString(), 0);
         }
         JsonObject result = bind(cloud, uid, pk, "node" + nodeId, name, fid);
+        // the platform's device from now on: on the MQTT broker where its channels have the cloud's
+        if ((cloud.table("devices").get(uid + "/" + pk + "/node" + nodeId).get("capabilitiesBitmask").getAsInt() & 1) != 0) {
+            standin.MqttDevice.online("Matter device " + pk + "_node" + nodeId, pk, "node" + nodeId);
+        }
         result.addProperty("productKey", pk);
         result.addProperty("deviceKey", "node" + nodeId);
         return result;

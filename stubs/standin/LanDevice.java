@@ -9,7 +9,8 @@
  * Wi-Fi (the app's WifiCommands): a new network (0x7101) is joined when it is one of the routers
  * it reaches (router()) and the password fits, reported with 0x7102 under the same packet id
  * (result 0, or the app's error ordinal); the network it is on (0x7105) is answered with 0x7106.
- * Started by the start command and the tests; setSilent(true) makes it stop answering over TCP.
+ * Started by the start command and the tests, it is on the MQTT broker while it runs (MqttDevice);
+ * setSilent(true) makes it stop answering over TCP.
  */
 package standin;
 
@@ -88,11 +89,13 @@ public class LanDevice {
         tcp.bind(new InetSocketAddress(host, 0));
         thread(this::udpLoop);
         thread(this::acceptLoop);
+        MqttDevice.online("LAN device " + pk + "_" + dk, pk, dk);
         return this;
     }
 
     public void stop() {
         running = false;
+        MqttDevice.offline(pk, dk);
         try {
             udp.close();
             tcp.close();

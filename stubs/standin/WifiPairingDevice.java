@@ -4,7 +4,7 @@
  * WifiCommands): it lists the networks it sees, tries to join the one it is given against the
  * routers in its reach (name and password), reports the outcome with an auth code, and once joined
  * reports itself online to the cloud stand-in with that code and the key of its BLE channel's login
- * (asked for its auth code over BLE alone, it reports both too).
+ * (asked for its auth code over BLE alone, it reports both too) and is on the MQTT broker (MqttDevice).
  */
 package standin;
 
@@ -77,6 +77,7 @@ public final class WifiPairingDevice {
         } else {
             joinedSsid = ssid;
             PairingEndpoints.deviceOnline(device.pk, dk, authCode, authKey, false);
+            MqttDevice.online("BLE device " + device.pk + "_" + device.mac, device.pk, dk);
             report.add(new TTLVData<>(1, 2, 0L));
             report.add(new TTLVData<>(3, 3, authCode));
         }

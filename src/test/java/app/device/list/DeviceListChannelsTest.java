@@ -2,7 +2,6 @@ package app.device.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galrenex.basic.common.utils.ttlv.DecodeTools;
-import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel;
 import com.galrenex.business.device.list.R;
 import com.galrenex.business.device.list.api.model.DeviceModel;
 import com.galrenex.business.device.list.ui.DeviceListFragment;
@@ -43,20 +40,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 
 import app.main.MainTabUtil;
 import app.session.ServerConfig;
 import cloud.DeviceEndpoints;
 import cloud.MeCloud;
-import decoder.DecodeListener;
 import standin.LanDevice;
+import standin.MqttDevice;
 import storage.KeyValueStore;
 
 /**
  * The device list's channels from the main screen (QuecDeviceListManager as the list calls it): a
- * device's quick switch reaches the LAN Wi-Fi device stand-in, or a subscriber through mosquitto,
+ * device's quick switch reaches the LAN Wi-Fi device stand-in, or the device on mosquitto (MqttDevice),
  * and the ack and the device's report come back to the list; an unanswered write ends the wait
  * after the channel manager's 60 s; the cloud's unbind push reloads the list.
  */
@@ -68,10 +63,12 @@ public class DeviceListChannelsTest {
     @BeforeClass
     public static void startBroker() throws Exception {
         WsChannelManagerTest.startBroker();
+        System.setProperty("cloud.mqttUrl", "tcp://127.0.0.1:" + WsChannelManagerTest.port);
     }
 
     @AfterClass
     public static void stopBroker() {
+        System.clearProperty("cloud.mqttUrl");
         WsChannelManagerTest.stopBroker();
     }
 
@@ -186,50 +183,29 @@ public class DeviceListChannelsTest {
     }
 
     @Test
-    public void mqttSwitchReachesTheSubscriberItsAckAndReportComeBackAndAnUnbindPushReloadsTheList() throws Exception {
-        bind("pkMqU1", "dkMq", 1);
-        DeviceEndpoints.product(cloud.cloud, "pkMqU1", JsonParser.parseString("[{\"id\":1,\"code\":\"power\",\"dataType\":\"BOOL\","
+    public void mqttSwitchReachesTheDeviceItsAckAndReportComeBackAndAnUnbindPushReloadsTheList() throws Exception {
+        // a product key of five characters: the device is known by its client id in the topic
+        bind("pkMq1", "dkMq", 1);
+        DeviceEndpoints.product(cloud.cloud, "pkMq1", JsonParser.parseString("[{\"id\":1,\"code\":\"power\",\"dataType\":\"BOOL\","
                 + "\"subType\":\"RW\",\"specs\":[{\"value\":\"true\"},{\"value\":\"false\"}]}]").getAsJsonArray());
-        String base = "q/2/d/qdpkMqU1dkMq/";
-        MqttClient deviceSide = new MqttClient("tcp://127.0.0.1:" + WsChannelManagerTest.port, "dev-mq", new MemoryPersistence());
-        deviceSide.connect();
+        MqttDevice.online("device pkMq1_dkMq", "pkMq1", "dkMq");
+        MqttClient cloudSide = new MqttClient(System.getProperty("cloud.mqttUrl"), "cloud", new MemoryPersistence());
+        cloudSide.connect();
         try {
-            BlockingQueue<byte[]> commands = new ArrayBlockingQueue<>(5);
-            deviceSide.subscribe("q/2/c/qdpkMqU1dkMq/#", (topic, message) -> commands.add(message.getPayload()));
-            // the device's online state, kept by the broker for whoever subscribes
-            deviceSide.publish(base + "onl_", "{\"type\":\"ONLINE\",\"data\":{\"value\":\"1\"}}".getBytes(StandardCharsets.UTF_8), 1, true);
-
             RecyclerView list = openList();
             MeCloud.idleUntil(() -> row(list).getOnlineChannelState() != 0);
             quickSwitch(list).performClick();
-            MeCloud.idleUntil(() -> !commands.isEmpty());
-            BlockingQueue<QuecTtlvCommandModel> decoded = new ArrayBlockingQueue<>(2);
-            new DecodeTools().decode(commands.poll(), new DecodeListener() {
-                @Override
-                public void onCommand(QuecTtlvCommandModel command) {
-                    decoded.add(command);
-                }
-            });
-            QuecTtlvCommandModel write = decoded.poll();
-            assertNotNull(write);
-            assertEquals(0x13, write.getCmd());
-            assertEquals(true, write.getPayloads().get(0).getData());
-            assertTrue(sending());
-
-            deviceSide.publish(base + "ack_", ("{\"type\":\"SENDACK\",\"msgId\":" + write.getPacketID() + "}").getBytes(StandardCharsets.UTF_8), 0, false);
-            MeCloud.idleUntil(() -> successText().equals(ShadowToast.getTextOfLatestToast()) && !sending());
-            assertFalse(switchShowsOn(list));
-            // the device's report, as text by its thing model's codes
-            deviceSide.publish(base + "bus_", "{\"type\":\"TSL_REPORT\",\"data\":{\"kv\":{\"power\":true}}}".getBytes(StandardCharsets.UTF_8), 0, false);
-            MeCloud.idleUntil(() -> switchShowsOn(list));
+            // the device's ack ends the wait, its report turns the row on
+            MeCloud.idleUntil(() -> successText().equals(ShadowToast.getTextOfLatestToast()) && !sending() && switchShowsOn(list));
 
             // the cloud tells the user's topic that the device was unbound: the list loads again without it
-            cloud.cloud.table("devices").remove(cloud.uid + "/pkMqU1/dkMq");
-            deviceSide.publish("q/2/u/qu_" + cloud.uid + "/sys_", "{\"type\":\"ENDUSER_USER_BIND\",\"productKey\":\"pkMqU1\",\"deviceKey\":\"dkMq\"}"
+            cloud.cloud.table("devices").remove(cloud.uid + "/pkMq1/dkMq");
+            cloudSide.publish("q/2/u/qu_" + cloud.uid + "/sys_", "{\"type\":\"ENDUSER_USER_BIND\",\"productKey\":\"pkMq1\",\"deviceKey\":\"dkMq\"}"
                     .getBytes(StandardCharsets.UTF_8), 0, false);
             MeCloud.idleUntil(() -> list.getAdapter().getItemCount() == 0);
         } finally {
-            deviceSide.disconnect();
+            cloudSide.disconnect();
+            MqttDevice.offline("pkMq1", "dkMq");
         }
     }
 }
