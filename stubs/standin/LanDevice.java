@@ -8,7 +8,8 @@
  * a write (19) is stored (and printed), acknowledged with 20 under the same packet id and reported with 21;
  * Wi-Fi (the app's WifiCommands): a new network (0x7101) is joined when it is one of the routers
  * it reaches (router()) and the password fits, reported with 0x7102 under the same packet id
- * (result 0, or the app's error ordinal); the network it is on (0x7105) is answered with 0x7106.
+ * (result 0, or the app's error ordinal); the network it is on (0x7105) is answered with 0x7106, a network
+ * scan (0x7104) with 0x7104 under the same packet id, listing the routers it reaches.
  * Started by the start command and the tests, it is on the MQTT broker while it runs (MqttDevice);
  * setSilent(true) makes it stop answering over TCP.
  */
@@ -225,6 +226,9 @@ public class LanDevice {
                 replies.add(command(0x7102, model.getPacketID(), new ArrayList<>(Arrays.asList(new TTLVData<>(1, 2, result)))));
                 break;
             }
+            case 0x7104:
+                replies.add(command(0x7104, model.getPacketID(), WifiPairingDevice.networks(routers.keySet())));
+                break;
             case 0x7105:
                 replies.add(command(0x7106, model.getPacketID(), new ArrayList<>(Arrays.asList(
                         new TTLVData<>(1, 3, ssid), new TTLVData<>(2, 2, -50L)))));

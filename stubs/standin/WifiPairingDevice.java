@@ -56,7 +56,7 @@ public final class WifiPairingDevice {
             PairingEndpoints.deviceOnline(device.pk, w.dk, w.authCode, w.authKey, w.joinedSsid == null);
             return Collections.singletonList(new TTLVData<>(1, 3, w.authCode));
         });
-        device.answer(CMD_WIFI_SCAN, m -> w.networks());
+        device.answer(CMD_WIFI_SCAN, m -> networks(w.routers.keySet()));
         return w;
     }
 
@@ -85,9 +85,10 @@ public final class WifiPairingDevice {
         return Collections.emptyList();
     }
 
-    private synchronized List<TTLVData<?>> networks() {
+    /** The answer to a network scan: a struct (1) for each network, with its name (1), signal (2) and encryption (3). */
+    static List<TTLVData<?>> networks(Iterable<String> ssids) {
         List<TTLVData<?>> list = new ArrayList<>();
-        for (String ssid : routers.keySet()) {
+        for (String ssid : ssids) {
             List<TTLVData<?>> fields = new ArrayList<>();
             fields.add(new TTLVData<>(1, 3, ssid));
             fields.add(new TTLVData<>(2, 2, -50L));

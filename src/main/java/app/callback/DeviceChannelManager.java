@@ -169,6 +169,11 @@ public final class DeviceChannelManager {
                 });
     }
 
+    /** Asks the device which Wi-Fi networks it sees (WifiCommands.CMD_WIFI_SCAN); its reply read by WifiCommands.networks. */
+    public void scanWifi(String channelId, ResultCallback<QuecTtlvCommandModel> callback) {
+        channels().sendDataPoint(channelId, WifiCommands.CMD_WIFI_SCAN, new ArrayList<>(), SendMode.QuecIotDataSendModeAuto, null, callback);
+    }
+
     private static QuecIotDataPointsModel.DataModel text(int id, String value) {
         QuecIotDataPointsModel.DataModel dp = new QuecIotDataPointsModel.DataModel();
         dp.setId(id);

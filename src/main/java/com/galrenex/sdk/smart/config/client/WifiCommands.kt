@@ -17,7 +17,7 @@ import com.galrenex.sdk.smart.config.bean.SmartConfigException
  * [CMD_WIFI_INFO] app to device: the reply tells the network it is on: ssid (1), rssi (2).
  * Over a device's channel (a LAN link) the device answers under the request's packet id with the
  * next command: [CMD_WIFI_CONFIG] with the report [CMD_WIFI_REPORT], [CMD_WIFI_INFO] with
- * [CMD_WIFI_INFO_REPLY].
+ * [CMD_WIFI_INFO_REPLY]; [CMD_WIFI_SCAN] with itself.
  */
 object WifiCommands {
     const val CMD_WIFI_CONFIG = 0x7101
@@ -44,9 +44,11 @@ object WifiCommands {
 
     fun textValue(model: QuecTtlvCommandModel, id: Int): String? = model.payloads?.firstOrNull { it.id == id }?.data as? String
 
-    suspend fun scan(client: TtlvCommander): List<DeviceUtils> {
-        val reply = client.sendData(CMD_WIFI_SCAN)
-        return reply.payloads.orEmpty().filter { it.id == 1 }.mapNotNull { item ->
+    suspend fun scan(client: TtlvCommander): List<DeviceUtils> = networks(client.sendData(CMD_WIFI_SCAN))
+
+    /** The networks of a [CMD_WIFI_SCAN] reply. */
+    fun networks(reply: QuecTtlvCommandModel?): List<DeviceUtils> {
+        return reply?.payloads.orEmpty().filter { it.id == 1 }.mapNotNull { item ->
             @Suppress("UNCHECKED_CAST")
             val fields = item.data as? List<TTLVData<*>> ?: return@mapNotNull null
             DeviceUtils().apply {

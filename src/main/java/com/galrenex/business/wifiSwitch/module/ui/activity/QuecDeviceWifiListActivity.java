@@ -349,7 +349,7 @@ public class QuecDeviceWifiListActivity extends QuecBaseVMActivity<QuecDeviceWif
      */
     private void requestDeviceWifi(){
         binding.progressView.setVisibility(View.VISIBLE);
-        viewModel.queryWifiList(productKey, deviceKey, oldSsid);
+        viewModel.queryWifiList(productKey, deviceKey, oldSsid, supportOnlineWifiScan);
     }
 
     /**

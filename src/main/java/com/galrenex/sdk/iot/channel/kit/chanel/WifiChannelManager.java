@@ -142,6 +142,7 @@ public class WifiChannelManager {
                 break;
             case 0x14:
             case WifiCommands.CMD_WIFI_REPORT:
+            case WifiCommands.CMD_WIFI_SCAN:
             case WifiCommands.CMD_WIFI_INFO_REPLY:
                 model.ackData = command;
                 break;

@@ -48,8 +48,8 @@ import tcpsocket.TcpSocketManager;
 
 /**
  * A LAN device's Wi-Fi switched from its Wi-Fi list: the screen asks the device which network it
- * is on, a wrong password ends in the failure dialog with the device still on its network, the
- * right one moves it.
+ * is on and which it sees, a wrong password ends in the failure dialog with the device still on its
+ * network, the right one moves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuecDeviceWifiListActivityTest {
@@ -73,7 +73,7 @@ public class QuecDeviceWifiListActivityTest {
         cloud.stop();
     }
 
-    /** The screen, opened as it opens itself again after a BLE connect, here with no network known. */
+    /** The screen, opened as it opens itself again after a BLE connect, here with no network known, for a device that scans online. */
     private QuecDeviceWifiListActivity openScreen() {
         Context context = RuntimeEnvironment.getApplication();
         StandIns.onWifi("HomeNet");
@@ -89,13 +89,15 @@ public class QuecDeviceWifiListActivityTest {
         opener.setContext(host);
         opener.setProductKey("pkWifi");
         opener.setDeviceKey("dkWifi");
+        opener.setSupportOnlineWiFiScan(true);
         opener.onConnected();
         Intent open = shadowOf(host).getNextStartedActivity();
         controller = Robolectric.buildActivity(QuecDeviceWifiListActivity.class, open).setup();
         QuecDeviceWifiListActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         CloudTestSupport.idleUntil(() -> "HomeNet".equals(screen.binding.wifiNameText.getText().toString())
-                && list.getChildCount() == 1);
+                && list.getChildCount() == 2);
+        assertEquals("Office", screen.adapter.getData().get(0).getSsid());
         return screen;
     }
 
@@ -115,8 +117,8 @@ public class QuecDeviceWifiListActivityTest {
     public void wrongPasswordFailsThenTheDeviceMovesToTheNetwork() {
         QuecDeviceWifiListActivity screen = openScreen();
 
-        // the row of a network typed by hand: a wrong password
-        switchTo(screen, 0, "Office", "wrong");
+        // the network the device sees: a wrong password
+        switchTo(screen, 0, "wrong");
         CloudTestSupport.idleUntil(() -> {
             QuecWifiChangeFailurePop failure = ReflectionHelpers.getField(screen, "changeFailurePop");
             return failure != null && failure.isShowing();
@@ -141,7 +143,8 @@ public class QuecDeviceWifiListActivityTest {
     public void aDeviceThatNeverAnswersEndsInTheTimeoutDialog() {
         QuecDeviceWifiListActivity screen = openScreen();
         device.setSilent(true);
-        switchTo(screen, 0, "Office", "secret123");
+        // the row of a network typed by hand
+        switchTo(screen, 1, "Office", "secret123");
         // the channel is closed after 1.5 s and nothing brings it back; the switch waits a minute
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         CloudTestSupport.idleUntil(() -> {
