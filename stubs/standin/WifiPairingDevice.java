@@ -4,7 +4,7 @@
  * WifiCommands): it lists the networks it sees, tries to join the one it is given against the
  * routers in its reach (name and password), reports the outcome with an auth code, and once joined
  * reports itself online to the cloud stand-in with that code and the key of its BLE channel's login
- * (asked for its auth code over BLE alone, it reports both too).
+ * (asked for its auth code over BLE alone, it reports both too) and is on the MQTT broker (MqttDevice).
  */
 package standin;
 
@@ -56,7 +56,7 @@ public final class WifiPairingDevice {
             PairingEndpoints.deviceOnline(device.pk, w.dk, w.authCode, w.authKey, w.joinedSsid == null);
             return Collections.singletonList(new TTLVData<>(1, 3, w.authCode));
         });
-        device.answer(CMD_WIFI_SCAN, m -> w.networks());
+        device.answer(CMD_WIFI_SCAN, m -> networks(w.routers.keySet()));
         return w;
     }
 
@@ -77,6 +77,7 @@ public final class WifiPairingDevice {
         } else {
             joinedSsid = ssid;
             PairingEndpoints.deviceOnline(device.pk, dk, authCode, authKey, false);
+            MqttDevice.online("BLE device " + device.pk + "_" + device.mac, device.pk, dk);
             report.add(new TTLVData<>(1, 2, 0L));
             report.add(new TTLVData<>(3, 3, authCode));
         }
@@ -84,9 +85,10 @@ public final class WifiPairingDevice {
         return Collections.emptyList();
     }
 
-    private synchronized List<TTLVData<?>> networks() {
+    /** The answer to a network scan: a struct (1) for each network, with its name (1), signal (2) and encryption (3). */
+    static List<TTLVData<?>> networks(Iterable<String> ssids) {
         List<TTLVData<?>> list = new ArrayList<>();
-        for (String ssid : routers.keySet()) {
+        for (String ssid : ssids) {
             List<TTLVData<?>> fields = new ArrayList<>();
             fields.add(new TTLVData<>(1, 3, ssid));
             fields.add(new TTLVData<>(2, 2, -50L));
