@@ -28,7 +28,7 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
     /**
      * Binds a device to a user, as pairing would (for the start command and tests). It has the channels
      * ("capabilitiesBitmask") and quick operations of its product in the catalogue; the cloud's channel alone
-     * when the catalogue does not hold the product.
+     * when the catalogue does not hold the product. A firmware the operator published for it becomes an upgrade plan.
      */
     public static JsonObject bind(CloudStandIn cloud, String uid, String pk, String dk, String name) {
         JsonObject product = cloud.table("products").get(pk);
@@ -49,6 +49,10 @@ public final class DeviceEndpoints implements CloudStandIn.Endpoints {
         d.addProperty("authKey", java.util.Base64.getEncoder().encodeToString(key));
         d.add("properties", new JsonObject());
         cloud.table("devices").put(uid + "/" + pk + "/" + dk, d);
+        JsonObject firmware = cloud.table("otaFirmware").get(pk + "/" + dk);
+        if (firmware != null) {
+            OtaEndpoints.plan(cloud, uid, pk, dk, firmware.get("planId").getAsLong(), firmware.get("version").getAsString());
+        }
         return d;
     }
 

@@ -11,15 +11,26 @@ import java.util.List;
 /**
  * The cloud's OTA service (quota): the devices with a pending upgrade plan, the user's confirm of
  * an upgrade and its progress, the auto-upgrade list and the user's auto-upgrade switch. A plan is
- * put on a device with {@link #plan}; a confirmed upgrade advances a quarter at each status query,
- * as the stand-in device reports it, until it succeeds.
+ * put on a device with {@link #plan}, or at binding for a firmware the operator published ({@link #publish});
+ * a confirmed upgrade advances a quarter at each status query, as the stand-in device reports it, until it succeeds.
  */
 public final class OtaEndpoints implements CloudStandIn.Endpoints {
     private static final String QUOTA = "/v2/quota/enduserapi";
 
     private CloudStandIn cloud;
 
-    /** Puts an upgrade plan (to [version]) on a bound device of the user. */
+    /** The operator publishes a firmware [version] for device pk/dk: a user who binds it gets a plan to it (see DeviceEndpoints.bind). */
+    public static void publish(CloudStandIn cloud, String pk, String dk, String version) {
+        JsonObject f = new JsonObject();
+        f.addProperty("planId", cloud.table("otaFirmware").size() + 1);
+        f.addProperty("version", version);
+        cloud.table("otaFirmware").put(pk + "/" + dk, f);
+    }
+
+    /**
+     * Puts an upgrade plan (to [version]) on a device of the user: the user's plan, the planId on the bound device's
+     * record, and the device's own plan (SdkEndpoints) with its component and firmware file, served by the cloud.
+     */
     public static JsonObject plan(CloudStandIn cloud, String uid, String pk, String dk, long planId, String version) {
         JsonObject p = new JsonObject();
         p.addProperty("uid", uid);
@@ -40,6 +51,29 @@ public final class OtaEndpoints implements CloudStandIn.Endpoints {
         components.add(module);
         p.add("comVerList", components);
         cloud.table("otaPlans").put(uid + "/" + pk + "/" + dk, p);
+        JsonObject d = cloud.table("devices").get(uid + "/" + pk + "/" + dk);
+        if (d != null) d.addProperty("planId", planId);
+        byte[] image = new byte[3000];
+        for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 31 + version.hashCode());
+        String path = "/files/ota/" + pk + "_" + dk + "_" + version + ".bin";
+        cloud.files.put(path, image);
+        JsonObject file = new JsonObject();
+        file.addProperty("fileName", "module_" + version + ".bin");
+        file.addProperty("filePath", cloud.baseUrl() + path);
+        file.addProperty("fileSize", image.length);
+        try {
+            StringBuilder sha = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(image)) sha.append(String.format("%02x", b));
+            file.addProperty("fileSha256", sha.toString());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject own = p.deepCopy();
+        own.remove("uid");
+        JsonArray files = new JsonArray();
+        files.add(file);
+        own.getAsJsonArray("comVerList").get(0).getAsJsonObject().add("fileList", files);
+        cloud.table("otaFetchPlans").put(pk + "/" + dk, own);
         return p;
     }
 

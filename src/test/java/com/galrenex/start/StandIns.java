@@ -19,6 +19,7 @@ import cloud.CloudStandIn;
 import cloud.DeviceEndpoints;
 import cloud.FamilyEndpoints;
 import cloud.MeEndpoints;
+import cloud.OtaEndpoints;
 import cloud.PairingEndpoints;
 import cloud.PanelEndpoints;
 
@@ -75,7 +76,8 @@ public final class StandIns {
      * -Dble.devices (BLE devices that join the routers), -Dlan.device=pk_dk (a LAN device on 127.0.0.2; the
      * phone's LAN address is 127.0.0.1), -Dmatter.device=MT:... (a Matter device with that setup code).
      * -Dfamily=NAME:ROOM,ROOM gives accounts registered from now on family mode with that family;
-     * -Dtoken.ttl=SECONDS sets how long access tokens live; -Dcategories.mode=N the operator's manual-add mode (1 flat). With -Dplace, a place in standin.PlaceBook.
+     * -Dtoken.ttl=SECONDS sets how long access tokens live; -Dcategories.mode=N the operator's manual-add mode (1 flat);
+     * -Dota=PK_DK:VERSION,... firmware the operator publishes for those devices. With -Dplace, a place in standin.PlaceBook.
      * Run before the app starts, since its start reads the settings: phone() then sets up the phone.
      */
     static void start() throws IOException {
@@ -85,6 +87,13 @@ public final class StandIns {
         if (!ttl.isEmpty()) cloud.accessTtlMillis = Long.parseLong(ttl) * 1000;
         String mode = System.getProperty("categories.mode", "");
         if (!mode.isEmpty()) cloud.operator("categories").getAsJsonObject().addProperty("mode", Integer.parseInt(mode));
+        // -Dota=PK_DK:VERSION,...: firmware the operator publishes; a user who binds that device gets a plan to it
+        for (String ota : System.getProperty("ota", "").split(",")) {
+            if (!ota.contains(":")) continue;
+            String device = ota.substring(0, ota.indexOf(':'));
+            OtaEndpoints.publish(cloud, device.substring(0, device.indexOf('_')), device.substring(device.indexOf('_') + 1), ota.substring(ota.indexOf(':') + 1));
+            System.out.println("firmware published: " + ota);
+        }
         String family = System.getProperty("family", "");
         if (family.contains(":")) {
             List<String> rooms = Arrays.asList(family.substring(family.indexOf(':') + 1).split(","));
