@@ -2,7 +2,8 @@
  * Stand-in for a BLE device and the phone's BLE radio (not the app's code): an RxAndroidBle
  * client (client()) that scans this one device and connects to it, and the device itself, which
  * (advertising once a second while no phone is connected) answers the project's own TTLV commands on its data characteristic: heartbeat 0x7039, version
- * query 0x7040, a write of data points 0x13 (printed, acknowledged with 0x14 and reported with 0x15) and the file transfer (header 28738 answered with status 28739, data 28741, status 28739 both ways), plus any
+ * query 0x7040, a write of data points 0x13 (printed, acknowledged with 0x14 and reported with 0x15) and the file transfer (header 28738 answered with status 28739, data 28741, status 28739 both ways; printed, as is the
+ * new version it then reports), plus any
  * command given to answer(); with setAuthKey, the login of the background channel: random 0x7032,
  * login 0x7033 (the key and that random; answered 0, or 2 once setBound(false)), after which its
  * packets come encrypted with the key under the random as IV. setSilent(true) stops all answers; refuseAt(offset) refuses the data
@@ -199,6 +200,7 @@ public class BleDevice {
                 fileVersion = String.valueOf(value(m, 2));
                 fileComNo = String.valueOf(value(m, 16));
                 mode = ((Number) value(m, 11)).intValue();
+                System.out.println("[BLE device " + pk + "_" + mac + "] firmware transfer: " + fileComNo + " " + fileVersion + ", " + fileSize + " bytes");
                 // the header is answered with a status (28739) under the header's packet id
                 send(28739, m.getPacketID(), list(new TTLVData<>(5, 2, 1L), new TTLVData<>(15, 2, pieceSize), new TTLVData<>(12, 2, 1L)));
                 break;
@@ -220,6 +222,7 @@ public class BleDevice {
                     push(28739, list(new TTLVData<>(5, 2, 8L), new TTLVData<>(6, 2, received28741)));
                 }
                 if (done) {
+                    System.out.println("[BLE device " + pk + "_" + mac + "] firmware received: " + received28741 + " bytes");
                     push(28739, list(new TTLVData<>(5, 2, 3L)));
                 }
                 break;
@@ -227,6 +230,7 @@ public class BleDevice {
             case 28739:
                 if (Long.valueOf(5L).equals(value(m, 5))) {
                     versions.put(fileComNo, fileVersion);
+                    System.out.println("[BLE device " + pk + "_" + mac + "] " + fileComNo + " now at version " + fileVersion);
                     reply(m, list(new TTLVData<>(5, 2, 5L), new TTLVData<>(9, 2, 1L)));
                 }
                 break;
