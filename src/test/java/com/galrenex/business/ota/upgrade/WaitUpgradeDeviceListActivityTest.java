@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrenex.business.ota.upgrade.repo.OtaUpgradeRepository;
 import com.galrenex.business.ota.upgrade.ui.upGradeList.WaitUpgradeDeviceListActivity;
 
 import org.junit.After;
@@ -77,6 +78,8 @@ public class WaitUpgradeDeviceListActivityTest {
         confirm();
         assertTrue(progressUntilUpgraded(list, 1).contains("75%"));
         assertEquals(2, status("dk2"));
+        // the other screens (the device list) hear the statuses too
+        assertEquals(2, new OtaUpgradeRepository("test").getUpgradeStatus("pk1", "dk2").getDeviceStatus());
     }
 
     /** The texts the row shows until it reads "Upgraded". */

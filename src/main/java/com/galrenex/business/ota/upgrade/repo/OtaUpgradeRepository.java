@@ -221,7 +221,7 @@ public class OtaUpgradeRepository extends LocationUtils {
                 });
     }
 
-    private static void publish(OtaUpgradeStatusModel status) {
+    public static void publish(OtaUpgradeStatusModel status) {
         STATUSES.put(key(status.getModel().getPk(), status.getModel().getDk()), status);
         for (QuecCallback<OtaUpgradeStatusModel> callback : CALLBACKS) {
             callback.onResult(new QuecResult<>(true, status));

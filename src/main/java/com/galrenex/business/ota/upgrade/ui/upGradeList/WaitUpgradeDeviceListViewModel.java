@@ -28,7 +28,8 @@ import iot.device.endpoints.DeviceApiUrls;
 /**
  * The devices with a pending upgrade plan, a page at a time, and the user's auto-upgrade switch.
  * Confirmed upgrades are followed through the cloud's upgrade details while the screen is shown:
- * each device's status and progress go to statusLiveData until it has upgraded or failed.
+ * each device's status and progress go to the OTA repository (so to statusLiveData and the device list)
+ * until it has upgraded or failed.
  */
 public class WaitUpgradeDeviceListViewModel extends QuecBaseViewModel {
     private static final int PAGE_SIZE = 10;
@@ -138,7 +139,7 @@ public class WaitUpgradeDeviceListViewModel extends QuecBaseViewModel {
         }
         List<OtaUpgradeModel> overCloud = new ArrayList<>();
         for (OtaUpgradeModel model : models) {
-            statusLiveData.setValue(new OtaUpgradeStatusModel(model, 1, 0F, 1));
+            OtaUpgradeRepository.publish(new OtaUpgradeStatusModel(model, 1, 0F, 1));
             // a device reached over Bluetooth is upgraded by the phone; the others upgrade themselves
             if (repository.isDeviceOnline(model.getProductKey(), model.getDeviceKey())) {
                 repository.upgradeOverBle(model);
@@ -191,7 +192,7 @@ public class WaitUpgradeDeviceListViewModel extends QuecBaseViewModel {
                 for (int i = upgrading.size() - 1; i >= 0; i--) {
                     OtaUpgradeModel model = upgrading.get(i);
                     if (model.getDeviceKey().equals(detail.deviceKey) && model.getProductKey().equals(detail.productKey)) {
-                        statusLiveData.setValue(new OtaUpgradeStatusModel(model, detail.deviceStatus,
+                        OtaUpgradeRepository.publish(new OtaUpgradeStatusModel(model, detail.deviceStatus,
                                 detail.upgradeProgress, detail.userConfirmStatus));
                         if (detail.deviceStatus != 1) {
                             upgrading.remove(i);
