@@ -452,7 +452,6 @@ public class DeviceListTest {
     public void aRowShowsItsDevicesUpgradeWhileItRunsAndTheNormalStateAfter() {
         // upgrades of earlier tests stay in the repository's status cache
         new com.galrenex.business.ota.upgrade.repo.OtaUpgradeRepository("test").clearCache();
-        cloud.cloud.table("devices").get(cloud.uid + "/pk1/dk1").addProperty("planId", 9);
         OtaEndpoints.plan(cloud.cloud, cloud.uid, "pk1", "dk1", 9, "3.2");
         app.main.MainTabUtil.getInstance().release();
         org.robolectric.android.controller.ActivityController<com.galrenex.business.quecMain.ui.MainActivity> controller =

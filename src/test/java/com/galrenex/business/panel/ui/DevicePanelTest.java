@@ -19,7 +19,6 @@ import com.galrenex.business.device.panel.R;
 import com.galrenex.business.device.panel.api.entity.QuecDevicePanelInfo;
 import com.galrenex.business.panel.pop.DeviceUpdatePop;
 import com.galrenex.start.StandIns;
-import com.google.gson.JsonObject;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,6 +40,7 @@ import java.lang.reflect.Field;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
+import cloud.OtaEndpoints;
 import cloud.PanelEndpoints;
 import launcher.DevicePanelLauncher;
 import storage.KeyValueStore;
@@ -144,12 +144,7 @@ public class DevicePanelTest {
     public void anOtaPlanIsOfferedOnThePanelAndConfirmOpensTheUpgradePage() throws Exception {
         cloud = CloudTestSupport.start();
         PanelEndpoints.publishProductPanel(cloud, "pk2", "1.0.0", StandIns.panelZip(), "{}");
-        JsonObject plan = new JsonObject();
-        plan.addProperty("planId", 7);
-        plan.addProperty("planName", "Spring fix");
-        plan.addProperty("upgradeVersionInfo", "Quieter fan");
-        plan.addProperty("deviceStatus", 1);
-        cloud.table("otaFetchPlans").put("pk2/dk2", plan);
+        OtaEndpoints.plan(cloud, "u1", "pk2", "dk2", 7, "2.0");
         KeyValueStore.getInstance().put("isOnline", true);
 
         QuecRNActivity panel = openPanel("{\"productKey\":\"pk2\",\"deviceKey\":\"dk2\"}");
@@ -164,7 +159,7 @@ public class DevicePanelTest {
             }
         });
         View content = ((DeviceUpdatePop) field.get(fragment)).getContentView();
-        assertEquals("Spring fix", ((TextView) content.findViewById(R.id.planNameText)).getText().toString());
+        assertEquals("plan 7", ((TextView) content.findViewById(R.id.planNameText)).getText().toString());
         content.findViewById(R.id.confirmButton).performClick();
         shadowOf(getMainLooper()).idle();
         Intent upgrade = shadowOf(panel).getNextStartedActivity();

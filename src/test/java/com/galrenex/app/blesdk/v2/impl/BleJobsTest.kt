@@ -31,7 +31,6 @@ import cloud.CloudTestSupport
 import cloud.DeviceEndpoints
 import com.galrenex.sdk.iot.channel.kit.QuecDeviceDataUploadManagerTest
 import com.galrenex.basic.common.entity.QuecDeviceModel
-import com.galrenex.basic.common.utils.FileUtils
 import com.galrenex.basic.common.entity.QuecCallback
 import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.basic.common.scope.QuecScope
@@ -376,34 +375,21 @@ class BleJobsTest {
         }
     }
 
-    /** Puts a plan of one component ("mcu" to 2.1) for the device on the cloud stand-in, its file served there. */
-    private fun otaPlan(cloud: CloudStandIn, image: ByteArray, path: String, sha256: String): QuecOtaInfo {
-        cloud.files[path] = image
-        val info = QuecOtaInfo().apply {
-            productKey = "p1abc"
-            deviceKey = "AABBCCDDEE01"
-            planId = 7
-            comVerList = listOf(QuecOtaInfo.ComVer().apply {
-                comType = 1
-                comNo = "mcu"
-                tver = "2.1"
-                fileList = listOf(QuecOtaInfo.File().apply {
-                    fileName = "mcu.bin"
-                    filePath = cloud.baseUrl() + path
-                    fileSize = image.size.toLong()
-                    fileSha256 = sha256
-                })
-            })
-        }
-        cloud.table("otaFetchPlans")["p1abc/AABBCCDDEE01"] = CloudStandIn.GSON.toJsonTree(info).asJsonObject
+    /** The device's plan ("module" to 2.1) as the cloud stand-in puts it for the user [uid], its file served there. */
+    private fun otaPlan(cloud: CloudStandIn, uid: String): QuecOtaInfo {
+        OtaEndpoints.plan(cloud, uid, "p1abc", "AABBCCDDEE01", 7, "2.1")
         device.setPieceSize(1200)
-        return info
+        return CloudStandIn.GSON.fromJson(cloud.table("otaFetchPlans")["p1abc/AABBCCDDEE01"], QuecOtaInfo::class.java)
     }
 
-    /** Runs a BLE OTA of the plan of [otaPlan] on the auto-connected device, to its end. */
-    private fun runOta(cloud: CloudStandIn, image: ByteArray, path: String, sha256: String): QuecBleOtaClientEx {
+    /** The firmware file of the plan of [otaPlan]. */
+    private fun image(cloud: CloudStandIn) = cloud.files["/files/ota/p1abc_AABBCCDDEE01_2.1.bin"]
+
+    /** Runs a BLE OTA of the plan of [otaPlan] (its file given the checksum [sha256], if any) on the auto-connected device, to its end. */
+    private fun runOta(cloud: CloudStandIn, sha256: String? = null): QuecBleOtaClientEx {
         autoConnected()
-        val ota = QuecBleOtaClientEx().apply { applyOtaInfo(otaPlan(cloud, image, path, sha256)) }
+        val info = otaPlan(cloud, "u1").apply { sha256?.let { comVerList[0].fileList[0].fileSha256 = it } }
+        val ota = QuecBleOtaClientEx().apply { applyOtaInfo(info) }
         ota.start()
         await("OTA result") { ota.getStatus().state.takeIf { it == UpgradeState.QuecOTAUpgradeSuccess || it == UpgradeState.QuecOTAUpgradeFailure } }
         return ota
@@ -415,13 +401,11 @@ class BleJobsTest {
     fun bleOtaRunsToSuccess() {
         val cloud: CloudStandIn = CloudTestSupport.start()
         try {
-            val image = ByteArray(2500) { (it % 251).toByte() }
-            val file = File.createTempFile("mcu_fw", ".bin").apply { writeBytes(image); deleteOnExit() }
-            val ota = runOta(cloud, image, "/files/mcu.bin", FileUtils.fileSha256(file.path, "sha256"))
+            val ota = runOta(cloud)
             assertEquals(UpgradeState.QuecOTAUpgradeSuccess, ota.getStatus().state)
             assertEquals(1.0, ota.getStatus().progress, 0.0)
-            assertArrayEquals(image, device.fileData.toByteArray())
-            assertEquals("2.1", device.versions["mcu"])
+            assertArrayEquals(image(cloud), device.fileData.toByteArray())
+            assertEquals("2.1", device.versions["module"])
             // the cloud heard every stage, ending with the upgrade's success (11)
             await("success report") { reports(cloud).takeIf { 11 in it } }
             // (sent 300 ms apart; two sent close together may reach the stand-in in either order)
@@ -437,8 +421,8 @@ class BleJobsTest {
         return MeCloud()
     }
 
-    /** The auto-connected device with a plan of [image] for the signed-in user of [me]. */
-    private fun bleDeviceWithPlan(me: MeCloud, image: ByteArray) {
+    /** The auto-connected device with a plan for the signed-in user of [me]. */
+    private fun bleDeviceWithPlan(me: MeCloud) {
         OtaUpgradeRepository("BleJobsTest").clearCache()
         CloudTestSupport.forgetTaps()
         val app = RuntimeEnvironment.getApplication()
@@ -446,17 +430,15 @@ class BleJobsTest {
             Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         autoConnected()
-        val file = File.createTempFile("mcu_fw", ".bin").apply { writeBytes(image); deleteOnExit() }
-        otaPlan(me.cloud, image, "/files/mcu3.bin", FileUtils.fileSha256(file.path, "sha256"))
-        OtaEndpoints.plan(me.cloud, me.uid, "p1abc", "AABBCCDDEE01", 7, "2.1")
+        otaPlan(me.cloud, me.uid)
     }
 
     /**
      * Opens the upgrade page as the device panel does (UpgradeLauncher) for the device of [bleDeviceWithPlan],
      * waits for its OTA info and starts the upgrade with its button and confirm dialog.
      */
-    private fun startFromTheUpgradePage(me: MeCloud, image: ByteArray): SingleUpGradeActivity {
-        bleDeviceWithPlan(me, image)
+    private fun startFromTheUpgradePage(me: MeCloud): SingleUpGradeActivity {
+        bleDeviceWithPlan(me)
         val panel = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UpgradeLauncher.launch(panel, "AABBCCDDEE01", "p1abc", 0, true, 7L, 0)
         val page = Robolectric.buildActivity(SingleUpGradeActivity::class.java, shadowOf(panel).nextStartedActivity).setup().get()
@@ -473,8 +455,7 @@ class BleJobsTest {
     fun bleOtaFromThePendingListRunsToSuccess() {
         val me = signedIn()
         try {
-            val image = ByteArray(2800) { (it % 239).toByte() }
-            bleDeviceWithPlan(me, image)
+            bleDeviceWithPlan(me)
             val pending = Robolectric.buildActivity(WaitUpgradeDeviceListActivity::class.java).setup().get()
             val list = pending.findViewById<RecyclerView>(OtaR.id.recyclerView)!!
             fun row(): View? {
@@ -485,7 +466,7 @@ class BleJobsTest {
             await("pending device") { row() }.findViewById<View>(OtaR.id.rl_progress)!!.performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             await("upgraded") { row()?.findViewById<TextView>(OtaR.id.tv_progress)?.takeIf { it.text.toString() == "Upgraded" } }
-            assertArrayEquals(image, device.fileData.toByteArray())
+            assertArrayEquals(image(me.cloud), device.fileData.toByteArray())
         } finally {
             me.stop()
         }
@@ -495,11 +476,10 @@ class BleJobsTest {
     fun bleOtaFromTheUpgradePageRunsToSuccess() {
         val me = signedIn()
         try {
-            val image = ByteArray(3000) { (it % 241).toByte() }
-            val page = startFromTheUpgradePage(me, image)
+            val page = startFromTheUpgradePage(me)
             await("upgraded") { page.findViewById<View>(OtaR.id.layoutNoDevice)!!.takeIf { it.visibility == View.VISIBLE } }
-            assertArrayEquals(image, device.fileData.toByteArray())
-            assertEquals("2.1", device.versions["mcu"])
+            assertArrayEquals(image(me.cloud), device.fileData.toByteArray())
+            assertEquals("2.1", device.versions["module"])
         } finally {
             me.stop()
         }
@@ -510,7 +490,7 @@ class BleJobsTest {
         val me = signedIn()
         try {
             device.refuseAt(400)
-            val page = startFromTheUpgradePage(me, ByteArray(3000) { 3 })
+            val page = startFromTheUpgradePage(me)
             val button = page.findViewById<TextView>(OtaR.id.tvUpgradeButton)!!
             await("retry offered") { button.takeIf { it.text.toString() == "Retry" } }
             assertEquals(true, page.findViewById<View>(OtaR.id.layoutUpgradeButton)!!.isClickable)
@@ -525,7 +505,7 @@ class BleJobsTest {
         val cloud: CloudStandIn = CloudTestSupport.start()
         try {
             val sent = device.received.size
-            val ota = runOta(cloud, ByteArray(800) { 7 }, "/files/bad.bin", "00".repeat(32))
+            val ota = runOta(cloud, "00".repeat(32))
             assertEquals(UpgradeState.QuecOTAUpgradeFailure, ota.getStatus().state)
             assertEquals(failure.OtaFailure.ErrorType.FILE_CHECK_FAIL, ota.getStatus().failCode)
             // nothing of the file went to the device, and the cloud heard the failure (12)
