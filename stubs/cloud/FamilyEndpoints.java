@@ -74,7 +74,7 @@ public final class FamilyEndpoints implements CloudStandIn.Endpoints {
     }
 
     /** A new account's family, when one is set for new accounts. */
-    static void newAccount(CloudStandIn cloud, String uid) {
+    public static void newAccount(CloudStandIn cloud, String uid) {
         JsonObject template = cloud.table("newAccounts").get("family");
         if (template == null) return;
         String fid = "f" + uid;

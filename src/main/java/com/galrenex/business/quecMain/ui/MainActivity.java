@@ -24,6 +24,7 @@ import mapconfig.MapProviderConfig;
 
 import router.PanelRouter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import push.PushManager;
@@ -78,6 +79,7 @@ import com.galrenex.business.device.list.api.RefreshDeviceListEvent;
 import com.galrenex.business.device.list.api.model.DeviceModel;
 import com.galrenex.business.device.panel.api.events.QuecDeviceListRefreshEvent;
 import com.galrenex.business.device.panel.api.events.QuecPanelDeviceInfoEvent;
+import com.galrenex.business.family.api.event.SwitchCurrentFamilyEvent;
 import com.galrenex.business.personal.center.api.FamilyModeChangeEvent;
 import com.galrenex.business.quecMain.broadcast.NetConnectReceiver;
 import com.galrenex.business.quecMain.databinding.QuecMainActivityMainBinding;
@@ -489,15 +491,16 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
     private void onHomeModeChecked(QuecResult result) {
         Logger.d(tag, "checkHomeMode ret: " + result);
         // A family is chosen only when family mode is enabled and no familyId is stored. The first
-        // entry of the returned page becomes the current family, and an empty page leaves it
-        // unset.
+        // entry of the returned page becomes the current family (SwitchCurrentFamilyEvent tells the
+        // screens), and an empty page leaves it unset.
         if (result.isSuccess() && ((QuecFamilyModeConfigModel) result.getData()).getEnabledFamilyMode()
                 && TextUtils.isEmpty(KeyValueStore.getInstance().get("familyId", ""))) {
             Logger.w("set current family");
             FamilyService.INSTANCE.getFamilyListByRole("1", 1, 3, result2 -> {
                 if (result2.isSuccess() && !((QuecPageResponse) result2.getData()).getList().isEmpty()) {
-                    FamilyService.INSTANCE.setCurrentFamilyInfo(
-                            (QuecFamilyItemModel) ((QuecPageResponse) result2.getData()).getList().get(0));
+                    QuecFamilyItemModel family = (QuecFamilyItemModel) ((QuecPageResponse) result2.getData()).getList().get(0);
+                    FamilyService.INSTANCE.setCurrentFamilyInfo(family);
+                    EventBus.getDefault().post(new SwitchCurrentFamilyEvent(family.getFid(), family.getMemberRole()));
                 }
             });
         }

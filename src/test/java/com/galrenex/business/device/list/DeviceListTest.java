@@ -332,6 +332,7 @@ public class DeviceListTest {
         com.galrenex.basic.common.entity.QuecResult<com.galrenex.basic.common.entity.QuecPageResponse<com.galrenex.app.smart_home_sdk.bean.QuecFamilyItemModel>> families =
                 CloudTestSupport.await(cb -> app.family.FamilyService.INSTANCE.getFamilyListByRole("1", 1, 3, cb));
         app.family.FamilyService.INSTANCE.setCurrentFamilyInfo(families.getData().getList().get(0));
+        KeyValueStore.getInstance().put("familyModeEnabled", true);
 
         androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         com.galrenex.business.home.page.ui.HomeFragment home = new com.galrenex.business.home.page.ui.HomeFragment();

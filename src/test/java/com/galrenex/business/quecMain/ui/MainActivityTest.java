@@ -29,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.main.MainTabUtil;
+import cloud.CloudTestSupport;
+import cloud.DeviceEndpoints;
+import cloud.FamilyEndpoints;
 import cloud.MeCloud;
 import storage.KeyValueStore;
 
@@ -47,6 +50,10 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        // a main screen left open would still take the next test's events
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         EventBus.getDefault().removeAllStickyEvents();
         cloud.stop();
     }
@@ -101,6 +108,19 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void familyModeMakesTheFirstFamilyCurrentAndHomeListsItsDevicesInTheirRooms() {
+        FamilyEndpoints.familyForNewAccounts(cloud.cloud, "My home", java.util.Arrays.asList("Living room", "Bedroom"));
+        FamilyEndpoints.newAccount(cloud.cloud, cloud.uid);
+        com.google.gson.JsonObject lamp = DeviceEndpoints.bind(cloud.cloud, cloud.uid, "pk1", "dk1", "Lamp");
+        lamp.addProperty("fid", "fu-me");
+        lamp.addProperty("frid", "fu-mer2");
+        MainActivity activity = start();
+
+        MeCloud.idleUntil(() -> CloudTestSupport.texts(activity.getWindow().getDecorView()).contains("LampBedroom"));
+        assertEquals("My home", KeyValueStore.getInstance().get("familyName", ""));
     }
 
     @Test

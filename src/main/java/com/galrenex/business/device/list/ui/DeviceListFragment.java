@@ -388,6 +388,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     @Override
     public void initData() {
         initClickListeners();
+        viewModel.registerFamilyModeListener();
         // A search page without a family skips helper URLs and the first load entirely.
         if (isFromSearch && family == null) {
             return;

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.galrenex.app.smart_home_sdk.bean.QuecFamilyModeConfigModel;
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.business.family.api.event.FamilyNoPermissionEvent;
+import com.galrenex.business.family.api.event.SwitchCurrentFamilyEvent;
 import com.galrenex.business.home.page.R;
 import com.galrenex.business.home.page.databinding.QuecHomePageFragmentBinding;
 import com.galrenex.business.home.page.viewmodel.HomeViewModel;
@@ -81,6 +82,11 @@ public class HomeFragment extends QuecBaseVMFragment<QuecHomePageFragmentBinding
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handlerFamilyModeChangeEvent(FamilyModeChangeEvent event) {
+        viewModel.reload();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void handlerSwitchCurrentFamilyEvent(SwitchCurrentFamilyEvent event) {
         viewModel.reload();
     }
 

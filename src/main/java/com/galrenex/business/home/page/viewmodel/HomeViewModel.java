@@ -22,7 +22,7 @@ import java.util.Map;
 import storage.KeyValueStore;
 
 /**
- * The home tab: the family-mode setting from the cloud (family home or plain device home) and the
+ * The home tab: the family-mode setting (family home or plain device home) and the
  * location guide shown in family mode while the system location or the app's permission is off.
  */
 public class HomeViewModel extends QuecBaseViewModel {
@@ -41,7 +41,11 @@ public class HomeViewModel extends QuecBaseViewModel {
         locationTitle = context.getString(R.string.quec_home_location_title);
         locationMessage = context.getString(R.string.quec_home_location_message);
         refreshLocationPermission(context);
-        reload();
+        // The mode stored on this phone: the device list asks the cloud and posts
+        // FamilyModeChangeEvent when it differs, on which the home reloads.
+        QuecFamilyModeConfigModel stored = new QuecFamilyModeConfigModel();
+        stored.setEnabledFamilyMode(KeyValueStore.getInstance().get("familyModeEnabled", false));
+        familyModeLiveData.setValue(stored);
     }
 
     /** Asks the cloud for the family-mode setting again. */

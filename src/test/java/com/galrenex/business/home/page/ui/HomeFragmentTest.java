@@ -47,7 +47,9 @@ public class HomeFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeFragment home = new HomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        MeCloud.idleUntil(() -> home.getChildFragmentManager().findFragmentById(R.id.frame) != null);
+        // the home starts from the mode stored on the phone; its device list finds the cloud's
+        MeCloud.idleUntil(() -> home.getChildFragmentManager().findFragmentById(R.id.frame) != null
+                && home.getChildFragmentManager().findFragmentById(R.id.frame).requireArguments().containsKey("key_family_info") == familyMode);
         return home.getChildFragmentManager().findFragmentById(R.id.frame);
     }
 
