@@ -866,6 +866,11 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             }
         });
         familyDevicePopMenu.setOnDeviceMenuPopListener(new FamilyDeviceMenuListener() {
+            @Override
+            public void onRename(DeviceModel item) {
+                cancelFamilySelection();
+                showRenamePopup(item);
+            }
         });
     }
 
