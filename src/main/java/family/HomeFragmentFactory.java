@@ -5,9 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.galrenex.business.home.page.ui.HomeDeviceFragment;
-
-/** Makes the family home: the home device page listing the current family's devices. */
+/** Makes the family home (FamilyHomeFragment) of the current family. */
 public final class HomeFragmentFactory {
     private static final HomeFragmentFactory INSTANCE = new HomeFragmentFactory();
 
@@ -18,6 +16,8 @@ public final class HomeFragmentFactory {
     public Fragment createFragment(Context context, Bundle bundle) {
         Bundle args = bundle == null ? new Bundle() : bundle;
         args.putSerializable("key_family_info", homefactory.HomeFragmentFactory.getInstance().getCachedFamily());
-        return HomeDeviceFragment.newInstance(args);
+        FamilyHomeFragment fragment = new FamilyHomeFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 }

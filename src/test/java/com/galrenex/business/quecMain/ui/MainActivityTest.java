@@ -120,6 +120,9 @@ public class MainActivityTest {
         MainActivity activity = start();
 
         MeCloud.idleUntil(() -> CloudTestSupport.texts(activity.getWindow().getDecorView()).contains("LampBedroom"));
+        // Home is the family's: its name, and a tab for all its devices and one for each room
+        MeCloud.idleUntil(() -> CloudTestSupport.texts(activity.getWindow().getDecorView()).contains("AllBedroomLiving room"));
+        assertTrue(CloudTestSupport.texts(activity.getWindow().getDecorView()).contains("My homeAdd device"));
         assertEquals("My home", KeyValueStore.getInstance().get("familyName", ""));
     }
 

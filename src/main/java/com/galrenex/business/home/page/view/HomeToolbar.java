@@ -16,10 +16,11 @@ import app.messagecenter.MessageCenterManager;
 import scan.ScanNavigator;
 
 /**
- * The home device page's title bar: the title, the add button with its menu (scan, or find nearby
+ * The home device page's title bar: the title (a family home's: the family's name), the add button with its menu (scan, or find nearby
  * devices on the manual add screen) and the message button with its unread mark.
  */
 public class HomeToolbar extends LinearLayout {
+    private final TextView title;
     private final TextView messageButton;
     private final View unreadMark;
 
@@ -33,7 +34,7 @@ public class HomeToolbar extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
-        TextView title = new TextView(context);
+        title = new TextView(context);
         title.setText(R.string.quec_home_title);
         title.setTextColor(Color.rgb(34, 34, 34));
         title.setTextSize(20);
@@ -72,6 +73,10 @@ public class HomeToolbar extends LinearLayout {
             }
         });
         popup.showPopupWindow(anchor);
+    }
+
+    public void setTitle(CharSequence text) {
+        title.setText(text);
     }
 
     public void setHasMessageUnread(boolean unread) {
