@@ -23,6 +23,8 @@ import com.galrenex.business.home.page.ui.HomeDeviceFragment;
  * family's devices and one for each of its rooms (the device list of that room).
  */
 public class FamilyHomeFragment extends HomeDeviceFragment {
+    private static final int TAB = Color.rgb(102, 102, 102);
+    private static final int TAB_SELECTED = Color.rgb(47, 111, 235);
     private LinearLayout tabs;
 
     @Override
@@ -39,7 +41,7 @@ public class FamilyHomeFragment extends HomeDeviceFragment {
         android.view.View frame = getBinding().getRoot().findViewById(R.id.frame);
         ViewGroup column = (ViewGroup) frame.getParent();
         column.addView(bar, column.indexOfChild(frame));
-        addTab(getString(R.string.quec_home_room_all), null).setTextColor(Color.rgb(47, 111, 235));
+        addTab(getString(R.string.quec_home_room_all), null).setTextColor(TAB_SELECTED);
         FamilyService.INSTANCE.getFamilyRoomList(family.getFid(), 1, 100, result -> {
             if (!result.isSuccess() || !isAdded()) {
                 return;
@@ -59,17 +61,15 @@ public class FamilyHomeFragment extends HomeDeviceFragment {
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         tab.setPadding(pad, pad / 2, pad, pad / 2);
         tab.setText(name);
-        tab.setTextColor(Color.rgb(102, 102, 102));
+        tab.setTextColor(TAB);
         tab.setOnClickListener(v -> {
             for (int i = 0; i < tabs.getChildCount(); i++) {
-                ((TextView) tabs.getChildAt(i)).setTextColor(Color.rgb(102, 102, 102));
+                ((TextView) tabs.getChildAt(i)).setTextColor(TAB);
             }
-            tab.setTextColor(Color.rgb(47, 111, 235));
+            tab.setTextColor(TAB_SELECTED);
             Bundle args = new Bundle(requireArguments());
             args.putSerializable("key_room_info", room);
-            getChildFragmentManager().beginTransaction()
-                    .replace(R.id.frame, DeviceListApi.getInstance().createFragment(requireContext(), args, true))
-                    .commitNowAllowingStateLoss();
+            showChildFragment(DeviceListApi.getInstance().createFragment(requireContext(), args, true));
         });
         tabs.addView(tab);
         return tab;

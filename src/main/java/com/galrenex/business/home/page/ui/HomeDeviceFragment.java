@@ -115,7 +115,7 @@ public class HomeDeviceFragment extends QuecBaseVMFragment<QuecHomePageDeviceFra
         binding.phoneSmsPushClose.setVisibility(View.GONE);
     }
 
-    private void showChildFragment(Fragment fragment) {
+    protected void showChildFragment(Fragment fragment) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.frame, fragment).commitNowAllowingStateLoss();
     }
