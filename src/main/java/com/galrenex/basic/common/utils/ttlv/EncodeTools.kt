@@ -31,6 +31,8 @@ class EncodeTools {
         ivBytes = if (key.isEmpty() || encryptType.isNullOrEmpty()) null else key
     }
 
+    // commands sent at once from two threads each get their own id (and so their own reply)
+    @Synchronized
     private fun nextId(): Int {
         packetId = if (packetId >= 0xFFFF) 1 else packetId + 1
         return packetId
