@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.galrenex.business.quecMain.ui.MainActivity;
 import com.galrenex.business.quecMain.ui.WelcomeActivity;
 
+import app.auth.TokenManager;
 import app.mainservice.MainServiceBase;
 import logging.Logger;
 import storage.KeyValueStore;
@@ -55,7 +56,8 @@ public class MainServiceImpl extends MainServiceBase {
 
     @Override
     public void onLogin(@NonNull Context context) {
-        KeyValueStore.getInstance().put("isLogin", true);
+        // the login has ended: the main screen goes back to login, as for an invalid token
+        TokenManager.instance.logout();
     }
 
     @Override

@@ -77,8 +77,8 @@ public final class QuecOemAppConfig {
         private boolean homeList = false;
         private boolean supportMap = true;
         private boolean useDynamicTabIconColor = false;
-        private String telphone = "";
-        private String mall = "";
+        private String telphone = "+1-202-555-0100";
+        private String mall = "https://example.com/smart-home/mall";
         private String merchantNo = "";
         private String appOfficialWebsite = "";
         private String appFilingNumber = "";

@@ -59,7 +59,7 @@ public class AboutUsActivityTest {
     }
 
     @Test
-    public void showsTheVersionAndTheFilingNumberOfTheCloud() {
+    public void showsTheVersionTheContactNumberThatATapDialsAndTheFilingNumberOfTheCloud() {
         JsonObject filing = new JsonObject();
         filing.addProperty("metadataFieldName", "appFilingNumber");
         filing.addProperty("metadataValue", "ICP 2024-001");
@@ -70,6 +70,12 @@ public class AboutUsActivityTest {
                 ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
         TextView filingNumber = activity.findViewById(R.id.tv_filing_number);
         MeCloud.idleUntil(() -> "ICP 2024-001".contentEquals(filingNumber.getText()));
+        TextView telephone = activity.findViewById(R.id.tv_tel_phone);
+        assertEquals("+1-202-555-0100", telephone.getText().toString());
+        telephone.performClick();
+        android.content.Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+1-202-555-0100", dial.getDataString());
     }
 
     /** The app's log lines reach the files that "Upload log" sends. */

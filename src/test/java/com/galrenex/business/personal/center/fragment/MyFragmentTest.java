@@ -60,6 +60,11 @@ public class MyFragmentTest {
             assertEquals(screens[i].getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+        // the mall row hands the browser the mall's address
+        me.requireView().findViewById(R.id.layout_mall).performClick();
+        Intent mall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mall.getAction());
+        assertEquals("https://example.com/smart-home/mall", mall.getDataString());
     }
 
     @Test
