@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrenex.business.device.list.ui.DeviceManagerActivity;
+import com.galrenex.business.scene.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -356,6 +357,25 @@ public class DeviceListTest {
         assertEquals("Kitchen", statusAt(list, 0));
         assertEquals("Plug", nameAt(list, 1));
         assertEquals(list.getContext().getString(R.string.quec_device_not_joined_room), statusAt(list, 1));
+    }
+
+    @Test
+    public void theFamilyMenusShareOpensTheShareScreenAndItsDeleteUnbindsTheDevice() {
+        RecyclerView list = familyHome(2);
+        android.app.Activity activity = (android.app.Activity) list.getContext();
+        String share = activity.getString(R.string.quec_home_share);
+        String delete = activity.getString(R.string.quec_group_delete);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        Screens.tap(Screens.clickable(Screens.findText(Screens.windowWith(share), share)));
+        assertEquals("dk2", Screens.nextStarted(activity, com.galrenex.business.device.list.ui.DeviceShareActivity.class).getStringExtra("dk"));
+
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        Screens.tap(Screens.clickable(Screens.findText(Screens.windowWith(delete), delete)));
+        String unbind = activity.getString(R.string.quec_device_unbind);
+        Screens.tap(Screens.findText(Screens.windowWith(unbind), unbind));
+        Screens.tap(Screens.findText(Screens.lastWindow(), activity.getString(R.string.quec_device_sure)));
+        MeCloud.idleUntil(() -> !cloud.cloud.table("devices").containsKey(cloud.uid + "/pk1/dk2") && list.getAdapter().getItemCount() == 1);
+        assertEquals("Lamp", nameAt(list, 0));
     }
 
     @Test

@@ -871,6 +871,20 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
                 cancelFamilySelection();
                 showRenamePopup(item);
             }
+
+            @Override
+            public void onShare(DeviceModel item) {
+                cancelFamilySelection();
+                openDeviceShare(item);
+            }
+
+            @Override
+            public void onUnbind(List<DeviceModel> items) {
+                if (!ClickUtils.isFastClick()) {
+                    cancelFamilySelection();
+                    showUnbindPopup(items);
+                }
+            }
         });
     }
 
