@@ -1,7 +1,7 @@
 /*
  * Stand-in for a BLE device and the phone's BLE radio (not the app's code): an RxAndroidBle
  * client (client()) that scans this one device and connects to it, and the device itself, which
- * (advertising once a second while no phone is connected) answers the project's own TTLV commands on its data characteristic: heartbeat 0x7039, version
+ * (advertising once a second while no phone is connected) answers the project's own TTLV commands on its data characteristic: heartbeat 0x7039, unbind 0x7035 (printed, unanswered), version
  * query 0x7040, a write of data points 0x13 (printed, acknowledged with 0x14 and reported with 0x15) and the file transfer (header 28738 answered with status 28739, data 28741, status 28739 both ways; printed, as is the
  * new version it then reports), plus any
  * command given to answer(); with setAuthKey, the login of the background channel: random 0x7032,
@@ -176,6 +176,10 @@ public class BleDevice {
             }
             case 0x7039:
                 reply(m, list(new TTLVData<>(3, 2, 0L)));
+                break;
+            case 0x7035:
+                // the phone unbinds the device (printed), 1 true: it resets as well; the phone waits for no answer
+                System.out.println("[BLE device " + pk + "_" + mac + "] unbound" + (Boolean.TRUE.equals(value(m, 1)) ? ", reset" : ""));
                 break;
             case 0x13:
                 // a write of data points (printed): acknowledged (0x14) under its packet id, and the new state reported (0x15)

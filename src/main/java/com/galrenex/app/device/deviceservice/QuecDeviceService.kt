@@ -30,6 +30,11 @@ object QuecDeviceService {
         deviceRemoveListener = listener
     }
 
+    /** The cloud removed this device from the user's devices: the listener is told. */
+    fun onDeviceRemoved(pk: String, dk: String, isInit: Boolean) {
+        deviceRemoveListener?.onRemove(pk, dk, isInit)
+    }
+
     private fun <T> get(url: String, query: Map<String, String?>, clazz: Class<T>, callback: QuecCallback<T>) {
         val params = RequestParams()
         params.addQueryParams(query)

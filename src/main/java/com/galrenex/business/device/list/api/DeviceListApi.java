@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.galrenex.basic.common.entity.QuecCallback;
 import com.galrenex.basic.common.entity.QuecDeviceModel;
 import com.galrenex.basic.common.entity.QuecResult;
+import com.galrenex.app.device.deviceservice.QuecDeviceService;
 import com.galrenex.basic.common.utils.JsonUtils;
 import com.galrenex.business.device.list.adapter.DeviceListAdapter;
 import com.galrenex.business.device.list.api.model.DeviceModel;
@@ -147,9 +148,16 @@ public final class DeviceListApi {
         }
         Map<String, Object> body = new HashMap<>();
         body.put("deviceList", deviceList);
-        QuecNetworkClient.INSTANCE.requestRaw(DeviceApiUrls.batchUnbindlingDeviceUrl(), HttpMethod.POST, body, null,
-                raw -> callback.onResult(raw.isSuccess()
-                        ? new QuecResult<>(true, removed)
-                        : new QuecResult<>(false, null, raw.getCode(), raw.getMsg())));
+        QuecNetworkClient.INSTANCE.requestRaw(DeviceApiUrls.batchUnbindlingDeviceUrl(), HttpMethod.POST, body, null, raw -> {
+            if (raw.isSuccess()) {
+                // the device service tells the channels of each removed device (IotChannelManager)
+                for (QuecDeviceModel device : removed) {
+                    QuecDeviceService.instance.onDeviceRemoved(device.getProductKey(), device.getDeviceKey(), resetFlag);
+                }
+            }
+            callback.onResult(raw.isSuccess()
+                    ? new QuecResult<>(true, removed)
+                    : new QuecResult<>(false, null, raw.getCode(), raw.getMsg()));
+        });
     }
 }

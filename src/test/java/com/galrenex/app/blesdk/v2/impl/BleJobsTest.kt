@@ -274,10 +274,19 @@ class BleJobsTest {
         var never: QuecResult<TtlvCommander>? = null
         IotChannelManager.getInstance().queryDeviceInfo("p1abc_AABBCCDDEE0F") { never = it }
         assertEquals(-2, never!!.code)
-        // unbinding a device with its BLE channel up tells the device over BLE (reset asked)
-        IotChannelManager.getInstance().unbindDevice("p1abc", "AABBCCDDEE01", true)
-        await("unbind command") { device.received.firstOrNull { it.cmd == command.UnbindCommand.CMD } }
-            .let { assertEquals(true, ttlv.TtlvUtils.getValue<Boolean>(it.payloads, 1)) }
+        // deleting the device (the list's delete, reset chosen) tells it over BLE once the cloud has unbound it
+        val cloud = CloudTestSupport.start()
+        try {
+            DeviceEndpoints.bind(cloud, "u1", "p1abc", "AABBCCDDEE01", "lamp")
+            CloudTestSupport.signIn(cloud, "u1")
+            val lamp = com.galrenex.business.device.list.api.model.DeviceModel().apply { productKey = "p1abc"; deviceKey = "AABBCCDDEE01" }
+            com.galrenex.business.device.list.api.DeviceListApi.getInstance().deleteDevices(listOf(lamp), true) { }
+            await("unbind command") { device.received.firstOrNull { it.cmd == command.UnbindCommand.CMD } }
+                .let { assertEquals(true, ttlv.TtlvUtils.getValue<Boolean>(it.payloads, 1)) }
+            assertEquals(false, cloud.table("devices").containsKey("u1/p1abc/AABBCCDDEE01"))
+        } finally {
+            cloud.stop()
+        }
         // 2 s later the device's channel is removed
         idle(2000)
         assertEquals(false, bleUp())
