@@ -184,16 +184,15 @@ public class BleConnectHelper {
     private void startBleConnection(QuecBaseCommonActivity quecBaseActivity, Context context, QuecDeviceModel quecDeviceModel, boolean backHome, ConnectListener listener){
         quecBaseActivity.showLoading(QuecBaseApp.getInstance().getString(R.string.quec_wifi_channel_ble_connecting));
         // The timer starts before connectChannel so that polling covers the whole attempt. Each
-        // call replaces the countDownTimer field, and the tasks below cancel whatever timer that
-        // field holds at that moment.
+        // call replaces the countDownTimer field; each timer's tasks cancel only that timer.
         countDownTimer = new ConnectTimer(CONNECT_TIMEOUT, CONNECT_COUNTDOWN_INTERVAL,context,quecDeviceModel,backHome,listener);
         countDownTimer.start();
         DeviceChannelManager.getInstance().connectChannel(context.getApplicationContext(), quecDeviceModel, SendMode.QuecIotDataSendModeBLE);
     }
 
     /**
-     * This is an inner (non-static) class, so its tasks read and cancel the helper's current
-     * countDownTimer, not necessarily this instance.
+     * Each timer's tasks report and cancel only that timer, never the helper's current
+     * countDownTimer.
      */
     private class ConnectTimer extends CountDownTimer {
         
@@ -208,9 +207,6 @@ public class BleConnectHelper {
         @Override
         public void onFinish() {
             ((QuecBaseCommonActivity) ConnectTimer.this.context).runOnUiThread(new ConnectTimeoutTask(ConnectTimer.this));
-            if(countDownTimer!=null){
-                countDownTimer.cancel();
-            }
         }
 
         @Override
@@ -227,11 +223,13 @@ public class BleConnectHelper {
             
             @Override
             public void run() {
-                // Loading is hidden here only when the channel is still down. When it is up, the
-                // success task has already hidden it.
+                // Channel still down: hide loading and show the failure. Channel up: the success
+                // task hides loading and reports the connection.
                 if(!IotChannelManager.getInstance().isChannelEnabled(connectTimer.quecDeviceModel.getChannelId(), QuecIotChannelTypeMask.getChannelTypeBle())){
                     ((QuecBaseCommonActivity) connectTimer.context).hideLoading(false);
                     ToastUtils2.showError(QuecBaseApp.getInstance().getString(R.string.quec_smart_config_ble_connect_failed));
+                } else {
+                    new ConnectSuccessTask(connectTimer).run();
                 }
             }
         }
@@ -256,9 +254,7 @@ public class BleConnectHelper {
                     Logger.i("蓝牙通道连接成功");
                     // Cancelling stops further ticks, so the success toast and listener
                     // notification fire once per attempt instead of on every remaining tick.
-                    if(countDownTimer!=null){
-                        countDownTimer.cancel();
-                    }
+                    connectTimer.cancel();
                 }
             }
         }
