@@ -73,7 +73,7 @@ object QuecDeviceListManager {
                         )
                 }
             }
-            EventBus.getDefault().post(model)
+            model?.let { EventBus.getDefault().post(it) }
         }
 
         override fun onDisconnected(channelId: String, channelType: ChannelType) {
