@@ -125,6 +125,10 @@ public class AmapLocationModule {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                // A failed fix carries an error code and no usable coordinates, so it is not emitted.
+                if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                    return;
+                }
                 WritableMap locationMap = Arguments.createMap();
                 locationMap.putString("addrStr", aMapLocation.getAddress());
                 locationMap.putString("locationDescribe", aMapLocation.getLocationDetail());
