@@ -82,7 +82,7 @@ public class LocationPickerDialog extends Dialog implements  MapClickListener, G
     private View bgNoPrivacy;
 
     /**
-     * Only this constructor stores context, and the code below reads that field. It is also cast
+     * Both constructors store context, and the code below reads that field. It is also cast
      * to QuecBaseVMActivity, so the context passed in must be one.
      */
     public LocationPickerDialog(@NonNull Context context) {
@@ -92,6 +92,7 @@ public class LocationPickerDialog extends Dialog implements  MapClickListener, G
 
     public LocationPickerDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     @Override
@@ -452,6 +453,7 @@ public class LocationPickerDialog extends Dialog implements  MapClickListener, G
             public void onFail(String ruleNo, String elementId) {
                 //失败
                 Log.i("errorMsg", elementId);
+                handler.post(() -> editName.setText(""));
             }
         });
     }
