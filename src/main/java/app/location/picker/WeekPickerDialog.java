@@ -34,7 +34,7 @@ public class WeekPickerDialog extends Dialog{
     private String selectedWeek;
 
     /**
-     * Only this constructor stores context, which setupWheel uses for the day names.
+     * Both constructors store context, which setupWheel uses for the day names.
      */
     public WeekPickerDialog(@NonNull Context context) {
         this(context, R.style.quec_scene_BottomDialog);
@@ -43,6 +43,7 @@ public class WeekPickerDialog extends Dialog{
 
     public WeekPickerDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     @Override
