@@ -377,7 +377,7 @@ public class MainTabUtil {
         // Needs a product key, because it is compared with the stored panel id below.
         if (deviceModel != null && !TextUtils.isEmpty(deviceModel.getProductKey())) {
 
-            if (panelIds.size() > currentIndex) {
+            if (panelIds.containsKey(currentIndex)) {
                 String panelId = panelIds.get(currentIndex);
 
                 if (!TextUtils.isEmpty(panelId)) {
@@ -387,6 +387,7 @@ public class MainTabUtil {
                     // product only gets the new device info as an event.
                     if (!TextUtils.equals(panelId, deviceModel.getProductKey())) {
                         Fragment fg = createPanelFragment(deviceModel);
+                        panelIds.put(currentIndex, deviceModel.getProductKey());
 
                         postShowFragment(currentIndex, fg);
                     } else {
