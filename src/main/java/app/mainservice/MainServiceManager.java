@@ -111,8 +111,12 @@ public class MainServiceManager extends MainServiceBase {
         try {
             if (result != null){
                 QuecResult<SelectionResult> quecResult = new QuecResult<>(true, result, 200);
-                for (QuecCallback<SelectionResult> callback : callbacks) {
-                    callback.onResult(quecResult);
+                for (QuecCallback<SelectionResult> callback : new ArrayList<>(callbacks)) {
+                    try {
+                        callback.onResult(quecResult);
+                    } catch (Exception e) {
+                        Logger.error("QuecMainServiceManager",e);
+                    }
                 }
             }
         } catch (Exception e) {
