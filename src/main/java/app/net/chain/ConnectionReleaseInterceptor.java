@@ -13,9 +13,12 @@ public class ConnectionReleaseInterceptor implements Interceptor {
     @Override
     public SendResult intercept(Chain chain) throws IOException {
         chain.pool().markInUse(chain.request());
-        SendResult result = chain.proceed(chain.request());
-        // Reached only when proceed returns. If it throws, no release happens here.
-        chain.pool().release(null, true, true, null);
-        return result;
+        try {
+            SendResult result = chain.proceed(chain.request());
+            return result;
+        } finally {
+            // Reached whether proceed returns or throws.
+            chain.pool().release(null, true, true, null);
+        }
     }
 }
