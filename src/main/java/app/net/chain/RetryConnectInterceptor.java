@@ -33,9 +33,9 @@ public class RetryConnectInterceptor implements Interceptor {
             retryCount++;
             request.reconnect = false;
             try {
-                // The retry's result is dropped and its failure only logged. The first result is
-                // always returned.
-                chain.copy().proceed(request);
+                // The retry's result is returned. If the retry throws, its failure is only logged
+                // and the first result is returned.
+                result = chain.copy().proceed(request);
             } catch (Exception e) {
                 Logger.warn("RetryConnectInterceptor", "retry connect " + request + " error " + e);
             }
