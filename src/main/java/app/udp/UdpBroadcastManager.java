@@ -32,7 +32,7 @@ import network.NetworkUtils;
  * UDP广播管理器
  */
 public class UdpBroadcastManager {
-    private static UdpBroadcastManager instance;
+    private static volatile UdpBroadcastManager instance;
 
     /**
      * 本地UDP广播端口
@@ -42,7 +42,8 @@ public class UdpBroadcastManager {
     private static final String TAG = "QuecUdpSocketManager";
     private Context context;
     private DatagramSocket socket = null;
-    private boolean          running  = false;
+    private volatile boolean running  = false;
+    private volatile Object  loopToken = null; // 当前接收循环的标识
     private DeviceCallback callback = null;
     private boolean started = false;
     private ConcurrentHashMap<String, DecodeTools> decoders = new ConcurrentHashMap<>();
@@ -114,6 +115,7 @@ public class UdpBroadcastManager {
      * 接收udp消息，有数据，立即解析
      */
     private void receiveLoop() {
+        final Object token = loopToken;
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
@@ -123,13 +125,16 @@ public class UdpBroadcastManager {
         // packet length before decoding.
         byte[] data = new byte[2048];
         DatagramPacket packet = new DatagramPacket(data, data.length);
-        while (running) {
+        while (running && token == loopToken) {
             try {
                 if (socket == null) {
                     return;
                 }
                 //接收
                 socket.receive(packet);
+                if (token != loopToken) {
+                    return;
+                }
                 String remoteIp = packet.getAddress().getHostAddress();
                 int remotePort = packet.getPort();
                 String localIp = NetworkUtils.getLocalIpAddress(context);
@@ -215,6 +220,7 @@ public class UdpBroadcastManager {
     }
 
     public void startReceiving() {
+        loopToken = new Object();
         running = true;
         // Runs the blocking receive loop on a ThreadUtils worker.
         ThreadUtils.execute(this::receiveLoop);
