@@ -30,7 +30,7 @@ public class AudioLevelMonitor {
     private float threshold = 0.1f;//音量阈值
 
     /// 是否正在录音
-    private boolean recording = false;
+    private volatile boolean recording = false;
     /**
      * Kept from start3 so stop() can end the capture service it started.
      */
@@ -87,13 +87,13 @@ public class AudioLevelMonitor {
         try {
             int bufferSize = AudioRecord.getMinBufferSize(config.sampleRate, config.channelConfig, config.audioFormat);
             final AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, config.sampleRate, config.channelConfig, config.audioFormat, bufferSize);
+            try {
 
             // 音频缓冲区
 
             short[] buffer = new short[bufferSize];
             recorder.startRecording();
             Log.i("QuecAudioManager", "开始录音");
-            recording = true;
             while (recording) {
                 // For a short array this returns the number of shorts read, or a negative error
                 // code.
@@ -161,6 +161,9 @@ public class AudioLevelMonitor {
             Log.i("QuecAudioManager", "停止录音");
 
             recorder.stop();
+            } finally {
+                recorder.release();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             Log.e("QuecAudioManager", "录音失败");
@@ -189,6 +192,7 @@ public class AudioLevelMonitor {
             activity.startService(serviceIntent);
         }
         // 启动录音线程
+        recording = true;
         new Thread(() -> recordLoop(activity, listener)).start();
 
 
