@@ -445,14 +445,18 @@ public class MultiConnectionBleServiceImpl {
     public void setNotify(final String channelId, final String mac, String characteristicId,
                           BluetoothTipPopup bluetoothTipPopup, NotifyCallback notifyCallback) {
         logDebug("setNotify, channelId: " + channelId + " ,mac: " + mac);
-        // Setup needs an open connection. Otherwise the popup receives the error and
+        // Setup needs an open connection. Otherwise the popup, if given, receives the error and
         // notifyCallback is not called.
         if (isConnected(mac)) {
             withConnection(mac, bleConnection -> subscribeNotification(
                     characteristicId, bluetoothTipPopup, mac, notifyCallback, channelId, bleConnection
             ));
         } else {
-            bluetoothTipPopup.onError(new BleException("not connect device"));
+            if (bluetoothTipPopup != null) {
+                bluetoothTipPopup.onError(new BleException("not connect device"));
+            } else {
+                logError(new BleException("not connect device"));
+            }
         }
     }
 
