@@ -185,6 +185,7 @@ class BleClient(
             // The registration is dropped before the off command is written, so it is gone even if
             // the write fails.
             DeviceRegistry.unregister(pk, dk)
+            heartbeatOn = false
             // send command to device for disable heartbeat
             QuecTtlvCommandModel().apply {
                 this.cmd = 0x7039
@@ -202,8 +203,8 @@ class BleClient(
 
     override fun queryStatus() {
         logMessage("restoreHearthBeatStatus")
-        // The registry is cleared on disconnect and on heartbeat off, so a heartbeat that was
-        // confirmed earlier but has since dropped out of the registry is enabled again here, with
+        // The registry is cleared on disconnect, so a heartbeat that was confirmed earlier and not
+        // switched off since, but has dropped out of the registry, is enabled again here, with
         // no callback.
         if (heartbeatOn && !DeviceRegistry.isRegistered(pk, dk)) {
             setHearthBeatStatus(true)
@@ -463,10 +464,9 @@ class BleClient(
         // Enabling counts as success only when the reply's payload with id 3 reads 0; any other
         // value reports failure with no code.
         if (back.isSuccess && TtlvUtils.getValue<Long>((back.data as QuecTtlvCommandModel).payloads, 3) == 0L) {
-            heartbeatOn = true
-            // If heartbeat was switched off while this request was in flight, the device is not
-            // registered, though heartbeatOn is still set.
+            // If heartbeat was switched off while this request was in flight, it stays off.
             if (heartbeatRequested) {
+                heartbeatOn = true
                 DeviceRegistry.register(pk, dk, this)
             }
             callBack?.onResult(QuecResult(true, 0))
