@@ -56,6 +56,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
     private var lockStartTime = 0L
     private var offsetChannel: Channel<Long>? = null
     private var startTime: Long = 0
+    @Volatile private var sendSession = 0
 
     override fun setProgressListener(listener: (Double) -> Unit) {
         progressListener = listener
@@ -172,6 +173,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
     private fun resetState() {
         log("set stop")
         uploading = false
+        sendSession++
         disposable?.remove()
         disposable = null
         sendUnlock(-1)
@@ -340,9 +342,12 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
      * piece the loop waits for the device's next offset.
      */
     private fun startSend() {
+        val session = sendSession
         QuecScope.launch(dispatcher = Dispatchers.IO, onError = {
             log("fail: $it")
-            if (it is QuecException && it.code == 100) {
+            if (session != sendSession) {
+                log("earlier transfer ended")
+            } else if (it is QuecException && it.code == 100) {
                 notifyFailure(TransferError.TIMEOUT)
             } else {
                 notifyFailure(TransferError.COMMON)
@@ -355,17 +360,18 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
                 val fileData = fileInfo.file?.let { FileUtils.readBytes(it) } ?: ByteArray(0)
                 // As in fast mode, the channel exists before the first sendLock, so that an offset
                 // the device reports before the loop waits for it is not lost.
-                offsetChannel = Channel()
+                val channel = Channel<Long>()
+                offsetChannel = channel
                 var startIndex = 0L
                 var sendProgress = 0.0
                 var currentLength = 0L
                 try {
                     log("current.fileSize: ${fileInfo.fileSize} , isUploading: $uploading")
-                    while (startIndex < fileInfo.fileSize && uploading) {
+                    while (startIndex < fileInfo.fileSize && uploading && session == sendSession) {
                         // A full piece has been sent: wait for the device to report the next offset
                         if (currentLength >= pieceSize) {
-                            startIndex = sendLock()
-                            if (uploading) {
+                            startIndex = sendLock(channel)
+                            if (uploading && session == sendSession) {
                                 currentLength = 0
                             } else {
                                 break
@@ -402,6 +408,7 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
                                 retryCount++
                             }
                         } while (!sendSuccess && retryCount < 3)
+                        if (session != sendSession) break
                         if (!sendSuccess) {
                             log("send fail")
                             // stop() clears uploading at once, so the failure is reported through
@@ -426,8 +433,8 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
                     }
                 } finally {
                     log("[${Thread.currentThread().name}] stop send")
-                    offsetChannel?.cancel()
-                    offsetChannel = null
+                    channel.cancel()
+                    if (offsetChannel === channel) offsetChannel = null
                 }
             }
         }
@@ -438,9 +445,12 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
      * for the device's offset. The session client is re-enabled however the coroutine ends.
      */
     private fun startFastSend(onlyLock: Boolean) {
+        val session = sendSession
         QuecScope.launch(dispatcher = Dispatchers.IO, onError = {
             log("fail: $it")
-            if (it is QuecException && it.code == 100) {
+            if (session != sendSession) {
+                log("earlier transfer ended")
+            } else if (it is QuecException && it.code == 100) {
                 notifyFailure(TransferError.TIMEOUT)
             } else {
                 notifyFailure(TransferError.COMMON)
@@ -460,9 +470,9 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
                 this@FileSender.offsetChannel = offsetChannel
                 try {
                     var currentIndex = 0L
-                    while (currentIndex < fileInfo.fileSize && uploading) {
+                    while (currentIndex < fileInfo.fileSize && uploading && session == sendSession) {
                         var consumed = 0L
-                        while (uploading && consumed < pieceSize && currentIndex + consumed < fileInfo.fileSize) {
+                        while (uploading && session == sendSession && consumed < pieceSize && currentIndex + consumed < fileInfo.fileSize) {
                             val dataLength = minOf(maxBlockSize, pieceSize - consumed, fileInfo.fileSize - currentIndex - consumed)
                             val data = ByteArray(dataLength.toInt())
                             System.arraycopy(fileData, (currentIndex + consumed).toInt(), data, 0, dataLength.toInt())
@@ -476,11 +486,11 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
                                 delay(delayTime)
                             }
                         }
-                        currentIndex = sendLock()
+                        currentIndex = sendLock(offsetChannel)
                     }
                 } finally {
                     offsetChannel.cancel()
-                    this@FileSender.offsetChannel = null
+                    if (this@FileSender.offsetChannel === offsetChannel) this@FileSender.offsetChannel = null
                 }
             }
         }
@@ -493,11 +503,11 @@ internal class FileSender(private val client: TtlvCommander) : FileTransfer, Log
      * negative offset, such as the -1 sent by resetState, throws, which ends the sending
      * coroutine.
      */
-    private suspend fun sendLock(): Long {
+    private suspend fun sendLock(channel: Channel<Long>? = null): Long {
         // Timeout is the piece size in milliseconds rounded up to whole minutes
         val waitTime = BigDecimal(pieceSize / 1000.0 / 60).setScale(0, RoundingMode.UP).toLong() * 1000 * 60
         log("send lock start timeout: ${TimeFormatUtil.formatDuration(waitTime)}")
-        val offsets = offsetChannel ?: Channel<Long>().also { offsetChannel = it }
+        val offsets = channel ?: offsetChannel ?: Channel<Long>().also { offsetChannel = it }
         lockStartTime = System.currentTimeMillis()
         var offset = 0L
         try {
