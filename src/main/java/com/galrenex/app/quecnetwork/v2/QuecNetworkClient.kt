@@ -179,7 +179,11 @@ object QuecNetworkClient {
         val code = envelope.get("code")?.takeIf { it.isJsonPrimitive }?.asInt ?: TRANSPORT_ERROR
         val msg = envelope.get("msg")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
         if (code != SUCCESS) return QuecResult(false, null, code, msg)
-        return QuecResult(true, convert(envelope.get("data"), clazz), code, msg)
+        return try {
+            QuecResult(true, convert(envelope.get("data"), clazz), code, msg)
+        } catch (e: RuntimeException) {
+            QuecResult(false, null, TRANSPORT_ERROR, "bad reply: $text")
+        }
     }
 
     @Suppress("UNCHECKED_CAST")
