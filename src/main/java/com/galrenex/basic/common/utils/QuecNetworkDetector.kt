@@ -158,8 +158,11 @@ object QuecNetworkDetector {
                 verifyHostname(domain, session)
             }
 
-            val responseText = conn.inputStream.bufferedReader().use { it.readText() }
-            conn.disconnect() // 记得关闭连接
+            val responseText = try {
+                conn.inputStream.bufferedReader().use { it.readText() }
+            } finally {
+                conn.disconnect() // 记得关闭连接
+            }
 
             // Any non-blank body counts as success; only an empty or blank body returns false.
             responseText.contains("Success", ignoreCase = true) || responseText.isNotBlank()
