@@ -47,8 +47,8 @@ public final class ZipUtils {
         List<File> files = new ArrayList<>();
         File destDir = new File(destPath);
         destDir.mkdirs();
-        InputStream raw = new BufferedInputStream(new FileInputStream(tarFile));
-        try (InputStream in = tarFile.getName().endsWith("gz") ? new GZIPInputStream(raw) : raw) {
+        try (InputStream raw = new BufferedInputStream(new FileInputStream(tarFile));
+             InputStream in = tarFile.getName().endsWith("gz") ? new GZIPInputStream(raw) : raw) {
             byte[] header = new byte[512];
             while (readFully(in, header) == 512 && header[0] != 0) {
                 String name = new String(header, 0, 100, "US-ASCII").trim().replace("\0", "");
@@ -63,10 +63,10 @@ public final class ZipUtils {
                     write(in, out, size);
                     files.add(out);
                 } else {
-                    in.skip(size);
+                    skipFully(in, size);
                 }
                 long pad = (512 - size % 512) % 512;
-                in.skip(type == '5' ? 0 : pad);
+                skipFully(in, type == '5' ? 0 : pad);
             }
         }
         return files;
@@ -89,6 +89,20 @@ public final class ZipUtils {
                 os.write(buffer, 0, n);
                 left -= n;
             }
+        }
+    }
+
+    private static void skipFully(InputStream in, long count) throws IOException {
+        long left = count;
+        while (left > 0) {
+            long skipped = in.skip(left);
+            if (skipped <= 0) {
+                if (in.read() < 0) {
+                    return;
+                }
+                skipped = 1;
+            }
+            left -= skipped;
         }
     }
 
