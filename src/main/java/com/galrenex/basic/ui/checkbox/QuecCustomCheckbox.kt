@@ -84,8 +84,9 @@ class QuecCustomCheckbox @JvmOverloads constructor(context: Context, attributes:
                 pressStartX = downX
                 isPressed = true
             }
-            MotionEvent.ACTION_CANCEL,
+            MotionEvent.ACTION_CANCEL -> isPressed = false
             MotionEvent.ACTION_UP -> {
+                isPressed = false
                 val current: Float = (event.eventTime - event.downTime).toFloat()
                 // A tap needs movement under touchSlop on both axes and a short hold; with a slop
                 // of 8 px, a 10 px drift in x gives no click.
@@ -124,7 +125,6 @@ class QuecCustomCheckbox @JvmOverloads constructor(context: Context, attributes:
     }
 
     override fun setOnClickListener(listener: View.OnClickListener?) {
-        toggle()
         super.setOnClickListener(listener)
     }
 
