@@ -76,6 +76,7 @@ public class QuecTitleBar extends RelativeLayout {
         rightIcon1 = ta.getResourceId(R.styleable.TitleBar_rightIcon1, 0);
         rightIcon2 = ta.getResourceId(R.styleable.TitleBar_rightIcon2, 0);
         rightIcon3 = ta.getResourceId(R.styleable.TitleBar_rightIcon3, 0);
+        ta.recycle();
         // This runs before any listener can be set, so the first pass attaches no click handlers.
         // Call updateViews again after setBackListener or setRightListener.
         updateViews();
@@ -154,7 +155,9 @@ public class QuecTitleBar extends RelativeLayout {
                 leftIconView.setOnClickListener(new ViewClickListener() {
                     @Override
                     public void onViewClick(View v) {
-                        backListener.onClick(v);
+                        if (backListener != null) {
+                            backListener.onClick(v);
+                        }
                     }
                 });
             }
@@ -174,7 +177,9 @@ public class QuecTitleBar extends RelativeLayout {
                 leftTextView.setOnClickListener(new ViewClickListener() {
                     @Override
                     public void onViewClick(View v) {
-                        backListener.onClick(v);
+                        if (backListener != null) {
+                            backListener.onClick(v);
+                        }
                     }
                 });
             }
@@ -201,7 +206,9 @@ public class QuecTitleBar extends RelativeLayout {
                 rightTextView.setOnClickListener(new ViewClickListener() {
                     @Override
                     public void onViewClick(View v) {
-                        rightListener.onClick(v);
+                        if (rightListener != null) {
+                            rightListener.onClick(v);
+                        }
                     }
                 });
             }
@@ -218,7 +225,9 @@ public class QuecTitleBar extends RelativeLayout {
                 rightIcon1View.setOnClickListener(new ViewClickListener() {
                     @Override
                     public void onViewClick(View v) {
-                        rightListener.onClick(v);
+                        if (rightListener != null) {
+                            rightListener.onClick(v);
+                        }
                     }
                 });
             }
@@ -233,7 +242,9 @@ public class QuecTitleBar extends RelativeLayout {
                 rightIcon2View.setOnClickListener(new ViewClickListener() {
                     @Override
                     public void onViewClick(View v) {
-                        right2Listener.onClick(v);
+                        if (right2Listener != null) {
+                            right2Listener.onClick(v);
+                        }
                     }
                 });
             }
