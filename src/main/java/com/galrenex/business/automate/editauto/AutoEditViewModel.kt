@@ -304,7 +304,7 @@ class AutoEditViewModel :
         // The rules are checked in order: -1 for a leading delay action, then -2 for a missing
         // property, then -3 for more than 50 actions. So 51 actions that include one with no
         // property report -2, not -3.
-        if (curAuto.actions.first().type == 1) {
+        if (curAuto.actions.isEmpty() || curAuto.actions.first().type == 1) {
             postError(-1)
             return false
         }
@@ -332,7 +332,7 @@ class AutoEditViewModel :
     private fun checkActionsReady(): Boolean {
         // These are the same first two rules as checkAutoValid without the 50-action limit. A test
         // can therefore run with more actions than a save allows.
-        if (curAuto.actions.first().type == 1) {
+        if (curAuto.actions.isEmpty() || curAuto.actions.first().type == 1) {
             postError(-1)
             return false
         }
