@@ -831,13 +831,13 @@ class EditAutoActivity : BaseActivity<QuecAutomateEditAutomateBinding, AutoEditS
     }
 
     private fun navigateEffectTime(model: QuecAutomationPreconditionModel) {
-        lifecycleScope.launch(Dispatchers.Default) {
+        lifecycleScope.launch(Dispatchers.Main) {
             effectTimeLauncher.launch(model)
         }
     }
 
     private fun navigateDeviceList(isFilterGroupDevice: Boolean, result: (List<QuecSelecteDeviceModel>) -> Unit) {
-        lifecycleScope.launch(Dispatchers.Default) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // Only one device-selection request is tracked. A later request replaces the callback,
             // so the result goes to the most recent caller. The screen is always opened with no
             // devices preselected.
