@@ -254,9 +254,9 @@ public class DevicePropertyNumberPop extends DevicePropertyBasePopup {
             float min = TextUtils.isEmpty(specs.getMin()) ? 0 : Float.parseFloat(specs.getMin());
             float step = TextUtils.isEmpty(specs.getStep()) ? 0 : Float.parseFloat(specs.getStep());
             int tickCount = (int) ((max - min) / step) + 1;
-            // Smaller steps get two decimal places. For example, step 0.05 gives 1/0.05 = 20 > 10,
-            // so 2 places, while step 0.5 gives 2, so 1 place.
-            if (1 / step > 10) decimalPlaces = 2;
+            // Smaller steps, or steps with more than one decimal, get two decimal places. For
+            // example, step 0.05 gives 1/0.05 = 20 > 10, so 2 places, while step 0.5 gives 2, so 1 place.
+            if (1 / step > 10 || new BigDecimal(Float.toString(step)).stripTrailingZeros().scale() > 1) decimalPlaces = 2;
             else decimalPlaces = 1;
             // The bar itself always shows two decimals, whatever decimalPlaces is.
             binding.seekBar.setDecimalScale(2);
