@@ -51,12 +51,14 @@ public class AutoLogAdapter extends BaseMultiItemQuickAdapter<AutoLogData, BaseV
 
             RecyclerView recyclerView = holder.getView(R.id.recycler);
             // A new nested adapter is created on every bind. With a null or empty list the nested
-            // view is left unchanged.
+            // view is cleared.
             if (data.getList() != null && data.getList().size() > 0) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 BaseQuickAdapter<AutoLogItem, BaseViewHolder> adapter = new AutoLogListAdapter();
                 recyclerView.setAdapter(adapter);
                 adapter.setList(data.getList());
+            } else {
+                recyclerView.setAdapter(null);
             }
             // A collapsed entry hides its nested list whatever it contains.
             holder.setGone(R.id.recycler, !data.isOpen());

@@ -42,6 +42,8 @@ public class SceneLogAdapter extends BaseQuickAdapter<SceneLogData, BaseViewHold
             SceneLogListAdapter adapter = new SceneLogListAdapter();
             recyclerView.setAdapter(adapter);
             adapter.setList(data.getList());
+        } else {
+            recyclerView.setAdapter(null);
         }
         holder.setGone(R.id.recycler, !data.isOpen());
     }
