@@ -26,7 +26,8 @@ public class BatchControlDatePop extends BatchControlBasePopup {
     private final ModelBasic model;
     private QuecDeviceGroupPopBatchControlDateBinding binding;
     /**
-     * Defaults to now, so confirming without touching the wheels submits the current time.
+     * Defaults to now, or to 00:00:00 for countdown, so confirming without touching the wheels
+     * submits that starting value.
      */
     private Date selectedDate = new Date();
 
@@ -78,6 +79,7 @@ public class BatchControlDatePop extends BatchControlBasePopup {
             // Starts the wheels at 00:00:00. The date columns are hidden, so only the time fields
             // matter.
             startDate.set(0, 0, 0, 0, 0, 0);
+            selectedDate = startDate.getTime();
             timePicker
                     .setType(new boolean[]{false, false, false, true, true, true})
                     .setDate(startDate)
