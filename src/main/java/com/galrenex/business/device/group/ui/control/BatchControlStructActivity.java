@@ -259,11 +259,11 @@ public class BatchControlStructActivity extends QuecBaseVMActivity<QuecDeviceGro
                     item.addProperty(struct.getModelBasic().getCode(), struct.getValue());
                     dataArray.add(item);
                 }
-                hasEmpty = false;
+                hasEmpty = dataArray.size() == 0;
             }
         }
 
-        // hasEmpty is still true only when no entry has a non-empty value.
+        // hasEmpty is still true only when no entry with a non-empty value is to be sent.
         if (hasEmpty) {
             ToastUtils2.showToast(R.string.quec_control_pls_enter_attr_value);
             return;
