@@ -135,8 +135,13 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
         if (!familyModeEnabled || familyRole != 3) {
             binding.recyclerView.setSwipeMenuCreator(swipeMenuCreator)
             binding.recyclerView.setOnItemMenuClickListener(menuClickListener)
+        } else {
+            // The library ignores a null creator, so a creator that adds no items removes the menu.
+            binding.recyclerView.setSwipeMenuCreator(SwipeMenuCreator { _, _, _ -> })
         }
-        binding.recyclerView.addItemDecoration(SmartItemDecoration(requireContext(), 10, requireContext().resources.getColor(ConfigR.color.B1)))
+        if (binding.recyclerView.itemDecorationCount == 0) {
+            binding.recyclerView.addItemDecoration(SmartItemDecoration(requireContext(), 10, requireContext().resources.getColor(ConfigR.color.B1)))
+        }
         adapter = DeviceGroupAdapter()
         binding.recyclerView.setOnItemClickListener { itemView: View?, position: Int ->
             if (groupList.isEmpty()) {
@@ -240,7 +245,7 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
         if (userVisible) {
             viewModel.dismissLoading()
         }
-        if (pageResponse.list.isEmpty()) {
+        if (pageResponse.list.isEmpty() && pageResponse.isFirstPage) {
             updateEmptyView()
             binding.layoutNoData.layoutInfo.setVisibility(View.VISIBLE)
             binding.refreshLayout.setVisibility(View.GONE)
@@ -326,11 +331,11 @@ class DeviceGroupFragment : QuecBaseVMFragment<QuecDeviceGroupFragmentDeviceGrou
     override fun onVisibleChanged(isVisibleToUser: Boolean) {
         super.onVisibleChanged(isVisibleToUser)
         LoadingUtil.finishRefresh(binding.refreshLayout)
-        // When more than one page has been loaded, the page counter is reset to 1 and the method
+        // When more than one page has been loaded, the first page is fetched again and the method
         // returns early, so userVisible and the status/refresh views keep their previous state for
         // this call.
         if (pageNum > 1) {
-            pageNum = 1
+            refreshData()
             return
         }
 
