@@ -369,8 +369,8 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceModel, BaseViewHol
                         try {
                             // The value is matched against the first spec's value to pick the
                             // first or second spec name. Read-only (R) functions prefix the
-                            // function name. With fewer than two specs, the text is left
-                            // unchanged.
+                            // function name. With fewer than two specs, the text is
+                            // cleared.
                             if (booleanSpecs.size() > 1) {
                                 if (Boolean.parseBoolean(String.valueOf(commonFunctions1.getValue())) == Boolean.parseBoolean(booleanSpecs.get(0).getValue())) {
                                     if (commonFunctions1.getSubType().equalsIgnoreCase("R")) {
@@ -387,6 +387,8 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceModel, BaseViewHol
                                         helper.setText(R.id.tv_quick_one_commonly, booleanSpecs.get(1).getName());
                                     }
                                 }
+                            } else {
+                                helper.setText(R.id.tv_quick_one_commonly, valueText);
                             }
                         } catch (Exception e) {
                             // If reading the specs throws, a fixed on/off text is shown instead,
