@@ -285,7 +285,7 @@ public class DeviceListQuickAdapter extends BaseMultiItemQuickAdapter<QuickOpera
         if(item.getDataType().equalsIgnoreCase("INT")){
             return String.valueOf(item.getValue());
         }
-        Pattern pattern = Pattern.compile("-?(\\d+\\.\\d{1,4})|\\d+");
+        Pattern pattern = Pattern.compile("-?(\\d+\\.\\d{1,4}|\\d+)");
         Matcher matcher = pattern.matcher(String.valueOf(item.getValue()));
         if(matcher.find()){
             return String.valueOf(roundToThreeDecimals(Double.parseDouble(matcher.group())));
