@@ -28,14 +28,15 @@ public class DeviceListQuickEnumAdapter extends BaseQuickAdapter<EnumSpecs, Base
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, EnumSpecs item) {
-        // With no selection the check icon keeps its current visibility from the layout or a
-        // recycled holder.
+        // With no selection the check icon is hidden, so a recycled holder shows no stale check.
         if(selectedPosition!=-1){
             if (item.getValue() == selectedPosition) {
                 holder.setVisible(R.id.iv_enum_item_choose, true);
             }else{
                 holder.setGone(R.id.iv_enum_item_choose,true);
             }
+        }else{
+            holder.setGone(R.id.iv_enum_item_choose,true);
         }
         holder.setText(R.id.tv_enum_item_title,item.getName());
     }
