@@ -189,16 +189,15 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
     }
 
     /**
-     * Receives viewModel.showEmpty. When the flag is true past the first page, it only rolls
-     * pageNum back, so the next load-more asks for the same page again and the list stays visible.
+     * Receives viewModel.showEmpty. When the flag is true past the first page, it changes nothing:
+     * pageNum is still the last page received, so the next load-more asks for the same page again
+     * and the list stays visible.
      * Otherwise it records the flag in isLoadingMore and swaps the error view and the list.
      */
     public void onLoadingMore(boolean loading) {
         LoadingUtil.finishRefresh(binding.refreshLayout);
         setRefreshing(false);
-        if (loading && pageNum > 1) {
-            pageNum--;
-        } else {
+        if (!loading || pageNum <= 1) {
             isLoadingMore = loading;
             if (loading) {
                 binding.errorView.setVisibility(View.VISIBLE);
@@ -618,7 +617,8 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
                 } else {
                     startDeviceSelectMode(deviceList.get(position));
                 }
-                // Long click stays off for the whole select mode. exitSelectMode turns it back on.
+                // Long click stays off for the whole select mode. exitSelectMode and
+                // cancelFamilySelection turn it back on.
                 binding.recyclerView.setLongClickable(false);
             }
         }
@@ -825,7 +825,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
      */
     @SuppressLint("NotifyDataSetChanged")
     private void cancelFamilySelection() {
-
+        binding.recyclerView.setLongClickable(true);
         for (int i = 0; i < selectedFamilyDevices.size(); i++) {
             selectedFamilyDevices.get(i).setSelected(false);
         }
