@@ -11,6 +11,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 
 class QuecTextIndicatorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
     private var running = false
@@ -21,6 +22,7 @@ class QuecTextIndicatorView @JvmOverloads constructor(context: Context, attrs: A
     private var job: Job? = null
     @Volatile
     private var index: Int = 1
+    private var suffix = ""
     private fun startJob() {
         // Keeps a single ticking job, so repeated setRunning(true) or reattaching starts no second
         // loop.
@@ -29,15 +31,14 @@ class QuecTextIndicatorView @JvmOverloads constructor(context: Context, attrs: A
                 // Appends a growing prefix of the indicator to the text, one more character per tick
                 while (true) {
                     val str = text?.takeIf { it.isNotBlank() }?:""
-                    // Cuts at the first indicator character to drop the last tick's suffix; e.g.
+                    // Drops the suffix appended on the last tick; e.g.
                     // "Loading.." with "..." and index 3 becomes "Loading...".
-                    val end = str.indexOfFirst {
-                        it == indicator[0]
-                    }.let { if(it >= 0) it else str.length }
-                    text = str.subSequence(0, end).toString() + indicator.substring(0, index)
+                    val end = if (suffix.isNotEmpty() && str.endsWith(suffix)) str.length - suffix.length else str.length
+                    suffix = indicator.substring(0, index.coerceAtMost(indicator.length))
+                    text = str.subSequence(0, end).toString() + suffix
                     postInvalidate()
                     withContext(Dispatchers.Main) {
-                        delay(time)
+                        if (time > 0) delay(time) else yield()
                         // Cycles index 1..indicator.length, e.g. 1, 2, 3, 1 for "...".
                         if(++index > indicator.length) index = 1
                     }
