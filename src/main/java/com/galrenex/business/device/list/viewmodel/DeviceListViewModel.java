@@ -855,7 +855,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
     if (device == null) {
       return;
     }
-    if (device.getCapabilitiesBitmask() == 2 && device.getCapabilitiesBitmask() == 4) {
+    if (device.getCapabilitiesBitmask() == 2 || device.getCapabilitiesBitmask() == 4) {
       if ((cachedStatus == -1 || cachedStatus == 0) && onlineStatus == 1) {
         // 只有离线->在线时才查询状态
         queryQuickOperationStates(device);
