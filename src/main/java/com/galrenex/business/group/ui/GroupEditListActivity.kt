@@ -117,8 +117,8 @@ class GroupEditListActivity :
      * 返回物理感应键实现
      */
     override fun onBackPressed() {
-        super.onBackPressed()
         finishWithResult()
+        super.onBackPressed()
     }
 
     /**
@@ -286,7 +286,7 @@ class GroupEditListActivity :
 
     private fun onHasMore(hasMore: Boolean) {
         if (!hasMore) {
-            LoadingUtil.show(binding.refreshLayout)
+            LoadingUtil.hide(binding.refreshLayout)
         }
     }
 
@@ -399,7 +399,7 @@ class GroupEditListActivity :
                 loadMore()
             }
             setOnRefreshListener {
-                loadNextPage()
+                viewModel.loadDevices(1, 20)
             }
         }
         ViewClickUtils.setOnClick(binding.tvCancel) {
