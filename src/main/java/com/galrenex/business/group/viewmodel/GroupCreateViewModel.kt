@@ -121,6 +121,7 @@ class GroupCreateViewModel : QuecBaseViewModel() {
                     commonUsedResultLiveData.postValue(false)
                 }
             } else {
+                commonUsedResultLiveData.postValue(false)
                 handleError(it)
             }
         }
