@@ -283,11 +283,11 @@ public class DeviceMenuWithoutFamilyPopup extends BasePopupWindow implements Dev
 		boolean hasUpgradeDevice = false;
 		int deviceListSize = deviceList.size();
 		for (DeviceModel device : deviceList) {
-			// The delete-only model already turns off rename and share, so scanning stops here.
-			// Later flags reflect only the devices scanned before this one.
+			// The delete-only model already turns off rename and share, so the remaining checks
+			// are skipped for this device. Later devices are still scanned.
 			if (deviceutil.DeviceChecker.isDeleteOnly(device)) {
 				hasC = true;
-				break;
+				continue;
 			}
 			if (deviceutil.DeviceChecker.isShareDisabled(device)) {
 				hasOther = true;
