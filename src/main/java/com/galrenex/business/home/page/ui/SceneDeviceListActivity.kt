@@ -46,16 +46,24 @@ class SceneDeviceListActivity : QuecBaseActivity<QuecHomePageSceneDeviceListActi
             isFilterGroupDevice = bundle.getBoolean("KEY_IS_FILTER_GROUP_DEVICE", false)
             // When extras are present, this key must hold a list; a missing value fails the cast
             // and the activity crashes.
-            sceneSharedViewModel.setSelectedList(
-                bundle.getSerializable(
-                    "SCENE_SLELECTED_LIST"
-                ) as MutableList<QuecSelecteDeviceModel>
-            )
+            // A view model kept across a configuration change already holds the user's selection.
+            if (lastNonConfigurationInstance == null) {
+                sceneSharedViewModel.setSelectedList(
+                    bundle.getSerializable(
+                        "SCENE_SLELECTED_LIST"
+                    ) as MutableList<QuecSelecteDeviceModel>
+                )
+            }
         }
         // Made once the extras are read, so the filter flag reaches the fragment.
-        fragment =
-            SceneDeviceFragmentFactory.createDeviceListFragment(null, null, isFilterGroupDevice)
-        supportFragmentManager.beginTransaction().add(binding.frameLayout.id, fragment).commit()
+        val restoredFragment = supportFragmentManager.findFragmentById(binding.frameLayout.id)
+        if (restoredFragment != null) {
+            fragment = restoredFragment
+        } else {
+            fragment =
+                SceneDeviceFragmentFactory.createDeviceListFragment(null, null, isFilterGroupDevice)
+            supportFragmentManager.beginTransaction().add(binding.frameLayout.id, fragment).commit()
+        }
         val activity: SceneDeviceListActivity = this
         binding.toolbarView.setNavigationOnClickListener(View.OnClickListener {
             activity.finish()
