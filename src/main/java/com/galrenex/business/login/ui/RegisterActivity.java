@@ -376,9 +376,8 @@ public class RegisterActivity extends QuecBaseVMActivity<QuecLoginActivityRegist
             codeSent = true;
             String value = viewModel.account.getValue();
             if (value.contains("@")) {//邮箱
-                // The tip is the sent message, then the country code prefix, then the account as
-                // typed.
-                binding.tvCodeTip.setText(getString(R.string.quec_login_code_email_success) + DeviceUtils.getInternationalCodePrefix(this) + value);
+                // The tip is the sent message, then the account as typed.
+                binding.tvCodeTip.setText(getString(R.string.quec_login_code_email_success) + value);
             } else {//手机
                 binding.tvCodeTip.setText(getString(R.string.quec_login_code_phone_success) + DeviceUtils.getInternationalCodePrefix(this) + value);
             }
