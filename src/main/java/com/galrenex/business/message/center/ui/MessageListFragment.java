@@ -257,7 +257,7 @@ public class MessageListFragment extends QuecBaseVMFragment<QuecMessageCenterFra
         if (visible) {
             viewModel.finishRefreshing();
         }
-        if (dataList == null || dataList.isEmpty()) {
+        if ((dataList == null || dataList.isEmpty()) && page == 1) {
             binding.markAllReadButton.setVisibility(View.GONE);
             binding.refreshLayout.setVisibility(View.GONE);
             binding.emptyLayout.emptyText.setVisibility(View.VISIBLE);
