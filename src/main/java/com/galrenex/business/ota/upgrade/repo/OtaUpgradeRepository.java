@@ -213,7 +213,7 @@ public class OtaUpgradeRepository extends LocationUtils {
                                     detail.userConfirmStatus));
                         }
                     }
-                    if (status == 1) {
+                    if (status == 0 || status == 1) {
                         ThreadUtils.postDelayed(POLL_MS, () -> queryDetails(model));
                     } else {
                         FOLLOWED.remove(key(model.getPk(), model.getDk()));

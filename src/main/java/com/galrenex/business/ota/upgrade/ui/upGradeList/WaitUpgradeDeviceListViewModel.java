@@ -194,7 +194,7 @@ public class WaitUpgradeDeviceListViewModel extends QuecBaseViewModel {
                     if (model.getDeviceKey().equals(detail.deviceKey) && model.getProductKey().equals(detail.productKey)) {
                         OtaUpgradeRepository.publish(new OtaUpgradeStatusModel(model, detail.deviceStatus,
                                 detail.upgradeProgress, detail.userConfirmStatus));
-                        if (detail.deviceStatus != 1) {
+                        if (detail.deviceStatus != 0 && detail.deviceStatus != 1) {
                             upgrading.remove(i);
                         }
                     }
