@@ -90,6 +90,7 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
     private void onSwitchChanged(Boolean switchOn) {
         updateSwitchView(switchOn);
         if (switchOn) {
+            viewModel.pageIndex = 1;
             viewModel.loadDevices();
         } else {
             devices.clear();
@@ -106,6 +107,7 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
         if (model.getFailureList().size() > 0) {
             ToastUtils2.showToast(String.format(getString(R.string.quec_ota_add_device_fail), String.valueOf(model.getFailureList().size())));
         }
+        viewModel.pageIndex = 1;
         viewModel.loadDevices();
     }
 
@@ -231,6 +233,7 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
             LoadingUtil.setNoMoreData(binding.refreshLayout);
             binding.noMoreView.setVisibility(View.VISIBLE);
         } else {
+            LoadingUtil.resetLoading(binding.refreshLayout);
             binding.noMoreView.setVisibility(View.GONE);
         }
         updateEmptyState();
@@ -256,10 +259,10 @@ public class AutoUpgradeActivity extends QuecBaseVMActivity<QuecOtaUpgradeActivi
         binding.recyclerView.setAdapter(deviceAdapter);
         ((SimpleItemAnimator) binding.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        // Refresh and load-more start disabled; the listener below runs only once they are
-        // enabled.
+        // Refresh starts disabled and load-more enabled; the listener below runs only for
+        // enabled actions.
         binding.refreshLayout.setEnableRefresh(false);
-        binding.refreshLayout.setEnableLoadMore(false);
+        binding.refreshLayout.setEnableLoadMore(true);
         binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
