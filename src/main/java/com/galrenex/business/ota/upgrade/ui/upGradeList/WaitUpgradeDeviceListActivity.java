@@ -280,7 +280,8 @@ public class WaitUpgradeDeviceListActivity extends QuecBaseVMActivity<QuecOtaUpg
     }
 
     private void handleDevicePage(QuecPageResponse<WaitUpgradeDevice> pageResponse) {
-        LoadingUtil.show(binding.refreshLayout);
+        // The loading indicator is hidden for every page that arrives, including a null page.
+        LoadingUtil.hide(binding.refreshLayout);
         // With a null page, the current list and views stay as they are.
         if (pageResponse == null) return;
 
@@ -290,12 +291,6 @@ public class WaitUpgradeDeviceListActivity extends QuecBaseVMActivity<QuecOtaUpg
             devices = pageResponse.getList();
         } else {
             devices.addAll(pageResponse.getList());
-        }
-
-        // The loading indicator is shown for every page and hidden only once a page reports no
-        // more data.
-        if (!pageResponse.hasMore()) {
-            LoadingUtil.hide(binding.refreshLayout);
         }
 
         updateEmptyState(devices.isEmpty());
