@@ -369,7 +369,7 @@ class QuecRNFragment : QuecBaseVMFragment<FragmentQuecRnBinding, DevicePanelView
 
     override fun invokeDefaultOnBackPressed() {
         Logger.debug(tag, "invokeDefaultOnBackPressed")
-        onBackPressed()
+        closeAndFinish()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
