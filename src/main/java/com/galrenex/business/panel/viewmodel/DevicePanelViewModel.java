@@ -265,7 +265,13 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
                             } else {
                                 dispatchReadyCheck(); // 面板数据就绪，准备加载
                             }
+                        } else {
+                            postLoading(false);
+                            errorCodeLiveData.postValue(-1);
                         }
+                    } else {
+                        postLoading(false);
+                        errorCodeLiveData.postValue(-1);
                     }
                 } else {
                     errorCodeLiveData.postValue(result.getCode());
@@ -533,6 +539,8 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
                 if (candidate != null && candidate.exists()) {
                     LoadTracker.stop("fileExitload");
                     openBundle(candidate);
+                } else {
+                    unzipBundle(bundleZip, outZipResultPath);
                 }
             } else {
                 // 文件存在。但MD5值不一致，删除包，重新下载
