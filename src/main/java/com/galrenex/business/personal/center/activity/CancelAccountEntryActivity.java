@@ -160,6 +160,12 @@ public class CancelAccountEntryActivity extends QuecBaseVMActivity<QuecPersonalC
         countdownTimer.schedule(countdownTask, 0, 1000);
     }
     @Override
+    protected void onDestroy() {
+        cancelTimers();
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+    @Override
     public void observeData() {
     }
     @NonNull
