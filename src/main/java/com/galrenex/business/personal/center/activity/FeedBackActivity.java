@@ -89,9 +89,8 @@ public class FeedBackActivity extends QuecBaseVMActivity<QuecPersonalCenterFeedb
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //输入内容改变
                 textLength = binding.etContent.getText().length();
-                // The length includes leading and trailing whitespace, while submit sends the
-                // trimmed text.
-                updateSubmitButton(textLength);
+                // The button checks the trimmed length, the same text that submit sends.
+                updateSubmitButton(binding.etContent.getText().toString().trim().length());
 
             }
 
