@@ -94,14 +94,20 @@ class ImmersiveDialogBackground(
     private val alphaAnimator = ObjectAnimator.ofFloat(backgroundView, "alpha", 0f, 1f)
         .setDuration(300L).apply {
             addListener(object : AnimatorListenerAdapter() {
+                private var canceled = false
+
+                override fun onAnimationCancel(animation: Animator) {
+                    canceled = true
+                }
 
                 override fun onAnimationEnd(animation: Animator) {
                     // onAnimationEnd also fires on cancel(). Only a fade-out that reaches alpha 0
-                    // detaches the overlay, so a cancelled fade-out never removes it.
-                    if (backgroundView.alpha == 0f) {
+                    // detaches the overlay, so a cancelled run never removes it.
+                    if (!canceled && backgroundView.alpha == 0f) {
                         containerView.visibility = View.GONE
                         windowManager.removeView(containerView)
                     }
+                    canceled = false
                 }
             })
         }
