@@ -214,15 +214,19 @@ public class MyFragment extends QuecBaseVMFragment<QuecPersonalCenterFragmentMyB
                 defaultIcon = R.mipmap.quec_personal_center_default_head_dark;
                 if (headImage != null && !headImage.contains("dark")) {
                     int imgNameIndex = headImage.lastIndexOf(".");
-                    headImage = headImage.substring(0, imgNameIndex) + "_dark" + headImage.substring(imgNameIndex);
+                    if (imgNameIndex >= 0) {
+                        headImage = headImage.substring(0, imgNameIndex) + "_dark" + headImage.substring(imgNameIndex);
+                    }
                 }
             } else {
                 // Light mode strips "_dark" before the extension, e.g. "img/head_dark.png" becomes
                 // "img/head.png".
                 defaultIcon = R.mipmap.quec_personal_center_default_head;
-                if (headImage != null && headImage.contains("dark")) {
+                if (headImage != null && headImage.contains("_dark")) {
                     int imgNameIndex = headImage.lastIndexOf(".");
-                    headImage = headImage.substring(0, headImage.lastIndexOf("_dark")) + headImage.substring(imgNameIndex);
+                    if (imgNameIndex >= 0) {
+                        headImage = headImage.substring(0, headImage.lastIndexOf("_dark")) + headImage.substring(imgNameIndex);
+                    }
                 }
             }
 
