@@ -61,8 +61,8 @@ class PicResultContract {
         override fun parseResult(resultCode: Int, intent: Intent?): List<Uri?> {
             val actualIntent = if (resultCode == Activity.RESULT_OK) intent else null
             val data = actualIntent?.data
-            // A single URI in data takes precedence; ClipData is only read when data is null.
-            if (data != null) {
+            // A single URI in data is used only when ClipData carries no items.
+            if (data != null && (actualIntent?.clipData?.itemCount ?: 0) == 0) {
                 return listOf<Uri?>(
                     data
                 )
