@@ -221,7 +221,7 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
             // This is a substring check. It matches when channelId contains both keys of the
             // device now shown. A match switches to the no-device state; any other channel only
             // refreshes the list.
-            if (channelId.contains(model.getProductKey()) && channelId.contains(model.getDeviceKey())) {
+            if (model != null && channelId.contains(model.getProductKey()) && channelId.contains(model.getDeviceKey())) {
                 showNoDeviceState();
             } else {
                 DevicePanelLauncher.getInstance().post(this, new QuecDeviceListRefreshEvent());
@@ -586,11 +586,11 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result is forwarded only to fragments that are currently resumed.
+        // The result is forwarded only to fragments that are currently added.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && !fragments.isEmpty()) {
             for (Fragment f : fragments) {
-                if (f != null && f.isResumed()) {
+                if (f != null && f.isAdded()) {
                     f.onActivityResult(requestCode, resultCode, data);
                 }
             }
