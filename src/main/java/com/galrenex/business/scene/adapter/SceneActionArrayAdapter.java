@@ -72,9 +72,11 @@ public class SceneActionArrayAdapter extends BaseQuickAdapter<QuecSceneActionMod
             } catch (Exception e) {
                 Logger.error("SceneActionArrayAdapter", e);
             }
-            // A null value leaves the field's current text unchanged.
+            // A null value clears the field's current text.
             if (item.getValue() != null) {
                 helper.setText(R.id.editContent, item.getValue().toString());
+            } else {
+                helper.setText(R.id.editContent, "");
             }
         }
 
