@@ -9,6 +9,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 
 class QuecTextIndicatorView : AppCompatTextView {
     constructor(context: Context) : this(context, null)
@@ -22,6 +23,7 @@ class QuecTextIndicatorView : AppCompatTextView {
     @Volatile
     private var position = 1
     private var animating = false
+    private var suffix = ""
 
     fun setTime(time: Long) {
         this.time = time
@@ -39,16 +41,14 @@ class QuecTextIndicatorView : AppCompatTextView {
                     // 去掉已追加的指示符，再按当前位置重新追加
                     val txt = text
                     val text = if (txt != null && !txt.isBlank()) txt!! else ""
-                    // Everything from the first occurrence of the indicator's first character is
-                    // cut off, then re-appended. Example: "Loading.." with "..." at position 3
-                    // becomes "Loading...".
-                    val indicatorIndex = text.indexOf(indicator[0])
-                    val finalText =
-                        text.subSequence(0, if (indicatorIndex >= 0) indicatorIndex else text.length)
-                    setText("$finalText${indicator.substring(0, position)}")
+                    // The suffix appended on the last tick is dropped, then re-appended. Example:
+                    // "Loading.." with "..." at position 3 becomes "Loading...".
+                    val end = if (suffix.isNotEmpty() && text.endsWith(suffix)) text.length - suffix.length else text.length
+                    suffix = indicator.substring(0, minOf(position, indicator.length))
+                    setText("${text.subSequence(0, end)}$suffix")
                     postInvalidate()
                     withContext(Dispatchers.Main) {
-                        delay(time)
+                        if (time > 0) delay(time) else yield()
                         // Position cycles through 1 to indicator.length, so "..." shows 1, 2, 3,
                         // then 1 dots again.
                         position++
@@ -65,7 +65,7 @@ class QuecTextIndicatorView : AppCompatTextView {
     }
 
     private fun refreshJob() {
-        if (animating) {
+        if (animating && indicator.isNotBlank()) {
             startJob()
         } else {
             if (job?.isActive == true || indicator.isBlank() || time < 0) stopJob()
