@@ -57,6 +57,7 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
     private final List<IntelligenceModel> models = new ArrayList<>();
     private SelectedPopup selectedPopup;
     private WarnDialog warnDialog = null;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     private void setupViewPager() {
         // Cleared first because this also runs on every FamilyModeChangeEvent; without it the tabs
@@ -74,7 +75,10 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
         }
         binding.viewPager.setAdapter(new IntelligenceListFragmentAdapter(this,models));
         // 页面切换监听
-        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            binding.viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        binding.viewPager.registerOnPageChangeCallback(pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -131,9 +135,10 @@ public class IntelligenceFragment extends QuecBaseVMFragment<QuecSceneFragmentIn
                 // Only pages 0 and 1 have a log to open. The scene log gets the current family
                 // role under the "type" extra.
                 if(binding.viewPager.getCurrentItem() == 0){
+                    Integer role = viewModel.familyRole.getValue();
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("type",viewModel.familyRole.getValue());
+                    bundle.putInt("type",role == null ? 0 : role);
                     intent.putExtras(bundle);
                     intent.setClass(getActivity(),SceneLogActivity.class);
                     startActivity(intent);
