@@ -97,7 +97,12 @@ public class SceneActionArrayPop extends SceneActionBasePopup {
     }
 
     private void onConfirmClicked(ArraySpecs specsModel, View v) {
-        List<QuecSceneActionModel> dataList = collectValues(adapter, specsModel.getDataType());
+        List<QuecSceneActionModel> dataList;
+        try {
+            dataList = collectValues(adapter, specsModel.getDataType());
+        } catch (NumberFormatException e) {
+            return;
+        }
         adapter.hideKeyboard();
 
         // An empty list returns without dismissing, so the popup stays open.
@@ -159,7 +164,9 @@ public class SceneActionArrayPop extends SceneActionBasePopup {
         if (cancelListener != null) {
             cancelListener.onCancel();
         }
-        adapter.hideKeyboard();
+        if (adapter != null) {
+            adapter.hideKeyboard();
+        }
         dismiss();
     }
 
