@@ -53,7 +53,8 @@ public class SceneActionColorPop extends SceneActionBasePopup {
         // A stored value must have a non-empty string form that holds a decimal int color, e.g.
         // "-65536" for opaque red (0xFFFF0000). It is applied through post so it runs later on the
         // view's queue, not during view creation.
-        if (model.getQuecSceneActionModel() != null && !model.getQuecSceneActionModel().getValue().toString().equals("")) {
+        if (model.getQuecSceneActionModel() != null && model.getQuecSceneActionModel().getValue() != null
+                && !model.getQuecSceneActionModel().getValue().toString().equals("")) {
             binding.colorPickerView.post(new Runnable() {
                 @Override
                 public void run() {
