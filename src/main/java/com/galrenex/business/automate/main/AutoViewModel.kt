@@ -29,6 +29,10 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
      * family or family mode changes.
      */
     private var familyRole: Int = 0
+    private var switchRetried = false
+    private var detailRetried = false
+    private var listRetried = false
+    private var deleteRetried = false
 
     init {
         loadFamilyRole()
@@ -66,6 +70,8 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
         viewModelScope.launch {
             var toast: ToastEvent? = null
             val result = AutomateRepository.switchAuto(AuthHelper.getToken(), automation)
+            val retried = switchRetried
+            switchRetried = false
             if (result.isSuccess) {
                 for (i in 0 until dataState.list.size) {
                     if (automation.automationId == dataState.list[i].automationId) {
@@ -81,10 +87,11 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
                         break
                     }
                 }
-            } else if (result.code == 5973 || result.code == 100007) {
+            } else if ((result.code == 5973 || result.code == 100007) && !retried) {
                 // Codes 5973 and 100007 are handed to AuthHelper and the same request is issued
                 // again with the same arguments.
                 AuthHelper.handleErrorCode(result.code)
+                switchRetried = true
                 switchAutomate(automation)
             } else if (handleSessionExpired(result.code, result.msg)) {
                 return@launch
@@ -107,6 +114,8 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
             var toast: ToastEvent? = null
             val automation = intent.automation!!
             val result = AutomateRepository.getAutoDetail(AuthHelper.getToken(), automation)
+            val retried = detailRetried
+            detailRetried = false
             if (!result.isSuccess) {
                 // An empty server message falls back to the default error string.
                 if (TextUtils.isEmpty(result.msg)) {
@@ -114,9 +123,10 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
                 } else {
                     result.msg
                 }.also { errMsg ->
-                    if (result.code == 5973 || result.code == 100007) {
+                    if ((result.code == 5973 || result.code == 100007) && !retried) {
                         AuthHelper.handleErrorCode(result.code)
                         // 再调一次
+                        detailRetried = true
                         getAutoDetail(intent)
                     } else if (handleSessionExpired(result.code, errMsg)) {
                         return@launch
@@ -150,6 +160,8 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
             val currentPage = if (loadingType == 10) uiState.value.listState.currentPage + 1 else 1
             var dataState = uiState.value.listState
             val result = AutomateRepository.getAutoList(AuthHelper.getToken(), currentPage, 20, loadingType)
+            val retried = listRetried
+            listRetried = false
             if (result.isSuccess) {
                 // Pages hold 20 items, so the page count rounds up: 45 items give 3 pages, 40 give
                 // 2. On page 2 of 45, 3 > 2 means another page exists.
@@ -175,8 +187,9 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
                         }, hasNext = hasNext > currentPage, hasData = it.total != 0
                     )
                 }
-            } else if (result.code == 5973 || result.code == 100007) {
+            } else if ((result.code == 5973 || result.code == 100007) && !retried) {
                 AuthHelper.handleErrorCode(result.code)
+                listRetried = true
                 loadData(loadingType)
             } else if (result.code == -1) {
                 // Code -1 ends loading with isLoadFinished set and leaves the list as it was.
@@ -207,6 +220,8 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
         viewModelScope.launch {
             var toast: ToastEvent? = null
             val result = AutomateRepository.deleteAuto(AuthHelper.getToken(), automation.automationId)
+            val retried = deleteRetried
+            deleteRetried = false
             if (result.isSuccess) {
                 for (i in 0 until dataState.list.size) {
                     if (automation.automationId == dataState.list[i].automationId) {
@@ -216,8 +231,9 @@ class AutoViewModel : BaseViewModel<AutoUiState, AutoIntent>() {
                         break
                     }
                 }
-            } else if (result.code == 5973 || result.code == 100007) {
+            } else if ((result.code == 5973 || result.code == 100007) && !retried) {
                 AuthHelper.handleErrorCode(result.code)
+                deleteRetried = true
                 deleteAutomate(automation)
             } else if (handleSessionExpired(result.code, result.msg)) {
                 return@launch

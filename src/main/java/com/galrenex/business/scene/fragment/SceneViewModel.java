@@ -48,6 +48,8 @@ public class SceneViewModel extends QuecBaseViewModel {
      * Recomputed on every successful list response.
      */
     public int totalPages = 0;
+    private boolean executeRetried = false;
+    private boolean listRetried = false;
 
     /**
      * The status is stored before posting, so refreshSceneItem finds it in executeStatusMap. The
@@ -61,6 +63,8 @@ public class SceneViewModel extends QuecBaseViewModel {
 
     private void handleExecuteResult(String selectedSceneId, QuecResult<QuecActionExecuteResultModel> quecActionExecuteResultModelQuecResult) {
         setLoading(false);
+        boolean retried = executeRetried;
+        executeRetried = false;
         if (quecActionExecuteResultModelQuecResult.isSuccess()) {
             // 2 when nothing succeeded, 1 when nothing failed, otherwise 3.
             if (quecActionExecuteResultModelQuecResult.getData().getSuccessCount() == 0) {
@@ -72,10 +76,11 @@ public class SceneViewModel extends QuecBaseViewModel {
             }
         } else {
             int code = quecActionExecuteResultModelQuecResult.getCode();
-            // After ErrorCodeHandler runs, the same scene is executed again. Each further such
-            // code repeats this.
-            if (code == 5973 || code == 100007) {
+            // After ErrorCodeHandler runs, the same scene is executed again once. A further such
+            // code goes to showError.
+            if ((code == 5973 || code == 100007) && !retried) {
                 ErrorCodeHandler.handleErrorCode(code);
+                executeRetried = true;
                 executeScene(selectedSceneId);
             } else {
                 showError(quecActionExecuteResultModelQuecResult);
@@ -90,6 +95,8 @@ public class SceneViewModel extends QuecBaseViewModel {
 
     private void handleSceneListResult(int type,QuecResult<QuecPageResponse<QuecSceneModel>> result) {
         setLoading(false);
+        boolean retried = listRetried;
+        listRetried = false;
         if (result.isSuccess()) {
             // Worked example: total 45 with pageSize 20 gives 45/20 = 2 with remainder 5, so 3
             // pages. Total 40 gives 2 pages, and any total from 0 to 20 gives 1.
@@ -128,9 +135,10 @@ public class SceneViewModel extends QuecBaseViewModel {
                 handleSessionError(code);
             }
             // 处理错误码后重新加载
-            if (code == 5973 || code == 100007) {
+            if ((code == 5973 || code == 100007) && !retried) {
                 // Retries with the same type and the current pageNum.
                 ErrorCodeHandler.handleErrorCode(code);
+                listRetried = true;
                 loadScenes(type);
                 return;
             }

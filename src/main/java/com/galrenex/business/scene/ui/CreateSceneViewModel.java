@@ -66,6 +66,7 @@ public class CreateSceneViewModel extends QuecBaseViewModel {
     public MutableLiveData<Boolean> commonScene = new MutableLiveData<>(false);
     public MutableLiveData<QuecSceneRefreshEvent> refreshEvent = new MutableLiveData<>();
     public MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    private boolean sceneRetried = false;
 
     /**
      * Called for every scene load, including retries. Any failure not matched below goes to
@@ -73,14 +74,17 @@ public class CreateSceneViewModel extends QuecBaseViewModel {
      */
     private void onSceneLoaded(String sceneId, QuecResult result) {
         setLoading(false);
+        boolean retried = sceneRetried;
+        sceneRetried = false;
         if (result.isSuccess()) {
             sceneLiveData.postValue((QuecSceneModel) result.getData());
             return;
         }
         int code = result.getCode();
-        // These codes are handled first, then the scene is loaded again
-        if (code == 5973) {
+        // These codes are handled first, then the scene is loaded again once
+        if (code == 5973 && !retried) {
             ErrorCodeHandler.handle(result.getCode());
+            sceneRetried = true;
             loadScene(sceneId);
             return;
         }
@@ -91,8 +95,9 @@ public class CreateSceneViewModel extends QuecBaseViewModel {
             refreshEvent.postValue(event);
             return;
         }
-        if (code == 100007) {
+        if (code == 100007 && !retried) {
             ErrorCodeHandler.handle(result.getCode());
+            sceneRetried = true;
             loadScene(sceneId);
             return;
         }

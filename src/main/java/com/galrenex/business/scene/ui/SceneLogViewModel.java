@@ -29,6 +29,9 @@ public class SceneLogViewModel extends QuecBaseViewModel {
     public int type = 0;
     private String lastDate;
     private long lastExecutionId = 0;
+    private boolean deleteRetried = false;
+    private boolean detailRetried = false;
+    private boolean logsRetried = false;
 
     /**
      * The id is passed along to the callback so that a retried request asks for the same record.
@@ -72,15 +75,18 @@ public class SceneLogViewModel extends QuecBaseViewModel {
     }
 
     /**
-     * Codes 5973 and 100007 go to ErrorCodeHandler and the delete is sent again. This repeats as
-     * long as those codes come back.
+     * Codes 5973 and 100007 go to ErrorCodeHandler and the delete is sent again once. If those
+     * codes come back again, they go to handleError.
      */
     private void onDeleteResult(QuecResult<?> quecResult) {
         setLoading(false);
+        boolean retried = deleteRetried;
+        deleteRetried = false;
         loadingLiveData.postValue(quecResult.isSuccess());
         if (!quecResult.isSuccess()) {
-            if (quecResult.getCode() == 5973 || quecResult.getCode() == 100007) {
+            if ((quecResult.getCode() == 5973 || quecResult.getCode() == 100007) && !retried) {
                 ErrorCodeHandler.handleCode(quecResult.getCode());
+                deleteRetried = true;
                 deleteLog();
             } else {
                 handleError(quecResult);
@@ -94,6 +100,8 @@ public class SceneLogViewModel extends QuecBaseViewModel {
      */
     private void onDetailResult(long executionId, QuecResult<QuecSceneLogItemModel> quecResult) {
         setLoading(false);
+        boolean retried = detailRetried;
+        detailRetried = false;
         if (quecResult.isSuccess()) {
             if (quecResult.getData() != null) {
                 detailLiveData.postValue(SceneListUtil.toSceneLogData(quecResult.getData()));
@@ -101,8 +109,9 @@ public class SceneLogViewModel extends QuecBaseViewModel {
                 detailLiveData.postValue(null);
             }
         } else {
-            if (quecResult.getCode() == 5973 || quecResult.getCode() == 100007) {
+            if ((quecResult.getCode() == 5973 || quecResult.getCode() == 100007) && !retried) {
                 ErrorCodeHandler.handleCode(quecResult.getCode());
+                detailRetried = true;
                 loadDetail(executionId);
             } else {
                 detailLiveData.postValue(null);
@@ -119,6 +128,8 @@ public class SceneLogViewModel extends QuecBaseViewModel {
      */
     private void onLogsResult(QuecResult<List<QuecSceneLogItemModel>> quecResult) {
         setLoading(false);
+        boolean retried = logsRetried;
+        logsRetried = false;
         if (quecResult.isSuccess()) {
             if (quecResult.getData() != null) {
                 logs.addAll(SceneListUtil.toSceneLogList(quecResult.getData(), lastDate));
@@ -131,8 +142,9 @@ public class SceneLogViewModel extends QuecBaseViewModel {
                 }
             }
         } else {
-            if (quecResult.getCode() == 5973 || quecResult.getCode() == 100007) {
+            if ((quecResult.getCode() == 5973 || quecResult.getCode() == 100007) && !retried) {
                 ErrorCodeHandler.handleCode(quecResult.getCode());
+                logsRetried = true;
                 loadLogs();
             } else {
                 handleError(quecResult);
