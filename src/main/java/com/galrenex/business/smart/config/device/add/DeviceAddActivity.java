@@ -238,6 +238,9 @@ public class DeviceAddActivity extends QuecBaseVMActivity<QuecSmartConfigActivit
             binding.etName.setSingleLine(true);
             binding.etName.setEllipsize(TextUtils.TruncateAt.END);
             viewModel.loadGroupName(shareCode);
+        } else {
+            binding.etName.setEnabled(true);
+            binding.etName.setText("");
         }
     }
 
