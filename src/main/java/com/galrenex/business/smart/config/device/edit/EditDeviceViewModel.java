@@ -80,8 +80,10 @@ public class EditDeviceViewModel extends QuecBaseViewModel {
         showLoading(false);
         if (result.isSuccess()) {
             // On success the failure list is posted, and an empty one makes the activity leave. On
-            // failure nothing is posted, so the screen stays with loading hidden.
+            // failure the error is reported, and the screen stays with loading hidden.
             failureListLiveData.postValue((List<FailureDevice>) result.getData());
+        } else {
+            handleError(result.getCode(), "");
         }
     }
 }
