@@ -46,6 +46,8 @@ public class EditMatterDeviceViewModel extends QuecBaseViewModel {
             // An empty list here makes the activity finish. A non-empty one opens the retry
             // dialog.
             failureList.postValue(devices.getData());
+        } else {
+            showError(devices.getCode(), "");
         }
     }
 
