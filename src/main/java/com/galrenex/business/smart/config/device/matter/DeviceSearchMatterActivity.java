@@ -65,6 +65,7 @@ public class DeviceSearchMatterActivity extends QuecBaseVMActivity<QuecSmartConf
 private MatterDeviceAdapter deviceAdapter;
     private BluetoothReceiver bluetoothReceiver = null;
     private WifiDataDialog authCodeDialog;
+    private int authDialogPos;
     private NoDeviceTipPopup noDeviceTipPopup;
 
     private LocationTipPopup locationTipPopup;
@@ -468,11 +469,12 @@ private MatterDeviceAdapter deviceAdapter;
     }
 
     private void showAuthDialog(int pos) {
+        authDialogPos = pos;
         if (authCodeDialog == null) {
-            // The dialog and its callback are built once. The callback keeps the pos from that
-            // first call, and later calls only pass their pos to setProgress.
+            // The dialog and its callback are built once. The callback reads the pos stored by
+            // the latest call, which is also passed to setProgress.
             authCodeDialog = new WifiDataDialog(this, (wifiSsid, wifiPwd, config) -> {
-                onAuthCallback(pos, wifiSsid, wifiPwd, config);
+                onAuthCallback(authDialogPos, wifiSsid, wifiPwd, config);
             });
         }
         authCodeDialog.setProgress(pos);
