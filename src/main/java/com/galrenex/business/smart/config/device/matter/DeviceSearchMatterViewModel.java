@@ -649,7 +649,7 @@ public class DeviceSearchMatterViewModel extends QuecBaseViewModel {
                     // A late connect failure must not overwrite a state that is already past
                     // connecting or is final. If Wi-Fi is down, nothing is done here and the 30 s
                     // limit in the binding timer ends the attempt instead.
-                    if (deviceBean.getDeviceBindState() == 106 || deviceBean.getDeviceBindState() == 108 || deviceBean.getDeviceBindState() == 109 || deviceBean.getDeviceBindState() == 110 || deviceBean.getDeviceBindState() == 111) {
+                    if (deviceBean.getDeviceBindState() == 106 || deviceBean.getDeviceBindState() == 107 || deviceBean.getDeviceBindState() == 108 || deviceBean.getDeviceBindState() == 109 || deviceBean.getDeviceBindState() == 110 || deviceBean.getDeviceBindState() == 111) {
                         return;
                     }
                     DeviceSearchMatterViewModel.this.failureCount++;
@@ -796,6 +796,7 @@ public class DeviceSearchMatterViewModel extends QuecBaseViewModel {
                         if (result.getData().getProductName() == null) {
                             result.getData().setProductName(context.getString(R.string.quec_matter_default_name));
                         }
+                        deviceBean.setName(result.getData().getProductName());
                         deviceBean.setDeviceBindModel(result.getData().getBindingMode());
                         DeviceSearchMatterViewModel.this.updateDeviceState(deviceBean, index);
                     } else if (result.getCode() == DeviceCodes.CODE_5299) {
