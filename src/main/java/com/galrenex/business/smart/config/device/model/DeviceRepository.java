@@ -318,6 +318,8 @@ public class DeviceRepository {
             }
             deviceKey.setDeviceBindModel(result.getData().getBindingMode());
             callback.onResult(new QuecResult<>(true, deviceKey));
+        } else {
+            callback.onResult(result.newErrorInstance());
         }
     }
 
