@@ -50,6 +50,7 @@ class DeviceNetConfigSingleManager(private val activity: FragmentActivity, priva
                 // Detaching first cancels the pending 20 s timeout and stops further status events
                 // from queuing a second navigation.
                 ThreadUtils.post {
+                    if (timeoutTask == null) return@post
                     detachListeners()
                     gotoWifiList(true)
                 }
@@ -95,6 +96,8 @@ class DeviceNetConfigSingleManager(private val activity: FragmentActivity, priva
     fun stop() {
         Logger.d("QuecDeviceNetConfigSingleManager", "end")
         detachListeners()
+        navigationTask?.let { ThreadUtils.cancel(it) }
+        navigationTask = null
         connector?.dismiss()
         dismissLoading()
     }
@@ -110,8 +113,10 @@ class DeviceNetConfigSingleManager(private val activity: FragmentActivity, priva
 
         // The 2000 ms delay is used only after an online status event. An already-connected client
         // opens the screen with no delay.
-        ThreadUtils.postDelayed(if (isDelay) 2000L else 0L) { openNetConfigActivity(this@DeviceNetConfigSingleManager) }
+        navigationTask = ThreadUtils.postDelayed(if (isDelay) 2000L else 0L) { openNetConfigActivity(this@DeviceNetConfigSingleManager) }
     }
+
+    private var navigationTask: Runnable? = null
 
     private var connector: WifiConfigPresenter? = null
 
