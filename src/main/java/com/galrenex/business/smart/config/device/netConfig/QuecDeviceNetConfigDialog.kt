@@ -158,6 +158,11 @@ class QuecDeviceNetConfigDialog : DialogFragment() {
         cleanupAndDismiss()
     }
 
+    override fun onDestroyView() {
+        configService.removeDeviceConfigListener(configListener)
+        super.onDestroyView()
+    }
+
 
     private fun addItemToConfig(item: Item) {
         log("setItemConfigState [${item.device.getDeviceKey()}]")
@@ -183,7 +188,7 @@ class QuecDeviceNetConfigDialog : DialogFragment() {
         }
         // The result toast and the dismiss are delayed by 1000 ms after the final device result.
         ThreadUtils.postDelayed(1000) {
-            showResultToast()
+            if (isAdded) showResultToast()
         }
     }
 
@@ -311,8 +316,8 @@ class QuecDeviceNetConfigDialog : DialogFragment() {
     }
 
     private fun updateCountUi() {
-        // Config events can arrive after the fragment is detached, and then no views are touched.
-        if (isDetached) return
+        // Config events can arrive after the fragment is removed, and then no views are touched.
+        if (!isAdded) return
         binding.tvVerifyCount.text =
             getString(R.string.quec_smart_config_verify_count).format(
                 selectedItems.size,
