@@ -438,6 +438,7 @@ public class DeviceSearchViewModel extends QuecBaseViewModel {
     public void stopCountDown() {
         // Stopping the countdown also stops the device scan, even when no timer exists.
         stopScan();
+        handler.removeCallbacksAndMessages(null);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
