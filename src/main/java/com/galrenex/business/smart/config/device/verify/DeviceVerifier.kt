@@ -69,7 +69,7 @@ class DeviceVerifier {
         service.setDeviceConfigListener(connectionListener)
         ThreadUtils.runOnUiThread {
             this.listener = listener
-            // A new popup is built whenever none is stored; it is not kept afterwards
+            // A new popup is built whenever none is stored; it is kept until stopVerify clears it
             val popup = ssidPopup ?: WifiConfigPresenter(
                 activity,
                 { ssid, pwd, _ ->
@@ -84,6 +84,7 @@ class DeviceVerifier {
                 listener.onResult(QuecResult<Any?>(false, null, -2, "cancel"))
                 stopVerify()
             }
+            ssidPopup = popup
             popup.show()
         }
     }
@@ -95,7 +96,10 @@ class DeviceVerifier {
         ThreadUtils.runOnUiThread {
             service.cancel()
             listener = null
+            // The cancel callback is cut first, so closing the popup reports no cancel.
+            ssidPopup?.setOnCancelListener(null)
             ssidPopup?.dismiss()
+            ssidPopup = null
             dismissLoading()
         }
     }
