@@ -40,6 +40,8 @@ class ItemAdapter(val items: MutableList<Item>) : RecyclerView.Adapter<ItemAdapt
         val viewBinding = holder.binding
         // Every branch calls applyState, which sets all three views and the elevation, so a
         // recycled holder shows nothing left over from its previous item.
+        viewBinding.itemContainer.setOnClickListener(null)
+        viewBinding.ivAction.setOnClickListener(null)
         when (item.state) {
             Item.State.WAIT_TO_ADD -> {
                 // WAIT_TO_ADD is the only state drawn flat; every other state is elevated.
