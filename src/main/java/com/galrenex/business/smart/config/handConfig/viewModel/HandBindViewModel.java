@@ -89,7 +89,7 @@ public class HandBindViewModel extends QuecBaseViewModel {
                 List<BleDevice> list = new ArrayList();
                 for (PairingItem item : scannedDevices) {
                     // Every item in scannedDevices is marked status 1 and passed on. startSearch
-                    // does not clear the list, so entries from earlier searches are included.
+                    // clears the list, so only this search's device is included.
                     item.setPairStatus(1);
                     list.add(item.getPairDeviceBean());
                 }
@@ -195,6 +195,7 @@ public class HandBindViewModel extends QuecBaseViewModel {
         Logger.d("*****************开启手动配网***************");
         // Reset so this search can pair one device again.
         devicePaired = false;
+        scannedDevices.clear();
         // Cancels a running countdown so only one timer is active.
         if (searchTimer != null) {
             searchTimer.cancel();
