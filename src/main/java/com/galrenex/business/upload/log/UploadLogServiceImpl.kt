@@ -29,7 +29,6 @@ class UploadLogServiceImpl : LogUploadApi {
     private var progressDialog: ProgressDialog? = null
     private val logTag = "UploadLogServiceImpl"
     private val scope: CoroutineScope by lazy { MainScope() }
-    private var uploadedCount = 0
 
     override fun init(context: Context) {
         super.init(context)
@@ -90,9 +89,8 @@ class UploadLogServiceImpl : LogUploadApi {
     private fun uploadFiles(context: Context, childFile: List<File>, showDialog: Boolean) {
         try {
             val fileNum = childFile.size
-            // @Synchronized covers only this reset and the launch; the coroutine body runs after
-            // the method returns.
-            uploadedCount = 0
+            // Each call counts its own uploads, so overlapping uploads do not share a counter.
+            var uploadedCount = 0
             scope.launch {
                 if (showDialog) {
                     showProgressDialog(context)
@@ -107,7 +105,7 @@ class UploadLogServiceImpl : LogUploadApi {
                         delay(200)
                         withContext(Dispatchers.Main) {
                             dismissProgressDialog(context)
-                            ToastUtils2.showToast(
+                            if (showDialog) ToastUtils2.showToast(
                                 context.getString(
                                     R.string.quec_uplogs_succeed
                                 )
@@ -138,7 +136,7 @@ class UploadLogServiceImpl : LogUploadApi {
                 }
                 delay(200)
                 dismissProgressDialog(context)
-                if (showDialog) {
+                if (showDialog && fileNum > 0) {
                     // Any file that failed brings up the failure dialog instead of the success
                     // toast.
                     if (uploadedCount < fileNum) {
