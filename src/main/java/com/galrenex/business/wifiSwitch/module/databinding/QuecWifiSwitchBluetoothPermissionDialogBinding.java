@@ -54,7 +54,10 @@ public final class QuecWifiSwitchBluetoothPermissionDialogBinding implements Vie
 
     @NonNull
     public static QuecWifiSwitchBluetoothPermissionDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.quec_wifi_switch_bluetooth_permission_dialog, parent, attachToParent);
+        View root = inflater.inflate(R.layout.quec_wifi_switch_bluetooth_permission_dialog, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         return new QuecWifiSwitchBluetoothPermissionDialogBinding((LinearLayout) root);
     }
 }
