@@ -54,7 +54,10 @@ public final class QuecWifiSwitchLocationPermissionDialogBinding implements View
 
     @NonNull
     public static QuecWifiSwitchLocationPermissionDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.quec_wifi_switch_location_permission_dialog, parent, attachToParent);
+        View root = inflater.inflate(R.layout.quec_wifi_switch_location_permission_dialog, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         return new QuecWifiSwitchLocationPermissionDialogBinding((LinearLayout) root);
     }
 }
