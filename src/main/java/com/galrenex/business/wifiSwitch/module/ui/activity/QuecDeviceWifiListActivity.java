@@ -385,8 +385,14 @@ public class QuecDeviceWifiListActivity extends QuecBaseVMActivity<QuecDeviceWif
 
                 @Override
                 public void onError(@NonNull QuecResult result) {
-                    // On error only a log line is written. The network list is never requested.
+                    // On error a log line is written, and the network list is still requested.
                     Logger.log("获取设备状态信息失败");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestDeviceWifi();
+                        }
+                    });
                 }
             });
         }else{
