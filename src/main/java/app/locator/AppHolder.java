@@ -6,7 +6,7 @@ public class AppHolder {
 
     private Application application;
 
-    private static AppHolder instance;
+    private static volatile AppHolder instance;
 
     private AppHolder() {
     }

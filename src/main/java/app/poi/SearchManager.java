@@ -15,7 +15,7 @@ import mapconfig.MapProviderConfig;
  * Singleton that routes calls by the provider in MapProviderConfig: 1 Baidu, 2 Google, 3 AMap.
  */
 public class SearchManager {
-    private static SearchManager instance;
+    private static volatile SearchManager instance;
     private Context context;
     private MapSuggestionSearch baiduSearch;
     private GooglePlacesSearch googlePlacesSearch;

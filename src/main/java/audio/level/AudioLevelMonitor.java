@@ -24,7 +24,7 @@ public class AudioLevelMonitor {
 
 
     // 单例实例
-    private static AudioLevelMonitor instance;
+    private static volatile AudioLevelMonitor instance;
 
     private AudioConfig config = AudioConfig.DEFAULT;
     private float threshold = 0.1f;//音量阈值

@@ -77,7 +77,7 @@ import callback.ResultCallback;
 public class IotChannelManager {
 
     
-    private static IotChannelManager instance;
+    private static volatile IotChannelManager instance;
     private Context context;
     private ChannelListener channelListener;
     private final QuecBleChannelManagerEx bleChannel = QuecBleChannelManagerEx.INSTANCE;
