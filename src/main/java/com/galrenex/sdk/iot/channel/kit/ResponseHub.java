@@ -63,6 +63,7 @@ public final class ResponseHub {
             Pending old = pending.put(key, new Pending(callback, timeout));
             if (old != null) {
                 ThreadUtils.cancel(old.timeout);
+                old.callback.onError(new QuecResult<>(false, Unit.INSTANCE, CODE_TIMEOUT, "replaced by a newer request"));
             }
         }
 
