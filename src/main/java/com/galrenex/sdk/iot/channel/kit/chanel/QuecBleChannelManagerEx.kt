@@ -97,12 +97,12 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
     /**
      * 初始化计时器
      */
-    private val initTimeMap: MutableMap<String, Long> = LinkedHashMap()
+    private val initTimeMap: MutableMap<String, Long> = ConcurrentHashMap()
 
     /**
      * 上此动作时的计时器
      */
-    private val lastUseTimeMap: MutableMap<String, Long> = LinkedHashMap()
+    private val lastUseTimeMap: MutableMap<String, Long> = ConcurrentHashMap()
 
     /**
      * 设备添加中
@@ -128,6 +128,11 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
      * 连接回调
      */
     private var connectCallback: QuecCallback<TtlvCommander?>? = null
+
+    /**
+     * 连接回调对应的通道
+     */
+    private var connectCallbackChannelId: String? = null
 
     private var scanTimeout: Runnable? = null
 
@@ -238,7 +243,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         log("startScan")
         // A new scan session lets logOnce messages appear again and drops advertisements cached by
         // an earlier scan.
-        loggedKeys.clear()
+        synchronized(loggedKeys) { loggedKeys.clear() }
         scanResultMap.clear()
         var startTime = System.currentTimeMillis()
         QuecBleSdkImpl.scanDevice(
@@ -325,6 +330,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
     ) {
         connectedDevices[channelId] = model
         connectBleDeviceMap[channelId] = device
+        if (connectCallbackChannelId != channelId) return
         // The pending callback is answered once and cleared, and its timeout is cancelled so no
         // later failure result follows the success.
         connectCallback?.onResult(QuecResult(true, client))
@@ -359,7 +365,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         // updateDeviceInfo may have replaced.
         val waitModel = waitConnectDevices[channelId] ?: run {
             logWithChannel(channelId, "model is null, stop connect")
-            return
+            throw Exception("model is null, stop connect")
         }
         waitModel.random = random
         val password = getLoginPassword(waitModel)
@@ -378,7 +384,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 // The device leaves the wait list before it is published as connected, so
                 // checkBleScan no longer counts it as waiting.
                 waitConnectDevices.remove(channelId)
-                connectedClients[channelId] = ConnectDevice(model, client)
+                connectedClients[channelId] = ConnectDevice(waitModel, client)
                 listener?.onConnectChanged(
                     channelId,
                     ChannelType.QuecIotChannelTypeBLE,
@@ -535,8 +541,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         // The key is the channel plus the message hash, so each distinct message is logged once
         // per channel until the next startScan clears the set.
         val logKey = key + msg.hashCode()
-        if (!loggedKeys.contains(logKey)) {
-            loggedKeys.add(logKey)
+        if (synchronized(loggedKeys) { loggedKeys.add(logKey) }) {
             log(msg)
         }
     }
@@ -627,6 +632,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
         if (model != null) {
             logWithChannel(channelId, "find cache")
             connectCallback = callback
+            connectCallbackChannelId = channelId
             connectCallbackTimeout?.let {
                 ThreadUtils.cancel(it)
             }
@@ -719,6 +725,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             }
         } else {
             logWithChannel(channelId, "sendTransparentData fail: client is null")
+            callback.onError(QuecResult(Exception("client is null")))
         }
     }
 
