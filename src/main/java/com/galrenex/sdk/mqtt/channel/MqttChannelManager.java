@@ -464,6 +464,7 @@ public class MqttChannelManager implements MqttClient {
     // Cleared first so that startReconnect, if reached from the disconnect callback, returns
     // without scheduling.
     autoReconnect = false;
+    cancelReconnect();
     mqttClient.disconnect();
     resetConnectionState();
   }
