@@ -52,7 +52,7 @@ abstract class QuecBaseVMFragment<B : ViewBinding, VM : QuecBaseViewModel> : Fra
     open fun showErrorView(show: Boolean) {}
 
     /** The view model's visibility (visibilityLiveData): true shows the page's error view. */
-    open fun onVisibleChanged(visible: Boolean) {}
+    open fun onVisibleChanged(visible: Boolean) = showErrorView(visible)
 
     /** The page shows for the first time. */
     open fun onLazyLoad() {}
