@@ -258,7 +258,7 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
           handler.resume(path)
         }
         if (!isDownloaded) {
-          path.deleteOnExit()
+          path.delete()
         }
       }
 
