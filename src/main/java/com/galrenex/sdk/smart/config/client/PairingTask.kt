@@ -36,8 +36,10 @@ class PairingTask(
     }
 
     private fun report(error: PairError) {
-        if (reported) return
-        reported = true
+        synchronized(this) {
+            if (reported) return
+            reported = true
+        }
         val success = error.type == PairError.ErrorType.QUEC_PAIRING_WIFI_BINDING_SUCCESS
         if (success) listeners.forEach { it.onProgress(bleDevice, 1f) }
         listeners.forEach { it.onResult(bleDevice, success, error) }
