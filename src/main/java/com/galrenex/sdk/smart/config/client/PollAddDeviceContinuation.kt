@@ -6,6 +6,7 @@ import app.renrefen.SmartConfigRepository
 import com.galrenex.sdk.smart.config.api.bean.WifiDataBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.CancellationException
 
 internal class PollAddDeviceContinuation(
     private val timeoutSecond: Int,
@@ -14,8 +15,8 @@ internal class PollAddDeviceContinuation(
     private val wifiDataBean: WifiDataBean
 ) : suspend (CoroutineScope) -> PairError?{
     override suspend fun invoke(p1: CoroutineScope): PairError? {
-        // A thrown exception and a loop that ends with no result both become
-        // QUEC_PAIRING_WIFI_BINDING_FAIL, so this never returns null.
+        // A thrown exception other than cancellation and a loop that ends with no result both become
+        // QUEC_PAIRING_WIFI_BINDING_FAIL, so this never returns null; cancellation is rethrown.
         return try {
             val time = System.currentTimeMillis()
             var addDeviceResp: PairError? = null
@@ -44,6 +45,8 @@ internal class PollAddDeviceContinuation(
                 delay(2000L)
             }
             addDeviceResp
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.i("QuecSmartConfigRepository", "轮询添加设备失败:${runPairDevice.bleDevice.deviceInfo.deviceName}")
             Logger.e("QuecSmartConfigRepository", e)

@@ -8,6 +8,7 @@ import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import com.galrenex.sdk.smart.config.api.bean.WifiDataBean
 import com.galrenex.sdk.smart.config.bean.SmartConfigException
 import config.PairingConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withTimeoutOrNull
@@ -125,6 +126,8 @@ internal class RunPairDeviceClient(
             val result = try {
                 BindTimeContinuation(this@RunPairDeviceClient, success).invoke(this)
                 lastBindResult
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 logError("bind", e.toString())
                 null
