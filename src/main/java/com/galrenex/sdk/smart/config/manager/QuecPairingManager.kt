@@ -52,6 +52,10 @@ object QuecPairingManager : SmartConfigManager {
     // 配网中标记
     private var pairingInProgress = false
 
+    // 当前配网轮次
+    @Volatile
+    private var pairingGeneration = 0
+
     override fun init(context: Context) {
         QuecBleSdkImpl.init(context)
     }
@@ -141,20 +145,23 @@ object QuecPairingManager : SmartConfigManager {
         }
 
         pairingInProgress = true
-        // onFinally resets the flag and empties the map however the loop ends, so a later
-        // startPairing can run again.
+        val generation = ++pairingGeneration
+        // onFinally resets the flag and empties the map however the loop ends, unless a newer
+        // run has started, so a later startPairing can run again.
         ScopeUtils.launch(Dispatchers.IO, onFinally = {
             // 收尾
-            pairingInProgress = false
-            pairDeviceMap.clear()
-            logMessage("startPairing", "配网任务已经全部结束")
+            if (generation == pairingGeneration) {
+                pairingInProgress = false
+                pairDeviceMap.clear()
+                logMessage("startPairing", "配网任务已经全部结束")
+            }
         }) {
             // 循环检测设备连接
-            while (pairingInProgress && pairDeviceMap.isNotEmpty()) {
+            while (pairingInProgress && generation == pairingGeneration && pairDeviceMap.isNotEmpty()) {
                 val iterator = pairDeviceMap.entries.iterator()
                 // The flag is re-read before every device, so cancelAllDevicePairing stops the
                 // loop within one 500 ms step.
-                while (pairingInProgress && iterator.hasNext()) {
+                while (pairingInProgress && generation == pairingGeneration && iterator.hasNext()) {
                     val entry = iterator.next()
                     try {
                         entry.value.checkConnection()
@@ -168,7 +175,7 @@ object QuecPairingManager : SmartConfigManager {
                         // Removing in finally means each task is checked once, whether
                         // checkConnection returns or throws; the outer loop ends only when the map
                         // is empty.
-                        pairDeviceMap.remove(entry.key)
+                        pairDeviceMap.remove(entry.key, entry.value)
                     }
                     delay(500)
                 }
