@@ -6,6 +6,7 @@ import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel
 import com.galrenex.sdk.smart.config.bean.QuecSmartConfigError
 import com.galrenex.sdk.smart.config.client.WifiCommands
 import com.galrenex.sdk.smart.config.utils.DeviceUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -60,6 +61,8 @@ object QuecSmartConfigService {
             WifiCommands.sendWifi(client, ssid, pwd)
             val reply = withTimeoutOrNull(REPORT_TIMEOUT_MS) { report.await() } ?: return QuecSmartConfigError.Timeout
             WifiCommands.reportError(reply)?.let { QuecSmartConfigError.of(it) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.e("QuecSmartConfigService", e)
             QuecSmartConfigError.ConnectFail
