@@ -75,7 +75,7 @@ class QuecRNAudioRecordModule(private val mContext: ReactApplicationContext) :
     @ReactMethod
     fun checkPermissions(promise: Promise) {
         Logger.d(TAG, "audio recorder checkPermissions  ---")
-        val activity = currentActivity as AppCompatActivity? ?: return
+        val activity = currentActivity as AppCompatActivity? ?: return promise.reject("-1", "activity is null")
         val map = if (PermissionUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
             Arguments.createMap().apply {
                 putBoolean("check", true)
@@ -182,6 +182,7 @@ class QuecRNAudioRecordModule(private val mContext: ReactApplicationContext) :
                     File(audioDir, RecordConfig.getInstance().fileName)
 
                 // 使用类属性
+                opusRecordToOgg?.stop()
                 opusRecordToOgg = OpusRecorder()
                 
                 // 调用start2开始写入OGG容器
@@ -245,12 +246,15 @@ class QuecRNAudioRecordModule(private val mContext: ReactApplicationContext) :
                     findFile.delete()
                 }
                 // Store the player as a class property
-                oggPlayTask = OGGPlayTask()
+                val task = OGGPlayTask()
+                oggPlayTask = task
                 if (fileName != null) {
-                    oggPlayTask?.downloadOpusFile(fileName,
+                    task.downloadOpusFile(fileName,
                         findFile.absolutePath) { result ->
-                            if (result) {
-                                oggPlayTask!!.play( findFile.absolutePath,mContext,
+                            if (oggPlayTask !== task) {
+                                promise?.reject("-1", "播放已停止")
+                            } else if (result) {
+                                task.play( findFile.absolutePath,mContext,
                                     PlayStateCallback(this@QuecRNAudioRecordModule),
                                 )
                                 promise?.let { resolve(it, Arguments.createMap().apply { putBoolean("play", true) }) }
@@ -259,6 +263,8 @@ class QuecRNAudioRecordModule(private val mContext: ReactApplicationContext) :
                                 promise?.reject("-1", "下载文件失败")
                             }
                         }
+                } else {
+                    promise?.reject("-1", "文件名为空")
                 }
             }
         }
