@@ -26,7 +26,7 @@ class OGGPlayTask {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(url).build()
 
-                client.newCall(request).execute().apply {
+                client.newCall(request).execute().use { response -> response.apply {
                     if (isSuccessful) {
                         // An empty body returns from apply only, so success stays false and
                         // onDone(false) still runs.
@@ -37,7 +37,7 @@ class OGGPlayTask {
                         }
                         success = true
                     }
-                }
+                } }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
