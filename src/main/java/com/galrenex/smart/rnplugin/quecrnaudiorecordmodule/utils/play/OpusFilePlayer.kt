@@ -14,7 +14,7 @@ class OpusFilePlayer: Runnable {
     private var audioTrack:AudioTrack = AudioTrack(
         AudioManager.STREAM_MUSIC,          // 流类型：音乐（与AudioManager.STREAM_MUSIC兼容）
         24000,                               // 采样率
-        AudioFormat.CHANNEL_IN_MONO,                            // 单声道
+        AudioFormat.CHANNEL_OUT_MONO,                            // 单声道
         AudioFormat.ENCODING_PCM_16BIT,    // 16位采样
         4096,     // 缓冲区大小
         AudioTrack.MODE_STREAM                      // 流模式
@@ -25,6 +25,7 @@ class OpusFilePlayer: Runnable {
     @Volatile
     private var playing = false
     /** 停止请求标志，调用stop()时设为true，解码循环据此退出 */
+    @Volatile
     private var stopRequested = false
 
     private var listener: OpusPlayListener? = null
@@ -68,6 +69,7 @@ class OpusFilePlayer: Runnable {
         stopRequested = false
         val opusFile = File(path)
         if (!opusFile.exists()) {
+            stop()
             listener?.onPlayComplete()
             return
         }
