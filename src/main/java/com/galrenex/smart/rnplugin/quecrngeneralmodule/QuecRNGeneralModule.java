@@ -61,7 +61,10 @@ public class QuecRNGeneralModule extends ReactContextBaseJavaModule {
     public void requestPhotoPermission(Promise promise) {
         Logger.info(TAG, "audio recorder checkPermissions  ---");
         AppCompatActivity activity = (AppCompatActivity) getCurrentActivity();
-        if (null == activity) return;
+        if (null == activity) {
+            promise.reject(TAG, "No current activity");
+            return;
+        }
         WritableMap writableMap = Arguments.createMap();
 
         // Only reports whether the permission is held; no request is made here.
@@ -76,7 +79,10 @@ public class QuecRNGeneralModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void saveUrlPhoto(String url, Promise promise) {
         AppCompatActivity activity = (AppCompatActivity) getCurrentActivity();
-        if (null == activity) return;
+        if (null == activity) {
+            promise.reject(TAG, "No current activity");
+            return;
+        }
         // The map is filled inside the download callback, which may run later. Each branch
         // resolves the promise exactly once.
         WritableMap writableMap = Arguments.createMap();
