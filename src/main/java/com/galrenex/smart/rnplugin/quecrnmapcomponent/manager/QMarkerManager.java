@@ -49,6 +49,11 @@ public class QMarkerManager extends ViewGroupManager<QMarker> {
 
     @Override
     public void removeViewAt(QMarker parent, int index) {
+        if (parent instanceof BaiduMarker) {
+            // Cleared while still attached, so the draw listener leaves the window's observer.
+            ((BaiduMarker) parent).setInfoWindowView(null);
+            super.removeViewAt(parent, index);
+        }
     }
 
     @ReactProp(name = "location")

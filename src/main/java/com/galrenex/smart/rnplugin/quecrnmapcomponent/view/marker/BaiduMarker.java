@@ -479,8 +479,12 @@ public class BaiduMarker extends QMarker implements MapAware<BaiduMap>, ViewTree
         }
 
         this.infoWindowView = infoWindowView;
-        // The argument must be non-null; it is dereferenced here.
-        infoWindowView.getViewTreeObserver().addOnDrawListener(this);
+        // Null drops the custom view; refreshInfoWindow then hides it or falls back to the title.
+        if (infoWindowView != null) {
+            infoWindowView.getViewTreeObserver().addOnDrawListener(this);
+        } else {
+            refreshInfoWindow();
+        }
 
     }
 
