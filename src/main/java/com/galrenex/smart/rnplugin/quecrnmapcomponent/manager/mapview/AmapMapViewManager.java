@@ -625,12 +625,12 @@ public class AmapMapViewManager implements MapViewInterface {
     }
 
     private void deactivateMarkers() {
-        // Markers whose hide-on-map-tap flag is false are set inactive; the others keep their
+        // Markers whose hide-on-map-tap flag is true are set inactive; the others keep their
         // state.
         for (String markerID : markers.keySet()) {
             AmapMarker reactMarker = markers.get(markerID);
             if (reactMarker != null) {
-                if (!reactMarker.isHideInfoWindowWhenTapOnMap()) {
+                if (reactMarker.isHideInfoWindowWhenTapOnMap()) {
                     reactMarker.setActive(false);
                 }
             }
