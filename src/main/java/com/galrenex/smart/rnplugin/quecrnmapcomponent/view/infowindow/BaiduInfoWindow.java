@@ -30,7 +30,9 @@ public class BaiduInfoWindow extends QInfoWindow {
         // 使用记录的尺寸作为上限进行测量
         if (measuredWidth > 0) {
             int newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.AT_MOST);
-            int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.AT_MOST);
+            int newHeightMeasureSpec = measuredHeight > 0
+                    ? MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.AT_MOST)
+                    : heightMeasureSpec;
             super.onMeasure(newWidthMeasureSpec, newHeightMeasureSpec);
         } else {
             // 如果没有提供尺寸信息，则使用默认测量
