@@ -227,6 +227,14 @@ public class AmapMarker extends QMarker implements MapAware<AMap> {
                 iconLoading = false;
             }
         }
+
+        @Override
+        public void onFailure(String id, Throwable throwable) {
+            if (imageDataSource != null) {
+                imageDataSource.close();
+            }
+            iconLoading = false;
+        }
     };
 
     private int getDrawableId(String name) {
@@ -246,6 +254,9 @@ public class AmapMarker extends QMarker implements MapAware<AMap> {
     @Override
     public void setZIndex(int zIndex) {
         this.zIndex = zIndex;
+        if (marker != null) {
+            marker.setZIndex(zIndex);
+        }
     }
 
     public int getZIndex() {
@@ -445,6 +456,9 @@ public class AmapMarker extends QMarker implements MapAware<AMap> {
                     .build();
             // This data source is what the listener reads and closes. A new setIcon call replaces
             // it.
+            if (imageDataSource != null) {
+                imageDataSource.close();
+            }
             imageDataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(imageRequest)
