@@ -84,6 +84,12 @@ public class BaiduMarker extends QMarker implements MapAware<BaiduMap>, ViewTree
                 iconLoading = false;
             }
         }
+
+        @Override
+        public void onFailure(String id, Throwable throwable) {
+            imageDataSource.close();
+            iconLoading = false;
+        }
     };
     /**
      * Re-renders the custom view into the existing info window. The work is skipped while the
@@ -382,14 +388,10 @@ public class BaiduMarker extends QMarker implements MapAware<BaiduMap>, ViewTree
     @Override
     public void setActive(boolean isActive) {
         active = isActive;
-        // An existing info window is reused; otherwise refreshInfoWindow builds one when the
-        // marker is active.
-        if (infoWindow != null) {
-            if (isActive) {
-                overlayMarker.showInfoWindow(infoWindow);
-            } else {
-                overlayMarker.hideInfoWindow();
-            }
+        // Activating rebuilds the info window through refreshInfoWindow, so it reflects the
+        // current position, title and sizes; deactivating hides an existing one.
+        if (infoWindow != null && !isActive) {
+            overlayMarker.hideInfoWindow();
         } else {
             refreshInfoWindow();
         }
@@ -431,6 +433,9 @@ public class BaiduMarker extends QMarker implements MapAware<BaiduMap>, ViewTree
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(icon)).build();
                 // The decoded image is read back from this data source in imageLoadListener once
                 // the controller reports the final image.
+                if (this.imageDataSource != null) {
+                    this.imageDataSource.close();
+                }
                 this.imageDataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
                 AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)).setControllerListener(this.imageLoadListener).setOldController(this.draweeHolder.getController()).build();
                 this.draweeHolder.setController(controller);
