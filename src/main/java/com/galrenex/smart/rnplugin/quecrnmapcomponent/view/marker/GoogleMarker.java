@@ -327,6 +327,10 @@ public class GoogleMarker extends QMarker implements MapAware<GoogleMap>, ViewTr
 
             this.loading = true;
 
+            if (this.imageDataSource != null) {
+                this.imageDataSource.close();
+            }
+
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(icon)).build();
             // This data source is read in imageListener. The controller below issues the same
             // request, and its completion triggers that read.
@@ -419,6 +423,12 @@ public class GoogleMarker extends QMarker implements MapAware<GoogleMap>, ViewTr
      */
     private final ControllerListener<ImageInfo> imageListener = new BaseControllerListener<ImageInfo>() {
         @Override
+        public void onFailure(String id, Throwable throwable) {
+            imageDataSource.close();
+            loading = false;
+        }
+
+        @Override
         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
             CloseableReference<CloseableImage> imageReference = null;
 
@@ -461,9 +471,8 @@ public class GoogleMarker extends QMarker implements MapAware<GoogleMap>, ViewTr
     private final Runnable showInfoWindowTask = new Runnable() {
         @Override
         public void run() {
-            // Re-shows only while added, active, with an info window view, and not already
-            // showing.
-            if (marker != null && infoWindowView != null && active && !marker.isInfoWindowShown()) {
+            // Re-shows only while added, active, and with an info window view.
+            if (marker != null && infoWindowView != null && active) {
                 marker.showInfoWindow();
             }
         }
