@@ -90,7 +90,7 @@ public class BaiduPolygon extends QPolygon implements MapAware<BaiduMap> {
         this.dottedStroke = dotted;
         // addToMap reads the stored flag when it builds the overlay.
         if (overlay != null && options != null) {
-            options.dottedStroke(dotted);
+            overlay.setDottedStroke(dotted);
         }
     }
 
