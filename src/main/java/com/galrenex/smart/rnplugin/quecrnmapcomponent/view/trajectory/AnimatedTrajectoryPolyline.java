@@ -130,17 +130,19 @@ public class AnimatedTrajectoryPolyline extends TrajectoryAnimator {
         private final long durationMs;
         private final LinearInterpolator interpolator = new LinearInterpolator();
         private final long startTimeMs;
+        private final long baseElapsedMs;
         public SegmentAnimator(LatLng startPoint, LatLng endPoint, long durationMs) {
             this.startPoint = startPoint;
             this.endPoint = endPoint;
             this.durationMs = durationMs;
             this.startTimeMs = System.currentTimeMillis();
+            this.baseElapsedMs = currentSegmentElapsedTime;
         }
 
         @Override
         public void run() {
             long delta = System.currentTimeMillis() - startTimeMs;
-            currentSegmentElapsedTime = delta;
+            currentSegmentElapsedTime = baseElapsedMs + delta;
             // currentSegmentElapsedTime holds time spent in the current segment so a resumed segment runs only
             // what is left. For example, a 2000 ms segment paused at 800 ms restarts with 1200 ms.
             if (delta > durationMs) currentSegmentElapsedTime = 0;
