@@ -170,11 +170,13 @@ public class BaiduTrajectoryOverlay extends TrajectoryAnimatorBase {
         private final long duration;
         private final LinearInterpolator interpolator = new LinearInterpolator();
         private final long startTime;
+        private final long baseElapsed;
 
         public SegmentMoveRunnable(LatLng start, LatLng end, long segmentDuration) {
             startPoint = start;
             endPoint = end;
             duration = segmentDuration;
+            baseElapsed = segmentElapsed;
             // The start time is taken at construction, so any delay before the first run counts
             // toward the segment.
             startTime = System.currentTimeMillis();
@@ -206,7 +208,7 @@ public class BaiduTrajectoryOverlay extends TrajectoryAnimatorBase {
         @Override
         public void run() {
             long elapsed = System.currentTimeMillis() - startTime;
-            segmentElapsed = elapsed;
+            segmentElapsed = baseElapsed + elapsed;
             // This is reset to zero once the segment is over, so the next segment does not
             // subtract stale time.
             if (elapsed > duration) {
