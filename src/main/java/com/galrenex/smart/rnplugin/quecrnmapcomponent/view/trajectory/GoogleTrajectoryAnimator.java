@@ -140,12 +140,14 @@ public class GoogleTrajectoryAnimator extends TrajectoryPlayerBase {
         private final LatLng start, end;
         private final long durationMillis;
         private final long startTime;
+        private final long priorElapsed;
 
         public SegmentAnimator(LatLng start, LatLng end, long durationMillis) {
             this.start = start;
             this.end = end;
             this.durationMillis = durationMillis;
             this.startTime = System.currentTimeMillis();
+            this.priorElapsed = elapsedMillis;
         }
 
         private void copyPassedPoints() {
@@ -175,7 +177,7 @@ public class GoogleTrajectoryAnimator extends TrajectoryPlayerBase {
         public void run() {
             long now = System.currentTimeMillis();
             long elapsed = now - startTime;
-            elapsedMillis = elapsed;
+            elapsedMillis = priorElapsed + elapsed;
 
             // Keeps an overshoot from shortening the next segment, since the starter subtracts
             // elapsedMillis.
