@@ -131,7 +131,7 @@ abstract class TrajectoryAnimator {
         cancelScheduled();
         // Progress is a fraction of total distance, not of time.
         double traveledDistance = distances.get(distances.size() - 1) * progress;
-        boolean isMidSegment = true;
+        boolean isMidSegment = false;
         double accumulatedDistance = 0;
         int segmentTo = 0;
 
@@ -171,7 +171,7 @@ abstract class TrajectoryAnimator {
                     remainingDistance,
                     distances.get(segmentTo));
             travelledPoints.add(interpolatedPoint);
-            currentSegmentElapsedTime = (long) ((remainingDistance / distances.get(currentSegmentIndex + 1)) * segmentDurations.get(currentSegmentIndex + 1));
+            currentSegmentElapsedTime = (long) ((remainingDistance / distances.get(currentSegmentIndex)) * segmentDurations.get(currentSegmentIndex));
 
             // This keeps the elapsed time from going negative before it is used to shorten the
             // resumed segment.

@@ -141,7 +141,7 @@ abstract class TrajectoryAnimatorBase {
         cancelCallbacks();
         double targetLength = segmentLengths.get(segmentLengths.size() - 1) * percent;
         double currentTotalLength = 0;
-        boolean intermediate = true;
+        boolean intermediate = false;
         // index of the last segment fully covered before the target distance
         int index = -1;
 
@@ -153,6 +153,7 @@ abstract class TrajectoryAnimatorBase {
                 break;
             }
             if (segmentLengths.get(i) + currentTotalLength > targetLength) {
+                intermediate = true;
                 break;
             }
 
