@@ -287,5 +287,8 @@ abstract class TrajectoryAnimatorBase {
 
     public void updateMarkerIcon(BitmapDescriptor bd) {
         markerIcon = bd;
+        if (marker != null) {
+            marker.setIcon(bd);
+        }
     }
 }
