@@ -158,12 +158,14 @@ public class TrajectoryPlayer extends TrajectoryPlayerBase {
         private final LatLng to;
         private final long startTime;
         private final long duration;
+        private final long baseElapsed;
 
         public SegmentAnimator(LatLng from, LatLng to, long duration) {
             this.from = from;
             this.to = to;
             this.duration = duration;
             this.startTime = System.currentTimeMillis();
+            this.baseElapsed = elapsedMillis;
         }
 
         @Override
@@ -171,7 +173,7 @@ public class TrajectoryPlayer extends TrajectoryPlayerBase {
             long timeElapsed = System.currentTimeMillis() - startTime;
             // Stored on every frame so that stop followed by start resumes with the remaining
             // time. It is cleared once the segment is over.
-            elapsedMillis = timeElapsed;
+            elapsedMillis = baseElapsed + timeElapsed;
             if (timeElapsed > duration) {
                 elapsedMillis = 0;
             }
