@@ -98,7 +98,7 @@ abstract class TrajectoryPlayerBase {
         double targetLength = segmentLengths.get(segmentLengths.size() - 1) * progress;
         int nextIdx = 0;
         double distance = 0;
-        boolean between = true;
+        boolean between = false;
         for (int i = 0; i < segmentLengths.size() - 1; i++) {
             // An exact hit on a vertex stops there, and no interpolated point is added.
             if (distance + segmentLengths.get(i) == targetLength) {
@@ -108,6 +108,7 @@ abstract class TrajectoryPlayerBase {
                 break;
             }
             if (distance + segmentLengths.get(i) > targetLength) {
+                between = true;
                 break;
             }
             distance += segmentLengths.get(i);
@@ -125,7 +126,7 @@ abstract class TrajectoryPlayerBase {
             double remainDistance = targetLength - distance;
             LatLng temp = interpolate(points.get(segmentIndex), points.get(segmentIndex + 1), remainDistance, segmentLengths.get(nextIdx));
             drawnPath.add(temp);
-            elapsedMillis = (long) (remainDistance/segmentLengths.get(nextIdx + 1) * segmentDurations.get(nextIdx + 1));
+            elapsedMillis = (long) (remainDistance/segmentLengths.get(nextIdx) * segmentDurations.get(nextIdx));
             if (elapsedMillis < 0) elapsedMillis = 0;
         }
         // Posted so that the marker and icon updates run on the handler after the seek returns.
