@@ -76,7 +76,7 @@ public class DataModelUtils {
                                 List<QuecIotDataPointsModel.DataModel> datas = (List<QuecIotDataPointsModel.DataModel>) data.value;
                                 for (QuecIotDataPointsModel.DataModel tmpData : datas) {
                                     ArraySpecs specs = (ArraySpecs) basic.getSpecs().get(0);
-                                    if (specs.getDataType().equals("STRUCT")) {
+                                    if (specs.getDataType().equals("STRUCT") && tmpData.value != null) {
                                         coverModelList((List<QuecIotDataPointsModel.DataModel>) tmpData.value,
                                                 ((ArrayStructSpecs) specs).getSpecs(), checkLimit);
                                     }
