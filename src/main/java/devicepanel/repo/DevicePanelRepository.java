@@ -102,7 +102,7 @@ public class DevicePanelRepository {
                 QuecResult<DevicePanelModel> result = JsonUtils.INSTANCE.parseResult(s, DevicePanelModel.class);
                 // A cached group was already delivered, so the network result only refreshes the
                 // cache.
-                if (cache == null) {
+                if (cache == null && result.successCode()) {
                     callback.onResult(result);
                 }
                 if (result.successCode()) {
@@ -747,13 +747,13 @@ public class DevicePanelRepository {
                 @Override
                 public void onSuccess(String s) {
                     QuecResult<DevicePanelLanguageModel> quecResult = JsonUtils.INSTANCE.parseResult(s, DevicePanelLanguageModel.class);
-                    if (quecResult.successCode()) {
+                    if (quecResult.successCode() && quecResult.getData() != null && !TextUtils.isEmpty(quecResult.getData().getI18n())) {
                         // Stores the timestamp under the key cacheLanguage uses, turning an empty
                         // value into "0".
                         String newKey = "panel_language_" + pk;
                         cacheLanguage(quecResult, pk);
                         String i18ntime = quecResult.getData().getI18ntime();
-                        if (quecResult.getData().getI18ntime().equals("")) {
+                        if (TextUtils.isEmpty(i18ntime)) {
                             i18ntime = "0";
                         }
                         cache.put(newKey, i18ntime);
