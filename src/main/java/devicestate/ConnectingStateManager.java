@@ -25,15 +25,15 @@ public class ConnectingStateManager {
         return (getState(device) & state.getValue()) != 0;
     }
 
-    public void setState(QuecDeviceModel device, DeviceState2 state) {
+    public synchronized void setState(QuecDeviceModel device, DeviceState2 state) {
         change(device, getState(device) | state.getValue());
     }
 
-    public void removeState(QuecDeviceModel device, DeviceState2 state) {
+    public synchronized void removeState(QuecDeviceModel device, DeviceState2 state) {
         change(device, getState(device) & ~state.getValue());
     }
 
-    public void clearState(QuecDeviceModel device) {
+    public synchronized void clearState(QuecDeviceModel device) {
         change(device, 0);
     }
 
