@@ -26,6 +26,9 @@ public final class NetworkUtils {
             return null;
         }
         int ip = info.getIpAddress();
+        if (ip == 0) {
+            return null;
+        }
         return (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "." + (ip >> 16 & 0xFF) + "." + (ip >> 24 & 0xFF);
     }
 }
