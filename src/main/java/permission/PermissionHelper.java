@@ -67,7 +67,8 @@ public final class PermissionHelper {
             callback.onResult(true, Arrays.asList(permissions), new ArrayList<>());
             return;
         }
-        host.getActivityResultRegistry().register("permission_helper_" + System.nanoTime(),
+        ActivityResultLauncher<?>[] registered = new ActivityResultLauncher<?>[1];
+        ActivityResultLauncher<String[]> launcher = host.getActivityResultRegistry().register("permission_helper_" + System.nanoTime(),
                 new ActivityResultContracts.RequestMultiplePermissions(), (Map<String, Boolean> result) -> {
                     List<String> granted = new ArrayList<>();
                     List<String> denied = new ArrayList<>();
@@ -75,8 +76,13 @@ public final class PermissionHelper {
                         boolean ok = missing.contains(p) ? Boolean.TRUE.equals(result.get(p)) : true;
                         (ok ? granted : denied).add(p);
                     }
+                    if (registered[0] != null) {
+                        registered[0].unregister();
+                    }
                     callback.onResult(denied.isEmpty(), granted, denied);
-                }).launch(missing.toArray(new String[0]));
+                });
+        registered[0] = launcher;
+        launcher.launch(missing.toArray(new String[0]));
     }
 
     /** The outcome of a permission request. */
