@@ -72,6 +72,8 @@ object LocationBluetoothUtil {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             @Suppress("DEPRECATION")
+            retainInstance = true
+            @Suppress("DEPRECATION")
             requestPermissions(permissions, 1)
         }
 
