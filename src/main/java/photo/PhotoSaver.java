@@ -65,10 +65,15 @@ public final class PhotoSaver {
         if (uri == null) {
             return false;
         }
+        boolean saved;
         try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-            return out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            saved = out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (Exception e) {
-            return false;
+            saved = false;
         }
+        if (!saved) {
+            activity.getContentResolver().delete(uri, null, null);
+        }
+        return saved;
     }
 }
