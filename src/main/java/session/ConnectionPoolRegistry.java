@@ -20,8 +20,8 @@ public class ConnectionPoolRegistry {
     public static ConnectionPool getPool(ProtocolType protocol) {
         ConnectionPool pool = getInstance().pools.get(protocol.toString());
         if (pool == null) {
-            pool = new ConnectionPool(10, 60, TimeUnit.MINUTES);
-            getInstance().pools.put(protocol.toString(), pool);
+            pool = getInstance().pools.computeIfAbsent(protocol.toString(),
+                    key -> new ConnectionPool(10, 60, TimeUnit.MINUTES));
         }
         return pool;
     }
