@@ -17,10 +17,21 @@ public final class PitchDetector {
         int maxLag = Math.min(n - 1, sampleRate / 50);
         int bestLag = -1;
         double best = 0;
-        for (int lag = minLag; lag <= maxLag; lag++) {
+        // The sum first falls from its lag-0 peak; that slope is skipped (one lag below minLag is
+        // read only to see it) so the smallest lag cannot win.
+        double prev = Double.MAX_VALUE;
+        boolean falling = true;
+        for (int lag = Math.max(1, minLag - 1); lag <= maxLag; lag++) {
             double sum = 0;
             for (int i = 0; i + lag < n; i++) {
                 sum += (double) frame[i] * frame[i + lag];
+            }
+            if (falling) {
+                falling = sum < prev;
+                prev = sum;
+                if (falling) {
+                    continue;
+                }
             }
             if (sum > best) {
                 best = sum;
