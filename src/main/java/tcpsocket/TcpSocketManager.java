@@ -19,11 +19,11 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,13 +42,13 @@ public class TcpSocketManager {
     private Timer timer;
     private ExecutorService executor;
     TimerTask heartBeatTask;
-    private Selector selector;
-    private static TcpSocketManager instance;
+    private volatile Selector selector;
+    private static volatile TcpSocketManager instance;
     private TcpSocketCallback callback = null;
-    private final Map<String, SocketChannel> channels = new HashMap<>();
-    private final Map<String, EncodeTools> encodeTools = new HashMap<>();
-    private final Map<String, DecodeTools> decodeTools = new HashMap<>();
-    private final Map<String, HeartBeat> heartBeats = new HashMap<>();
+    private final Map<String, SocketChannel> channels = new ConcurrentHashMap<>();
+    private final Map<String, EncodeTools> encodeTools = new ConcurrentHashMap<>();
+    private final Map<String, DecodeTools> decodeTools = new ConcurrentHashMap<>();
+    private final Map<String, HeartBeat> heartBeats = new ConcurrentHashMap<>();
     private volatile boolean running = false;
     /**
      * Cleared only by closeAll, so init can run again after a shutdown.
@@ -165,9 +165,13 @@ public class TcpSocketManager {
         ByteBuffer byteBuffer = ByteBuffer.allocate(1024);
         byteBuffer.put(data);
         byteBuffer.flip();
-        socketChannel.write(byteBuffer);
-        // A non-blocking write may be partial. Success is logged only when the whole buffer was
-        // written.
+        // A non-blocking write may be partial, so the rest is written until the socket takes no
+        // more (its send buffer is full). Success is logged only when the whole buffer was written.
+        while (byteBuffer.hasRemaining()) {
+            if (socketChannel.write(byteBuffer) == 0) {
+                break;
+            }
+        }
         if (!byteBuffer.hasRemaining()) {
             logInfo("wifi通道发送数据成功 ip: " + socketChannel.socket().getRemoteSocketAddress() + " ,message=" + ByteUtils.bytesToString(data));
         }
@@ -204,6 +208,13 @@ public class TcpSocketManager {
                 return;
             }
             if (data.length == 0) {
+                if (readCount < 0) {
+                    logChannel(channelId, "end of stream, close channel");
+                    // A heartbeat entry with the closed channel makes the next checkHeartBeats report the loss.
+                    heartBeats.computeIfAbsent(channelId, HeartBeat::new).setSocketChannel(socketChannel);
+                    closeSocket(channelId);
+                    return;
+                }
                 Thread.sleep(300);
             }
             logChannel(channelId, "wifi通道收到数据==》" + "message=" + ByteUtils.bytesToString(data));
@@ -304,16 +315,18 @@ public class TcpSocketManager {
 
 
     private void selectLoop() {
-        while (running) {
+        // A loop whose selector was replaced by closeAll and init ends, so only one loop reads.
+        final Selector own = selector;
+        while (running && own == selector) {
             SocketChannel socketChannel = null;
             try {
                 // The 300 ms timeout lets the loop notice running=false soon after closeAll.
-                int clientCount = selector.select(300);
+                int clientCount = own.select(300);
                 if (clientCount == 0) {
                     continue;
                 }
                 //得到下面的遍历的元素
-                Iterator<SelectionKey> it = selector.selectedKeys().iterator();
+                Iterator<SelectionKey> it = own.selectedKeys().iterator();
                 while (it.hasNext()) {
                     SelectionKey key = it.next();
                     //移除
@@ -323,7 +336,7 @@ public class TcpSocketManager {
                     // The channelId was attached to the key in connectSocket.
                     String channelId = (String) key.attachment();
                     if (socketChannel == null || !socketChannel.isConnected()) {
-                        return;
+                        continue;
                     }
                     logChannel(channelId, "socket loopRead");
                     //循环读取数据
@@ -485,6 +498,13 @@ public class TcpSocketManager {
             channels.clear();
             if (executor != null) {
                 executor.shutdown();
+            }
+            if (selector != null) {
+                try {
+                    selector.close();
+                } catch (IOException e) {
+                    Logger.error(TAG, e);
+                }
             }
         }
     }
