@@ -116,7 +116,7 @@ public class ToastUtils2 {
         if (msg != null) {
             toast = Toast.makeText(QuecBaseApp.getInstance(), msg, Toast.LENGTH_SHORT);
         } else {
-            toast = null;
+            toast = new Toast(QuecBaseApp.getInstance());
         }
         View view = LayoutInflater.from(QuecBaseApp.getInstance()).inflate(R.layout.quec_basic_ui_toast_vertical, null);
         TextView message = view.findViewById(R.id.message);
@@ -140,7 +140,7 @@ public class ToastUtils2 {
      * come first.
      */
     public static void showVertical(CharSequence msg, int icon) {
-        Toast toast2 = null;
+        Toast toast2 = new Toast(QuecBaseApp.getInstance());
         if (msg != null) {
             toast2 = Toast.makeText(QuecBaseApp.getInstance(), msg, Toast.LENGTH_SHORT);
         }
