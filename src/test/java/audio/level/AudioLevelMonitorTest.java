@@ -29,13 +29,24 @@ public class AudioLevelMonitorTest {
 
     @Test
     public void aSungNoteIsNamedFromTheSamplesJustRead() throws Exception {
+        for (String note : notesHeard(440)) assertEquals("A", note);
+    }
+
+    @Test
+    public void aLowNoteIsNamedAsWellAsAHighOne() throws Exception {
+        // Below about 150 Hz the shortest lag used to win, which named a note near 2 kHz.
+        for (String note : notesHeard(98)) assertEquals("G", note);
+        for (String note : notesHeard(1047)) assertEquals("C", note);
+    }
+
+    private List<String> notesHeard(double frequency) throws Exception {
         int rate = AudioConfig.DEFAULT.sampleRate;
-        // The microphone gives 2048 samples of a 440 Hz tone per read, fewer than the buffer holds.
+        // The microphone gives 2048 samples of the tone per read, fewer than the buffer holds.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 int n = Math.min(2048, size);
-                for (int i = 0; i < n; i++) data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate));
+                for (int i = 0; i < n; i++) data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * frequency * i / rate));
                 return n;
             }
         });
@@ -52,6 +63,6 @@ public class AudioLevelMonitorTest {
         }
         AudioLevelMonitor.getInstance().stop();
         assertTrue(notes.size() >= 3);
-        for (String note : notes) assertEquals("A", note);
+        return notes;
     }
 }

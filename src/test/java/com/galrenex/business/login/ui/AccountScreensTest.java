@@ -90,6 +90,9 @@ public class AccountScreensTest {
         click(register, R.id.iv_agreement);
         click(register, R.id.btn_next);
         idleUntil(() -> register.findViewById(R.id.layout_code).getVisibility() == View.VISIBLE);
+        // An e-mail address is shown as typed, without a phone number's country code.
+        assertEquals(register.getString(R.string.quec_login_code_email_success) + "cat@example.com",
+                ((TextView) register.findViewById(R.id.tv_code_tip)).getText().toString());
         type(register, R.id.verification_code_view, code("cat@example.com"));
         Intent setPassword = started(AccountScreensTest::nextStarted);
         assertEquals(SetPasswordActivity.class.getName(), setPassword.getComponent().getClassName());
