@@ -179,7 +179,7 @@ object SmartConfigRepository {
             // Only success with code 200 yields the success status. A successful result with any
             // other code becomes a binding failure that carries the server's msg and code.
             if (result.isSuccess) {
-                if (result.code == 200) {
+                if (result.code == QuecResult.CODE_SUCCESS) {
 
                     // Once the Wi-Fi network configuration is successful, the time zone is synchronized
                     onSetTimeZone(

@@ -108,7 +108,7 @@ public class DeviceAddViewModel extends QuecBaseViewModel {
         if (result.isSuccess()) {
             // Only a 200 code carries the pk and dk. Any other successful code keeps the keys
             // `device` already had.
-            if (result.getCode() == 200) {
+            if (result.getCode() == QuecResult.CODE_SUCCESS) {
                 device.setProductKey(((QuecDeviceBindSNModel) result.getData()).getPk());
                 device.setDeviceKey(((QuecDeviceBindSNModel) result.getData()).getDk());
                 deviceModel.setTimeZone(device.getProductKey(), device.getDeviceKey());

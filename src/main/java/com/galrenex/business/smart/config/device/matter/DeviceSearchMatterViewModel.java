@@ -790,7 +790,7 @@ public class DeviceSearchMatterViewModel extends QuecBaseViewModel {
                     // Only code 200 moves the device to 111 and pushes an update. The other codes
                     // only record a message, so the state stays 107 and polling continues until
                     // the timer ends.
-                    if (result.getCode() == 200) {
+                    if (result.getCode() == QuecResult.CODE_SUCCESS) {
                         deviceBean.setDeviceBindState(111);
                         deviceBean.setDeviceImage(result.getData().getProductLogo());
                         if (result.getData().getProductName() == null) {

@@ -25,7 +25,7 @@ class MatterProductInfoCallback implements ProductTslCallback {
         QuecResult result = JsonUtils.INSTANCE.parseResult(s, MatterProductInfo.class);
         // Only code 200 counts as success. Any other code, like a transport failure, reports false
         // with null data and drops the server message.
-        if (result.getCode() == 200) {
+        if (result.getCode() == QuecResult.CODE_SUCCESS) {
             callback.onResult(new QuecResult<>(true, (MatterProductInfo) result.getData(), result.getCode(), result.getMsg()));
         } else {
             callback.onResult(new QuecResult<>(false, null));

@@ -28,7 +28,7 @@ class ThirdPartyBindCallback implements ProductTslCallback {
         QuecResult result = JsonUtils.INSTANCE.parseResult(s, Device3rdBingdingResult.class);
         // On code 200 the bean takes the product key and device key from the response, so every
         // holder of this bean sees the bound keys.
-        if (result.getCode() == 200) {
+        if (result.getCode() == QuecResult.CODE_SUCCESS) {
             bean.setProductKey(((Device3rdBingdingResult) result.getData()).getProductKey());
             bean.setDeviceKey(((Device3rdBingdingResult) result.getData()).getDeviceKey());
             callback.onResult(new QuecResult<>(true, result.getData(), result.getCode(), result.getMsg()));
