@@ -10,6 +10,7 @@ import poidetail.PoiDetailCallback;
 import poimodel.PoiInfo;
 
 import mapconfig.MapProviderConfig;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
 
 /**
  * Singleton that routes calls by the provider in MapProviderConfig: 1 Baidu, 2 Google, 3 AMap.
@@ -41,11 +42,11 @@ public class SearchManager {
      * for this provider is created, so the value must match MapProviderConfig.
      */
     public void initProvider(int provider) {
-        if (provider == 1) {
+        if (provider == MapConfig.MAP_TYPE_BAIDU) {
             baiduSearch = new MapSuggestionSearch(context);
-        } else if (provider == 2) {
+        } else if (provider == MapConfig.MAP_TYPE_GOOGLE) {
             googlePlacesSearch = new GooglePlacesSearch(context);
-        } else if (provider == 3) {
+        } else if (provider == MapConfig.MAP_TYPE_AMAP) {
             amapSearch = new AmapSuggestionSearch(context);
         }
     }
@@ -55,7 +56,7 @@ public class SearchManager {
      * and are returned as they are, with their type set.
      */
     public void fetchPoiDetail(PoiInfo poiInfo, PoiDetailCallback detailCallback) {
-        if (MapProviderConfig.getInstance(context).getProvider() == 2) {
+        if (MapProviderConfig.getInstance(context).getProvider() == MapConfig.MAP_TYPE_GOOGLE) {
             googlePlacesSearch.fetchPlace(poiInfo.getUid(), new PoiInfoCallback() {
                 @Override
                 public void onSuccess(PoiInfo poi) {
@@ -69,10 +70,10 @@ public class SearchManager {
                     detailCallback.onError(errorCode, description);
                 }
             });
-        } else if (MapProviderConfig.getInstance(context).getProvider() == 1) {
+        } else if (MapProviderConfig.getInstance(context).getProvider() == MapConfig.MAP_TYPE_BAIDU) {
             poiInfo.setType(0);
             detailCallback.onSuccess(poiInfo);
-        } else if (MapProviderConfig.getInstance(context).getProvider() == 3) {
+        } else if (MapProviderConfig.getInstance(context).getProvider() == MapConfig.MAP_TYPE_AMAP) {
             poiInfo.setType(2);
             detailCallback.onSuccess(poiInfo);
         }
@@ -83,11 +84,11 @@ public class SearchManager {
      */
     public void search(String city, String keyword) {
         // With no callback set, nothing is sent.
-        if (MapProviderConfig.getInstance(context).getProvider() == 1) {
+        if (MapProviderConfig.getInstance(context).getProvider() == MapConfig.MAP_TYPE_BAIDU) {
             if (callback != null) baiduSearch.suggest(city, keyword, callback);
-        } else if (MapProviderConfig.getInstance(context).getProvider() == 2) {
+        } else if (MapProviderConfig.getInstance(context).getProvider() == MapConfig.MAP_TYPE_GOOGLE) {
             if (callback != null) googlePlacesSearch.autocomplete(city, keyword, callback);
-        } else if (MapProviderConfig.getInstance(context).getProvider() == 3) {
+        } else if (MapProviderConfig.getInstance(context).getProvider() == MapConfig.MAP_TYPE_AMAP) {
             if (callback != null) amapSearch.search(city, keyword, callback);
         }
     }

@@ -9,6 +9,7 @@ import GeoModel.LocationUtils;
 import GeoSearch.ReverseGeocoder;
 
 import mapconfig.MapProviderConfig;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
 
 import storage.KeyValueStore;
 
@@ -41,7 +42,7 @@ public class EffectTimeHelper {
 
             // Map types 1 and 3 use the city search; every other type uses reverse geocoding with
             // an address fallback.
-            if (MapProviderConfig.getInstance(context).getProvider() == 1 || MapProviderConfig.getInstance(context).getProvider() == 3) {
+            if (MapProviderConfig.getInstance(context).getProvider() == MapConfig.MAP_TYPE_BAIDU || MapProviderConfig.getInstance(context).getProvider() == MapConfig.MAP_TYPE_AMAP) {
                 ReverseGeocoder.getInstance().searchCity(new SearchCallback() {
                     @Override
                     public void onResult(LocationUtils reverseInfo) {

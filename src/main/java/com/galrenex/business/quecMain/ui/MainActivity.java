@@ -21,6 +21,7 @@ import app.mainservice.MainServiceManager;
 import launcher.DevicePanelLauncher;
 
 import mapconfig.MapProviderConfig;
+import com.galrenex.smart.rnplugin.quecrnmapcomponent.module.MapConfig;
 
 import router.PanelRouter;
 
@@ -515,12 +516,12 @@ public class MainActivity extends QuecBaseVMActivity<QuecMainActivityMainBinding
             Application application = QuecBaseApp.getApplication();
             if (NetworkChecker.INSTANCE.isChinaRegion()) {
                 if (!TextUtils.isEmpty(QuecOemAppConfig.thirdPlatform.getGaodeMapKey())) {
-                    MapProviderConfig.getInstance(application).setProvider(3);
+                    MapProviderConfig.getInstance(application).setProvider(MapConfig.MAP_TYPE_AMAP);
                 } else if (!TextUtils.isEmpty(QuecOemAppConfig.thirdPlatform.getBaiduMapKey())){
-                    MapProviderConfig.getInstance(application).setProvider(1);
+                    MapProviderConfig.getInstance(application).setProvider(MapConfig.MAP_TYPE_BAIDU);
                 }
             } else {
-                MapProviderConfig.getInstance(application).setProvider(2);
+                MapProviderConfig.getInstance(application).setProvider(MapConfig.MAP_TYPE_GOOGLE);
             }
         }
     }
