@@ -78,9 +78,9 @@ abstract class TrajectoryPlayerBase {
         updateIcons();
     }
 
-    private LatLng interpolate(LatLng start, LatLng end, double distanceDrown, double distanceSegment) {
-        // The fraction passed on is distanceDrown / distanceSegment of the way from start to end.
-        ReadableMap map = CoordinateTransform.lerp(start.longitude, start.latitude, end.longitude, end.latitude, distanceDrown / distanceSegment);
+    private LatLng interpolate(LatLng start, LatLng end, double distanceDrawn, double distanceSegment) {
+        // The fraction passed on is distanceDrawn / distanceSegment of the way from start to end.
+        ReadableMap map = CoordinateTransform.lerp(start.longitude, start.latitude, end.longitude, end.latitude, distanceDrawn / distanceSegment);
         LatLng temp = new LatLng(map.getDouble("latitude"), map.getDouble("longitude"));
         return temp;
     }
@@ -182,7 +182,7 @@ abstract class TrajectoryPlayerBase {
         updateIcons();
     }
 
-    void attach(GoogleMap map, Marker positionMarker, List<LatLng> points, int segmentCount, int speed, int strokeColor, int fillColor, BitmapDescriptor icon, BitmapDescriptor passedIcon) {
+    void attach(GoogleMap map, Marker positionMarker, List<LatLng> points, int velocity, int lineWidth, int strokeColor, int fillColor, BitmapDescriptor icon, BitmapDescriptor passedIcon) {
         this.map = map;
         this.positionMarker = positionMarker;
         this.points = new ArrayList<>();
@@ -191,10 +191,10 @@ abstract class TrajectoryPlayerBase {
         if (map != null && points != null) {
             this.points = points;
         }
-        // segmentCount, not speed, is passed as the divisor in computeSegments, so it sets the
-        // playback timing.
-        computeSegments(this.points, segmentCount);
-        this.speed = speed;
+        // velocity is passed as the divisor in computeSegments, so it sets the playback timing; the
+        // line width is kept in speed, which the animator draws with.
+        computeSegments(this.points, velocity);
+        this.speed = lineWidth;
         this.strokeColor = strokeColor;
         this.fillColor = fillColor;
         this.icon = icon;
