@@ -15,7 +15,7 @@ public final class TopicBuilder {
     }
 
     /** the device's online-state topic, under which its last state is cached */
-    public static String buildTopicKey(String pk, String dk) {
+    public static String buildOnlineStateTopic(String pk, String dk) {
         return MqttType.getFirstCommonTopic(MqttType.getClientId(pk, dk));
     }
 
@@ -29,22 +29,22 @@ public final class TopicBuilder {
     }
 
     /** raw (TTLV) data to the device */
-    public static String buildOnlineTopic(String pk, String dk) {
+    public static String buildRawTopic(String pk, String dk) {
         return publishBase(pk, dk) + "/raw_";
     }
 
     /** a TTLV command, kept by the cloud for a device that is offline */
-    public static String buildCachedTopic(String pk, String dk) {
+    public static String buildCommandTopic(String pk, String dk) {
         return publishBase(pk, dk) + "/cmd_";
     }
 
     /** a JSON message to the device */
-    public static String buildReplyTopic(String pk, String dk) {
+    public static String buildMessageTopic(String pk, String dk) {
         return publishBase(pk, dk) + "/msg_";
     }
 
     /** a thing-model (JSON) command to the device */
-    public static String buildPublishTopic(String pk, String dk) {
+    public static String buildTslTopic(String pk, String dk) {
         return publishBase(pk, dk) + "/tsl_";
     }
 }

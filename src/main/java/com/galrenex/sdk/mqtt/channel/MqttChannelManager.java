@@ -139,7 +139,7 @@ public class MqttChannelManager implements MqttClient {
     if (listener != null) {
       listener.onStatus(productKey, deviceKey);
     }
-    String topic = TopicBuilder.buildTopicKey(productKey, deviceKey);
+    String topic = TopicBuilder.buildOnlineStateTopic(productKey, deviceKey);
     byte[] data = retainedCache.get(TopicBuilder.cacheKey(topic));
     if (listener != null && data != null) {
       logWithKey(key, " 返回在线缓存状态：" + new String(data, StandardCharsets.UTF_8));
@@ -305,10 +305,10 @@ public class MqttChannelManager implements MqttClient {
       public void onSuccess(String msg) {
         Logger.info("QuecMqttChannelManager", "websocket refreshNewToken queryUserInfo--:" + msg);
         try {
-          String broadTreeData = new JSONObject(msg).getInt("code") + "";
+          String code = new JSONObject(msg).getInt("code") + "";
           // Only code 200 restarts polling here; any other code schedules no reconnect from this
           // path.
-          if (broadTreeData.equals("200")) {
+          if (code.equals("200")) {
             startReconnect();
           }
         } catch (Exception e) {
@@ -348,15 +348,15 @@ public class MqttChannelManager implements MqttClient {
 
   private Unit publishOnlineResult(String productKey, String deviceKey, byte[] data, QuecSimpleCallBack callBack,
                                 Boolean success, Throwable error) {
-    String onlTopic = TopicBuilder.buildOnlineTopic(productKey, deviceKey);
-    mqttClient.publishBytes(onlTopic, data, callBack);
+    String rawTopic = TopicBuilder.buildRawTopic(productKey, deviceKey);
+    mqttClient.publishBytes(rawTopic, data, callBack);
     return Unit.INSTANCE;
   }
 
   private Unit publishCachedOffline(String productKey, String deviceKey, byte[] data, QuecSimpleCallBack callBack,
                                Boolean success, Throwable error) {
-    String ackTopic = TopicBuilder.buildCachedTopic(productKey, deviceKey);
-    mqttClient.publishBytes(ackTopic, data, callBack);
+    String commandTopic = TopicBuilder.buildCommandTopic(productKey, deviceKey);
+    mqttClient.publishBytes(commandTopic, data, callBack);
     return Unit.INSTANCE;
   }
 
@@ -364,7 +364,7 @@ public class MqttChannelManager implements MqttClient {
   public void unsubscribe(String productKey, String deviceKey) {
     withChannelManager(productKey, deviceKey, result -> logUnsubscribe(result), MqttSubscribeManager::unsubscribeAll);
     String key = buildKey(productKey, deviceKey);
-    String topic = TopicBuilder.buildTopicKey(productKey, deviceKey);
+    String topic = TopicBuilder.buildOnlineStateTopic(productKey, deviceKey);
     retainedCache.remove(TopicBuilder.cacheKey(topic));
     channelManagers.remove(key);
   }
@@ -412,9 +412,9 @@ public class MqttChannelManager implements MqttClient {
     // The payload is published only when the mode switch succeeds; otherwise the switch error is
     // reported.
     if (switchStatus) {
-      String ackTopic = TopicBuilder.buildReplyTopic(model.productKey, model.deviceKey);
+      String messageTopic = TopicBuilder.buildMessageTopic(model.productKey, model.deviceKey);
       String payload = JsonUtils.INSTANCE.toJson(model);
-      mqttClient.publish(ackTopic, payload, callback);
+      mqttClient.publish(messageTopic, payload, callback);
     } else {
       deliverError(callback, switchErr);
     }
@@ -445,7 +445,7 @@ public class MqttChannelManager implements MqttClient {
 
   private Unit publishMessageDirect(QuecMqttMessageModel model, QuecSimpleCallBack callBack,
                               Boolean switchStatus, Throwable switchErr) {
-    String publishTopic = TopicBuilder.buildPublishTopic(model.productKey, model.deviceKey);
+    String publishTopic = TopicBuilder.buildTslTopic(model.productKey, model.deviceKey);
     String payload = JsonUtils.INSTANCE.toJson(model);
     mqttClient.publish(publishTopic, payload, callBack);
     return Unit.INSTANCE;
