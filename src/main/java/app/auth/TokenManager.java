@@ -42,7 +42,7 @@ public class TokenManager {
     }
 
     /** Refreshes the access token now; a refused refresh token ends the login. */
-    public synchronized Status getStatus() {
+    public synchronized Status refreshToken() {
         String refreshToken = UserSession.getInstance().getRefreshToken();
         if (refreshToken.isEmpty()) return Status.FAILURE;
         JsonObject body = new JsonObject();

@@ -67,7 +67,7 @@ public class TokenRefreshInterceptor implements Interceptor {
     if (isTokenChange) {
       return chain.proceed(
           chain.request().newBuilder().header("Authorization", newToken).build());
-    } else if (TokenManager.instance.getStatus() == TokenManager.Status.SUCCESS) {
+    } else if (TokenManager.instance.refreshToken() == TokenManager.Status.SUCCESS) {
       String refreshedToken = TokenManager.instance.getToken();
       return chain.proceed(
           chain.request().newBuilder().header("Authorization", refreshedToken).build());
