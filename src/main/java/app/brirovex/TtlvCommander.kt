@@ -20,7 +20,7 @@ interface TtlvCommander {
     fun queryStatus()
     suspend fun sendRaw(data: ByteArray)
     fun reset()
-    fun saveFile(data: ByteArray?, filePath: String?)
+    fun setEncryptInfo(key: ByteArray?, iv: String?)
     suspend fun release()
     /**
      * The callback is optional and defaults to null.

@@ -129,7 +129,7 @@ class BleClient(
         encodeTools.reset()
     }
 
-    override fun saveFile(key: ByteArray?, iv: String?) {
+    override fun setEncryptInfo(key: ByteArray?, iv: String?) {
         // Interpolating a ByteArray prints its reference, so only the size reveals anything about
         // the key.
         logMessage("setEncryptInfo key: ${key} [${key?.size}],iv: $iv")
@@ -590,7 +590,7 @@ class BleClient(
         data.payloads = payloads
 
         // Packets with an id of 0 or 1 are encoded without encryption; every higher id is
-        // encrypted with the key and iv set through saveFile.
+        // encrypted with the key and iv set through setEncryptInfo.
         val needEncrypt = data.packetID > 1
 
         val result = encodeTools.encode(data, needEncrypt)

@@ -380,7 +380,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                 // The password is Base64 text; its decoded bytes are saved together with the
                 // random.
                 val privateKey = Base64.decode(password, Base64.DEFAULT)
-                client.saveFile(privateKey, random)
+                client.setEncryptInfo(privateKey, random)
                 // The device leaves the wait list before it is published as connected, so
                 // checkBleScan no longer counts it as waiting.
                 waitConnectDevices.remove(channelId)
