@@ -11,7 +11,7 @@ object DeviceUtils {
     fun supportPropertyExVersion(version: Int): Boolean = version >= MIN_PROPERTY_EX_VERSION
 
     /** The event that a pure BLE device was unbound (removed) on its channel "pk_dk". */
-    fun buildDataPoints(
+    fun buildPureBleRemovedEvent(
         channelId: String,
         channelType: ChannelType,
         isOnline: Boolean,

@@ -400,7 +400,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
             // drops it from the scan cache.
             2L -> {
                 val channelType = ChannelType.QuecIotChannelTypeBLE
-                val points = DeviceUtils.buildDataPoints(channelId, channelType, false, null, null)
+                val points = DeviceUtils.buildPureBleRemovedEvent(channelId, channelType, false, null, null)
                 listener?.onDataReceived(channelId, channelType, points)
                 closeChannel(channelId)
                 throw Exception("login fail , device unbind!")
