@@ -223,7 +223,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
         viewModel.loading.observe(this, this::onLoadingChanged);
         viewModel.deviceListPage.observe(this, this::onDevicePageLoaded);
         viewModel.familyDevicePage.observe(this, this::onGroupPageLoaded);
-        viewModel.hasPermission.observe(this, this::onCacheFlagChanged);
+        viewModel.fromCache.observe(this, this::onCacheFlagChanged);
         viewModel.currentPage.observe(this, this::onListTypeChanged);
         viewModel.deviceData.observe(this, this::onDeviceDeleted);
         viewModel.groupNameAndIndex.observe(this, this::onRenameResult);

@@ -35,7 +35,7 @@ public final class DeviceListRepository {
         }
 
         /** Whether the page came from a cache rather than the cloud (never, here). */
-        public boolean hasPermission() {
+        public boolean isFromCache() {
             return false;
         }
 

@@ -90,7 +90,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   public MutableLiveData<QuecGroupBatchResultBean> batchResult = new MutableLiveData<>();
   public MutableLiveData<Boolean> loading = new MutableLiveData<>(true);  // 是否加载中
   public MutableLiveData<Boolean> showEmpty = new MutableLiveData<>(false);  // 是否显示空视图
-  public MutableLiveData<Boolean> hasPermission = new MutableLiveData<>(false);
+  public MutableLiveData<Boolean> fromCache = new MutableLiveData<>(false);
   public MutableLiveData<Integer> currentPage = new MutableLiveData<>(1);  // 当前页码
 
   // ==================== 待验设备数 ====================
@@ -257,7 +257,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   private void processFamilyDeviceResult(QuecResult<DeviceListRepository.DeviceListData> result) {
     Logger.debug(logTag, "getFamilyDeviceList ret: " + result);
     if (result.isSuccess()) {
-      hasPermission.setValue(result.getData().hasPermission());
+      fromCache.setValue(result.getData().isFromCache());
       // The page number from the result is published even when it has no page response.
       currentPage.setValue(result.getData().getPage());
       if (result.getData().isLastPage()) {
@@ -400,7 +400,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   private void processDeviceListResult(QuecResult<DeviceListRepository.DeviceListData> result, boolean reload, String search) {
     Logger.debug(logTag, "getDeviceList ret: " + result);
     if (result.isSuccess()) {
-      hasPermission.setValue(result.getData().hasPermission());
+      fromCache.setValue(result.getData().isFromCache());
       currentPage.setValue(result.getData().getPage());
       if (result.getData().isLastPage()) {
         loading.setValue(false);
