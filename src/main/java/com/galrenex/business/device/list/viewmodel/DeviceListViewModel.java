@@ -329,13 +329,13 @@ public class DeviceListViewModel extends QuecBaseViewModel {
   /**
    * Purpose: 处理 device name result 的核心逻辑。
    * Param: name name 参数。
-   * Param: targetMacIndex targetMacIndex 参数。
+   * Param: deviceIndex deviceIndex 参数。
    * Param: result 请求结果。
    */
-  private void onDeviceNameResult(String name, int targetMacIndex, QuecResult<Void> result) {
+  private void onDeviceNameResult(String name, int deviceIndex, QuecResult<Void> result) {
     showLoading(false);
     if (result.isSuccess()) {
-      groupNameAndIndex.postValue(new Pair<>(name, targetMacIndex));
+      groupNameAndIndex.postValue(new Pair<>(name, deviceIndex));
     } else {
       handleError(result.getCode(), result.getMsg());
     }
@@ -938,12 +938,12 @@ public class DeviceListViewModel extends QuecBaseViewModel {
 
   /**
    * Purpose: 修改 group device 的名称并刷新本地展示数据。
-   * Param: gbbd gbbd 参数。
-   * Param: targetMacIndex targetMacIndex 参数。
+   * Param: groupInfo groupInfo 参数。
+   * Param: deviceIndex deviceIndex 参数。
    */
-  public void updateGroupDeviceName(QuecGroupBasicInfoBean gbbd, int targetMacIndex) {
+  public void updateGroupDeviceName(QuecGroupBasicInfoBean groupInfo, int deviceIndex) {
     showLoading(true);
-    DeviceGroupApi.INSTANCE.renameGroupDevice(gbbd.getGdid(), gbbd.getGroupDeviceName(), gbbd.getFid(), gbbd.getFrid(), result -> onGroupNameUpdated(gbbd, targetMacIndex, (QuecResult<Void>) result));
+    DeviceGroupApi.INSTANCE.renameGroupDevice(groupInfo.getGdid(), groupInfo.getGroupDeviceName(), groupInfo.getFid(), groupInfo.getFrid(), result -> onGroupNameUpdated(groupInfo, deviceIndex, (QuecResult<Void>) result));
   }
 
   /**
