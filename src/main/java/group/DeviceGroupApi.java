@@ -34,11 +34,11 @@ public class DeviceGroupApi extends groupsdk.DeviceGroupApi {
     }
 
     public void getGroupInfo(String gdid, QuecCallback<QuecGroupBean> callback) {
-        searchGroups(gdid, callback);
+        fetchGroup(gdid, callback);
     }
 
     public void removeDevices(List<String> gdids, QuecCallback<QuecGroupBatchResultBean> callback) {
-        checkDuplicateName(gdids, callback);
+        dissolveGroups(gdids, callback);
     }
 
     public void renameGroupDevice(String gdid, String name, String fid, String frid, QuecCallback<Void> callback) {

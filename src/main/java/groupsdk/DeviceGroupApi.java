@@ -52,7 +52,7 @@ public class DeviceGroupApi {
     }
 
     /** The group device of that gdid with its devices. */
-    public void searchGroups(String gdid, QuecCallback<QuecGroupBean> callback) {
+    public void fetchGroup(String gdid, QuecCallback<QuecGroupBean> callback) {
         RequestParams params = new RequestParams();
         HashMap<String, String> query = new HashMap<>();
         query.put("gdid", gdid);
@@ -67,7 +67,7 @@ public class DeviceGroupApi {
     }
 
     /** Dissolves the group devices of these gdids. */
-    public void checkDuplicateName(List<String> gdids, QuecCallback<QuecGroupBatchResultBean> callback) {
+    public void dissolveGroups(List<String> gdids, QuecCallback<QuecGroupBatchResultBean> callback) {
         QuecNetworkClient.INSTANCE.request(url("dissolveGroups"), HttpMethod.POST, QuecGroupBatchResultBean.class,
                 body("gdids", gdids), null, callback);
     }

@@ -104,7 +104,7 @@ class GroupCreateActivity :
         if (result != null && result == Activity.RESULT_OK) {
             // Reloads the group after a successful edit so the grid, room and counts refresh
             // through groupLiveData.
-            viewModel.searchDevices()
+            viewModel.loadGroup()
         }
     }
 
@@ -287,7 +287,7 @@ class GroupCreateActivity :
                 getString(com.galrenex.ui.config.`R$string`.quec_key_confirm),
                 it,
             ) {
-                viewModel.checkDuplicateName()
+                viewModel.dissolveGroup()
                 deleteDialog?.dismiss()
             }
         }
@@ -438,9 +438,9 @@ class GroupCreateActivity :
                         JsonUtils.fromJson(deviceStr, FamilyDeviceModel::class.java)
                 }
                 if (groupDevice != null) {
-                    // Posting the gdid triggers the keyword observer, which calls searchDevices()
+                    // Posting the gdid triggers the gdid observer, which calls loadGroup()
                     // to load the group.
-                    viewModel.searchKeywordLiveData.postValue(groupDevice.gdid)
+                    viewModel.gdidLiveData.postValue(groupDevice.gdid)
                     (viewModel.deviceLiveData as MutableLiveData<FamilyDeviceModel>).postValue(groupDevice)
                 }
                 // postValue is delivered later on the main thread, so observers see the mode after
@@ -459,7 +459,7 @@ class GroupCreateActivity :
             info.frid = viewModel.groupLiveData.value?.frid ?: ""
             info.fid = viewModel.groupLiveData.value?.fid ?: ""
             info.setCommonUsed(viewModel.groupLiveData.value?.isCommonUsed ?: false)
-            info.gdid = viewModel.searchKeywordLiveData.value
+            info.gdid = viewModel.gdidLiveData.value
             info.groupDeviceName = viewModel.pendingGroupName
             viewModel.updateGroupInfo(info)
         }
@@ -504,7 +504,7 @@ class GroupCreateActivity :
         }
 
         //观察编辑时的KeyWord
-        viewModel.searchKeywordLiveData.observe(this) { viewModel.searchDevices() }
+        viewModel.gdidLiveData.observe(this) { viewModel.loadGroup() }
         //获取群组信息
         viewModel.groupLiveData.observe(this) { data ->
             updateDeviceAdapter(data.deviceList)

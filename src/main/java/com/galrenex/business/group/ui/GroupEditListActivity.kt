@@ -187,8 +187,8 @@ class GroupEditListActivity :
         viewModel.statusLiveData.observe(this) { status ->
             onStatusChanged(status)
         }
-        viewModel.searchKeywordLiveData.observe(this) {
-            viewModel.checkDuplicateName()
+        viewModel.gdidLiveData.observe(this) {
+            viewModel.loadGroup()
         }
         viewModel.createResultLiveData.observe(this) { createResultBean ->
             onCreateResult(createResultBean)
@@ -267,7 +267,7 @@ class GroupEditListActivity :
             }
 
             3 -> {  //用来控制区分
-                val nameType = bundle.getString("gdid")
+                val gdid = bundle.getString("gdid")
                 val familyDeviceJson = bundle.getString("device")
                 familyDeviceJson?.let {
                     JsonUtils.fromJson(it, FamilyDeviceModel::class.java)?.let { model ->
@@ -275,8 +275,8 @@ class GroupEditListActivity :
                     }
                 }
                 viewModel.statusLiveData.value = GroupStatus.Failed
-                nameType?.let {
-                    viewModel.searchKeywordLiveData.postValue(it)
+                gdid?.let {
+                    viewModel.gdidLiveData.postValue(it)
                 }
                 binding.tvCancel.visibility = View.GONE
                 binding.tvBack.visibility = View.VISIBLE

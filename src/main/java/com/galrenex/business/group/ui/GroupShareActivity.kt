@@ -59,9 +59,9 @@ class GroupShareActivity : QuecBaseVMActivity<QuecGroupActivityGroupShareBinding
             } else {
                 // 解析 JSON，并将解析结果传递给 ViewModel
                 val model: FamilyDeviceModel? = JsonUtils.fromJson(deviceJson, FamilyDeviceModel::class.java)
-                // Throws if the JSON does not parse. Setting the keyword starts searchDevices
+                // Throws if the JSON does not parse. Setting the gdid starts loadGroup
                 // through the observer in observeData.
-                viewModel.searchKeywordLiveData.value = model!!.gdid
+                viewModel.gdidLiveData.value = model!!.gdid
                 viewModel.deviceLiveData.postValue(model)
                 viewModel.selectionLiveData.postValue(GroupStatus.Loaded)
             }
@@ -69,8 +69,8 @@ class GroupShareActivity : QuecBaseVMActivity<QuecGroupActivityGroupShareBinding
     }
 
     override fun observeData() {
-        viewModel.searchKeywordLiveData.observe(this) {
-            viewModel.searchDevices()
+        viewModel.gdidLiveData.observe(this) {
+            viewModel.loadGroup()
         }
         // On success, posts AddDeviceEvent, calls onStop on the main service and closes the page.
         viewModel.successLiveData.observe(this) {

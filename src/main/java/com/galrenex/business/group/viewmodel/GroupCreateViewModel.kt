@@ -23,7 +23,7 @@ import com.galrenex.sdk.mvvm.QuecBaseViewModel
 class GroupCreateViewModel : QuecBaseViewModel() {
 
     val checkedDeviceList = MutableLiveData<List<QuecGroupDeviceCheckBean>>()
-    val searchKeywordLiveData = MutableLiveData<String>()
+    val gdidLiveData = MutableLiveData<String>()
     private val groupApi = DeviceGroupApi.INSTANCE
     val groupLiveData = MutableLiveData<QuecGroupBean>()
     val createResultLiveData = MutableLiveData<QuecResult<QuecGroupCreateResultBean>>()
@@ -87,9 +87,9 @@ class GroupCreateViewModel : QuecBaseViewModel() {
     }
 
 
-    fun searchDevices() {
+    fun loadGroup() {
         showLoading(true)
-        groupApi.searchGroups(searchKeywordLiveData.value ?: "") {
+        groupApi.fetchGroup(gdidLiveData.value ?: "") {
             showLoading(false)
             if (it.isSuccess) {
                 groupLiveData.postValue(it.data)
@@ -102,9 +102,9 @@ class GroupCreateViewModel : QuecBaseViewModel() {
 
     fun updateCommonUsed(commonUsed: Boolean) {
         showLoading(true)
-        // The search keyword, or an empty string, is sent as the only entry, scoped to the current
+        // The gdid, or an empty string, is sent as the only entry, scoped to the current
         // family.
-        groupApi.updateCommonUsed(listOf(searchKeywordLiveData.value ?: ""), CurrentFamily.getCurrentFid(), commonUsed) {
+        groupApi.updateCommonUsed(listOf(gdidLiveData.value ?: ""), CurrentFamily.getCurrentFid(), commonUsed) {
             showLoading(false)
             if (it.isSuccess) {
                 val list = it.data.successList
@@ -127,9 +127,9 @@ class GroupCreateViewModel : QuecBaseViewModel() {
         }
     }
 
-    fun checkDuplicateName() {
+    fun dissolveGroup() {
         showLoading(true)
-        groupApi.checkDuplicateName(listOf(searchKeywordLiveData.value ?: "")) {
+        groupApi.dissolveGroups(listOf(gdidLiveData.value ?: "")) {
             showLoading(false)
             if (it.isSuccess) {
                 // Success here means only that the request succeeded; the response data is not

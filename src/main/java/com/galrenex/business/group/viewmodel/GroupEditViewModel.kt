@@ -36,7 +36,7 @@ class GroupEditViewModel : QuecBaseViewModel() {
     private val groupApi = DeviceGroupApi.INSTANCE
 
     val createResultLiveData = MutableLiveData<QuecGroupCreateResultBean>()
-    val searchKeywordLiveData = MutableLiveData<String>()
+    val gdidLiveData = MutableLiveData<String>()
 
     /**
      * Null until the first page has been stored in pageLiveData.
@@ -83,8 +83,8 @@ class GroupEditViewModel : QuecBaseViewModel() {
             cbean.productKey = it.getProductKey()
             list.add(cbean)
         }
-        // The search keyword is passed as the frid argument; it is empty if unset.
-        val frid = searchKeywordLiveData.value ?: ""
+        // The gdid is passed as the frid argument; it is empty if unset.
+        val frid = gdidLiveData.value ?: ""
         groupApi.queryDevicesPerPage(
             fid, frid, list, pageNum, pageSize
         ) {
@@ -123,9 +123,9 @@ class GroupEditViewModel : QuecBaseViewModel() {
     }
 
 
-    fun checkDuplicateName() {
+    fun loadGroup() {
         showLoading(true)
-        groupApi.searchGroups(searchKeywordLiveData.value ?: "") {
+        groupApi.fetchGroup(gdidLiveData.value ?: "") {
             showLoading(false)
             if (it.isSuccess) {
                 groupLiveData.postValue(it.data)
