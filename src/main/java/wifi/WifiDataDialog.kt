@@ -15,7 +15,7 @@ import com.galrenex.business.smart.config.R
 /**
  * Asks which Wi-Fi network the devices are to join: SSID (prefilled with the phone's) and
  * password (prefilled with the one last used for it). Confirm hands both on with the tag set by
- * [setProgress], and its listener closes the dialog (or keeps it open, e.g. to warn of an empty
+ * [setRowTag], and its listener closes the dialog (or keeps it open, e.g. to warn of an empty
  * password); skip, when offered, closes it and pairs without Wi-Fi.
  */
 class WifiDataDialog @JvmOverloads constructor(
@@ -86,13 +86,13 @@ class WifiDataDialog @JvmOverloads constructor(
     }
 
     /** Offers to skip the Wi-Fi step (the devices then pair over BLE only). */
-    fun setHasPassword(hasPassword: Boolean) {
-        skipButton.visibility = if (hasPassword) android.view.View.VISIBLE else android.view.View.GONE
+    fun setSkipVisible(skipVisible: Boolean) {
+        skipButton.visibility = if (skipVisible) android.view.View.VISIBLE else android.view.View.GONE
     }
 
     /** The tag handed back with the credentials: the row tapped, or -1 for all rows. */
-    fun setProgress(progress: Int) {
-        tag = progress
+    fun setRowTag(rowTag: Int) {
+        tag = rowTag
     }
 
     fun setNeedLocation(needLocation: Boolean) {

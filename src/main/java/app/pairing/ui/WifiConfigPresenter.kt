@@ -21,8 +21,8 @@ internal class WifiConfigPresenter(private val activity: Activity, private val l
     private var dialog: WifiDataDialog? = null
     private var tipDialog: ConfirmDialog? = null
     private var skipListener: WifiDataDialog.OnSkipClickListener? = null
-    private var progress: Int = 0
-    var hasPassword: Boolean = false
+    private var rowTag: Int = 0
+    var skipVisible: Boolean = false
 
     // 回到页面时刷新当前 Wi-Fi 信息
     private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
@@ -79,11 +79,11 @@ internal class WifiConfigPresenter(private val activity: Activity, private val l
     }
 
     /**
-     * The value is kept so a dialog created later by show() starts at the same progress.
+     * The tag is kept so a dialog created later by show() hands back the same one.
      */
-    fun setProgress(progress: Int) {
-        this.progress = progress
-        dialog?.setProgress(progress)
+    fun setRowTag(rowTag: Int) {
+        this.rowTag = rowTag
+        dialog?.setRowTag(rowTag)
     }
     fun show() {
         // Tears down any previous dialog first. submitted is reset afterwards so a new session can
@@ -110,7 +110,7 @@ internal class WifiConfigPresenter(private val activity: Activity, private val l
                     submitWifiConfig(ssid, pwd, type)
                 }
             }
-            setHasPassword(hasPassword)
+            setSkipVisible(skipVisible)
             // Every close runs the presenter's dismiss() to drop references and unregister the
             // callbacks. The callback's result is ignored.
             setOnDismissListener { di ->
@@ -124,7 +124,7 @@ internal class WifiConfigPresenter(private val activity: Activity, private val l
                 this@WifiConfigPresenter.dismiss()
                 skipListener?.onSkip()
             }
-            setProgress(progress)
+            setRowTag(rowTag)
         }
         dialog = d
         d.show()

@@ -472,12 +472,12 @@ private MatterDeviceAdapter deviceAdapter;
         authDialogPos = pos;
         if (authCodeDialog == null) {
             // The dialog and its callback are built once. The callback reads the pos stored by
-            // the latest call, which is also passed to setProgress.
+            // the latest call, which is also passed to setRowTag.
             authCodeDialog = new WifiDataDialog(this, (wifiSsid, wifiPwd, config) -> {
                 onAuthCallback(authDialogPos, wifiSsid, wifiPwd, config);
             });
         }
-        authCodeDialog.setProgress(pos);
+        authCodeDialog.setRowTag(pos);
         authCodeDialog.show();
     }
 

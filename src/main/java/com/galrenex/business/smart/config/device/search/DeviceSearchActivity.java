@@ -899,7 +899,7 @@ public class DeviceSearchActivity extends QuecBaseVMActivity<QuecSmartConfigActi
         }
 
         // -1 means all devices. Otherwise this is the tapped row's position.
-        wifiDialog.setProgress(progress);
+        wifiDialog.setRowTag(progress);
         boolean onlyNewConfigDevice = true;
         for (PairingItem item : toAddDevice) {
             Logger.d("DeviceSearchActivity", "showWifiDataDialog, check " + item.getPairDeviceBean().getDeviceName() +
@@ -917,7 +917,7 @@ public class DeviceSearchActivity extends QuecBaseVMActivity<QuecSmartConfigActi
         }
         // Skipping Wi-Fi setup is offered only when every device uses the newer flow.
         if (onlyNewConfigDevice) {
-            wifiDialog.setHasPassword(true);
+            wifiDialog.setSkipVisible(true);
             wifiDialog.setOnSkipClickListener(() -> skipWifiConfig(toAddDevice));
         }
         wifiDialog.show();
