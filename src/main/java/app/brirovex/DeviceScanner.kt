@@ -9,7 +9,7 @@ interface DeviceScanner {
     fun scanDevice(
         success: (DeviceConnection) -> Unit,
         failure: ((Throwable) -> Unit)? = null,
-        targetDeviceName: String? = null,
-        targetMac: String? = null,
+        pk: String? = null,
+        dk: String? = null,
     )
 }
