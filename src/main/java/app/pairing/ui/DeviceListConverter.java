@@ -149,12 +149,12 @@ public final class DeviceListConverter {
     }
 
     /** Whether the phone's location service is on. */
-    public static boolean isEnabled() {
+    public static boolean isLocationEnabled() {
         return EnvChecker.isLocationEnabled(QuecBaseApp.getInstance());
     }
 
     /** Whether the app holds the location permission. */
-    public static boolean isReady() {
+    public static boolean hasLocationPermission() {
         return ContextCompat.checkSelfPermission(QuecBaseApp.getInstance(),
                 android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }

@@ -497,7 +497,7 @@ public class DeviceSearchViewModel extends QuecBaseViewModel {
     public void refreshEnvState(Context context) {
         wifiEnabled = EnvChecker.isWifiEnabled(context);
         bluetoothEnabled = EnvChecker.isBluetoothEnabled(context);
-        locationReady = DeviceListConverter.isReady();
+        locationReady = DeviceListConverter.hasLocationPermission();
         locationEnabled = EnvChecker.isLocationEnabled(context);
         hasBluetoothPermission = EnvChecker.isBluetoothGranted(context);
         appPermissionGranted = locationReady;
@@ -689,7 +689,7 @@ public class DeviceSearchViewModel extends QuecBaseViewModel {
      * 记录定位就绪/开启状态，二者均未满足时将 locationState 置为 1
      */
     public void checkLocation(Context context) {
-        lastLocationReady = DeviceListConverter.isReady();
+        lastLocationReady = DeviceListConverter.hasLocationPermission();
         lastLocationEnabled = EnvChecker.isLocationEnabled(context);
         // locationState is set only to 1 here and is never reset to 0 by this method.
         if (!lastLocationReady) {

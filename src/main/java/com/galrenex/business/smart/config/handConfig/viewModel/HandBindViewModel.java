@@ -187,7 +187,7 @@ public class HandBindViewModel extends QuecBaseViewModel {
     public void refreshPermissionState(Context context) {
         locationGranted = EnvChecker.isLocationGranted(context);
         bluetoothGranted = EnvChecker.isBluetoothGranted(context);
-        locationServiceEnabled = DeviceListConverter.isEnabled();
+        locationServiceEnabled = DeviceListConverter.isLocationEnabled();
         nearbyDevicesGranted = EnvChecker.isNearbyDevicesGranted(context);
     }
 

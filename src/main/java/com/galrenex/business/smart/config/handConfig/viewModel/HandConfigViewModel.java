@@ -111,7 +111,7 @@ public class HandConfigViewModel extends QuecBaseViewModel {
         // Holds the result of EnvChecker.isBluetoothGranted.
         bluetoothPermissionGranted = EnvChecker.isBluetoothGranted(context);
         bluetoothEnabled = EnvChecker.isBluetoothEnabled(context);
-        locationServiceEnabled = DeviceListConverter.isEnabled();
+        locationServiceEnabled = DeviceListConverter.isLocationEnabled();
         nearbyDevicesGranted = EnvChecker.isNearbyDevicesGranted(context);
     }
 
