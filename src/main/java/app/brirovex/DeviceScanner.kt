@@ -4,7 +4,7 @@ import bledevice.DeviceConnection
 
 interface DeviceScanner {
     /**
-     * Only success is required. Failure, name and MAC filters default to null.
+     * Only success is required. Failure and the product key and device key filters default to null.
      */
     fun scanDevice(
         success: (DeviceConnection) -> Unit,
