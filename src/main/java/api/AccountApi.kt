@@ -53,7 +53,7 @@ object AccountApi {
         }
 
     /** Checks the code sent by SMS to the phone number. */
-    fun submit(phone: String, code: String, internationalCode: String, type: Int, callback: QuecCallback<Unit>) =
+    fun validateSmsCode(phone: String, code: String, internationalCode: String, type: Int, callback: QuecCallback<Unit>) =
         post(ApiUrls.validateSmsCodeUrl(), params("phone" to phone, "code" to code,
             "internationalCode" to internationalCode, "type" to type.toString()), callback)
 

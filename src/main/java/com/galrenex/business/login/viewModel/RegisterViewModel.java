@@ -184,7 +184,7 @@ public class RegisterViewModel extends QuecBaseViewModel {
         showLoading(true);
         String deviceCountryCode = DeviceUtils.normalizeCountryCode(countryCode.getValue());
         // The callback keeps the activity until it runs, so the failure dialog is shown on it.
-        AccountApi.INSTANCE.submit(account.getValue(), code.getValue(), deviceCountryCode, type, result -> onRegisterResult(activity, result));
+        AccountApi.INSTANCE.validateSmsCode(account.getValue(), code.getValue(), deviceCountryCode, type, result -> onRegisterResult(activity, result));
     }
 
     private void onRegisterResult(Activity activity, QuecResult result) {

@@ -166,7 +166,7 @@ public class RetrievePasswordViewModel extends QuecBaseViewModel {
     public void resetPassword(Activity activity, int type) {
         showLoading(true);
         String deviceCountryCode = DeviceUtils.normalizeCountryCode(countryCode.getValue());
-        AccountApi.INSTANCE.submit(account.getValue(), code.getValue(), deviceCountryCode, type, result -> onResetPasswordResult(activity, result));
+        AccountApi.INSTANCE.validateSmsCode(account.getValue(), code.getValue(), deviceCountryCode, type, result -> onResetPasswordResult(activity, result));
     }
 
     private void onResetPasswordResult(Activity activity, QuecResult result) {
