@@ -69,7 +69,7 @@ public final class LocationUtils {
     }
 
     /** How many devices of the list the cloud has bound. */
-    public static int getListStatus(List<DeviceBean> devices) {
+    public static int countBound(List<DeviceBean> devices) {
         int bound = 0;
         for (DeviceBean bean : devices) {
             if (bean.getDeviceBindState() == BOUND) {

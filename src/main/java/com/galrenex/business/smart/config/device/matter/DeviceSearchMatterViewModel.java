@@ -532,7 +532,7 @@ public class DeviceSearchMatterViewModel extends QuecBaseViewModel {
     }
 
     public void updateListStatus(List<DeviceBean> devices) {
-        int status = LocationUtils.getListStatus(devices);
+        int status = LocationUtils.countBound(devices);
         this.listStatus.postValue(Integer.valueOf(status));
     }
 
