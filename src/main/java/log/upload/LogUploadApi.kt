@@ -5,7 +5,7 @@ import android.content.Context
 import provider.ContextInitializer
 
 interface LogUploadApi : ContextInitializer {
-    fun upload(context: Context, time: Long = 0, force: Boolean = false)
+    fun upload(context: Context, time: Long = 0, showDialog: Boolean = false)
 
     fun startUpload(context: Context)
 

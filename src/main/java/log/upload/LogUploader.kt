@@ -18,9 +18,9 @@ object LogUploader : LogUploadApi {
         return service
     }
 
-    override fun upload(context: Context, time: Long, force: Boolean) {
+    override fun upload(context: Context, time: Long, showDialog: Boolean) {
         // Calls do nothing when no service can be created.
-        getOrCreateService(context)?.upload(context, time, force)
+        getOrCreateService(context)?.upload(context, time, showDialog)
     }
 
     override fun startUpload(context: Context) {

@@ -34,10 +34,10 @@ class UploadLogServiceImpl : LogUploadApi {
         super.init(context)
     }
 
-    override fun upload(context: Context, cancalTime: Long, showDialog: Boolean) {
+    override fun upload(context: Context, time: Long, showDialog: Boolean) {
         // A time of zero or one already passed uploads at once; only a future time is scheduled.
-        if (cancalTime > System.currentTimeMillis() && cancalTime != 0L) {
-            ThreadUtils.runAt(cancalTime) {
+        if (time > System.currentTimeMillis() && time != 0L) {
+            ThreadUtils.runAt(time) {
                 uploadLogs(context, showDialog)
             }
         } else {
