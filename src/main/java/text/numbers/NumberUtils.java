@@ -14,7 +14,7 @@ public class NumberUtils {
         try {
             // Also accepts surrounding whitespace, "NaN", "Infinity" and a trailing f or d.
             // Overflow such as "1e99" becomes Infinity and still counts.
-            float value = Float.parseFloat(str);
+            Float.parseFloat(str);
             return true;
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -27,7 +27,7 @@ public class NumberUtils {
             return false;
         }
         try {
-            double value = Double.parseDouble(str);
+            Double.parseDouble(str);
             return true;
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -35,13 +35,12 @@ public class NumberUtils {
         }
     }
 
-    public static String add2(String str1, String str2) {
+    public static String add(String str1, String str2) {
         // The sum is exact and takes the larger input scale: "0.1" + "0.20" gives "0.30". Null or
         // malformed input throws.
         BigDecimal bigDecimal1 = new BigDecimal(str1);
         BigDecimal bigDecimal2 = new BigDecimal(str2);
-        BigDecimal bigDecimal3 = bigDecimal1.add(bigDecimal2);
-        return bigDecimal3.toString();
+        return bigDecimal1.add(bigDecimal2).toString();
     }
 
     public static boolean isInteger(String str) {
@@ -51,7 +50,7 @@ public class NumberUtils {
         try {
             // Rejects whitespace and decimals. "2147483648" returns false because it exceeds the
             // int range.
-            int value = Integer.parseInt(str);
+            Integer.parseInt(str);
             return true;
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -59,11 +58,10 @@ public class NumberUtils {
         }
     }
 
-    public static String subtract2(String str1, String str2) {
+    public static String subtract(String str1, String str2) {
         // "1.00" − "0.5" gives "0.50". This also throws on null or malformed input.
         BigDecimal bigDecimal1 = new BigDecimal(str1);
         BigDecimal bigDecimal2 = new BigDecimal(str2);
-        BigDecimal bigDecimal3 = bigDecimal1.subtract(bigDecimal2);
-        return bigDecimal3.toString();
+        return bigDecimal1.subtract(bigDecimal2).toString();
     }
 }

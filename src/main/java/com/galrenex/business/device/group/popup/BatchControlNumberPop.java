@@ -161,8 +161,8 @@ public class BatchControlNumberPop extends BatchControlBasePopup {
             float max = Float.parseFloat(spec.getMax());
             float step = Float.parseFloat(spec.getStep());
             if (progress < max) {
-                // The sum is computed on decimal strings by add2, not with float arithmetic.
-                String sum = NumberUtils.add2(String.valueOf(progress), String.valueOf(step));
+                // The sum is computed on decimal strings by add, not with float arithmetic.
+                String sum = NumberUtils.add(String.valueOf(progress), String.valueOf(step));
                 binding.seekBar.setProgress(Float.parseFloat(sum));
                 currentValue = sum;
             }
@@ -235,9 +235,9 @@ public class BatchControlNumberPop extends BatchControlBasePopup {
             float min = Float.parseFloat(spec.getMin());
             float step = Float.parseFloat(spec.getStep());
             if (progress > min) {
-                // The difference is computed on decimal strings by subtract2, not with float
+                // The difference is computed on decimal strings by subtract, not with float
                 // arithmetic.
-                String difference = NumberUtils.subtract2(String.valueOf(progress), String.valueOf(step));
+                String difference = NumberUtils.subtract(String.valueOf(progress), String.valueOf(step));
                 binding.seekBar.setProgress(Float.parseFloat(difference));
                 currentValue = difference;
             }
