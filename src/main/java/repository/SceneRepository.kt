@@ -93,7 +93,7 @@ object SceneRepository {
     }
 
     /** Clears the execution log of the family. */
-    fun delete(callback: QuecCallback<Any>) {
+    fun clearLogs(callback: QuecCallback<Any>) {
         call(HttpMethod.DELETE, "executionLogs", Any::class.java, null, query(), callback)
     }
 

@@ -43,7 +43,7 @@ public class SceneLogViewModel extends QuecBaseViewModel {
 
     public void deleteLog() {
         setLoading(true);
-        SceneRepository.INSTANCE.delete(quecResult -> onDeleteResult(quecResult));
+        SceneRepository.INSTANCE.clearLogs(quecResult -> onDeleteResult(quecResult));
     }
 
     public void readArguments(Bundle arguments) {
