@@ -20,7 +20,7 @@ class PairingTask(
     private var reported = false
 
     /** Runs the pairing to its end and reports the result once. */
-    suspend fun checkConnection() {
+    suspend fun run() {
         val error = client.run()
         report(error)
     }

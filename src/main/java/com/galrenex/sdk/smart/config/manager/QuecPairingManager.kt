@@ -164,7 +164,7 @@ object QuecPairingManager : SmartConfigManager {
                 while (pairingInProgress && generation == pairingGeneration && iterator.hasNext()) {
                     val entry = iterator.next()
                     try {
-                        entry.value.checkConnection()
+                        entry.value.run()
                     } catch (e: Exception) {
                         logDeviceEvent(
                             "startPairing",
@@ -173,7 +173,7 @@ object QuecPairingManager : SmartConfigManager {
                         )
                     } finally {
                         // Removing in finally means each task is checked once, whether
-                        // checkConnection returns or throws; the outer loop ends only when the map
+                        // run returns or throws; the outer loop ends only when the map
                         // is empty.
                         pairDeviceMap.remove(entry.key, entry.value)
                     }
