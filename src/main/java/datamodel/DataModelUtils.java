@@ -38,7 +38,7 @@ public class DataModelUtils {
         // happens when the cache has no model or a failure stops the walk part way, so some
         // entries may already be updated.
         try {
-            List<ModelBasic> listData = (List<ModelBasic>) DeviceModelCache.getInstance().getModelBasicMap().get(pk);
+            List<ModelBasic> listData = DeviceModelCache.getInstance().getModelBasicMap().get(pk);
             if (listData == null || listData.isEmpty()) {
                 Logger.e("DataModelUtils", "coverModelData: ModelBasic is empty! pk:" + pk);
                 return dataModels;
@@ -383,7 +383,7 @@ public class DataModelUtils {
                 || model.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionEVENT_WARN;
 
         if (model.channelType == ChannelType.QuecIotChannelTypeWS && isData) {
-            List<ModelBasic> listData = (List<ModelBasic>) DeviceModelCache.getInstance().getModelBasicMap().get(model.pk);
+            List<ModelBasic> listData = DeviceModelCache.getInstance().getModelBasicMap().get(model.pk);
             if (listData != null && !listData.isEmpty()) {
                 // Without raw data, the model is converted and its raw data filled in before "kv"
                 // is read.

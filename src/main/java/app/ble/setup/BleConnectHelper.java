@@ -94,7 +94,7 @@ public class BleConnectHelper {
     }
 
         private void showLocationPermissionDialog(Context context) {
-            LocationPermissionDialog locationPermissionDialog = new LocationPermissionDialog((Context) context);
+            LocationPermissionDialog locationPermissionDialog = new LocationPermissionDialog(context);
             locationPermissionDialog.setOnQuitClickListener(() -> dismissLocationDialog(locationPermissionDialog));
             locationPermissionDialog.setOnGoSystemLocationClickListener(() -> openLocationSettings(locationPermissionDialog, context));
             locationPermissionDialog.setOnGoAppLocationClickListener(() -> requestLocationPermissionFlow(context, locationPermissionDialog));
@@ -102,7 +102,7 @@ public class BleConnectHelper {
         }
         
         private void showBluetoothPermissionDialog(Context context) {
-            BluetoothPermissionDialog bluetoothPermissionDialog = new BluetoothPermissionDialog((Context) context);
+            BluetoothPermissionDialog bluetoothPermissionDialog = new BluetoothPermissionDialog(context);
             bluetoothPermissionDialog.setOnQuitClickListener(() -> dismissBleDialog(bluetoothPermissionDialog));
             bluetoothPermissionDialog.setOnGoSystemBlueToothClickListener(() -> openBluetoothSettings(context, bluetoothPermissionDialog));
             bluetoothPermissionDialog.setOnGoAppBlueToothClickListener(() -> requestBlePermissionFlow(context, bluetoothPermissionDialog));

@@ -658,7 +658,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
                     deviceSelectedPopup.updateSelectedCount(selectedFamilyDevices.size());
                 }
             } else {
-                DeviceModel item = (DeviceModel) adapter.getData().get(position);
+                DeviceModel item = adapter.getData().get(position);
                 boolean isSelected = item.isSelected();
                 item.setSelected(!isSelected);
                 if (selectedDevices == null) {
@@ -675,7 +675,7 @@ public class DeviceListFragment extends QuecBaseVMFragment<QuecDeviceListFragmen
             }
             adapter.notifyItemChanged(position);
         } else {
-            DeviceModel item = (DeviceModel) adapter.getData().get(position);
+            DeviceModel item = adapter.getData().get(position);
             if (!item.isEnabled()) {
                 return;
             }

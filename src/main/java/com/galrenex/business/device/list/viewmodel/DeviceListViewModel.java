@@ -485,7 +485,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
       // Group sends tag their extra data with type 2.
       dpsHttpExtraDataBean.setType(2);
       // 分组设备通过分组接口下发
-      DeviceGroupApi.INSTANCE.sendGroupDps(list, gdid, dpsHttpExtraDataBean, result -> onSendDpsResult(list, key, (QuecResult<Void>) result));
+      DeviceGroupApi.INSTANCE.sendGroupDps(list, gdid, dpsHttpExtraDataBean, result -> onSendDpsResult(list, key, result));
     }else {
       try {
         DeviceChannelManager.getInstance().writeDps(key, list, getDataSendMode(), null, new ResultCallback() {
@@ -643,7 +643,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
    */
   public void fetchDevices(List<DeviceModel> devices, boolean all) {
     showLoading(true);
-    DeviceListApi.getInstance().deleteDevices(devices, all, result -> onBatchDeviceResult(devices, (QuecResult<List<QuecDeviceModel>>) result));
+    DeviceListApi.getInstance().deleteDevices(devices, all, result -> onBatchDeviceResult(devices, result));
   }
 
   /**
@@ -726,7 +726,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
    */
   public void queryGroupInfo(String gdid) {
     showLoading(true);
-    DeviceGroupApi.INSTANCE.getGroupInfo(gdid, result -> onGroupInfoResult((QuecResult<QuecGroupBean>) result));
+    DeviceGroupApi.INSTANCE.getGroupInfo(gdid, result -> onGroupInfoResult(result));
   }
 
   /**
@@ -744,7 +744,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
    * Purpose: 查询家庭模式配置，变更时发布事件。
    */
   public void registerFamilyModeListener() {
-    FamilyService.INSTANCE.getFamilyModeConfig(result -> onFamilyModeConfigResult((QuecResult<QuecFamilyModeConfigModel>) result));
+    FamilyService.INSTANCE.getFamilyModeConfig(result -> onFamilyModeConfigResult(result));
   }
 
   /**
@@ -890,7 +890,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
     // Only an initial load of the whole family is counted. A reload, a group filter (gid) or a
     // room filter turns counting off.
     countEnabled = !reload && TextUtils.isEmpty(gid) && room == null;
-    DeviceListRepository.INSTANCE.fetchFamilyDeviceList(familyId, dealerFamily, gid, reload, search, (room != null ? room.getFrid() : null), page, pageSize, sort, result -> onFamilyDeviceListResult((QuecResult<DeviceListRepository.DeviceListData>) result));
+    DeviceListRepository.INSTANCE.fetchFamilyDeviceList(familyId, dealerFamily, gid, reload, search, (room != null ? room.getFrid() : null), page, pageSize, sort, result -> onFamilyDeviceListResult(result));
   }
 
   /**
@@ -898,7 +898,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
    */
   public void renameDevice(String name, int position, DeviceModel device) {
     showLoading(true);
-    otaUpgrader.renameDevice(name, device, result -> onDeviceNameResult(name, position, (QuecResult<Void>) result));
+    otaUpgrader.renameDevice(name, device, result -> onDeviceNameResult(name, position, result));
   }
 
   /**
@@ -933,7 +933,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
     List<String> gids = new ArrayList<>();
     gids.add(gdid);
     showLoading(true);
-    DeviceGroupApi.INSTANCE.removeDevices(gids, result -> onGroupBatchResult((QuecResult<QuecGroupBatchResultBean>) result));
+    DeviceGroupApi.INSTANCE.removeDevices(gids, result -> onGroupBatchResult(result));
   }
 
   /**
@@ -943,7 +943,7 @@ public class DeviceListViewModel extends QuecBaseViewModel {
    */
   public void updateGroupDeviceName(QuecGroupBasicInfoBean groupInfo, int deviceIndex) {
     showLoading(true);
-    DeviceGroupApi.INSTANCE.renameGroupDevice(groupInfo.getGdid(), groupInfo.getGroupDeviceName(), groupInfo.getFid(), groupInfo.getFrid(), result -> onGroupNameUpdated(groupInfo, deviceIndex, (QuecResult<Void>) result));
+    DeviceGroupApi.INSTANCE.renameGroupDevice(groupInfo.getGdid(), groupInfo.getGroupDeviceName(), groupInfo.getFid(), groupInfo.getFrid(), result -> onGroupNameUpdated(groupInfo, deviceIndex, result));
   }
 
   /**

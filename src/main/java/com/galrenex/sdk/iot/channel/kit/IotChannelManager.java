@@ -199,7 +199,7 @@ public class IotChannelManager {
                 // channels whose device is not, or no longer, registered.
                 IotChannelManager.this.dispatchListener.onConnectChanged(channelId, channelType, isSuccess, act);
                 IotChannelManager.this.removeTimeout(channelId, channelType);
-                QuecDeviceModel deviceModel = (QuecDeviceModel) IotChannelManager.this.deviceModels.get(channelId);
+                QuecDeviceModel deviceModel = IotChannelManager.this.deviceModels.get(channelId);
                 if (deviceModel == null) {
                     IotChannelManager.this.logChannel(channelId, "onConnect device not found!");
                     return;
@@ -276,15 +276,15 @@ public class IotChannelManager {
                         // one (optString gives ""), is treated as an online push.
                         if (dataPoints.rawData.optString("value").equals("0")) {
                             IotChannelManager.this.logChannel(channelId, "ws 收到离线推送");
-                            IotChannelManager.this.connectingStates.removeState((QuecDeviceModel) IotChannelManager.this.deviceModels.get(channelId), DeviceState2.idleState());
-                            QuecDeviceModel deviceModel = (QuecDeviceModel) IotChannelManager.this.deviceModels.get(channelId);
+                            IotChannelManager.this.connectingStates.removeState(IotChannelManager.this.deviceModels.get(channelId), DeviceState2.idleState());
+                            QuecDeviceModel deviceModel = IotChannelManager.this.deviceModels.get(channelId);
 
                             if (IotChannelManager.this.isChannelEnabled(channelId, QuecIotChannelTypeMask.getChannelTypeWs())) {
                                 // The offline event is re-entered through stateListener so that WS
                                 // is disabled and listeners are told. The device is then queued as
                                 // a BLE reconnect candidate.
                                 IotChannelManager.this.stateListener.onConnectChanged(channelId, channelType, false, "收到ws离线推送");
-                                IotChannelManager.this.connectingStates.removeState((QuecDeviceModel) IotChannelManager.this.deviceModels.get(channelId), DeviceState2.idleState());
+                                IotChannelManager.this.connectingStates.removeState(IotChannelManager.this.deviceModels.get(channelId), DeviceState2.idleState());
                                 IotChannelManager.this.bleConnectedDevices.put(channelId, deviceModel);
                             }
 
@@ -294,12 +294,12 @@ public class IotChannelManager {
                             IotChannelManager.this.startChannel(IotChannelManager.this.context, deviceModel, SendMode.QuecIotDataSendModeAuto, true);
                         } else {
                             IotChannelManager.this.logChannel(channelId, "ws 收到在线推送");
-                            QuecDeviceModel deviceModel = (QuecDeviceModel) IotChannelManager.this.deviceModels.get(channelId);
+                            QuecDeviceModel deviceModel = IotChannelManager.this.deviceModels.get(channelId);
                             // This is the only place that enables the WS channel. A successful WS
                             // connect callback alone never sets it.
                             IotChannelManager.this.enableChannel(channelId, QuecIotChannelTypeMask.getChannelTypeWs());
                             IotChannelManager.this.dispatchListener.onConnectChanged(channelId, channelType, true, "ws online");
-                            IotChannelManager.this.connectingStates.removeState((QuecDeviceModel) IotChannelManager.this.deviceModels.get(channelId), DeviceState2.idleState());
+                            IotChannelManager.this.connectingStates.removeState(IotChannelManager.this.deviceModels.get(channelId), DeviceState2.idleState());
                         }
                     } else if (dataPoints.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionVerified) {
                         // Data is dispatched only after the device query succeeds. A failed query
@@ -330,7 +330,7 @@ public class IotChannelManager {
                 // BLE.
                 if (channelType == ChannelType.QuecIotChannelTypeWifi) {
                     IotChannelManager.this.logChannel(channelId, "disconnect, channelType:wifi");
-                    QuecDeviceModel deviceModel = (QuecDeviceModel) IotChannelManager.this.deviceModels.get(channelId);
+                    QuecDeviceModel deviceModel = IotChannelManager.this.deviceModels.get(channelId);
                     IotChannelManager.this.disableChannel(channelId, QuecIotChannelTypeMask.getChannelTypeWifi());
                     IotChannelManager.this.dispatchListener.onConnectChanged(channelId, channelType, false, "wifi通道断开");
 

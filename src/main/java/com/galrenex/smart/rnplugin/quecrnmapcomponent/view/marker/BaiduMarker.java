@@ -20,7 +20,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
@@ -437,7 +436,7 @@ public class BaiduMarker extends QMarker implements MapAware<BaiduMap>, ViewTree
                     this.imageDataSource.close();
                 }
                 this.imageDataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
-                AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)).setControllerListener(this.imageLoadListener).setOldController(this.draweeHolder.getController()).build();
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setControllerListener(this.imageLoadListener).setOldController(this.draweeHolder.getController()).build();
                 this.draweeHolder.setController(controller);
             } else {
                 this.iconDescriptor = this.createIconFromResource(icon);
