@@ -171,8 +171,7 @@ public class DevicePanelRepository {
     private String languageFilePath(String pk) {
         String panelPathDir = FileUtils.joinPath(Paths.INSTANCE.getPanelDir(), pk);
         Logger.d(logTag, "create pk dir is " + FileUtils.mkdirs(new File(panelPathDir)));
-        String languageFilePath = FileUtils.joinPath(panelPathDir, LanguageUtils.INSTANCE.getLanguage() + ".txt");
-        return languageFilePath;
+        return FileUtils.joinPath(panelPathDir, LanguageUtils.INSTANCE.getLanguage() + ".txt");
     }
 
 

@@ -14,8 +14,7 @@ public class ConnectionReleaseInterceptor implements Interceptor {
     public SendResult intercept(Chain chain) throws IOException {
         chain.pool().markInUse(chain.request());
         try {
-            SendResult result = chain.proceed(chain.request());
-            return result;
+            return chain.proceed(chain.request());
         } finally {
             // Reached whether proceed returns or throws.
             chain.pool().release(null, true, true, null);

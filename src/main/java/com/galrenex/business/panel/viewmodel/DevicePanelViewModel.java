@@ -458,8 +458,7 @@ public class DevicePanelViewModel extends QuecBaseViewModel {
 
     private String md5OfFile(File zipFile) {
         byte[] bytes = FileUtils.readBytes(zipFile);
-        String fileHash = Md5Utils.md5(bytes).toLowerCase(Locale.ROOT);
-        return fileHash;
+        return Md5Utils.md5(bytes).toLowerCase(Locale.ROOT);
     }
 
     private void dispatchReadyCheck() {

@@ -170,8 +170,7 @@ public class AmapMarker extends QMarker implements MapAware<AMap> {
         if (this.icon != null) {
             return this.icon;
         }
-        BitmapDescriptor marker = BitmapDescriptorFactory.fromResource(R.drawable.marker);
-        return marker;
+        return BitmapDescriptorFactory.fromResource(R.drawable.marker);
     }
 
     /**

@@ -81,8 +81,7 @@ abstract class TrajectoryPlayerBase {
     private LatLng interpolate(LatLng start, LatLng end, double distanceDrawn, double distanceSegment) {
         // The fraction passed on is distanceDrawn / distanceSegment of the way from start to end.
         ReadableMap map = CoordinateTransform.lerp(start.longitude, start.latitude, end.longitude, end.latitude, distanceDrawn / distanceSegment);
-        LatLng temp = new LatLng(map.getDouble("latitude"), map.getDouble("longitude"));
-        return temp;
+        return new LatLng(map.getDouble("latitude"), map.getDouble("longitude"));
     }
 
     public void setStrokeColor(int color) {
