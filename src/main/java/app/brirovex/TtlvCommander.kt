@@ -25,7 +25,7 @@ interface TtlvCommander {
     /**
      * The callback is optional and defaults to null.
      */
-    fun setHearthBeatStatus(isOpen: Boolean, callback: QuecSimpleCallBack? = null)
+    fun setHeartbeatEnabled(isOpen: Boolean, callback: QuecSimpleCallBack? = null)
     fun sendCommand(
         cmdNumber: Int,
         payloads: List<TTLVData<*>>?,

@@ -166,7 +166,7 @@ class BleClient(
         sendRequest(model, callback)
     }
 
-    override fun setHearthBeatStatus(value: Boolean, callBack: QuecSimpleCallBack?) {
+    override fun setHeartbeatEnabled(value: Boolean, callBack: QuecSimpleCallBack?) {
         logMessage("setHearthBeatStatus: $value")
         heartbeatRequested = value
 
@@ -207,7 +207,7 @@ class BleClient(
         // switched off since, but has dropped out of the registry, is enabled again here, with
         // no callback.
         if (heartbeatOn && !DeviceRegistry.isRegistered(pk, dk)) {
-            setHearthBeatStatus(true)
+            setHeartbeatEnabled(true)
         }
     }
 

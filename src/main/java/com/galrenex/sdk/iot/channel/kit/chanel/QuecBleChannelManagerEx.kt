@@ -392,7 +392,7 @@ internal object QuecBleChannelManagerEx : QuecBaseChannelManager() {
                     ""
                 )
                 startClientListening(channelId, client)
-                client.setHearthBeatStatus(true)
+                client.setHeartbeatEnabled(true)
                 DeviceInfoManager.instance.recordDevice(model.pk, model.dk)
             }
 

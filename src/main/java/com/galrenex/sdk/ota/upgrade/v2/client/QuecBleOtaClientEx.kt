@@ -355,7 +355,7 @@ class QuecBleOtaClientEx : AbstractOtaClient() {
         else -> {}
       }
       // Heartbeats are off for the transfer.
-      bleClient.setHearthBeatStatus(false)
+      bleClient.setHeartbeatEnabled(false)
       // If start throws, the send resolves to 0, which leads to a direct result check.
       QuecScope.launch(error = {
         handler.resume(0L)
