@@ -12,7 +12,7 @@ public final class DeviceState2 {
     }
 
     /** the WebSocket (cloud) channel is being connected */
-    public static DeviceState2 idleState() {
+    public static DeviceState2 wsState() {
         return new DeviceState2(1);
     }
 

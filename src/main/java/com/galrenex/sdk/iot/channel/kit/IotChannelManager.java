@@ -276,7 +276,7 @@ public class IotChannelManager {
                         // one (optString gives ""), is treated as an online push.
                         if (dataPoints.rawData.optString("value").equals("0")) {
                             IotChannelManager.this.logChannel(channelId, "ws 收到离线推送");
-                            IotChannelManager.this.connectingStates.removeState(IotChannelManager.this.deviceModels.get(channelId), DeviceState2.idleState());
+                            IotChannelManager.this.connectingStates.removeState(IotChannelManager.this.deviceModels.get(channelId), DeviceState2.wsState());
                             QuecDeviceModel deviceModel = IotChannelManager.this.deviceModels.get(channelId);
 
                             if (IotChannelManager.this.isChannelEnabled(channelId, QuecIotChannelTypeMask.getChannelTypeWs())) {
@@ -284,7 +284,7 @@ public class IotChannelManager {
                                 // is disabled and listeners are told. The device is then queued as
                                 // a BLE reconnect candidate.
                                 IotChannelManager.this.stateListener.onConnectChanged(channelId, channelType, false, "收到ws离线推送");
-                                IotChannelManager.this.connectingStates.removeState(IotChannelManager.this.deviceModels.get(channelId), DeviceState2.idleState());
+                                IotChannelManager.this.connectingStates.removeState(IotChannelManager.this.deviceModels.get(channelId), DeviceState2.wsState());
                                 IotChannelManager.this.bleConnectedDevices.put(channelId, deviceModel);
                             }
 
@@ -299,7 +299,7 @@ public class IotChannelManager {
                             // connect callback alone never sets it.
                             IotChannelManager.this.enableChannel(channelId, QuecIotChannelTypeMask.getChannelTypeWs());
                             IotChannelManager.this.dispatchListener.onConnectChanged(channelId, channelType, true, "ws online");
-                            IotChannelManager.this.connectingStates.removeState(IotChannelManager.this.deviceModels.get(channelId), DeviceState2.idleState());
+                            IotChannelManager.this.connectingStates.removeState(IotChannelManager.this.deviceModels.get(channelId), DeviceState2.wsState());
                         }
                     } else if (dataPoints.action == QuecIotDataPointsModel.Action.QuecIotDataPointActionVerified) {
                         // Data is dispatched only after the device query succeeds. A failed query
@@ -392,8 +392,8 @@ public class IotChannelManager {
         }
         // A WS connect starts only if none is already pending for this device. The 20000 ms
         // timeout is re-armed either way.
-        if (!connectingStates.isState(deviceModel, DeviceState2.idleState())) {
-            connectingStates.setState(deviceModel, DeviceState2.idleState());
+        if (!connectingStates.isState(deviceModel, DeviceState2.wsState())) {
+            connectingStates.setState(deviceModel, DeviceState2.wsState());
             Map<String, QuecDeviceModel> deviceModels = new HashMap<String, QuecDeviceModel>();
             deviceModels.put(deviceModel.getChannelId(), deviceModel);
             logChannel(deviceModel.getChannelId(), "ws connectingState  startWanChanel");
@@ -588,7 +588,7 @@ public class IotChannelManager {
         // A subscribed WS is left alone even if it did not report in time.
         if (!isWsSubscribed(deviceModel)) {
             logChannel(deviceModel.getChannelId(), "ws task run and clear");
-            connectingStates.removeState(deviceModel, DeviceState2.idleState());
+            connectingStates.removeState(deviceModel, DeviceState2.wsState());
             disableChannel(deviceModel.getChannelId(), QuecIotChannelTypeMask.getChannelTypeWs());
         }
     }
@@ -678,7 +678,7 @@ public class IotChannelManager {
         this.dispatchListener.onConnectChanged(channelId, ChannelType.QuecIotChannelTypeWS, false, "onDeviceInvalid");
         WsChannelManager.getInstance().removeWsChannel(channelId);
         getDeviceStatus(channelId).setWsConnected(false);
-        connectingStates.removeState(this.deviceModels.get(channelId), DeviceState2.idleState());
+        connectingStates.removeState(this.deviceModels.get(channelId), DeviceState2.wsState());
     }
 
     private void closeWifiChannel(QuecDeviceModel deviceModel) {
@@ -830,7 +830,7 @@ public class IotChannelManager {
                 }
             }
             if (!hasWan) {
-                connectingStates.removeState(deviceModel, DeviceState2.idleState());
+                connectingStates.removeState(deviceModel, DeviceState2.wsState());
             }
 
             if (!wifi && status.hasChannel(DeviceStatus.ChannelKind.WIFI)) {
@@ -839,7 +839,7 @@ public class IotChannelManager {
                 stateListener.onConnectChanged(deviceModel.getChannelId(), ChannelType.QuecIotChannelTypeWifi, false, "wifi 关闭");
             }
             if (!wifi) {
-                connectingStates.removeState(deviceModel, DeviceState2.idleState());
+                connectingStates.removeState(deviceModel, DeviceState2.wsState());
                 connectingStates.removeState(deviceModel, DeviceState2.wifiState());
             }
 
