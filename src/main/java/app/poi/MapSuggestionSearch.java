@@ -52,10 +52,10 @@ public class MapSuggestionSearch {
                     return;
                 }
 
-                List<SuggestionResult.SuggestionInfo> map = suggestionResult.getAllSuggestions();
+                List<SuggestionResult.SuggestionInfo> suggestions = suggestionResult.getAllSuggestions();
                 // 转为 PoiInfo 列表
-                List<PoiInfo> map1 = new ArrayList<>();
-                for (SuggestionResult.SuggestionInfo info : map) {
+                List<PoiInfo> poiList = new ArrayList<>();
+                for (SuggestionResult.SuggestionInfo info : suggestions) {
                     PoiInfo poiInfo = new PoiInfo();
                     poiInfo.setAddress(info.getAddress());
                     poiInfo.setDistrict(info.getDistrict());
@@ -69,11 +69,11 @@ public class MapSuggestionSearch {
                         poiInfo.setLatitude(latLngModel.getLatitude());
                         poiInfo.setLongitude(latLngModel.getLongitude());
                     }
-                    map1.add(poiInfo);
+                    poiList.add(poiInfo);
                 }
                 PoiSearchResult result = new PoiSearchResult();
                 result.setCode(1000);
-                result.setPoiList(map1);
+                result.setPoiList(poiList);
                 // This class never assigns state, so the type is always 0.
                 result.setType(state);
                 if (callback != null) callback.onSuccess(result);
