@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.contrarywind.adapter.WheelAdapter;
 
-import wheellistener.WheelItemSelectedListener;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
 
@@ -29,7 +29,7 @@ public class WheelView extends View {
     private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dividerPaint = new Paint();
     private WheelAdapter adapter;
-    private WheelItemSelectedListener listener;
+    private OnItemSelectedListener listener;
     private int currentItem;
     private int visibleCount = 5;
     private float lineSpacing = 2f;
@@ -71,7 +71,7 @@ public class WheelView extends View {
         return currentItem;
     }
 
-    public void setOnItemSelectedListener(WheelItemSelectedListener listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.contrarywind.view.WheelView;
 import com.galrenex.business.automate.R;
 import com.galrenex.oem.config.utils.QuecDarkModeUtil;
@@ -106,7 +107,7 @@ public class WeekPickerDialog extends Dialog{
         wheelView.setItemsVisibleCount(5);
         wheelView.setCyclic(false);
         wheelView.setCurrentItem(currentWeek);
-        wheelView.setAdapter(new WheelAdapter.ArrayWheelAdapter<>(weekList));
+        wheelView.setAdapter(new ArrayWheelAdapter<>(weekList));
 
         wheelView.setOnItemSelectedListener(this::onWeekChanged);
     }

@@ -1,7 +1,7 @@
 package com.galrenex.business.automate.editauto.timer
 
 import callback.PopupCallback
-import wheellistener.WheelItemSelectedListener
+import com.contrarywind.listener.OnItemSelectedListener
 import android.content.Context
 import android.graphics.Typeface
 import android.view.View
@@ -11,7 +11,7 @@ import com.galrenex.business.automate.databinding.QuecAutoDialogDelayTimeBinding
 import com.galrenex.business.automate.editauto.widget.AutoBottomPopup
 import com.galrenex.ui.config.`R$string`.quec_minute
 import com.galrenex.ui.config.`R$string`.quec_second
-import wheeladapter.ListWheelAdapter
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 
 /**
  * 延时动作时间配置弹窗：两列分别控制分钟与秒。
@@ -81,7 +81,7 @@ class DelayPop(
         wheel: WheelView,
         dataList: List<String>,
         initPos: Int,
-        selectedListener: WheelItemSelectedListener
+        selectedListener: OnItemSelectedListener
     ) {
         wheel.apply {
             setLineSpacingMultiplier(2.7f)
@@ -89,7 +89,7 @@ class DelayPop(
             setDividerWidth(0)
             setTypeface(Typeface.DEFAULT)
             setCyclic(false)
-            adapter = ListWheelAdapter(dataList)
+            adapter = ArrayWheelAdapter(dataList)
             currentItem = initPos
             setOnItemSelectedListener(selectedListener)
         }

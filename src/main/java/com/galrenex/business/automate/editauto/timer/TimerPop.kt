@@ -1,7 +1,7 @@
 package com.galrenex.business.automate.editauto.timer
 
 import callback.PopupCallback
-import wheellistener.WheelItemSelectedListener
+import com.contrarywind.listener.OnItemSelectedListener
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -16,7 +16,7 @@ import com.galrenex.ui.config.`R$string`.quec_minute
 import logging.Logger
 import pair.StringPair
 import timeutil.DefaultTimeProvider
-import wheeladapter.ListWheelAdapter
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -102,7 +102,7 @@ class TimerPop(
         wheel: WheelView,
         dataList: List<String>,
         initPos: Int,
-        l: WheelItemSelectedListener,
+        l: OnItemSelectedListener,
     ) {
         wheel.apply {
             setLineSpacingMultiplier(2.8f)
@@ -111,7 +111,7 @@ class TimerPop(
             setDividerWidth(0)
             setTypeface(Typeface.DEFAULT)
             setCyclic(false)
-            adapter = ListWheelAdapter(dataList)
+            adapter = ArrayWheelAdapter(dataList)
             currentItem = initPos
             setOnItemSelectedListener(l)
         }

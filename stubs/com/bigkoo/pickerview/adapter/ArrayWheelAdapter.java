@@ -1,14 +1,15 @@
-/* Stand-in for Android-PickerView's list adapter (not served), under the name its callers import. */
-package wheeladapter;
+/* Stand-in for Android-PickerView's ArrayWheelAdapter (com.contrarywind:Android-PickerView, not served): a
+ * WheelView's items from a list. */
+package com.bigkoo.pickerview.adapter;
 
 import com.contrarywind.adapter.WheelAdapter;
 
 import java.util.List;
 
-public class ListWheelAdapter<T> implements WheelAdapter<T> {
+public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
     private final List<T> items;
 
-    public ListWheelAdapter(List<T> items) {
+    public ArrayWheelAdapter(List<T> items) {
         this.items = items;
     }
 
