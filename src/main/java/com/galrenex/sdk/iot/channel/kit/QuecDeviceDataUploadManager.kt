@@ -337,8 +337,9 @@ internal object QuecDeviceDataUploadManager {
         val data: String
     ) {
         /**
-         * The fields are joined with '_'. parse keeps only the first five pieces, so a field that
-         * contains '_' does not read back unchanged.
+         * The fields are joined with '_'. parse takes the product key up to the first '_' and time,
+         * type and the hex payload from the end, so a device key that contains '_' reads back
+         * unchanged.
          */
         fun serialize() = "${pk}_${dk}_${time}_${type}_${data}"
 
@@ -348,7 +349,7 @@ internal object QuecDeviceDataUploadManager {
                 // Lines with fewer than five pieces are skipped. A non-numeric time or type throws
                 // NumberFormatException.
                 return if (list.size >= 5) {
-                    QuecDeviceData(list[0], list[1], list[2].toLong(), list[3].toInt(), list[4])
+                    QuecDeviceData(list[0], list.subList(1, list.size - 3).joinToString("_"), list[list.size - 3].toLong(), list[list.size - 2].toInt(), list.last())
                 } else {
                     null
                 }
