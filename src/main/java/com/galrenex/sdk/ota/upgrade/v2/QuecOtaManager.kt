@@ -4,6 +4,7 @@ import app.network.HttpMethod
 import com.galrenex.app.quecnetwork.v2.QuecNetworkClient
 import com.galrenex.app.quecnetwork.v2.RequestParams
 import com.galrenex.basic.common.entity.QuecCallback
+import com.galrenex.basic.common.entity.QuecResult
 import com.galrenex.sdk.ota.upgrade.entry.QuecOtaInfo
 import iot.device.endpoints.DeviceApiUrls
 import java.util.concurrent.ConcurrentHashMap
@@ -23,9 +24,13 @@ object QuecOtaManager {
         }
     }
 
-    /** The plan still holds files to fetch: the data is the plan, or null when there is none. */
+    /**
+     * The plan still holds files to fetch: the data is the last plan without its upgraded components,
+     * or null when nothing is left in it; the cloud's plan (null when there is none) when none is kept.
+     */
     fun checkFilePath(pk: String, dk: String, callback: QuecCallback<QuecOtaInfo>) {
-        queryUpgradePlan(pk, dk, callback)
+        val plan = plans["${pk}_$dk"] ?: return queryUpgradePlan(pk, dk, callback)
+        callback.onResult(QuecResult(true, plan.takeIf { !it.comVerList.isNullOrEmpty() }))
     }
 
     fun markComponentUpgraded(pk: String, dk: String, comVer: QuecOtaInfo.ComVer) {
