@@ -53,10 +53,16 @@ public class BatchControlNumberPop extends BatchControlBasePopup {
     }
 
     private void openManualInput() {
-        // Visibility is restored only in onManualInputResult, which runs when the manual popup
-        // accepts a value.
+        // Visibility is restored when the manual popup closes, whether it accepted a value or was
+        // closed with its close button.
         binding.contentLayout.setVisibility(View.INVISIBLE);
         new BatchControlNumberInputPop(getContext(), model, binding.valueText.getText().toString(), this::onManualInputResult)
+                .setOnDismissListener(new OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        binding.contentLayout.setVisibility(View.VISIBLE);
+                    }
+                })
                 .showPopupWindow();
     }
 

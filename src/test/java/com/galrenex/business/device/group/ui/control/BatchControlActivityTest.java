@@ -190,4 +190,15 @@ public class BatchControlActivityTest {
         byId(doublePop, R.id.confirmButton).performClick();
         idleUntil(() -> "12.25".equals(property("pkF", "dk1", "level")) && "12.25".equals(property("pkF", "dk2", "level")));
     }
+
+    @Test
+    public void closingTheManualEntryShowsTheNumberPopupAgain() throws Exception {
+        View numberPop = numberPop(open("pkL", 1), 0);
+        TextView tip = byId(numberPop, R.id.tipText);
+        ((Spanned) tip.getText()).getSpans(0, tip.getText().length(), ClickableSpan.class)[0].onClick(tip);
+        idleUntil(() -> true);
+        byId(topWindow(), R.id.closeButton).performClick();
+        idleUntil(() -> true);
+        assertEquals(View.VISIBLE, byId(numberPop, R.id.contentLayout).getVisibility());
+    }
 }
