@@ -3,7 +3,6 @@ package com.galrenex.business.device.group.popup;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,11 +80,11 @@ public class BatchControlArrayPop extends BatchControlBasePopup {
         List<String> values = new ArrayList<>();
 
         for (int i = 0; i < adapter.getData().size(); i++) {
-            // Rows with no view or empty text are skipped, so the list keeps row order but not row
-            // index. Filling rows 0 and 2 gives a two-element list.
-            EditText editText = (EditText) adapter.getViewByPosition(i, R.id.edit_content);
-            if (editText != null && !TextUtils.isEmpty(editText.getText())) {
-                values.add(editText.getText().toString());
+            // Empty rows are skipped, so the list keeps row order but not row index. Filling rows 0
+            // and 2 gives a two-element list.
+            String value = adapter.getValue(i);
+            if (!TextUtils.isEmpty(value)) {
+                values.add(value);
             }
         }
         return values;

@@ -201,4 +201,22 @@ public class BatchControlActivityTest {
         idleUntil(() -> true);
         assertEquals(View.VISIBLE, byId(numberPop, R.id.contentLayout).getVisibility());
     }
+
+    @Test
+    public void arrayRowsKeepTheirValuesWhenScrolledOutOfView() throws Exception {
+        DeviceEndpoints.bind(cloud, "u1", "pkA", "dk1", "Strip A");
+        DeviceEndpoints.bind(cloud, "u1", "pkA", "dk2", "Strip B");
+        DeviceEndpoints.product(cloud, "pkA", JsonParser.parseString("[{\"code\":\"levels\",\"name\":\"Levels\",\"dataType\":\"ARRAY\","
+                + "\"subType\":\"RW\",\"specs\":[{\"size\":\"40\",\"dataType\":\"INT\",\"min\":\"0\",\"max\":\"99\"}]}]").getAsJsonArray());
+        View arrayPop = numberPop(open("pkA", 1), 0);
+        RecyclerView rows = byId(arrayPop, R.id.recyclerView);
+        ((EditText) byId(rows.findViewHolderForAdapterPosition(0).itemView, R.id.edit_content)).setText("7");
+        rows.scrollToPosition(39);
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(39) != null);
+        ((EditText) byId(rows.findViewHolderForAdapterPosition(39).itemView, R.id.edit_content)).setText("9");
+        rows.scrollToPosition(0);
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        byId(arrayPop, R.id.tv_submit).performClick();
+        idleUntil(() -> "[\"7\",\"9\"]".equals(property("pkA", "dk1", "levels")));
+    }
 }
