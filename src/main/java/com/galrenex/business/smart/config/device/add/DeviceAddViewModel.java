@@ -21,8 +21,8 @@ import storage.KeyValueStore;
 
 /**
  * Holds the device being added and posts each bind or add outcome to messageLiveData as a
- * MessageBean. Every bind path reads or writes `device`, so loadProductDevice must run first to
- * create it.
+ * MessageBean. The serial-number bind paths read or write `device`, so loadProductDevice must run
+ * first to create it.
  */
 public class DeviceAddViewModel extends QuecBaseViewModel {
     public DeviceBean device;
@@ -139,7 +139,8 @@ public class DeviceAddViewModel extends QuecBaseViewModel {
 
     private void onDeviceAddResult(String deviceName, String uniqueValue, QuecResult result) {
         if (result.isSuccess()) {
-            deviceModel.setTimeZone(device.getProductKey(), device.getDeviceKey());
+            // DeviceAddActivity's mode 2 passes the product key and device key in these two.
+            deviceModel.setTimeZone(deviceName, uniqueValue);
         }
         // Here the message's productKey and deviceKey fields carry deviceName and uniqueValue.
         postMessage(result, deviceName, uniqueValue);

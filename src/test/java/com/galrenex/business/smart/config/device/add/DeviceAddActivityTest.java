@@ -107,4 +107,17 @@ public class DeviceAddActivityTest {
         CloudTestSupport.idleUntil(activity::isFinishing);
         assertEquals("u1", share.get("acceptedBy").getAsString());
     }
+
+    /** A device that reported its auth code, added with its keys and that code (mode 2). */
+    @Test
+    public void anAuthCodeBindsTheDeviceAndSetsItsTimeZone() {
+        PairingEndpoints.deviceOnline("p1abc", "D0002", "ac2", "key2", false);
+        Intent intent = new Intent().putExtra("pk", "p1abc").putExtra("dk", "D0002").putExtra("authCode", "ac2")
+                .putExtra("add_device_type", 2);
+        DeviceAddActivity activity = Robolectric.buildActivity(DeviceAddActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btnConfirm).performClick();
+        CloudTestSupport.idleUntil(activity::isFinishing);
+        JsonObject device = cloud.table("devices").get("u1/p1abc/D0002");
+        CloudTestSupport.idleUntil(() -> device.has("dstFlag"));
+    }
 }
