@@ -25,6 +25,11 @@ public class AppHolder {
         return instance;
     }
 
+    /** Keeps the application; the SDK's start gives it, as it does to the other holders. */
+    public void init(Application application) {
+        this.application = application;
+    }
+
     /**
      * Returns the application
      */

@@ -6,6 +6,7 @@ import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.utils.NetworkUtils
 import com.galrenex.basic.common.utils.ThreadUtils
 
+import app.locator.AppHolder
 import app.locator.DeviceSpHelper
 import app.session.ServerConfig
 import app.session.UserPrefs
@@ -46,6 +47,7 @@ object IotSdk {
         NetworkManager.getInstance().init(application)
 
         DeviceSpHelper.init(application)
+        AppHolder.getInstance().init(application)
 
         LogCollector.getInstance().init(application)
 
