@@ -9,7 +9,7 @@ import java.io.File
 import java.io.FileInputStream
 import kotlin.math.min
 
-class OpusFilePlayer: Runnable {
+class OpusFilePlayer(private val sourcePath: String): Runnable {
 
     private var audioTrack:AudioTrack = AudioTrack(
         AudioManager.STREAM_MUSIC,          // 流类型：音乐（与AudioManager.STREAM_MUSIC兼容）
@@ -20,7 +20,6 @@ class OpusFilePlayer: Runnable {
         AudioTrack.MODE_STREAM                      // 流模式
     )
 
-    private lateinit var sourcePath: String
     /** 是否正在播放，volatile保证多线程可见性 */
     @Volatile
     private var playing = false
