@@ -93,6 +93,7 @@ public class HandBindActivity extends QuecBaseVMActivity<QuecSmartConfigActivity
     protected void onDestroy() {
         super.onDestroy();
         viewModel.stopSearch();
+        unregisterReceiver(bluetoothReceiver);
     }
 
 

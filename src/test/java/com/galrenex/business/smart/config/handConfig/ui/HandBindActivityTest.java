@@ -1,6 +1,7 @@
 package com.galrenex.business.smart.config.handConfig.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import cloud.CloudStandIn;
 import cloud.CloudTestSupport;
 
 import com.galrenex.business.smart.config.R;
+import com.galrenex.business.smart.config.broadcast.BluetoothReceiver;
 import com.galrenex.business.smart.config.device.edit.EditDeviceActivity;
 import com.galrenex.business.smart.config.device.search.DeviceSearchActivityTest;
 import com.galrenex.start.StandIns;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import standin.WifiPairingDevice;
 
@@ -76,5 +80,14 @@ public class HandBindActivityTest {
         // net way 5: the device gives its auth code over BLE and is given no Wi-Fi
         assertTrue(cloud.table("devices").containsKey("u1/p3ble/AABBCCDDEE06"));
         assertNull(w.joinedSsid);
+    }
+
+    @Test
+    public void leavingTheScreenUnregistersItsBluetoothReceiver() {
+        Intent extras = new Intent().putExtra("PRODUCT_KEY_KEY", "p1abc").putExtra("NET_WAY_KEY", 1);
+        Robolectric.buildActivity(HandBindActivity.class, extras).setup().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.broadcastReceiver instanceof BluetoothReceiver);
+        }
     }
 }
