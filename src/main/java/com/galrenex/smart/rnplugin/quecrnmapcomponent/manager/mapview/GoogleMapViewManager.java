@@ -1,11 +1,13 @@
 package com.galrenex.smart.rnplugin.quecrnmapcomponent.manager.mapview;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -210,7 +212,12 @@ public class GoogleMapViewManager implements MapViewInterface, GoogleMap.InfoWin
 
     @Override
     public void setMyLocationEnabled2(boolean enabled) {
-        mapView.getMapAsync(new ManagerBooleanCallback(this, enabled));
+        // The map throws a SecurityException for my-location without a location permission, so it
+        // stays off then.
+        if (!enabled || ContextCompat.checkSelfPermission(reactContext, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(reactContext, locationPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
+            mapView.getMapAsync(new ManagerBooleanCallback(this, enabled));
+        }
     }
 
     @Override
