@@ -84,7 +84,8 @@ public class MapConfig extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setMapType(int mapTypeIndex) {
-        // Uses the type stored in MapProviderConfig, not mapTypeIndex.
+        // Stored in MapProviderConfig, which the map views, search and location read.
+        nativeInstance.setProvider(mapTypeIndex);
         init(getMapType(), getReactApplicationContext());
     }
 
