@@ -18,8 +18,8 @@ import poimodel.PoiInfo;
 import poimodel.PoiSearchResult;
 
 /**
- * Wraps Baidu suggestion search. The listener is installed once, in the constructor, so every
- * result goes to whichever callback was stored by the latest suggest call.
+ * Wraps Baidu suggestion search. Each suggest call has its own search and listener, so every
+ * result goes to the callback of the call that asked for it.
  */
 public class MapSuggestionSearch {
 
@@ -30,14 +30,11 @@ public class MapSuggestionSearch {
 
     private Context context;
 
-    private SearchCallback callback = null;
-
     public MapSuggestionSearch(Context context) {
         this.context = context;
-        initListener();
     }
 
-    private void initListener() {
+    private void initListener(SearchCallback callback) {
         suggestionSearch.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {
             @Override
             public void onGetSuggestionResult(SuggestionResult suggestionResult) {
@@ -83,9 +80,8 @@ public class MapSuggestionSearch {
 
 
     public void suggest(String city, String keyword, SearchCallback callback) {
-        // Only one callback is held. A later call replaces it, so a reply to an earlier request
-        // that is still pending reaches the newer callback.
-        this.callback = callback;
+        suggestionSearch = SuggestionSearch.newInstance();
+        initListener(callback);
         suggestionSearch.requestSuggestion(new SuggestionSearchOption().city(city).keyword(keyword));
     }
 
