@@ -60,7 +60,7 @@ public class BaseSessionTest {
 
         condition.setState(1, true);
         assertEquals("connect", session.calls.poll(5, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && session.getStatus() != ConnectionStatus.CONNECTED; i++) {
+        for (int i = 0; i < 100 && (session.getStatus() != ConnectionStatus.CONNECTED || condition.getFinishedConnects() == 0); i++) {
             Thread.sleep(20);
         }
         assertEquals(ConnectionStatus.CONNECTED, session.getStatus());
